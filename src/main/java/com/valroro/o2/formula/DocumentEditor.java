@@ -929,11 +929,11 @@ class DocumentEditor extends PackageWriter {
             name.release();
         // These calls clear the other colour forms, so that srgbClr is the only colour left on the
         // fill.
-        fill.removeAttribute("a:hslClr");
-        fill.removeAttribute("a:prstClr");
-        fill.removeAttribute("a:schemeClr");
-        fill.removeAttribute("a:scrgbClr");
-        fill.removeAttribute("a:sysClr");
+        fill.removeChildByName("a:hslClr");
+        fill.removeChildByName("a:prstClr");
+        fill.removeChildByName("a:schemeClr");
+        fill.removeChildByName("a:scrgbClr");
+        fill.removeChildByName("a:sysClr");
         XmlElement dash = outline.getOrAddChild("a:prstDash", false);
         // Any line style not listed in the switch keeps the solid dash.
         name = new TextString("solid");
@@ -1292,7 +1292,7 @@ class DocumentEditor extends PackageWriter {
                         }
                         // The relative width is dropped so that the absolute extent written above
                         // is the one that applies.
-                        drawFrame.removeAttribute("wp14:sizeRelH");
+                        drawFrame.removeChildByName("wp14:sizeRelH");
                     }
                 }
                 XmlElement shapeType;
@@ -2155,7 +2155,7 @@ class DocumentEditor extends PackageWriter {
                                 if (wspNode != null) {
                                     XmlElement spPrNode = wspNode.findChild("wps:spPr", 0);
                                     if (spPrNode != null) {
-                                        spPrNode.removeAttribute("a:solidFill");
+                                        spPrNode.removeChildByName("a:solidFill");
                                         XmlElement gradFillNode = spPrNode.getOrAddChildAt("a:gradFill", false, 2);
                                         XmlElement gsLstNode = gradFillNode.addChild(new TextString("a:gsLst"), false);
                                         total = BinaryIo.countOf(fill.getStops());
@@ -2286,7 +2286,7 @@ class DocumentEditor extends PackageWriter {
                                 if (wspNode != null) {
                                     XmlElement spPrNode = wspNode.findChild("wps:spPr", 0);
                                     if (spPrNode != null) {
-                                        spPrNode.removeAttribute("a:solidFill");
+                                        spPrNode.removeChildByName("a:solidFill");
                                         XmlElement patternNode = spPrNode.getOrAddChildAt("a:pattFill", false, 2);
                                         patternNode.setAttribute("prst", DrawingUtils.patternValue(brush.getPenType()));
                                         XmlElement fgNode = patternNode.addChild(new TextString("a:fgClr"), false);
@@ -2712,7 +2712,7 @@ class DocumentEditor extends PackageWriter {
         // A span of 1 is written by dropping the gridSpan entry.
         if (columnSpan == 1)
         {
-            rowProps.removeAttribute("w:gridSpan");
+            rowProps.removeChildByName("w:gridSpan");
         }
         else
         {
@@ -2842,7 +2842,7 @@ class DocumentEditor extends PackageWriter {
         else
         {
             XmlElement settingsElement = settingsXml.encodingDecl;
-            settingsElement.removeAttribute("w:trackRevisions");
+            settingsElement.removeChildByName("w:trackRevisions");
         }
     }
 
@@ -2927,9 +2927,10 @@ class DocumentEditor extends PackageWriter {
                         if (deletion)
                         {
                             Revision innerRev = (Revision) node;
-                            int innerIndex = BinaryIo.indexOfElement(change.relationship.children, innerRev.relationship);
-                            BinaryIo.removeAt(change.relationship.children, innerIndex, false);
-                            BinaryIo.copyAllAt(change.relationship.children, innerRev.relationship.children, innerIndex, true);
+                            var xmlChildren = change.relationship != null ? change.relationship.children : paragraph.relationship.children;
+                            int innerIndex = BinaryIo.indexOfElement(xmlChildren, innerRev.relationship);
+                            BinaryIo.removeAt(xmlChildren, innerIndex, false);
+                            BinaryIo.copyAllAt(xmlChildren, innerRev.relationship.children, innerIndex, true);
                             if (innerRev.relationship != null)
                             {
                                 innerRev.relationship.release();
@@ -3248,7 +3249,7 @@ class DocumentEditor extends PackageWriter {
                         }
 
                         // remove the vertical relative size
-                        g.removeAttribute("wp14:sizeRelV");
+                        g.removeChildByName("wp14:sizeRelV");
                     }
                 }
 
@@ -3946,7 +3947,7 @@ class DocumentEditor extends PackageWriter {
                 propName = "v:stroke";
             }
 
-            shapeEl.removeAttribute(propName);
+            shapeEl.removeChildByName(propName);
         }
     }
 
@@ -4140,7 +4141,7 @@ class DocumentEditor extends PackageWriter {
 
                 // Full opacity is shown by removing the alpha modifier rather than writing 100000.
                 if (targetOpacity >= 1.0) {
-                    blip.removeAttribute("a:alphaModFix");
+                    blip.removeChildByName("a:alphaModFix");
                 } else {
                     XmlElement alpha = blip.getOrAddChild("a:alphaModFix", false);
                     // The amount is in thousandths of a percent, so 0.5 gives 50000. Values below
@@ -5222,7 +5223,7 @@ class DocumentEditor extends PackageWriter {
       for (int i = 0; i < cellCount; i++) {
         TableCell cell = tableRow.getCell(i);
         int cellLength = cell.totalLength();
-        if (pos < to && pos + cellLength >= from) {
+        if (pos < to && pos + cellLength > from) {
           cell.resetWidth();
         }
         pos += cellLength;
