@@ -1492,7 +1492,9 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
                 break;
             }
         }
-        paragraph.attachChild((ScoreItem) new RefRecord().asSelf(), index);
+        RefRecord record = new RefRecord();
+        paragraph.attachChild((ScoreItem) record.asSelf(), index);
+        record.release();
         resetLayout();
         refreshStaff();
     }
