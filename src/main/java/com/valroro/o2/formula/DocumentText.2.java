@@ -272,16 +272,16 @@ class DocumentText extends RefCounted {
         if (offsets != null) {
             int count = offsets.entryCount();
             if (count > 0) {
-                for (int i = 0; i < count + 1 && (position1.getValue() == -1 || position2.getValue() == -1 || position3.getValue() == -1); i++) {
+                for (int i = 0; i < count + 1 && ((position1 != null && position1.getValue() == -1) || (position2 != null && position2.getValue() == -1) || (position3 != null && position3.getValue() == -1)); i++) {
                     int val = offsets.offsets[i];
-                    if (val >= start1 && position1.getValue() == -1 && position1 != null) position1.setValue(i);
-                    if (val >= start1 + end1 && position2.getValue() == -1 && position2 != null) position2.setValue(i);
-                    if (val >= start2 && position3.getValue() == -1 && position3 != null) position3.setValue(i);
+                    if (val >= start1 && position1 != null && position1.getValue() == -1) position1.setValue(i);
+                    if (val >= start1 + end1 && position2 != null && position2.getValue() == -1) position2.setValue(i);
+                    if (val >= start2 && position3 != null && position3.getValue() == -1) position3.setValue(i);
                 }
 
-                if (position1.getValue() != -1) {
-                    if (position2.getValue() == -1 && position2 != null) position2.setValue(count);
-                    if (position3.getValue() == -1 && position3 != null) position3.setValue(count);
+                if (position1 != null && position1.getValue() != -1) {
+                    if (position2 != null && position2.getValue() == -1) position2.setValue(count);
+                    if (position3 != null && position3.getValue() == -1) position3.setValue(count);
                     result = true;
                 }
             }
