@@ -1058,8 +1058,7 @@ class DocumentText extends RefCounted {
 				if(lhlp.list.listId == mitem.width)
 				{
 					mitem.width = -1;
-					// Only the first matching reference is cleared.
-					break;
+					// Every matching reference is cleared.
 				}
 			}
 
@@ -1295,7 +1294,7 @@ class DocumentText extends RefCounted {
 
 		int startPos = findNextLineBreak(fromFormatRun, numCellsToCopy, fromColIndex);
 		int lineForFormatRun = countLineBreaks(startPos, numCellsToCopy);
-		int ld = findLineEnd(startPos, numCellsToCopy, toColIndex);
+		int ld = findLineEnd(startPos, numCellsToCopy, lineForFormatRun);
 
 		// paragraph mark for nested tables, cell mark otherwise
 		char eChar = (char)(isDataTable ? 13 : 7);
@@ -1983,6 +1982,7 @@ class DocumentText extends RefCounted {
                 removeEntries(captionRuns, start, len);
                 removeEntries(annotationRuns, start, len);
                 removeEntries(arrowAnchorA, start, len);
+                removeEntries(arrowAnchorB, start, len);
                 removeUnchangedRows();
             }
         }
@@ -2394,6 +2394,10 @@ class DocumentText extends RefCounted {
         if (clipboard != null) {
             clipboard.release();
             clipboard = null;
+        }
+        if (rowHeights != null) {
+            rowHeights.release();
+            rowHeights = null;
         }
         if (leadingStops != null) {
             leadingStops.release();
@@ -2957,7 +2961,7 @@ class DocumentText extends RefCounted {
             }
         } else if (charCount > bitmap.textLength) {
             deleteChars(charCount - 1, 1);
-            deleteFromTable(cellValues.table.runs, charCount - 1, 1);
+            deleteFromTable(cellValues.table.runs, charCount, 1);
         }
     }
 }
