@@ -2341,7 +2341,7 @@ public class DocumentText extends RefCounted {
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptStraightConnector1, ShapeTypes.ConnectorStyle.msocxstyleStraight, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptStraightConnector1, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
@@ -2357,7 +2357,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, shapeIdAllocator);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -2371,7 +2371,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -2602,7 +2602,7 @@ public class DocumentText extends RefCounted {
 		// Characters are tagged with code 11 before the tables shift, so the new rows are counted
 		// in the body region that is then widened by numRows.
 		clearRunsAt(totalSize() + startRow, numRows, 11);
-		shiftLayout(frameAnchor, startRow, numRows, 0);
+		shiftLayout(colIndex, startRow, numRows, 0);
 		bitmap.footnoteLength += numRows;
 	}
 
