@@ -185,8 +185,8 @@ public class DocumentUtils
 	 * The text from start to end as paragraphs of the page (parent, or the document's first page):
 	 * a paragraph ends at each paragraph, cell or page mark, and its runs follow the character runs,
 	 * each with the run's bold (0x0835), italic (0x0836) and size in half points (0x4A43). Field
-	 * codes (the text from a field's start to its separator), the marks and the other control
-	 * characters but tab are left out.
+	 * codes (the text from a field's start to its separator, or to its end when it has none), the
+	 * marks and the other control characters but tab are left out.
 	 */
 	public static void applyRunSequence(DocumentText documentModel, PropertyApplier applier, LayoutNode layoutNode, ScoreItem parent, int start, int end,
 			com.valroro.o2.xml.RecordRef packetState, com.valroro.o2.xml.RecordRef tableProperties, com.valroro.o2.xml.RecordRef cellRule,
@@ -202,6 +202,8 @@ public class DocumentUtils
 		ConditionSet format = null;
 		int runLength = 0;
 		int fieldCodes = 0;
+		// one entry per open field, true while its code has not reached a separator
+		java.util.ArrayDeque<Boolean> openFields = new java.util.ArrayDeque<Boolean>();
 		for (int cp = start; cp < end; cp++)
 		{
 			char ch = documentModel.charAt(cp);
@@ -211,7 +213,24 @@ public class DocumentUtils
 			}
 			if (ch == 0x13 || ch == 0x14 || ch == 0x15)
 			{
-				fieldCodes = ch == 0x13 ? fieldCodes + 1 : ch == 0x14 ? fieldCodes - 1 : fieldCodes;
+				if (ch == 0x13)
+				{
+					openFields.push(Boolean.TRUE);
+					fieldCodes++;
+				}
+				else if (ch == 0x14)
+				{
+					fieldCodes--;
+					if (!openFields.isEmpty())
+					{
+						openFields.pop();
+						openFields.push(Boolean.FALSE);
+					}
+				}
+				else if (!openFields.isEmpty() && openFields.pop())
+				{
+					fieldCodes--;
+				}
 			}
 			else if (ch == 13 || ch == 7 || ch == 12)
 			{
