@@ -238,7 +238,7 @@ class DocxTable extends DocNode {
 
         for(int i = 0; i < columnCount; ++i) {
             // Each new grid column is 2310 wide.
-            this.setGridColumnWidth(i, 2310);
+            this.setGridColumnWidth(index, 2310);
             int count = BinaryIo.countOf((ObjectList)this.rows);
 
             for(int j = 0; j < count; ++j) {
