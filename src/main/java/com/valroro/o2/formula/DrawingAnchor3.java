@@ -48,7 +48,7 @@ class DrawingAnchor3 extends DrawingAnchorBase
             if (child.equalsName("xdr:ext"          ))
                 { drawingAnchor.extent       = Extent . parse   (child, workspace);                                                                                                     }                                                                               else
             if (child.equalsName("xdr:from"         ))
-                { drawingAnchor.alternate2007 = MarkerPosition            .parse(child, workspace);                                                                                                     }                                                                                else
+                { drawingAnchor.anchorFrom = MarkerPosition            .parse(child, workspace);                                                                                                     }                                                                                else
             if (child.equalsName("xdr:graphicFrame"))
                 { if (lazy_parse)
                     drawingAnchor.graphicFrame = new GraphicFrame(child);
@@ -77,7 +77,7 @@ class DrawingAnchor3 extends DrawingAnchorBase
         return(drawingAnchor); }
     
     /**
-     * None of these fields are assigned by the parse above, so they stay at their default null.
+     * Apart from extent and anchorFrom, these fields are not assigned by the parse above, so they stay at their default null.
      */
     public SheetFlags anchorClientData;
     public RelationshipId anchorContentPart;
