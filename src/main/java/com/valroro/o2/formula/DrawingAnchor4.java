@@ -176,7 +176,9 @@ public class DrawingAnchor4 extends OwnedChildLink
             final double n4 = this.getFromY();
             this.setFromPosition(n, n2);
             // shift the end marker by the distance the start marker moved
-            this.setToPosition(this.getToX() + this.getFromX() - n3, this.getToY() + this.getFromY() - n4);
+            if (cellReferenceCategory2 == anchorType) {
+                this.setToPosition(this.getToX() + this.getFromX() - n3, this.getToY() + this.getFromY() - n4);
+            }
         }
     }
 
