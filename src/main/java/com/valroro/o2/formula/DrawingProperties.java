@@ -47,8 +47,8 @@ class DrawingProperties extends DrawingElement
 		elem.getAttribute("title", a);
 		result.title = a.detachText();
 
-		// Prefixes differ by child: the extension list and hover link use "wp:" while the click
-		// link uses "a:", so a name with another prefix is ignored.
+		// Prefixes differ by child: the extension list uses "wp:" while the click and hover
+		// links use "a:", so a name with another prefix is ignored.
 		ObjectVector v = elem.getChildren();
 		int j = BinaryIo.countOf(v);
 
@@ -62,7 +62,7 @@ class DrawingProperties extends DrawingElement
 			{
 				if (e.equalsName("a:hlinkClick"))
 					result.clickHyperlink = HyperlinkClick.parse(e, r);
-				else if (e.equalsName("wp:hlinkHover"))
+				else if (e.equalsName("a:hlinkHover"))
 					result.hoverHyperlink = HyperlinkHover.create(e, r);
 			}
 		}
