@@ -2048,8 +2048,13 @@ public class DrawingUtils extends RefCounted {
       // Reads two bytes and then seeks back to the starting position, so the reader is left where
       // it was whether or not the header matches. The values -48 and -49 are the signed forms of
       // the bytes D0 and CF.
-      boolean headerMatches = BinaryIo.readByte(reader) == -48 && BinaryIo.readByte(reader) == -49;
-      reader.seek((long) startIndex);
+      boolean headerMatches;
+      try {
+        headerMatches = BinaryIo.readByte(reader) == -48 && BinaryIo.readByte(reader) == -49;
+      }
+      finally {
+        reader.seek((long) startIndex);
+      }
       isExpectedHeader = headerMatches;
     }
     catch (Exception e) {
