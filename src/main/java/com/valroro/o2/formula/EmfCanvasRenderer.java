@@ -355,7 +355,13 @@ public class EmfCanvasRenderer extends RefCounted {
 							float x = f.x;
 							float y = f.y;
 
-							((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(x, y);
+							if (pathDepth == 0) {
+								scr.drawLine(currentPoint, new GraphicsTypes.Point2(x, y));
+								currentPoint.setX(x);
+								currentPoint.setY(y);
+							} else {
+								((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(x, y);
+							}
 						}
 						break;
 					}
@@ -468,7 +474,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						do {
 							scr.reset();
 						} while (++contextId < 0);
-						unwindSavedStates(contextId, saved_canvasState);
+						unwindSavedStates(rd_rec_.a, saved_canvasState);
 						if (saveDcPending == 1 && viewportOriginAfterSave == 1) {
 							scr.setTransform(scr.getTransform().invert());
 							scr.setTransform(current_transform);
@@ -626,7 +632,6 @@ public class EmfCanvasRenderer extends RefCounted {
 					case _emr_createbrushindirect: {
 						MetafileRecords.BitmapInfoRecord cb_rec_ = (MetafileRecords.BitmapInfoRecord) rec;
 
-						setPenState(active_pen_state, cb_rec_.listHeader.value, cb_rec_.listHeader.octet, cb_rec_.listHeader.extra);
 						all_state_records.putRecord(cb_rec_.value, cb_rec_);
 						break;
 					}
@@ -870,16 +875,8 @@ public class EmfCanvasRenderer extends RefCounted {
 							if (mapping_mode_is_linear && (bt_rec_.destHeight != 0)) {
 								xform_y = (viewport_extent.getY() / bt_rec_.destHeight);
 							}
-							byte[] rgb_bits;
-							int base_ofs;
-
-							if (ibi.bitCount == 16) {
-								rgb_bits = bt_rec_.bits;
-								base_ofs = bt_rec_.bmiLength;
-							} else {
-								rgb_bits = convertGraphicsPixels(ibi, bt_rec_);
-								base_ofs = 0;
-							}
+							byte[] rgb_bits = convertGraphicsPixels(ibi, bt_rec_);
+							int base_ofs = 0;
 
 							PixelLayout cr = createDibHeader(bt_rec_);
 							GraphicsTypes.Image img = scr.createImage(bt_rec_.srcWidth, bt_rec_.srcHeight,
@@ -937,16 +934,8 @@ public class EmfCanvasRenderer extends RefCounted {
 								}
 							}
 						} else {
-							byte[] rgb_bits;
-							int base_ofs;
-
-							if (ibi.bitCount == 16) {
-								rgb_bits = st_rec_.bits;
-								base_ofs = st_rec_.bmiLength;
-							} else {
-								rgb_bits = convertGraphicsPixels(ibi, st_rec_);
-								base_ofs = 0;
-							}
+							byte[] rgb_bits = convertGraphicsPixels(ibi, st_rec_);
+							int base_ofs = 0;
 
 							// clear the alpha of every pixel whose bit is unset in the saved mask
 							if ((mask_bits != null) && (st_rec_.rop == 0x8800C6)) {
@@ -1094,7 +1083,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						float text_y = etw_rec_.text.pen.y;
 
 						if ((textAlign & 0x18) != 0) {
-							text_y -= (float) (short) (int) ofsdim.getWidth();
+							text_y -= (float) (short) (int) ofsdim.getHeight();
 						}
 						scr.setPen(color);
 						scr.flush();
@@ -1153,7 +1142,6 @@ public class EmfCanvasRenderer extends RefCounted {
 					case _emr_extcreatepen: {
 						MetafileRecords.BitmapDataRecord ep_rec_ = (MetafileRecords.BitmapDataRecord) rec;
 
-						applyExtPen(scr, ep_rec_);
 						all_state_records.putRecord(ep_rec_.flags, ep_rec_);
 						break;
 					}
@@ -1185,7 +1173,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						byte[] rgb_bits;
 						int base_ofs;
 
-						if (ibi.bitCount != 16 && ibi.bitCount != 32) {
+						if (ibi.bitCount != 32) {
 							rgb_bits = convertGraphicsPixels(ibi, ab_rec_);
 							base_ofs = 0;
 						} else {
@@ -1257,7 +1245,7 @@ public class EmfCanvasRenderer extends RefCounted {
 		float[] dashes;
 		int dash_count;
 
-		if (dash_style != 0) {
+		if (dash_style == 7) {
 			int entry_count = pen.shape.values != null
 					? Math.max(0, Math.min(pen.shape.count, pen.shape.values.length))
 					: 0;
@@ -1268,12 +1256,12 @@ public class EmfCanvasRenderer extends RefCounted {
 			}
 			dash_count = entry_count;
 		} else {
-			if ((pen.shape.type & 5) != 0) {
+			if (dash_style == 0 || dash_style >= 5) {
 				scr.drawPoints(1.0F, null, 0);
 				return;
 			}
-			if ((pen.shape.type & 4) == 0) {
-				if ((pen.shape.type & 3) != 0) {
+			if (dash_style != 4) {
+				if (dash_style == 3) {
 					float[] dash_dot = new float[4];
 
 					dash_dot[0] = 4.0F * line_width;
@@ -1285,11 +1273,11 @@ public class EmfCanvasRenderer extends RefCounted {
 				}
 				float[] simple_dashes;
 
-				if ((pen.shape.type & 2) != 0) {
+				if (dash_style == 2) {
 					simple_dashes = new float[2];
 					simple_dashes[1] = simple_dashes[0] = line_width * 1.0F;
 				} else {
-					if ((pen.shape.type & 1) == 0) {
+					if (dash_style != 1) {
 						return;
 					}
 					simple_dashes = new float[]{4.0F * line_width, line_width * 3.0F};
@@ -1585,7 +1573,7 @@ public class EmfCanvasRenderer extends RefCounted {
 							int shift_ofs = base_ofs + y_ * byte_row_size + bytespp * x_;
 							int tb1;
 
-							if (shift_ofs < rec_size && shift_ofs >= 0 && shift_ofs + 3 < in_data.length) {
+							if (shift_ofs - base_ofs < rec_size && shift_ofs >= 0 && shift_ofs + 3 < in_data.length) {
 								tb1 = (in_data[shift_ofs] & 0x000000FF) + ((in_data[shift_ofs + 1] & 0x000000FF) << 8) + ((in_data[shift_ofs + 2] & 0x000000FF) << 16) + ((in_data[shift_ofs + 3] & 0x000000FF) << 24);
 							} else {
 								tb1 = 0;
