@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 /**
  * Encryption header block with defaults: version pair 4/2, both flags set, algorithm IDs 26625 and
- * 32772, provider type 128, salt size 16, verifier hash size 20.
+ * 32772, provider type 1, key size 128, salt size 16, verifier hash size 20.
  */
 class EncryptionHeader2 extends RefCounted
 {
@@ -34,8 +34,8 @@ class EncryptionHeader2 extends RefCounted
         provider.flags.docProps = true;
         provider.algId = 26625;
         provider.algIdHash = 32772;
-        provider.providerType = 128;
-        provider.keySize = 1;
+        provider.providerType = 1;
+        provider.keySize = 128;
         provider.providerName = BinaryIo.stringOrDefault("Microsoft Enhanced Cryptographic Provider v1.0", false, TriState._invalid_bool);
         // keySize starts as the computed header size, so it must be set after every provider field
         // it depends on.
