@@ -43,11 +43,10 @@ class EntryListBox extends OfficeArtRecord
         int rebaseOffset = reader.position();
         // Entries are read until header.length bytes have been used, measured from the start of
         // the body.
-        while ((reader.position() - rebaseOffset) < header.length) {
+        while (onValue && (reader.position() - rebaseOffset) < header.length) {
 
             ColorRecord color = new ColorRecord();
-            // After a failure, empty ColorRecords are still added without reading. The loop can
-            // only end if the reader still moves forward.
+            // The record from a failed read is still added, then the loop ends.
             if (onValue) {
                 onValue = color.readRecord(reader);
             }
