@@ -280,7 +280,7 @@ class EntryTable extends Record
         int entryCount = BinaryIo.sizeOf((ObjectList)table);
 
         // the count is kept as an unsigned byte
-        byte[] userFlags = new byte[entryCount & 0xFF];
+        byte[] userFlags = new byte[entryCount];
 
         ConditionSet pItem = null;
         // Bodies are allocated downward from byte 511, leaving the last byte for the count.
