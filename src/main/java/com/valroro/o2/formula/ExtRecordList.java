@@ -29,9 +29,9 @@ class ExtRecordList extends FormatRule {
   public boolean accepts(final CharRange range) {
     // drop the regions the range rejects; the record stays only while some remain
     if (range.isActive()) {
-      // Walks backward so removing an item doesn't shift the indexes still to visit. The short
-      // index goes wrong past 32767 items.
-      for (short i = (short) (BinaryIo.sizeOf(items) - 1); i >= 0; i -= 1) {
+      // Walks backward so removing an item doesn't shift the indexes still to visit. The int
+      // index covers every count the two-byte field allows.
+      for (int i = BinaryIo.sizeOf(items) - 1; i >= 0; i -= 1) {
         final IntQuadBounds region = (IntQuadBounds) BinaryIo.itemAt2(items, i);
         if (!region.accepts(range)) {
           BinaryIo.removeAt(items, i, true);
