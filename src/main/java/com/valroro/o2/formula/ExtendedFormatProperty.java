@@ -30,7 +30,7 @@ class ExtendedFormatProperty extends FormatRule {
 		// Font-scheme and indent kinds keep their payload in indent; every other kind keeps it in
 		// value, which is deep-copied so the two rules do not share it.
 		if (getKind() != xfextFontScheme && getKind() != xfextIndent) {
-			setValue(source.getValue().deepCopy());
+			setValue(source.getValue() == null ? null : source.getValue().deepCopy());
 		} else {
 			setIndent(source.getIndent());
 		}
@@ -118,6 +118,9 @@ class ExtendedFormatProperty extends FormatRule {
 		// Kind and flag must agree before the payload is compared.
 		boolean same = getKind() == property.getKind() && getFlag() == property.getFlag();
 		if (getKind() != xfextFontScheme && getKind() != xfextIndent) {
+			if (getValue() == null) {
+				return same && property.getValue() == null;
+			}
 			return same && getValue().canAdopt(property.getValue());
 		} else {
 			return same && getIndent() == property.getIndent();
