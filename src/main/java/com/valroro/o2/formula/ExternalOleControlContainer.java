@@ -55,7 +55,7 @@ class ExternalOleControlContainer extends RepeatNode {
 			success = success && iconMetafile.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		reader.advance( TypedRecordHeader.headerSize());
+		reader.alignBack(TypedRecordHeader.headerSize());
 		cursor.release();
 		return success;
 	}
