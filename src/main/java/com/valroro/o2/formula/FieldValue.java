@@ -255,7 +255,7 @@ class FieldValue extends RefCounted
 			byte[] byteBuffer = null;
 			final byte len1 = bytes[0];
 			int j = 1;
-			shortBuffer = new short[len1 * 2];
+			shortBuffer = new short[Math.max(len1, 0) * 2];
 			for (int i = 0; i < len1; i++)
 			{
 				shortBuffer[i] = (short)((bytes[j] & 255) + ((bytes[j + 1] & 255) << 8));
@@ -267,8 +267,8 @@ class FieldValue extends RefCounted
 				j += 2;
 			}
 			final byte len4 = bytes[j++];
-			shortBuffer4 = new short[len4 * 2];
-			byteBuffer = new byte[len4 * 1];
+			shortBuffer4 = new short[Math.max(len4, 0) * 2];
+			byteBuffer = new byte[Math.max(len4, 0) * 1];
 			for (int i = 0; i < len4; i++)
 			{
 				shortBuffer4[i] = (short)((bytes[j] & 255) + ((bytes[j + 1] & 255) << 8));
