@@ -176,10 +176,14 @@ public class Fill extends DrawObject {
         dest.updateImage(image);
         break;
       case _ft_gradient:
-        dest.gradient = (GradientFill) this.gradient.copy();
+        if (this.gradient != null) {
+          dest.gradient = (GradientFill) this.gradient.copy();
+        }
         break;
       case _ft_pattern:
-        dest.pattern = (BrushStyle) this.pattern.copy();
+        if (this.pattern != null) {
+          dest.pattern = (BrushStyle) this.pattern.copy();
+        }
         break;
       default:
         break;
@@ -418,10 +422,14 @@ public class Fill extends DrawObject {
         dest.setImage(this.image);
         break;
       case _ft_gradient:
-        dest.gradient = (GradientFill) this.gradient.copy();
+        if (this.gradient != null) {
+          dest.gradient = (GradientFill) this.gradient.copy();
+        }
         break;
       case _ft_pattern:
-        dest.pattern = (BrushStyle) this.pattern.copy();
+        if (this.pattern != null) {
+          dest.pattern = (BrushStyle) this.pattern.copy();
+        }
         break;
       default:
         break;
