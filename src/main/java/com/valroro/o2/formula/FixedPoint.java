@@ -23,7 +23,7 @@ class FixedPoint extends RefCounted {
 	}
 
 	public void setFromDouble(double value) {
-		this.wholePart = (short) value;
+		this.wholePart = (short) Math.floor(value);
 		// For example 1.5 gives whole part 1 and fraction 32768. The cast to short wraps values
 		// outside -32768..32767.
 		this.fraction = (char) ((double) (value - wholePart) * 65536);
