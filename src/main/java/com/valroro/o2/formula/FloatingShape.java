@@ -742,11 +742,11 @@ public class FloatingShape extends RefCounted {
 					xdocument.layout.setFrameIndex(shape.extraData, k);
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-				int l = parent.getStart();
+				int l = xsequencefield.getStart();
 				Paragraph paragraph = xdocument.store.findParagraphAt(l);
 				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
-				paragraph.getStart();
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setZOrder(numberedparagraph, l, k, shape.isLocked());
+				int i1 = l - paragraph.getStart();
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setZOrder(numberedparagraph, i1, k, shape.isLocked());
 			}
 		}
 
