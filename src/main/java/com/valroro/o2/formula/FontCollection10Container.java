@@ -41,12 +41,12 @@ class FontCollection10Container extends RepeatNode {
 		int startBytes = reader.position();
 		ParseContext xctx = (ParseContext) context;
 		boolean ok = true;
-		while ((reader.position()-startBytes) < this.head.length) {
+		while (ok && (reader.position()-startBytes) < this.head.length) {
 			boolean flag = true;
 
 			FontEntityContainer obj = new FontEntityContainer();
-			// Once one entity fails, later ones are not read but are still added. The loop keeps
-			// going until the length is reached.
+			// Once one entity fails, it is still added, and the loop stops before the length is
+			// reached.
 			flag = ok && obj.readRecord(reader, xctx);
 			if (flag) ok = true; else ok = false;
 
