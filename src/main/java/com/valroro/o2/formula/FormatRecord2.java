@@ -101,9 +101,8 @@ class FormatRecord2 extends FormatRule {
 		flags = BinaryIo.cursorChar(reader);
         setAlignment((byte) ((flags & 0xfc0) >> 6));
         setIndent((short) BinaryIo.readByte(reader));
-		// The length byte is signed, so a length of 128 or more reads as negative and the label is
-		// skipped.
-		byte labelLength = BinaryIo.readByte(reader);
+		// The length byte is read as unsigned, so lengths of 128 to 255 are kept.
+		int labelLength = BinaryIo.readByte(reader) & 0xff;
 		char c = BinaryIo.readChar2(reader);
 		setFormatId(c);
         setFontId(BinaryIo.readChar2(reader));
