@@ -38,16 +38,16 @@ class FormulaCell extends RefCounted {
       char nextType = CellValueCodec.readChar(reader);
       if (nextType == 545) {
          this.arrayFormula = new BinaryRecord3();
-         ok = this.arrayFormula.parseHeader(format, reader);
+         ok = this.arrayFormula.parseHeader(format, reader) && ok;
       }
 
       if (nextType == 566) {
          this.dataTable = new TextProperties();
-         ok = this.dataTable.parseHeader(format, reader);
+         ok = this.dataTable.parseHeader(format, reader) && ok;
       }
 
       if (nextType == 188 || nextType == 1212) {
-         ok = sheet.readValidation(format, reader);
+         ok = sheet.readValidation(format, reader) && ok;
       }
 
       if (this.formulaData.getCharValue() == 65535 && this.formulaData.getFieldA() == 0 && CellValueCodec.readChar(reader) == 519) {
@@ -90,8 +90,10 @@ class FormulaCell extends RefCounted {
 
             if (!redirected) {
                FormatRegion region = sheet.findValidation(row, column);
-               range = BuiltinFormatIds.createFormatByQuad(region.getFirstChar(), region.getByteC(), region.getSecondChar(), region.getByteD());
-               tokens = region.getBody();
+               if (region != null) {
+                  range = BuiltinFormatIds.createFormatByQuad(region.getFirstChar(), region.getByteC(), region.getSecondChar(), region.getByteD());
+                  tokens = region.getBody();
+               }
             }
          } else if (type == SpreadsheetStyles.FormulaType._formula_type_array) {
             range = BuiltinFormatIds.createFormatByQuad(this.arrayFormula.getTypeCode(), this.arrayFormula.getPattern(), this.arrayFormula.getSubTypeCode(), this.arrayFormula.getCategory());
@@ -208,7 +210,7 @@ class FormulaCell extends RefCounted {
    public boolean updateFormula(Worksheet sheet, StyleRecord style) {
       boolean updated = false;
       ObjectVector parsed = new ObjectVector();
-      if (FormulaGrammar2.parseFormula(style.getTooltip(), sheet, parsed)) {
+      if (style.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_normal && FormulaGrammar2.parseFormula(style.getTooltip(), sheet, parsed)) {
          if (this.arrayFormula != null) {
             this.arrayFormula.release();
             this.arrayFormula = null;
