@@ -275,6 +275,8 @@ public class FormulaFunctions extends RefCounted {
         if (nodeRef != null) {
             ShapeGeometry2 alt = getNode(nodeRef);
             if (alt != null && alt.textRect != null && alt.textRect.isDefined()) {
+                double prevW = alt.getWidth();
+                double prevH = alt.getHeight();
                 DoubleHolder scaleWX = new DoubleHolder(0.0);
                 DoubleHolder scaleWY = new DoubleHolder(0.0);
                 fitScale(alt, min, max, scaleWX, scaleWY);
@@ -290,6 +292,7 @@ public class FormulaFunctions extends RefCounted {
                 if (baseline != null) {
                     baseline.setValue(alt.textRect.evalBottom(parent, label) / scaleWY.getValue());
                 }
+                alt.setSize(prevW, prevH);
                 return true;
             }
         }
