@@ -252,15 +252,15 @@ public class FormulaFunctions extends RefCounted {
         BinaryIo.insertItem(result, entry, entry.channel, false);
       }
     }
-    // Adjust values are added only when the result is already non-empty. If no handle added
-    // anything and the initial settings were empty, the "vf" and "hf" bindings are skipped too.
+    // The "vf" and "hf" adjust value bindings are added whether or not the result is already
+    // non-empty.
     boolean resultEmpty = BinaryIo.sizeOf(result) <= 0;
-    if (!resultEmpty && shape != null && shape.adjustValues != null) {
+    if (shape != null && shape.adjustValues != null) {
       int varCount = BinaryIo.countOf(shape.adjustValues);
       for (int i = 0; i < varCount; i++) {
         SeriesBinding varBinding = (SeriesBinding) BinaryIo.itemAt2(shape.adjustValues, i);
-        // This compares against the token statics without calling initTokens. It depends on
-        // initTokens having run earlier, for example through classifyOperator.
+        // The token statics are created first so the comparisons below can match.
+        initTokens();
         boolean matchSlot = BinaryIo.isEqual(varBinding.nameRef, slotLowerC)
             || BinaryIo.isEqual(varBinding.nameRef, FullHeight);
         if (matchSlot) {
