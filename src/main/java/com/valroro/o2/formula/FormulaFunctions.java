@@ -122,9 +122,9 @@ public class FormulaFunctions extends RefCounted
             }
             else {
                 angle = MathUtil.atan2(b, a);
-                // atan2 returns values in (-pi, pi]; adding a full turn for b <= 0 maps them into
-                // [0, 2pi], so b == 0 with a > 0 gives 2pi rather than 0.
-                if (0 >= b) {
+                // atan2 returns values in (-pi, pi]; adding a full turn for results <= 0 maps them
+                // into (0, 2pi], so b == 0 with a > 0 gives 2pi rather than 0.
+                if (0 >= angle) {
                     angle = 6.28318530717958 + angle;
                 }
             }
