@@ -90,7 +90,7 @@ class FormulaGrammar2 extends RefCounted {
             GrammarRule area = new GrammarRule(new TextString("AREA"), FormatConstants.BnfKind._bnf_alternatives, true);
             GrammarRule localArea = new GrammarRule(new TextString("LOCAL_AREA"), FormatConstants.BnfKind._bnf_alternatives, true);
             GrammarRule localAreaRefs = new GrammarRule(new TextString("LOCAL_AREA_REFS"), FormatConstants.BnfKind._bnf_list, false);
-            GrammarRule localAreaCols = new GrammarRule(new TextString("LOCAL_AREA_REFS"), FormatConstants.BnfKind._bnf_list, false);
+            GrammarRule localAreaCols = new GrammarRule(new TextString("LOCAL_AREA_COLS"), FormatConstants.BnfKind._bnf_list, false);
             GrammarRule localAreaRows = new GrammarRule(new TextString("LOCAL_AREA_ROWS"), FormatConstants.BnfKind._bnf_list, false);
             GrammarRule externalArea = new GrammarRule(new TextString("EXTERNAL_AREA"), FormatConstants.BnfKind._bnf_list, false);
             IdentifierParser col = new IdentifierParser(new TextString("COL"));
@@ -420,7 +420,7 @@ class FormulaGrammar2 extends RefCounted {
             GrammarRule arrayLogicalConstant = new GrammarRule(new TextString("ARRAY_LOGICAL_CONSTANT"), FormatConstants.BnfKind._bnf_alternatives, true);
             GrammarRule arrayQuotedStringConstant = new GrammarRule(new TextString("ARRAY_QUOTED_STRING_CONSTANT"), FormatConstants.BnfKind._bnf_list, false);
             GrammarRule arrayStringConstant = new GrammarRule(new TextString("ARRAY_STRING_CONSTANT"), FormatConstants.BnfKind._bnf_alternatives, true);
-            GrammarRule arrayErrorConstant = new GrammarRule(new TextString("ARRAY_STRING_CONSTANT"), FormatConstants.BnfKind._bnf_alternatives, true);
+            GrammarRule arrayErrorConstant = new GrammarRule(new TextString("ARRAY_ERROR_CONSTANT"), FormatConstants.BnfKind._bnf_alternatives, true);
             // The array rule is appended last to existing alternative lists. An array literal like
             // {1,2;3,4} is accepted as an argument or a constant only when earlier alternatives
             // fail.
