@@ -73,6 +73,11 @@ class FormulaRule extends RuleBase
 
 		ValueCell data = new ValueCell(ref.owner, null, true);
 
+		if (result != null)
+		{
+			result.release();
+		}
+
 		result = (CellContent)parser.resolveMatcher(ref_strings, data);
 
 		data.release();
