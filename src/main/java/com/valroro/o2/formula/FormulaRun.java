@@ -26,11 +26,12 @@ class FormulaRun extends RefCounted {
 	 * Also replaces length with the alias length, so an alias of 9 characters sets length to 9.
 	 */
 	public void setAlias(TextString new_alias) {
+		TextString retained_alias = new_alias == null ? null : ((TextString) new_alias.retain());
 		if(alias != null) {
 			alias.release();
 			alias = null;
 		}
-		alias = new_alias == null ? null : ((TextString) new_alias.retain());
+		alias = retained_alias;
 		length = BinaryIo.lengthOf(new_alias);
 	}
 
