@@ -559,7 +559,7 @@ public class FreeformShape extends Shape {
          // above. For example, header 0x0B gives command 3 and escape 1. The second byte of the
          // 2-byte entry is the flags value.
          ShapeTypes.PathCommand command = ShapeTypes.PathCommand.fromValue(header & 7);
-         ShapeTypes.PathEscape escape = ShapeTypes.PathEscape.fromValue(header >> 3 & 0xff);
+         ShapeTypes.PathEscape escape = ShapeTypes.PathEscape.fromValue((header & 0xff) >> 3);
          byte flags = this.segments.data[offset + 1];
          if (commandOut != null) {
             commandOut.setValue(command);
