@@ -67,9 +67,9 @@ public class FunctionCallNode extends CellContent {
       final int numVals = BinaryIo.countOf((ObjectList) src.arguments);
       for (int i = 0; i < numVals; ++i) {
         CellContent fnode = (CellContent) BinaryIo.itemAt2(src.arguments, i);
-        // Unlike the other constructor, a null argument in src is not skipped here, so src must
-        // hold no null entries.
-        BinaryIo.insertItem(arguments, (fnode.createWithParent(this)), false);
+        // As in the other constructor, a null argument in src is kept as a null entry so argument
+        // positions stay aligned.
+        BinaryIo.insertItem(arguments, (fnode != null ? fnode.createWithParent(this) : null), false);
       }
     }
     // The cache is never copied; the new node re-derives its dereferenced arguments the first time
@@ -151,9 +151,8 @@ public class FunctionCallNode extends CellContent {
       FormulaFunction fn = getFunctionDescriptor();
       for (int i = 0; i < num_args; ++i) {
         CellContent fnode = (CellContent) BinaryIo.itemAt2(arguments, i);
-        // fn is used here without a null check, so an unknown function with arguments depends on
-        // acceptsArg being reachable.
-        if ((fnode != null) && (fn.acceptsArgument(fnode, i) != false)) {
+        // An unknown function (null fn) leaves every argument untouched.
+        if ((fnode != null) && (fn != null) && (fn.acceptsArgument(fnode, i) != false)) {
           fnode = fnode.resolveSelf(cellAddress, precedents, ev);
           BinaryIo.setItem(arguments, fnode, i, false);
         }
@@ -646,8 +645,8 @@ public class FunctionCallNode extends CellContent {
                 }
               }
             } else if ((arg instanceof CellReference) && (fn.isInArray())) {
-            } else if (arg.getValueType(cellAddress, precedents) == 
-                       CellType._ct_error_value) {
+            } else if ((arg != null) && (arg.getValueType(cellAddress, precedents) == 
+                       CellType._ct_error_value)) {
               holder.setError(arg.getErrorCode(cellAddress, precedents));
               break;
             }
