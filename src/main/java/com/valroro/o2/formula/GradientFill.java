@@ -92,6 +92,7 @@ public class GradientFill extends DrawObject {
       dest.addStop(src.getOffset(), src.getColor());
     }
     dest.rotateWithShape = rotateWithShape;
+    dest.reversed = reversed;
   }
 
   public void setSpreadMethod(GradientStyle method) {
