@@ -86,14 +86,16 @@ class GradientFill2 extends RefCounted {
         // Scalars are compared with exact double equality, and the stop counts must match before
         // any stop is compared.
         boolean b = bottom == other.getBottom() && degree == other.getDegree() && left == other.getLeft() && right == other.getRight() && top == other.getTop() && type == other.getType() && BinaryIo.countOf((ObjectList)stops) == BinaryIo.countOf(other.getStops());
-        // Matching is order-independent: each stop only needs some equal stop in the other list,
+        // Matching is order-independent: each stop needs its own equal stop in the other list,
         // not the same position.
         if (b && BinaryIo.countOf((ObjectList)stops) > 0)  {
+            boolean[] used = new boolean[BinaryIo.countOf(other.getStops())];
             for (int i = 0; i < BinaryIo.countOf((ObjectList)stops); i++)  {
                 GradientStop2 stop = (GradientStop2)BinaryIo.itemAt(stops, i);
                 boolean bb = false;
                 for (int j = 0; j < BinaryIo.countOf(other.getStops()); j++)  {
-                    if (stop.isSameStop((GradientStop2)BinaryIo.itemAt(other.getStops(), j)))  {
+                    if (!used[j] && stop.isSameStop((GradientStop2)BinaryIo.itemAt(other.getStops(), j)))  {
+                        used[j] = true;
                         bb = true;
                         break;
                     }
