@@ -26,9 +26,9 @@ class GraphicFrameNonVisual extends ShapeBase {
 			XmlElement child = (XmlElement) BinaryIo.itemAt2(vec, i);
 			// Only these two child names are read and every other child is ignored. A duplicate
 			// replaces the earlier value without releasing it.
-			if (((QualifiedName) child).equalsName("xdr:extLst"))
+			if (((QualifiedName) child).equalsName("a:extLst"))
 				result.extensionList = ExtensionList.parse(child, rc);
-			else if (((QualifiedName) child).equalsName("xdr:graphicFrameLocks"))
+			else if (((QualifiedName) child).equalsName("a:graphicFrameLocks"))
 				result.graphicFrameLocks = GraphicFrameLocks.create(child, rc);
 		}
 		return result;
