@@ -39,7 +39,7 @@ class GridNode extends FormatRule {
 
          ObjectVector rowCells = (ObjectVector)BinaryIo.itemAt(this.cells, row);
 
-         for(char column = 0; complete && column <= this.width; ++column) {
+         for(char column = 0; complete && column <= (this.width & 0xFF); ++column) {
             if (column > 0) {
                if (builder == null) {
                   builder = new EditableString();
@@ -95,7 +95,7 @@ class GridNode extends FormatRule {
          ObjectVector rowCells = BinaryIo.getSettings();
          BinaryIo.insertItem(this.cells, (RefCounted)rowCells, false);
 
-         for(char column = 0; ok && column <= this.width; ++column) {
+         for(char column = 0; ok && column <= (this.width & 0xFF); ++column) {
             Token token = null;
             // each cell starts with its value type
             byte type = BinaryIo.readByte(reader);
@@ -146,7 +146,7 @@ class GridNode extends FormatRule {
       for(int row = 0; ok && row <= this.height; ++row) {
          ObjectVector rowCells = (ObjectVector)BinaryIo.itemAt(this.cells, row);
 
-         for(char column = 0; ok && column <= this.width; ++column) {
+         for(char column = 0; ok && column <= (this.width & 0xFF); ++column) {
             Token token = (Token)BinaryIo.itemAt(rowCells, (int)column);
             ok = token.writeToken(writer);
          }
