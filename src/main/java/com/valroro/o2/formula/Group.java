@@ -286,7 +286,7 @@ public class Group extends Shape {
             ShapeNode3 child = ShapeNode3.createShape(type, AnimationBase.defaultName(type), this);
             // Once any read fails, ok stays false, but the remaining children are still read and
             // added so the stream position stays consistent.
-            if (!ok || !child.read(reader, state)) {
+            if (!child.read(reader, state) || !ok) {
                 ok = false;
             }
 
@@ -372,6 +372,7 @@ public class Group extends Shape {
     @Override
     public void resizeTo(double x, double y) {
         this.getOffset().setXY(x, y);
+        this.invalidateCache();
     }
 
     @Override
