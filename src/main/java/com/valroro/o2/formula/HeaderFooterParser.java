@@ -208,7 +208,7 @@ public class HeaderFooterParser extends RefCounted {
 		this.arialFont = new NumberStyle(this.locale);
 		this.defaultFont = new NumberStyle(this.locale);
 		this.timeFont = new NumberStyle(this.locale);
-		this.activeFont = null;
+		this.activeFont = this.defaultFont;
 		this.pending = null;
 		this.fieldList = null;
 	}
