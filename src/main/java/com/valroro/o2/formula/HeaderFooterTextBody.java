@@ -90,6 +90,7 @@ class HeaderFooterTextBody extends TextBody6 {
 	
 	@Override
 	public void onDealloc() {
+		super.onDealloc();
 	}
 
 	/** The run this container was last turned into (toRecord); LayoutNode.wrapRuns turns a container once. */
