@@ -54,7 +54,7 @@ class HeadersFootersContainer2 extends RepeatNode {
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
 			footerText = new NoteMarkerRecord();
 			footerText.onRecord(header);
-			footerText.acceptEntry(source, context);
+			success = success && footerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 		source.alignBack(TypedRecordHeader.headerSize());
