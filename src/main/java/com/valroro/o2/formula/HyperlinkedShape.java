@@ -29,6 +29,7 @@ public class HyperlinkedShape extends RefCounted
 		{
 			case _hyperlink_url:
 				shape.action = BinaryIo.toOperand(this.action ,false, TriState._invalid_bool);
+				shape.url = BinaryIo.toOperand(this.url, false, TriState._invalid_bool);
 				break;
 			default:
 				break;
