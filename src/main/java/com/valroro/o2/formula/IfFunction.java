@@ -73,6 +73,7 @@ public class IfFunction
             }
             else if (CellCalculator.isBlankValue(data, workSheetId, callTrace, errorValue1))
             {
+              newErrorValue = ErrorCode._wse_no_error;
               // A true element takes the second argument, a false one the third, or FALSE when IF
               // was called with only two arguments.
               if (CellCalculator.hasNumericResult(data, workSheetId, callTrace, errorValue1)) {
