@@ -118,7 +118,7 @@ public class IndexFunction extends FormulaFunction
                         cachedResult =
                             new CellReference(
                                     null, myCellGrid1, false,
-                                    thisCol1 + myRow - 1, thisRow1 + myCol - 1,
+                                    thisCol1 + myRow - 1, thisRow1 + (myCol == 0 ? 0 : myCol - 1),
                                     myColAbs1, myRowAbs1, false);
                     }
                 }
