@@ -38,7 +38,9 @@ class IndexValue extends ChartElement {
         node.getAttribute("val", value);
         TextString text = (TextString) value.record;
         // Converts the attribute text to the stored index.
-        newObject.index = text.intValue();
+        if (text != null) {
+            newObject.index = text.intValue();
+        }
         // The attribute text is only needed for the conversion, so it is released here and not
         // kept.
         if (text != null) {
