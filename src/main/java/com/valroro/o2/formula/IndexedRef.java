@@ -35,11 +35,11 @@ class IndexedRef
     RecordRef localRecordRef = new RecordRef();
     paramXmlElement.getAttribute("idx", localRecordRef);
     Object localObject = (TextString)localRecordRef.takeRecord();
-    // idx must be present, because the text is dereferenced before the null check.
-    localIndexedRef.index = ((TextString)localObject).intValue();
+    // idx is optional; the index stays 0 when it is absent.
     if (localObject != null)
     {
       TextString localTextString = (TextString)localObject;
+      localIndexedRef.index = localTextString.intValue();
       localTextString.release();
     }
     // The first child is taken without checking its name.
