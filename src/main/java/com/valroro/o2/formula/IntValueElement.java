@@ -27,9 +27,9 @@ class IntValueElement
     RecordRef localRecordRef = new RecordRef();
     paramXmlElement.getAttribute("val", localRecordRef);
     Object localObject = (TextString)localRecordRef.takeRecord();
-    // This call needs val to be present: intValue is called before the null check, so a missing
-    // attribute fails here.
-    localIntValueElement.value = ((TextString)localObject).intValue();
+    // When val is missing, the value keeps its default of 0.
+    if (localObject != null)
+      localIntValueElement.value = ((TextString)localObject).intValue();
     if (localObject != null)
     {
       TextString localTextString = (TextString)localObject;
