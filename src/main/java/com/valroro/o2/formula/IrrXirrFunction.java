@@ -388,7 +388,7 @@ public class IrrXirrFunction
               
               yMgr += values[pctr] * -year * MathUtil.pow(1.0D + rate, -1.0D - year);
               
-              yMgr2 += values[pctr] * MathUtil.pow(1.0D + rate, -1.0D - year) * (year * year / (1.0D + rate) - 1.0D);
+              yMgr2 += values[pctr] * MathUtil.pow(1.0D + rate, -1.0D - year) * (year * (year + 1.0D) / (1.0D + rate));
             }
             // An overflowing term disables Halley steps for good; resetting deltaX to 1 keeps it
             // from ending the loop by looking converged.
