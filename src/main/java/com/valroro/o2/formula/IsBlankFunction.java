@@ -66,14 +66,12 @@ public class IsBlankFunction extends FormulaFunction {
 						blank = false;
 				} else {
 					Cell cell = param.getRootNode();
-					if (cell != null) {
-						TextString text = CellCalculator.evaluateText(param,
-								sourceCell, TriState._false, state, null);
-						blank = ((text == null || text.length() == 0) && !cell
-								.hasArrayFormula());
-						if (text != null)
-							text.release();
-					}
+					TextString text = CellCalculator.evaluateText(param,
+							sourceCell, TriState._false, state, null);
+					blank = ((text == null || text.length() == 0) && (cell == null || !cell
+							.hasArrayFormula()));
+					if (text != null)
+						text.release();
 				}
 			}
 		}
