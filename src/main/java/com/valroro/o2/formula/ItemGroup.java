@@ -32,10 +32,13 @@ class ItemGroup extends RefCounted
 		{
 			FieldValue fields = new FieldValue();
 			final char count = fields.read(inStream); 
-			// A zero-length read marks failure, but the item is still added and the loop
-			// continues.
+			// A zero-length read marks failure and ends the loop.
 			if (count == '\0')
+			{
 				ok = false;
+				fields.release();
+				break;
+			}
 			
 			BinaryIo.insertItem(items, fields, false);
 		}
@@ -48,17 +51,18 @@ class ItemGroup extends RefCounted
 	{
 		final ObjectVector filter = items;
 		final int find = BinaryIo.countOf(filter);
-		char codeArea = (char)0;
+		int codeArea = 0;
 		for (int recs = 0; recs < find; recs++)
 		{
 			FieldValue fields = (FieldValue)BinaryIo.itemAt(filter, recs);
-			// Sizes are summed into a char, so totals above 65535 wrap and the prefix no longer
-			// matches the bytes written.
+			// Sizes are summed as an int; totals above 65535 cannot fit the two-byte prefix.
 			codeArea += fields.encodedSize();
 		}
+		if (codeArea > Character.MAX_VALUE)
+			return false;
 		
 		// The byte total is written before the items so readItems knows where the group ends.
-		boolean ok = BinaryIo.writeChar2(write, codeArea);
+		boolean ok = BinaryIo.writeChar2(write, (char)codeArea);
 		final int recCount = BinaryIo.countOf(filter);
 		for (int i = 0; i < recCount; i++)
 		{
