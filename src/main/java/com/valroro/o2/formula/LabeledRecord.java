@@ -199,7 +199,10 @@ class LabeledRecord extends FormatRule {
 	}
 
 	public void clearNestedRecord() {
-		nestedRecord = null;
+		if (nestedRecord != null) {
+			nestedRecord.release();
+			nestedRecord = null;
+		}
 	}
 
 	public void setSizeK(int value) {
@@ -248,7 +251,7 @@ class LabeledRecord extends FormatRule {
 	}
 
 	/**
-	 * Releases the owned label once; the nested block is only dropped, not released.
+	 * Releases the owned label and the nested block once.
 	 */
 	@Override
 	public void onDealloc() {
