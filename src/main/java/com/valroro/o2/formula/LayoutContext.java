@@ -67,9 +67,10 @@ class LayoutContext extends RefCounted {
    public void setRange(int i, int newLength, ShapeRecordFactory ShapeRecordFactory) {
       offset = i;
       length = newLength;
-      int position = layout.charPosition(newLength);
+      int position = layout.charPosition(i);
+      int endPosition = layout.charPosition(i + newLength);
       startIndex = findIndexContaining(position, loadStartRuns(layout));
-      endIndex = findIndexContaining(position, loadEndRuns(layout));
+      endIndex = findIndexContaining(endPosition, loadEndRuns(layout));
       range = ShapeRecordFactory;
    }
 
