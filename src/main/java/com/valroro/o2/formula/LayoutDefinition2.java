@@ -78,6 +78,9 @@ class LayoutDefinition2     extends ShapeStyleBuilder {
             this.colorData = DataModelRef.parse(xmlElement, parseContext);
         }
         else if (xmlElement.equalsName("dgm:desc")) {
+            if (null != this.description) {
+                this.description.release();
+            }
             this.description = Description.parse(xmlElement, parseContext);
         }
         else if (xmlElement.equalsName("dgm:extLst")) {
@@ -93,6 +96,9 @@ class LayoutDefinition2     extends ShapeStyleBuilder {
             this.styleData = DataModelBindingAlt.parse(xmlElement, parseContext);
         }
         else if (xmlElement.equalsName("dgm:title")) {
+            if (null != this.title) {
+                this.title.release();
+            }
             this.title = Title.parse(xmlElement, parseContext);
         }
         else {
