@@ -38,7 +38,7 @@ class LevelValue extends ChartElement {
         node.getAttribute("val", value);
         TextString text = (TextString) value.record;
         // Converts the attribute text to the stored level.
-        newObject.level = text.intValue();
+        newObject.level = text != null ? text.intValue() : 0;
         // The text is released right after conversion.
         if (text != null) {
             text.release();
