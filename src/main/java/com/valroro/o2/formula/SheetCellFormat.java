@@ -511,7 +511,9 @@ public class SheetCellFormat extends StyleView {
 			}
 			// Flags gain a bit for each font property where the cell font differs from the default
 			// style font.
-			flags = diffFlags(flags, baseFont, parentFont);
+			if (baseFont != null) {
+				flags = diffFlags(flags, baseFont, parentFont);
+			}
 			
 			Style rowStyle = sheet.editSession.getFormat(this.style.getXfIndex());
 			NumberStyle rowFont = null;
@@ -648,7 +650,7 @@ public class SheetCellFormat extends StyleView {
 					if(parentFillStyle != null) {
 						bgColor = parentFillStyle.getForegroundColor();
 						gradient = parentFillStyle.getGradient();
-						if (fgColor != bgColor || (aGradient != null && aGradient.matchesGradient(gradient)) || 
+						if (fgColor != bgColor || (aGradient != null && !aGradient.matchesGradient(gradient)) || 
 								(aGradient == null && gradient != null)) {
 							isClear = false;
 						}
