@@ -903,15 +903,15 @@ public void updateContent(TextString content) {
         }
         int colCount = from.getColumnExtent();
         if(colCount > 0 && ((fromRow != toRow) || (from != this)) && rowCount > 0) {
-            // The scan of this grid's rows is capped at the used count, so rows past the end are
-            // not read.
-            int end = MathUtil.min(this.getUsedRowCount(), fromRow + rowCount);
+            // The scan of the source grid's rows is capped at the used count, so rows past the end
+            // are not read.
+            int end = MathUtil.min(from.getUsedRowCount(), fromRow + rowCount);
             int maxTokens = 0;
 
             // The widest row entry in the range is measured first; if every row is empty or
             // missing, no transfer is made, but the owner and view are still refreshed.
             for(int row = fromRow; row < end; ++row) {
-                ArrayFormulaCell rowEntry = this.getRow(row);
+                ArrayFormulaCell rowEntry = from.getRow(row);
                 maxTokens = MathUtil.max(maxTokens, rowEntry != null ? rowEntry.tokenCount() : 0);
             }
 
