@@ -3203,9 +3203,11 @@ public void updateContent(TextString content) {
      */
     public void setSelection(SelectionSet selection) {
         if (selection == null) {
-            // A null argument only clears the current selection, which must then exist; a non-null
+            // A null argument only clears the current selection, if there is one; a non-null
             // one replaces it, and the old one is released.
-            this.selection.clearSelection();
+            if (this.selection != null) {
+                this.selection.clearSelection();
+            }
         } else {
             if (this.selection != null) {
                 this.selection.release();
