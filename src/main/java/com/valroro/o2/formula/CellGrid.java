@@ -3880,13 +3880,13 @@ public void updateContent(TextString content) {
     public void applyEffect(int col, int row_, ResultFactory effect) {
         applyCellAction(col, row_, (StyleAction) effect);
         // The second pass runs unless both indices are at their lowest (col 0 and row_ at most 1).
-        // For col 2 and row_ 5, the copy runs at col 1 and row 5. For col 1 and row_ 5, col is not
-        // above 1, so the copy runs at col 1 and row 4.
+        // For col 2 and row_ 5, the copy runs at col 1 and row 5. For col 1 and row_ 5, the copy
+        // runs at col 0 and row 5.
         if (col > 0 || row_ > 1) {
             ResultFactory copy = effect.duplicate();
-            // col and row_ are never both shifted: the column moves back when col is above 1,
+            // col and row_ are never both shifted: the column moves back when col is above 0,
             // otherwise the row moves back.
-            applyCellAction(col > 1 ? col - 1 : col, col > 1 ? row_ : row_ - 1, (StyleAction) copy);
+            applyCellAction(col > 0 ? col - 1 : col, col > 0 ? row_ : row_ - 1, (StyleAction) copy);
             if (copy != null) copy.release();
         }
     }
