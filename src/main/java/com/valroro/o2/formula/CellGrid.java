@@ -6772,8 +6772,11 @@ public void updateContent(TextString content) {
 		refreshOwner();
 		invalidateAll();
 
-		// editor is used here without a null check, although removeRows checks it.
-		editor.refresh();
+		// editor may be unset here, as in removeRows.
+		if( editor != null )
+		{
+			editor.refresh();
+		}
 	}
 
 	/**
