@@ -105,9 +105,9 @@ class StreamBox extends OfficeArtRecord
         int rebaseOffset = reader.position();
 
         TextRunKey key = new TextRunKey();
-        // Reading stops once header.length bytes of the body have been used. A failed read that
-        // does not move the reader would keep this loop running.
-        while ((reader.position() - rebaseOffset) < header.length) {
+        // Reading stops once header.length bytes of the body have been used or a read fails. A
+        // failed read that does not move the reader would keep this loop running.
+        while (onValue && (reader.position() - rebaseOffset) < header.length) {
 
             onValue = onValue && key.readFrom(reader);
 
