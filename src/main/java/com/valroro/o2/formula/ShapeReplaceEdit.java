@@ -14,14 +14,14 @@ class ShapeReplaceEdit extends BaseAction {
 
    @Override
    public void handleEvent(int i, int newSerial, RefCounted refcounted, boolean propagate) {
-      if(i == shape.serialOrZero()) {
+      if(shape != null && i == shape.serialOrZero()) {
          if(shape != null) {
             shape.release();
             shape = null;
          }
 
          shape = (TableRow3)(refcounted != null?refcounted.retain():null);
-      } else {
+      } else if(shape != null) {
          shape.reattachToParent(i, newSerial, refcounted, propagate);
       }
    }
