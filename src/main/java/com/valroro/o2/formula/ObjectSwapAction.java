@@ -17,7 +17,7 @@ class ObjectSwapAction extends BaseAction {
 	@Override
 	public void handleEvent(int id, int edges, RefCounted source, boolean notify) {
 		// An event for the held cell replaces it; any other event is forwarded to it.
-		if (id == cell.serialOrZero()) {
+		if (cell != null && id == cell.serialOrZero()) {
 			if (cell != null) {
 				cell.release();
 				cell = null;
@@ -25,7 +25,7 @@ class ObjectSwapAction extends BaseAction {
 			// The event source becomes the new cell and is retained, so dispose balances this
 			// retain as well.
 			cell = (source != null) ? (TimedCell)source.retain() : null;
-		} else {
+		} else if (cell != null) {
 			cell.reattachToParent(id, edges, source, notify);
 		}
 	}
