@@ -97,4 +97,17 @@ public class SpreadsheetTest {
         assertEquals(4, selection.getEndCol());
         assertEquals(6, selection.getEndRow());
     }
+
+    @Test
+    public void elapsedSecondsAndWholeFractionFormatsShowTheirValues() throws Exception {
+        // A4 = half a day shown as [ss], A5 = 1.25 shown as ?/4.
+        TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx("", "",
+                "<numFmts count=\"2\"><numFmt numFmtId=\"164\" formatCode=\"[ss]\"/><numFmt numFmtId=\"165\" formatCode=\"?/4\"/></numFmts>",
+                "<xf numFmtId=\"164\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\" applyNumberFormat=\"1\"/>"
+                        + "<xf numFmtId=\"165\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\" applyNumberFormat=\"1\"/>",
+                "<row r=\"4\"><c r=\"A4\" s=\"1\"><v>0.5</v></c></row><row r=\"5\"><c r=\"A5\" s=\"2\"><v>1.25</v></c></row>")));
+        CellGrid sheet = workbook.getColumn(0);
+        assertEquals("43200", sheet.getValue(0, 3).toString());
+        assertEquals("5/4", sheet.getValue(0, 4).toString());
+    }
 }
