@@ -20,7 +20,7 @@ class ExtendedCharRangeRecord extends FormatRule
     public int length(FormatChar type) {
         // Each entry is a two-byte value plus one packed number.
         int lead = PackedNumber.encodedSize() + 2;
-        return (((lastIndex-firstIndex+1) * lead) + 6);
+        return (((char)Math.max(lastIndex-firstIndex+1, 0) * lead) + 6);
     }
 
     public void setKey(char key) { this.key = key; }
@@ -61,7 +61,7 @@ class ExtendedCharRangeRecord extends FormatRule
             ok = BinaryIo.writeChar2(destination, getFirstIndex());
         // The count is taken from the indices, so the values and entries must have at least that
         // many items.
-        char count = (char)(getLastIndex() - getFirstIndex() + 1);
+        char count = (char)Math.max(getLastIndex() - getFirstIndex() + 1, 0);
         for (char i = 0; ok && i < count; ++i)
         {
             ok = BinaryIo.writeChar2(destination, values[i]);
