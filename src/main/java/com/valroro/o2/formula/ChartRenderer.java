@@ -5526,9 +5526,9 @@ public class ChartRenderer extends RefCounted {
 
       float endVal = 0, startVal = 1.0f;
 
-      // Only the values from the last segment survive this loop. Each pass overwrites endVal and
-      // startVal, so they hold the highest and lowest of the four corner heights of the final
-      // segment. If pointCount is below 2, the loop does not run and they keep 0 and 1.
+      // Each pass widens endVal and startVal by the four corner heights of its segment, so they
+      // hold the highest and lowest heights over the whole series. If pointCount is below 2, the
+      // loop does not run and they keep 0 and 1.
       for (int i = 1; i < pointCount; i++) {
         int index2 = i;
 
@@ -5547,8 +5547,9 @@ public class ChartRenderer extends RefCounted {
           zValue1 = levels[correctedIndex2 - 1][index2];
 
         final float temp = MathUtil.max(MathUtil.max(zValue0, zValue1), levels[correctedIndex2][index2]);
-        endVal = MathUtil.max(temp, levels[correctedIndex2][index2 - 1]);
-        startVal = MathUtil.min(MathUtil.min(MathUtil.min(zValue0, zValue1), levels[correctedIndex2][index2]), levels[correctedIndex2][index2 - 1]);
+        endVal = MathUtil.max((i == 1) ? temp : MathUtil.max(endVal, temp), levels[correctedIndex2][index2 - 1]);
+        final float segMin = MathUtil.min(MathUtil.min(MathUtil.min(zValue0, zValue1), levels[correctedIndex2][index2]), levels[correctedIndex2][index2 - 1]);
+        startVal = (i == 1) ? segMin : MathUtil.min(startVal, segMin);
       }
 
       for (int i = 1; i < pointCount; i++) {
@@ -5679,9 +5680,8 @@ public class ChartRenderer extends RefCounted {
 
       final CategoryFormat pt11 = (CategoryFormat) BinaryIo.itemAt(pts10, catg);
       final DataNode v12 = (pt11 != null) ? pt11.sourceRef : null;
-      // Unboxing throws if the minus point or its value is missing. The plus value below behaves
-      // the same way.
-      final float minus = ((v12 != null) ? v12.value : null).floatValue();
+      // A missing minus point or value counts as zero. The plus value below behaves the same way.
+      final float minus = (v12 != null && v12.value != null) ? v12.value.floatValue() : 0.0f;
 
       final NumericValues3 values2 = (errbars != null) ? errbars.plus : null;
       final NumRef ref3 = (values2 != null) ? values2.numRef : null;
@@ -5690,7 +5690,7 @@ public class ChartRenderer extends RefCounted {
 
       final CategoryFormat pt6 = (CategoryFormat) BinaryIo.itemAt(pts5, catg);
       final DataNode v7 = (pt6 != null) ? pt6.sourceRef : null;
-      final float plus = ((v7 != null) ? v7.value : null).floatValue();
+      final float plus = (v7 != null && v7.value != null) ? v7.value.floatValue() : 0.0f;
 
       final float height = bounds.getHeight();
       final float yScale = axisRange;
