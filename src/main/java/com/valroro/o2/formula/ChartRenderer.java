@@ -6224,7 +6224,7 @@ public class ChartRenderer extends RefCounted {
 
                if (value != null) {
                   pointIndex++;
-                  lookup[value.width] = pointIndex;
+                  lookup[value.width] = j + 1;
                }
             }
 
