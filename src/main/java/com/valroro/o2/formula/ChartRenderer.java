@@ -6648,7 +6648,7 @@ public class ChartRenderer extends RefCounted {
                             if (!this.normalized && !this.stacked || singleSeries) {
                                 cumulativeValue = (float) rawValue;
                             } else {
-                                cumulativeValue = valueBuffer[labelIdx];
+                                cumulativeValue = valueBuffer[pointIdx];
                             }
                             float deltaValue;
                             if (!this.normalized && !this.stacked || singleSeries) {
@@ -6737,7 +6737,7 @@ public class ChartRenderer extends RefCounted {
                                     if (BinaryIo.matchesText(positionName, "inEnd")) {
                                         posX = valueLeft - measure.getX() * 1.5F;
                                     } else if (BinaryIo.matchesText(positionName, "inBase")) {
-                                        posX = left + barLeft + measure.getX() * 0.5F;
+                                        posX = left + barLeft * right + measure.getX() * 0.5F;
                                     } else if (BinaryIo.matchesText(positionName, "ctr")) {
                                         posX = left + barEnd * 0.5F * right - measure.getX() * 0.5F;
                                     }
