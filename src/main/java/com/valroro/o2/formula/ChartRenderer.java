@@ -7716,7 +7716,7 @@ public class ChartRenderer extends RefCounted {
                 ShapeProperties5 q = createPatch(T0, T1, makeVec3(right, top, posZ), makeVec3(right, bottom, posZ), mesh);
                 // mx is the horizontal middle of the front face. The gradient markers run
                 // vertically through it.
-                float mx = (float) ((uB * 2.0F + y0c - x0c) * 0.5);
+                float mx = (float) ((uB * 2.0F - y0c - x0c) * 0.5);
                 q.setStartEndMarkers(makeVec3(mx, vMaxE, posZ), makeVec3(mx, vMinE, posZ));
 
                 createPatch(makeVec3(left, top, posY), makeVec3(left, bottom, posY),
