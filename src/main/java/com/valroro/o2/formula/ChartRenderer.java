@@ -8575,7 +8575,8 @@ public class ChartRenderer extends RefCounted {
                     GraphicsTypes.Path2 path = renderer.getCurrentPath();
                     renderer.scaleBy(widthToUse * strokeWidthFactor);
 
-                    renderer.drawPoints(0f, null, 0);
+                    if (!BinaryIo.matchesText(value, "sysDot"))
+                        renderer.drawPoints(0f, null, 0);
                     // When reverseOrder is set, the pairs are walked from the last category back
                     // to the first.
                     for (int i = 1, vi1, vi2; i < pointCount; ++i) {
@@ -8594,7 +8595,7 @@ public class ChartRenderer extends RefCounted {
 
                         // Only adjacent categories are joined, so a gap in the indices skips that
                         // segment.
-                        if (!((element2 - 1) == element1))
+                        if (!(reverseOrder ? (element1 - 1) == element2 : (element2 - 1) == element1))
                             continue;
 
                         // A missing value (2147483647) ends the line for this series; any later
@@ -8629,7 +8630,7 @@ public class ChartRenderer extends RefCounted {
 
                         if (plotPoints != null) {
                             GraphicsTypes.Point2 p1 = plotPoints[element1];
-                            if (p1.getX() != 0f || p1.getX() != 0f)
+                            if (p1.getX() == 0f && p1.getY() == 0f)
                                 plotPoints[element1] = new GraphicsTypes.Point2(posX1, posY1);
                             plotPoints[element2] = new GraphicsTypes.Point2(posX2, posY2);
                         }
@@ -8668,8 +8669,8 @@ public class ChartRenderer extends RefCounted {
                         float intercept = (sumY - slope * sumX) / numValues;
 
                         GraphicsTypes.Path2 trendPath = renderer.getCurrentPath();
-                        trendPath.lineTo(x + offset * width, y + intercept * height);
-                        trendPath.moveTo(x + xEnd * width, y + (intercept + slope * numValues * xEnd) * height);
+                        trendPath.lineTo(x + offset * width, intercept);
+                        trendPath.moveTo(x + xEnd * width, intercept + slope * numValues * xEnd);
                         renderer.drawPoints(0.0f, new float[]{2, 2}, 2);
                         renderer.fillPath(trendPath);
                     }
