@@ -8979,6 +8979,7 @@ public class ChartRenderer extends RefCounted {
 
             while (curIdx < n) {
                 ChartContainer list = (ChartContainer) BinaryIo.itemAt2(seriesList, curIdx);
+                deviceMask = 0;
 
                 ObjectVector entries = list != null ? list.entries : null;
 
@@ -9218,7 +9219,7 @@ public class ChartRenderer extends RefCounted {
         // once turned.
         float leftAnchorY = area.getTop() + area.getBottom() - (area.getBottom() - frameMeasure.getX()) * 0.5f;
 
-        canvas.setStroke(titleColor);
+        canvas.setStroke(!this.reversed ? titleColor : labelColor);
         if (!this.reversed) {
             if (title != null) {
                 canvas.drawImage(titleText, new Point2(x_lPad, y_TPad), size);
@@ -9235,7 +9236,7 @@ public class ChartRenderer extends RefCounted {
         // Translating back after rotating makes the turn pivot on the anchor point instead of the
         // canvas origin.
         canvas.setOrigin(-leftAnchorX, -leftAnchorY);
-        canvas.setStroke(labelColor);
+        canvas.setStroke(!this.reversed ? labelColor : titleColor);
         if (!this.reversed) {
             if (labelRef != null) {
                 canvas.drawImage(labelText, new Point2(leftAnchorX, leftAnchorY), labelSize);
