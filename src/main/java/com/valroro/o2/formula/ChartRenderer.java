@@ -998,13 +998,13 @@ public class ChartRenderer extends RefCounted {
 		float back = front + depthSpan;
 
 		DataMarker floorBlock = buildStyle(chart != null ? chart.floor : null, geometry, -256);
-		// The floor is split into 10 depth slices of 0.05 each, so it covers only half a unit of
-		// depth from the front, whatever the tilt.
+		// The floor is split into 10 equal depth slices, so it covers the whole depth from front
+		// to back, whatever the tilt.
 		for(float slice = 0.0F; slice < 10.0F; slice += 1.0F)	//3d floor draw
 		{
 			double sliceCount = 10.0F;
-			float sliceStart = (float)(front + slice * 0.5 / sliceCount);
-			float sliceDepth = (float)(0.5 / sliceCount);
+			float sliceStart = (float)(front + slice * depthSpan / sliceCount);
+			float sliceDepth = (float)(depthSpan / sliceCount);
 			// With pointCount 0 this loop draws nothing, so the floor needs at least one point.
 			for(float point = 0.0F; point < pointCount; point += 1.0F)
 			{
@@ -1359,8 +1359,8 @@ public class ChartRenderer extends RefCounted {
 		list = BinaryIo.getSettings();
 		int index = 0;
 		int pos = 0;
-		// The index is reset to 0 and then immediately raised to 1 after a split, so the character
-		// right after a separator is never tested; two separators in a row stay in one piece.
+		// After a split the index restarts at 0, so the character right after a separator is
+		// tested too; two separators in a row give two pieces.
 		while(pos + index < totalLength)
 		{
 			if(BinaryIo.charAt(chars, pos + index) == character)
@@ -1370,6 +1370,7 @@ public class ChartRenderer extends RefCounted {
 				BinaryIo.insertItem(list, curchars, true);
 				pos += nameLength;
 				index = 0;
+				continue;
 			}
 			index++;
 		}
