@@ -1844,7 +1844,7 @@ public class ChartRenderer extends RefCounted {
                                 CategoryFormat point2 = (CategoryFormat) BinaryIo.itemAt((ObjectList) values3, i4);
                                 if (point2 != null) {
                                     TextString value = point2.sourceRef.value;
-                                    TextString label = createLabel(value.doubleValue(), formatCode);
+                                    TextString label = value != null ? createLabel(value.doubleValue(), formatCode) : null;
                                     if (value != null) {
                                         max = MathUtil.max(max, measure(canvas, label, dims).getX());
                                     }
