@@ -2147,9 +2147,11 @@ public class ChartRenderer extends RefCounted {
 					if (slotValue == axisId) {
 						// Each axis takes a block of entryCount bits and run entry li is bit li
 						// within it, so axis gi, entry li maps to bit gi * entryCount + li. With 3
-						// entries, axis 1 and entry 2 set bit 5. Java masks an int shift count to
-						// its low five bits, so any index of 32 or more wraps onto a lower bit.
-						result |= 1 << gi * entryCount + li;
+						// entries, axis 1 and entry 2 set bit 5. An int holds only 32 bits, so any
+						// index of 32 or more is left out of the mask.
+						if (gi * entryCount + li < 32) {
+							result |= 1 << gi * entryCount + li;
+						}
 					}
 				}
 			}
@@ -2216,13 +2218,13 @@ public class ChartRenderer extends RefCounted {
 						ScoreItem cursor = ((ScoreItem) linkObj).getParentLink();
 						int depth = 0;
 						// Walk up the parent chain to the enclosing document editor, giving up after a few steps.
-						while (!(cursor instanceof DocumentEditor2)) {
+						while (cursor != null && !(cursor instanceof DocumentEditor2)) {
 							cursor = cursor.getParentLink();
 							if (++depth > 10) {
 								break;
 							}
 						}
-						TextDocument textDoc = ((DocumentEditor2) cursor).getTextDocument();
+						TextDocument textDoc = cursor instanceof DocumentEditor2 ? ((DocumentEditor2) cursor).getTextDocument() : null;
 						ListFormatHolder listStore = (ListFormatHolder) (textDoc != null ? textDoc.listHolder : null);
 						DocumentEditor listFormat2 = listStore != null ? listStore.listFormat : null;
 						if (listFormat2 != null) {
