@@ -2741,8 +2741,8 @@ public class ChartRenderer extends RefCounted {
 					int rep = BinaryIo.countOf((ObjectList) pl);
 					textHeight = l;
 					// bit n set when series n has a trendline
-					int trendMask = 0;
 					for (int i = 0; i < rep; i++) {
+						int trendMask = 0;
 						ChartContainer cell = (ChartContainer) BinaryIo.itemAt2(pl, i);
 						ObjectVector node = cell == null ? null : cell.entries;
 						int count = BinaryIo.countOf((ObjectList) node);
@@ -2751,8 +2751,8 @@ public class ChartRenderer extends RefCounted {
 							SeriesBase node0 = (SeriesBase) BinaryIo.itemAt2(node, nr);
 							// Records in bit nr whether series nr has a trendline. Only the first
 							// 32 series can be tracked, since the shift wraps at 32 in an int.
-							// node0 is dereferenced here before the null check on the next line.
-							trendMask |= (node0.trendline != null ? 1 : 0) << nr;
+							// A missing node0 counts as having no trendline.
+							trendMask |= (node0 != null && node0.trendline != null ? 1 : 0) << nr;
 							CategoryData2 cd = node0 == null ? null : node0.text;
 							StringReference sr = cd == null ? null : cd.stringReference;
 							StringCache sc = sr == null ? null : sr.strCache;
@@ -2797,8 +2797,8 @@ public class ChartRenderer extends RefCounted {
 								textHeight = MathUtil.max(textHeight, thp);
 							}
 						}
-						// trendMask is built per series and keeps growing across cells, because it
-						// is never reset inside the outer loop. Each extra "Linear (<name>)" entry
+						// trendMask is built per series and is reset for each cell, so only the
+						// series of this cell count. Each extra "Linear (<name>)" entry
 						// adds one more legend row measured like a series row.
 						if (trendMask != 0) {
 							for (int mm = 0; mm < BinaryIo.countOf((ObjectList) node); mm++) {
