@@ -3701,7 +3701,11 @@ public class ChartRenderer extends RefCounted {
 		// give segments of 25 and 75. A total of zero makes every share infinite or NaN.
 		float sum = 0.0f;
 		for (int i = 0; i < count; i++) {
-			sum += (float) valueList.getValue(count - i - 1);
+			float v = (float) valueList.getValue(count - i - 1);
+			if (v == 2.1474836E09F) {
+				break;
+			}
+			sum += v;
 		}
 		// Anchors are kept at least 7.5 % of the height apart.
 		float labelTop = top;
@@ -3967,7 +3971,7 @@ public class ChartRenderer extends RefCounted {
 				float l = valueRange != 0 ? (pZ / valueRange) : 1.0F;
 
 				// Radius of a circle whose area equals the size value.
-				float r = (float) (pR * 0.3 * l * 0.0 + (float) MathUtil.sqrt(pZ / 6.28318530717958) * height / yRange);
+				float r = (float) (pR * 0.3 * l * 0.0 + (float) MathUtil.sqrt(pZ / 6.28318530717958) * height / (yRange != 0.0F ? yRange : 1.0f));
 
 				GraphicsTypes.Path2 wpath = canvas.getCurrentPath();
 				wpath.arcTo(v, nj, r, 0.0F, 6.2831855F);
@@ -4021,7 +4025,7 @@ public class ChartRenderer extends RefCounted {
 			float percentFactor = stacked && normalized ? yRange + yMin : 1;
 
 			// Category spacing: match X axis half-position offset
-			float catSpacing = 1.0f / (pointCount - (betweenCategories ? 0 : 1));
+			float catSpacing = 1.0f / MathUtil.max(1.0f, (float) (pointCount - (betweenCategories ? 0 : 1)));
 			float halfCat = betweenCategories ? catSpacing / 2 : 0;
 
 			int count = BinaryIo.countOf((ObjectList) children);
@@ -4258,16 +4262,18 @@ public class ChartRenderer extends RefCounted {
 					createPatch(s1, s2, s3, s4, block);
 					createPatch(makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta1), makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta2), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta2), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta1), block);
 
-					// The closing face at the start is only drawn for the last segment.
-					if (seriesIndex >= pointCount - 1)
+					// The closing face at the start is only drawn for the first segment.
+					if (seriesIndex <= 1)
 						createPatch(makeVec3(canvasX + m * SC, canvasY + n * SC, theta1), makeVec3(canvasX + m * SC, canvasY + n * SC, theta2), makeVec3(canvasX - m * SC, canvasY - n * SC, theta2), makeVec3(canvasX - m * SC, canvasY - n * SC, theta1), block);
 
 					createPatch(makeVec3(canvasX - m * SC, canvasY - n * SC, theta1), makeVec3(canvasX - m * SC, canvasY - n * SC, theta2), makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta2), makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta1), block);
 					createPatch(makeVec3(canvasX + m * SC, canvasY + n * SC, theta2), makeVec3(canvasX + m * SC, canvasY + n * SC, theta1), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta1), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta2), block);
-					// The block is shared by all segments of the series. After the first segment,
-					// every patch of this series uses kind 1.
+					// The block is shared by all segments of the series. The bottom face uses kind
+					// 1, and the block's own kind is restored afterwards.
+					int kind = block.kind;
 					block.kind = 1;
 					createPatch(makeVec3(canvasX - m * SC, canvasY - n * SC, theta1), makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta1), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta1), makeVec3(canvasX + m * SC, canvasY + n * SC, theta1), block);
+					block.kind = kind;
 				}
 
 				if (block != null)
