@@ -4483,7 +4483,7 @@ public class ChartRenderer extends RefCounted {
 
 		valueLimit = diameter * 0.5f;
 		// The anchor sits at half the radius, on the bisector of the slice just drawn.
-		value = pieAngle + sweep * 0.5f;
+		value = (pieAngle + sweep) * 0.5f;
 		x = centerX + ((float)MathUtil.cos(value)) * valueLimit;
 		y = centerY + ((float)MathUtil.sin(value)) * valueLimit;
 
@@ -4492,6 +4492,7 @@ public class ChartRenderer extends RefCounted {
 		drawHighlight(
 				centerX, angle, diameter, separatorSize, centerY,
 				pieAngle, sweep, canvas, geometry, settings);
+		pieAngle = sweep;
 
 		for (point = splitCount; point < pointCount; point++)
 		{
@@ -4503,13 +4504,12 @@ public class ChartRenderer extends RefCounted {
 						data != null ? data.dataPoints : null,
 						geometry, settings, renderer, false);
 
-			value = pieAngle + sweep * 0.5f;
+			value = (pieAngle + sweep) * 0.5f;
 			x = centerX + ((float)MathUtil.cos(value)) * valueLimit;
 			y = centerY + ((float)MathUtil.sin(value)) * valueLimit;
 
-			// This is keyed by the previous sorted entry's original index, not the current one.
-			// The entry at splitCount therefore shares index 0 with point 0.
-			anchors[rawPie.getCount(point > 0 ? point - 1 : 0)] =
+			// This is keyed by the current sorted entry's original index.
+			anchors[rawPie.getCount(point)] =
 				new GraphicsTypes.Size(x, y);
 
 			// drawAngularItem returns the end angle, so each slice starts where the previous one
@@ -4647,7 +4647,7 @@ public class ChartRenderer extends RefCounted {
 				pointX0 =
 					hasSmooth ? 
 						(float)(left +
-								((xv0 - 0.5) * width)
+								((xv0) * width)
 										/ (xRange != 0 ? xRange : 1)) : 0;
 				pointX1 = left +
 								xv1 * width
@@ -4790,7 +4790,9 @@ public class ChartRenderer extends RefCounted {
 					 left + maxX * width / (xRange != 0 ? xRange : 1),				//point 1
 					 bottom - (slope * maxX + intercept - yMin) / (yRange != 0 ? yRange : 1) * height);
 				
-				canvas.setFill(buildStyle(trend, geometry, style).xOffset);
+				block = buildStyle(trend, geometry, style);
+				canvas.setFill(block.xOffset);
+				if (block != null) block.release();
 			
 				shapeInfo = trend.shapeProperties;
 				dashAlias = null;
