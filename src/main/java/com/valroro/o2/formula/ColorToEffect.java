@@ -22,5 +22,6 @@ class ColorToEffect extends ColorChoice2
 	@Override
 	public void onDealloc()
 	{
+		super.onDealloc();
 	}
 }
