@@ -47,14 +47,14 @@ class ShapeNonVisualProps extends ShapeBase {
 		int length = BinaryIo.countOf((ObjectList) vec);
 		for (int i = 0; i < length; i++) {
 			XmlElement child = (XmlElement) BinaryIo.itemAt2(vec, i);
-			// The prefixes are mixed here: hlinkClick is matched as "a:" while hlinkHover and
-			// extLst are matched as "xdr:". A duplicate child overwrites the earlier value without
+			// The prefixes are mixed here: hlinkClick and hlinkHover are matched as "a:" while
+			// extLst is matched as "xdr:". A duplicate child overwrites the earlier value without
 			// releasing it.
 			if (((QualifiedName) child).equalsName("xdr:extLst"))
 				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:hlinkClick"))
 				result.hyperlinkClick = HyperlinkClick.parse(child, rc);
-			else if (((QualifiedName) child).equalsName("xdr:hlinkHover"))
+			else if (((QualifiedName) child).equalsName("a:hlinkHover"))
 				result.hyperlinkHover = HyperlinkHover.create(child, rc);
 		}
 		return result;
