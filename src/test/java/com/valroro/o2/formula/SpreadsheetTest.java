@@ -66,6 +66,23 @@ public class SpreadsheetTest {
     }
 
     @Test
+    public void readsAnXlsxSheetWithAShapeAnchoredAtOneCell() throws Exception {
+        // The sheet's drawing holds one box in a oneCellAnchor: its start cell C5 and its size.
+        String r = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+        TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx("", "<drawing xmlns:r=\"" + r + "\" r:id=\"rId1\"/>", "", "", "",
+                "xl/worksheets/_rels/sheet1.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + r + "/drawing\" Target=\"../drawings/drawing1.xml\"/></Relationships>",
+                "xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\""
+                        + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><xdr:oneCellAnchor>"
+                        + "<xdr:from><xdr:col>2</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>4</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
+                        + "<xdr:ext cx=\"914400\" cy=\"457200\"/><xdr:sp macro=\"\" textlink=\"\"><xdr:nvSpPr><xdr:cNvPr id=\"2\" name=\"Box 1\"/>"
+                        + "<xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp>"
+                        + "<xdr:clientData/></xdr:oneCellAnchor></xdr:wsDr>")));
+        assertNotNull(workbook);
+        assertEquals("7", workbook.getColumn(0).getValue(0, 2).toString());
+    }
+
+    @Test
     public void readsAnXlsxSheetsMergedRangeAndItsSelection() throws Exception {
         // B1:C2 merged; the active cell D5 in the selection D5:E7.
         TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx(
