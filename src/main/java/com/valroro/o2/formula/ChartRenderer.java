@@ -3728,10 +3728,10 @@ public class ChartRenderer extends RefCounted {
 				chartSeriesBlock = buildStyle((DataPoint2) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.dataPoints : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
 
 				GraphicsTypes.Path2 workPath = canvas.getCurrentPath();
-				workPath.lineTo(left, top);
-				workPath.moveTo(left + width, top);
-				workPath.moveTo(left + width, top + (value / sum) * height);
-				workPath.moveTo(left, top + (value / sum) * height);
+				workPath.moveTo(left, top);
+				workPath.lineTo(left + width, top);
+				workPath.lineTo(left + width, top + (value / sum) * height);
+				workPath.lineTo(left, top + (value / sum) * height);
 				workPath.close();
 				path = workPath;
 			}
