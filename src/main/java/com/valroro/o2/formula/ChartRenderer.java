@@ -5714,21 +5714,21 @@ public class ChartRenderer extends RefCounted {
       // moves y toward smaller values and plus toward larger ones. An axisRange of zero gives an
       // infinite or NaN offset.
       final float low = yTop - minus * height / yScale;
-      bar.lineTo(xCenter, low);
+      bar.moveTo(xCenter, low);
       final float high = yTop + plus * height / yScale;
-      bar.moveTo(xCenter, high);
+      bar.lineTo(xCenter, high);
       g.fillPath(bar);
 
       final GraphicsTypes.Path2 lowTick = g.getCurrentPath();
       final float left = xCenter - tickWidth;
-      lowTick.lineTo(left, low);
+      lowTick.moveTo(left, low);
       final float right = xCenter + tickWidth;
-      lowTick.moveTo(right, low);
+      lowTick.lineTo(right, low);
       g.fillPath(lowTick);
 
       final GraphicsTypes.Path2 highTick = g.getCurrentPath();
-      highTick.lineTo(left, high);
-      highTick.moveTo(right, high);
+      highTick.moveTo(left, high);
+      highTick.lineTo(right, high);
       g.fillPath(highTick);
     }
   }
