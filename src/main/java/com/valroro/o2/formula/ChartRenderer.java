@@ -6133,10 +6133,11 @@ public class ChartRenderer extends RefCounted {
 
       Path2 path = g.getCurrentPath();
 
+      path.moveTo(x0, y0);
+      path.lineTo(x1, y0);
+      path.lineTo(x1, y1);
+      path.lineTo(x0, y1);
       path.lineTo(x0, y0);
-      path.moveTo(x1, y0);
-      path.moveTo(x1, y1);
-      path.moveTo(x0, y1);
 
       DataMarker block = buildStyle(item.chartSpace, item, borderColor);
 
