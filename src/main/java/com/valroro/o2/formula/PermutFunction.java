@@ -165,7 +165,9 @@ public class PermutFunction extends FormulaFunction
             }
 
             //permutations: n! / (n - r)!
-            double permutations = (CellCalculator.factorial(n_value, error) / CellCalculator.factorial(n_value - r, error));
+            double permutations = 1;
+            for (int k = n_value - r + 1; k <= n_value; k++)
+                permutations *= k;
 
             //store the result
             if (ret != null)
