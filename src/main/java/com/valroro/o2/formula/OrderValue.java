@@ -38,7 +38,7 @@ class OrderValue extends ChartElement {
         node.getAttribute("val", value);
         TextString text = (TextString) value.record;
         // Converts the attribute text to the stored order.
-        newObject.order = text.intValue();
+        newObject.order = text != null ? text.intValue() : 0;
         // The text is released after conversion because only the int is kept.
         if (text != null) {
             text.release();
