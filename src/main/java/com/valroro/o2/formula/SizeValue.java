@@ -38,7 +38,7 @@ class SizeValue extends ChartElement {
         node.getAttribute("val", value);
         TextString text = (TextString) value.record;
         // Converts the attribute text to the stored size.
-        newObject.size = text.intValue();
+        newObject.size = text != null ? text.intValue() : 0;
         // The text is released right after conversion.
         if (text != null) {
             text.release();
