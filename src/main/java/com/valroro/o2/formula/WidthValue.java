@@ -38,7 +38,7 @@ class WidthValue extends ChartElement {
         node.getAttribute("val", value);
         TextString text = (TextString) value.record;
         // Converts the attribute text to the stored width.
-        newObject.width = text.intValue();
+        newObject.width = text != null ? text.intValue() : 0;
         // The text is released right after conversion, because only the int is kept.
         if (text != null) {
             text.release();
