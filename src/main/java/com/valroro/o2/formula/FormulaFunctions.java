@@ -897,6 +897,8 @@ public class FormulaFunctions extends RefCounted
         if (nodeRef != null) {
             ShapeGeometry2 alt = getNode(nodeRef);
             if (alt != null && alt.textRect != null && alt.textRect.isLoaded()) {
+                double prevW = alt.getWidth();
+                double prevH = alt.getHeight();
                 DoubleHolder scaleWX = new DoubleHolder(0.0);
                 DoubleHolder scaleWY = new DoubleHolder(0.0);
                 fitScale(alt, min, max, scaleWX, scaleWY);
@@ -912,6 +914,7 @@ public class FormulaFunctions extends RefCounted
                 if (baseline != null) {
                     baseline.setValue(alt.textRect.getBottom(parent, label) / scaleWY.getValue());
                 }
+                alt.setSize(prevW, prevH);
                 return true;
             }
         }
