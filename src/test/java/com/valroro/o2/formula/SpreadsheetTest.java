@@ -83,6 +83,24 @@ public class SpreadsheetTest {
     }
 
     @Test
+    public void anXlsArrayConstantOfMoreThan128ColumnsIsSavedAndReadBack() {
+        TableModel workbook = XlsWorkbookHandler.createWorkbook(new TextString("Sheet1"));
+        CellGrid sheet = workbook.getColumn(0);
+        sheet.setCellValueSafe(0, 0, new TextString("1"), null);
+        // B1 = A1 plus an array constant of 130 columns: 7, then 129 ones.
+        StringBuilder formula = new StringBuilder("=A1+{7");
+        for (int i = 1; i < 130; i++)
+            formula.append(",1");
+        sheet.setCellValueSafe(1, 0, new TextString(formula.append("}").toString()), null);
+        assertEquals("8", sheet.getValue(1, 0).toString());
+
+        ByteArrayData saved = XlsWorkbookHandler.saveWorkbook(workbook, new ValueSlot(), new ChartAxisSettings());
+        CellGrid again = XlsWorkbookHandler.readWorkbook(saved, new ValueSlot(), new ChartAxisSettings()).getColumn(0);
+        again.setCellValueSafe(0, 0, new TextString("2"), null);
+        assertEquals("9", again.getValue(1, 0).toString());
+    }
+
+    @Test
     public void readsAnXlsxSheetsMergedRangeAndItsSelection() throws Exception {
         // B1:C2 merged; the active cell D5 in the selection D5:E7.
         TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx(
