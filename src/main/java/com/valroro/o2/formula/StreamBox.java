@@ -105,8 +105,7 @@ class StreamBox extends OfficeArtRecord
         int rebaseOffset = reader.position();
 
         TextRunKey key = new TextRunKey();
-        // Reading stops once header.length bytes of the body have been used or a read fails. A
-        // failed read that does not move the reader would keep this loop running.
+        // Reading stops once header.length bytes of the body have been used or a read fails.
         while (onValue && (reader.position() - rebaseOffset) < header.length) {
 
             onValue = onValue && key.readFrom(reader);
