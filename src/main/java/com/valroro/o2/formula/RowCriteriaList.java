@@ -13,7 +13,7 @@ class RowCriteriaList extends FormatRule {
   @Override
   public boolean accepts(CharRange ranges) {
     // Drops every item that does not accept the ranges; true while items remain.
-    for(short i = (short)(this.size - 1); i >= 0; i--) {
+    for(int i = this.size - 1; i >= 0; i--) {
       IntQuadBounds lb = (IntQuadBounds) BinaryIo.get(this.items, i);
       if(!lb.accepts(ranges)) {
         // The removal and the size decrement must stay paired, because size is the only bound used
