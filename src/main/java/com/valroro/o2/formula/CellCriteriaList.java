@@ -12,7 +12,7 @@ class CellCriteriaList extends FormatRule {
   @Override
   public boolean accepts(CharRange ranges) {
     // Drops every item that does not accept the ranges; true while items remain.
-    for(short i = (short)(this.size - 1); i >= 0; i--) {
+    for(int i = this.size - 1; i >= 0; i--) {
       FloatQuadBounds lb = (FloatQuadBounds) BinaryIo.get(this.items, i);
       if(!lb.accepts(ranges)) {
         BinaryIo.postRemove(items, i, true);
