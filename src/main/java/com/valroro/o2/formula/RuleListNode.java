@@ -54,7 +54,7 @@ class RuleListNode extends FormatRule {
       boolean ok = true;
 
       // drops every entry outside the range; fails when nothing is left
-      for(short index = (short)(this.count - 1); index >= 0; --index) {
+      for(int index = this.count - 1; index >= 0; --index) {
          FloatQuadBounds bounds = (FloatQuadBounds)BinaryIo.itemAt2(this.items, index);
          if (!bounds.accepts(range)) {
             BinaryIo.removeAt(this.items, index, true);
