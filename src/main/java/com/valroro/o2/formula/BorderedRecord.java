@@ -85,7 +85,7 @@ class BorderedRecord extends FormatRule
 		ObjectVector left = getLeftItems();
 		ObjectVector right = getRightItems();
 		// walk backwards so that removals keep the remaining indices valid
-		short i = (short)((short)BinaryIo.sizeOf(left) - 1);
+		int i = BinaryIo.sizeOf(left) - 1;
 		for (; i >= 0; i--)
 		{
 			ShapeEntry2 shape = (ShapeEntry2)BinaryIo.itemAt(left, i);
