@@ -161,8 +161,8 @@ class TimingContainer extends RepeatNode {
 			}
 		}
 
-		// Skips past the header that was read ahead and did not match any child.
-		stream.advance( TypedRecordHeader.headerSize() );	
+		// Steps back over the header that was read ahead and did not match any child.
+		stream.alignBack( TypedRecordHeader.headerSize() );	
 		rh.release();
 		return result;
 	};
