@@ -36,7 +36,7 @@ class OutlineTextProps11Container extends RepeatNode {
 		int start = buffer.position();
 		boolean result = true;
 		ParseContext context = (ParseContext)ctxt;
-		while ((buffer.position() - start) < this.head.length) {
+		while (result && (buffer.position() - start) < this.head.length) {
 			OutlineTextProps11Entry child = new OutlineTextProps11Entry();
 			BinaryIo.insertItem(children, child, false);
 			if ((!result || !child.readMatches(buffer, context))) {
