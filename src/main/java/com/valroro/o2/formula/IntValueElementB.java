@@ -5,7 +5,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Integer from val. The attribute is needed because intValue runs before the null check.
+ * Integer from val; when val is missing, the value keeps its default of 0.
  */
 class IntValueElementB
   extends ChartElement
@@ -27,7 +27,8 @@ class IntValueElementB
     RecordRef localRecordRef = new RecordRef();
     paramXmlElement.getAttribute("val", localRecordRef);
     Object localObject = (TextString)localRecordRef.takeRecord();
-    localIntValueElementB.value = ((TextString)localObject).intValue();
+    if (localObject != null)
+      localIntValueElementB.value = ((TextString)localObject).intValue();
     if (localObject != null)
     {
       TextString localTextString = (TextString)localObject;
