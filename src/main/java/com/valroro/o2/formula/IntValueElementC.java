@@ -5,7 +5,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Integer from val. The attribute is needed because intValue runs before the null check.
+ * Integer from val; when val is missing, the value keeps its default of 0.
  */
 class IntValueElementC
   extends ChartElement
@@ -27,7 +27,8 @@ class IntValueElementC
     RecordRef localRecordRef = new RecordRef();
     paramXmlElement.getAttribute("val", localRecordRef);
     Object localObject = (TextString)localRecordRef.takeRecord();
-    localIntValueElementC.value = ((TextString)localObject).intValue();
+    if (localObject != null)
+      localIntValueElementC.value = ((TextString)localObject).intValue();
     if (localObject != null)
     {
       TextString localTextString = (TextString)localObject;
