@@ -16,11 +16,10 @@ class IntValueElementB2 extends ChartElement {
   public static IntValueElementB2 read(XmlElement source, RefHolder ctx) {
     IntValueElementB2 result = new IntValueElementB2(source);
     RecordRef val = new RecordRef();
-    // A missing val attribute leaves num null, and intValue then fails before the null check
-    // below.
+    // A missing val attribute leaves num null, and the value keeps its default of 0.
     source.getAttribute("val", val);
     TextString num = (TextString) val.takeRecord();
-    result.value = num.intValue();
+    if (num != null) result.value = num.intValue();
     if (num != null) {
       num.release();
     }
