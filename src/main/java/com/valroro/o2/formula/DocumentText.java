@@ -1325,7 +1325,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void applyBoolProperty(int rowIndex, int lineCount, boolean value) {
-        applyByteProperty(rowIndex, lineCount, '\u0835', (byte)(value ? 1 : 0));
+        setCharAndFlagInRange(rowIndex, lineCount, '\u0836', (byte)(value ? 1 : 0));
     }
 
     public void insertFootnote(int position, TextString text) {
@@ -2725,7 +2725,7 @@ public class DocumentText extends RefCounted {
 
 	public void setFlagAt(int rowNum, int rowNum1, boolean rss)
 	{
-		setCharAndFlagInRange(rowNum, rowNum1, '\u0836', (byte)(rss ? 1 : 0));
+		setCharAndFlagInRange(rowNum, rowNum1, '\u0835', (byte)(rss ? 1 : 0));
 	}
 
 	public void setRowFlag(int rowNum, int rowNum1, boolean rss)
