@@ -198,12 +198,12 @@ public class BackendUtils
 		com.valroro.collect.BooleanHolder flag = new com.valroro.collect.BooleanHolder(false);
 		if (font.readItalicInto(flag))
 		{
-			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0835', (byte) (flag.getValue() ? 1 : 0)), false);
+			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0836', (byte) (flag.getValue() ? 1 : 0)), false);
 		}
 		flag = new com.valroro.collect.BooleanHolder(false);
 		if (font.readBoldInto(flag))
 		{
-			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0836', (byte) (flag.getValue() ? 1 : 0)), false);
+			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0835', (byte) (flag.getValue() ? 1 : 0)), false);
 		}
 		com.valroro.collect.IntHolder color = new com.valroro.collect.IntHolder(-256);
 		if (font.readFillColorInto(color) && color.getValue() != -256)
