@@ -72,11 +72,11 @@ class RunEmitter extends SelectionFilter {
                     // A flag is emitted only when it was read and is set; an unset flag and an
                     // unreadable one both leave no record.
                     if (chr.readItalicInto(italic) && italic.getValue()) {
-                        BinaryIo.insertItem(content, new FieldValue().setByte('\u0835', (byte) 0x01), false);
+                        BinaryIo.insertItem(content, new FieldValue().setByte('\u0836', (byte) 0x01), false);
                     }
                     BooleanHolder bold = new BooleanHolder(false);
                     if (chr.readBoldInto(bold) && bold.getValue()) {
-                        BinaryIo.insertItem(content, new FieldValue().setByte('\u0836', (byte) 0x01), false);
+                        BinaryIo.insertItem(content, new FieldValue().setByte('\u0835', (byte) 0x01), false);
                     }
                     BooleanHolder underline = new BooleanHolder(false);
                     if (chr.readUnderlineInto(underline) && underline.getValue()) {
