@@ -279,6 +279,8 @@ class NotesSlidePart extends ContentTypesPart
             extraRel.release();
             extraRel = null;
         }
+
+        super.onDealloc();
     }
 
     public ContentTypeEntry mainRel;
