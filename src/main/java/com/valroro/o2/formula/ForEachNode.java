@@ -97,6 +97,8 @@ class ForEachNode  extends ShapeRule {
             this.step.release();
             this.step = null;
         }
+
+        super.onDealloc();
     }
 
     
