@@ -133,6 +133,8 @@ class IfBranch extends ShapeRule {
             this.value.release();
             this.value = null;
         }
+
+        super.onDealloc();
     }
     
     
