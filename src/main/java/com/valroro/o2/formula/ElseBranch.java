@@ -31,10 +31,11 @@ class ElseBranch   extends ShapeRule {
     }
 
     /**
-     * Empty; none of the declared fields are released by this record.
+     * None of the declared fields are released by this record; the inherited ones are.
      */
     @Override
     public void onDealloc() {
+        super.onDealloc();
     }
     
     /* Attributes */
