@@ -103,7 +103,7 @@ class RunProperties extends BidiProperty {
 	
 	/**
 	 * Copies the properties whose bits are set in the mask of char_props. The bits are 0x40 font,
-	 * 0x20 size, 8 colour, 0x10 highlight, 4 underline, 0x200 underline colour, 1 bold and 2
+	 * 0x20 size, 8 colour, 0x10 highlight, 4 underline, 0x200 underline colour, 2 bold and 1
 	 * italic. With all set, a property whose bit is clear is reset to its empty default (null, 0
 	 * or false), which removes its element.
 	 */
@@ -177,11 +177,11 @@ class RunProperties extends BidiProperty {
 				color.release();
 			}
 		}
-		if( all || ( ( mask & 1 ) != 0 ) ) {
-			setBold( ( ( mask & 1 ) != 0 ) ? char_props.isBold() : false );
-		}
 		if( all || ( ( mask & 2 ) != 0 ) ) {
-			setItalic( ( ( mask & 2 ) != 0 ) ? char_props.isItalic() : false );
+			setBold( ( ( mask & 2 ) != 0 ) ? char_props.isBold() : false );
+		}
+		if( all || ( ( mask & 1 ) != 0 ) ) {
+			setItalic( ( ( mask & 1 ) != 0 ) ? char_props.isItalic() : false );
 		}
 		// The run style is only ever set here, never cleared, even when all is true.
 		if( char_props != null ) {
