@@ -5586,10 +5586,10 @@ public class DocumentConverterUtil extends AnimationBase {
 			applied = true;
 		}
 
-		// The adjustment is read only when a comma appears after the first character; a single
-		// value such as "5400" leaves the angle at 0. As an example, an adj of 10800 gives 10800 /
+		// The first value of the adjustment is read, alone or ahead of a comma list. As an
+		// example, an adj of 10800 gives 10800 /
 		// 21600 = 0.5.
-		if ((angleStr != null) && (BinaryIo.indexOfChar(angleStr, ',') > 0))
+		if (angleStr != null)
 		{
 			final int adj = angleStr.intValue();
 			if (angle != null)
