@@ -192,15 +192,16 @@ public class DocumentConverterUtil extends ColorStyleReader
 				XmlElement solidFillNode = lnNode.findChild(SOLID_FILL_TAG, 0);
 				if (solidFillNode != null) // has solid fill color we can just leverage
 				{
-					final TextShapeHandler handler = new WordDocumentPart(holder.styles);
 					// The color is taken from the first child of solidFill, which must exist;
 					// c3Node is dereferenced for alpha without a null check.
 					XmlElement c3Node = (XmlElement) BinaryIo.itemAt2(solidFillNode.getChildren(), 0);
-					if (color != null)
+					// Without styles the color is not resolved.
+					if (color != null && holder != null)
 					{
+						final TextShapeHandler handler = new WordDocumentPart(holder.styles);
 						color.setValue(resolveColorElement(c3Node, (XmlElement) null, handler));
+						handler.release();
 					}
-					handler.release();
 
 					// alpha (opacity)
 					final XmlElement node = c3Node.findChild("a:alpha", 0);
