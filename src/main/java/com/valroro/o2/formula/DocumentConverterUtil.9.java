@@ -591,11 +591,11 @@ public class DocumentConverterUtil extends AnimationBase {
     }
     TextString takeText2 = recordRef.detachText();
     if (takeText2 != null) {
-      if (BinaryIo.matchesText(takeText2, "b")) {
-        characterProperties2.setItalicFlag(DrawingUtils.isTrueValue(takeText2));
-      } else if (BinaryIo.matchesText(takeText2, "i")) {
+      if ("b".equals(str)) {
         characterProperties2.setBoldFlag(DrawingUtils.isTrueValue(takeText2));
-      } else if (BinaryIo.matchesText(takeText2, "u") && !BinaryIo.equalsValue(takeText2, new TextString("none"))) {
+      } else if ("i".equals(str)) {
+        characterProperties2.setItalicFlag(DrawingUtils.isTrueValue(takeText2));
+      } else if ("u".equals(str) && !BinaryIo.equalsValue(takeText2, new TextString("none"))) {
         characterProperties2.setUnderlineEnabled(DrawingUtils.isTrueValue(takeText2));
       }
       if (takeText2 != null) {
