@@ -209,7 +209,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (parsed != null) {
             XmlElement flag = parsed.root.findChild("w:evenAndOddHeaders", 0);
             if (flag != null) {
-                doc.container.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
+                doc.container.setEvenAndOdd(DrawingUtils.getBooleanAttribute(flag, "w:val", true));
             }
         }
     }
