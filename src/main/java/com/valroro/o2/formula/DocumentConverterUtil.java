@@ -6314,8 +6314,10 @@ public class DocumentConverterUtil extends AnimationBase {
                             TextString x = chOff.getAttributeValue("x");
                             TextString y = chOff.getAttributeValue("y");
                             // For example, x="914400" gives an origin of 1.0 inch.
-                            originX = x.intValue() / EMU_PER_INCH;
-                            originY = y.intValue() / EMU_PER_INCH;
+                            if (x != null)
+                                originX = x.intValue() / EMU_PER_INCH;
+                            if (y != null)
+                                originY = y.intValue() / EMU_PER_INCH;
                             if (x != null)
                                 x.release();
                             if (y != null)
@@ -6329,8 +6331,10 @@ public class DocumentConverterUtil extends AnimationBase {
                         if (chExt != null) {
                             TextString cx = chExt.getAttributeValue("cx");
                             TextString cy = chExt.getAttributeValue("cy");
-                            extentX = cx.intValue() / EMU_PER_INCH;
-                            extentY = cy.intValue() / EMU_PER_INCH;
+                            if (cx != null)
+                                extentX = cx.intValue() / EMU_PER_INCH;
+                            if (cy != null)
+                                extentY = cy.intValue() / EMU_PER_INCH;
                             if (cx != null)
                                 cx.release();
                             if (cy != null)
@@ -6386,15 +6390,19 @@ public class DocumentConverterUtil extends AnimationBase {
     public static LayoutNode parseFromRange(ByteArrayData data, ValueSlot range,
             EmptyFormatRecord format) {
         LayoutNode result = null;
+        DocumentEditor editor = null;
         try {
-            DocumentEditor editor = new DocumentEditor();
+            editor = new DocumentEditor();
             if (editor.writeBytes(data)) {
                 result = createDocument(editor);
             }
             // The editor is released once parsing is done, so the returned section must not depend
             // on the editor staying open.
-            editor.release();
         } catch (Exception ex) {
+        } finally {
+            if (editor != null) {
+                editor.release();
+            }
         }
         return result;
     }
@@ -6405,16 +6413,20 @@ public class DocumentConverterUtil extends AnimationBase {
     public static LayoutNode parseFromQuery(LittleEndianReader reader, ValueSlot range,
             EmptyFormatRecord format) {
         LayoutNode result = null;
+        DocumentEditor editor = null;
         try {
-            DocumentEditor editor = new DocumentEditor();
+            editor = new DocumentEditor();
             if (editor.readPackage(reader)) {
                 result = createDocument(editor);
                 if (result != null) {
                     result.setRoot(true);
                 }
             }
-            editor.release();
         } catch (Exception ex) {
+        } finally {
+            if (editor != null) {
+                editor.release();
+            }
         }
         return result;
     }
