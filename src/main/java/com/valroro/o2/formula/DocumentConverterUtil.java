@@ -6997,8 +6997,8 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static LayoutNode readDocumentElement(LittleEndianReader reader, ValueSlot slot, EmptyFormatRecord record) {
         LayoutNode document = null;
-        ByteArrayData packageBytes;
-        ResourceCache decryptedPackage;
+        ByteArrayData packageBytes = null;
+        ResourceCache decryptedPackage = null;
         try {
             // A missing record and a blank key are treated alike, so no container read is
             // attempted without a usable key.
@@ -7023,8 +7023,17 @@ public class DocumentConverterUtil extends AnimationBase {
                 }
             }
         } catch (Exception error) {
-            // Any exception here returns whatever was parsed so far, without releasing the
-            // container or the decrypted bytes.
+            // Any exception here releases the container and the decrypted bytes, then returns
+            // whatever was parsed so far.
+            try {
+                if (packageBytes != null) {
+                    packageBytes.release();
+                }
+                if (decryptedPackage != null) {
+                    decryptedPackage.release();
+                }
+            } catch (Exception releaseError) {
+            }
             return document;
         }
         // Only reached with non-null bytes when decryption ran, which also means the container was
