@@ -1196,8 +1196,8 @@ public class DocumentConverterUtil extends AnimationBase {
       final var top = (double) y1 / 1440.0;
       // The right and bottom edges are the origin plus the extent. With x1 = 1440 and w = 720,
       // right is 2160 / 1440 = 1.5.
-      final var right = (short) (x1 + w) / 1440.0;
-      final var bottom = (short) (y1 + h) / 1440.0;
+      final var right = (double) (x1 + w) / 1440.0;
+      final var bottom = (double) (y1 + h) / 1440.0;
       // Groups receive only their top-left location here. Their extent comes from applyBounds,
       // while other shapes get all four edges at once.
       if (geo instanceof Group) {
