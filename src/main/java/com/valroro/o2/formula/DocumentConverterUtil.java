@@ -4364,7 +4364,7 @@ public class DocumentConverterUtil extends AnimationBase {
 													// The color is taken only when fontRef has exactly
 													// one child, and that child is used as the color
 													// element.
-													if (fontRef.getChildCount() == 1) {
+													if (fontRef != null && fontRef.getChildCount() == 1) {
 														XmlElement color = (XmlElement) BinaryIo
 																.itemAt(fontRef.getChildren(), 0);
 														if (section.styles != null) {
