@@ -1102,8 +1102,13 @@ class DocumentEditor extends PackageWriter {
                 if (start < dest)
                     newDest = dest - cached;
                 else
+                {
                     start += cached;
+                    dest += cached;
+                }
             }
+            else
+                dest += cached;
             anchor = pDest.findRunAt(newDest, new IntHolder(0));
             if (anchor != null)
             {
