@@ -2632,6 +2632,7 @@ class DocumentEditor extends PackageWriter {
             if (node instanceof RunGroup)
             {
                 BinaryIo.insertItem(inParagraph? ((NumberedParagraph) parent).content : ((Revision) parent).children, node, position, true);
+                position += 1;
                 node.parent = parent;
                 if (segment.deleted)
                 {
@@ -2918,9 +2919,10 @@ class DocumentEditor extends PackageWriter {
                     DocNode2 node = (DocNode2) BinaryIo.itemAt2(change.children, i);
                     if (node instanceof RunGroup)
                     {
-                        // Every run is inserted at the same removeElemIndex, so runs taken from
-                        // one change land in reverse order.
+                        // removeElemIndex advances with each insert, so runs taken from one
+                        // change keep their order.
                         BinaryIo.insertItem(paragraph.content, node, removeElemIndex, true);
+                        removeElemIndex += 1;
                         node.parent = paragraph;
                         if (change.deleted)
                         {
@@ -2966,6 +2968,7 @@ class DocumentEditor extends PackageWriter {
                         else
                         {
                             BinaryIo.insertItem(paragraph.content, node, removeElemIndex, true);
+                            removeElemIndex += 1;
                             node.parent = paragraph;
                         }
                     }
