@@ -347,11 +347,11 @@ class DocumentEditor
             name.release();
         // These calls clear the other colour forms, so that srgbClr is the only colour left on the
         // fill.
-        fill.removeNamedAttribute("a:hslClr");
-        fill.removeNamedAttribute("a:prstClr");
-        fill.removeNamedAttribute("a:schemeClr");
-        fill.removeNamedAttribute("a:scrgbClr");
-        fill.removeNamedAttribute("a:sysClr");
+        fill.removeChildByName("a:hslClr");
+        fill.removeChildByName("a:prstClr");
+        fill.removeChildByName("a:schemeClr");
+        fill.removeChildByName("a:scrgbClr");
+        fill.removeChildByName("a:sysClr");
         XmlElement dash = outline.getOrAddChild("a:prstDash", false);
         // Any line style not listed in the switch keeps the solid dash.
         name = new TextString("solid");
@@ -715,7 +715,7 @@ class DocumentEditor
                         }
                         // The relative width is dropped so that the absolute extent written above
                         // is the one that applies.
-                        drawFrame.removeNamedAttribute("wp14:sizeRelH");
+                        drawFrame.removeChildByName("wp14:sizeRelH");
                     }
                 }
                 XmlElement shapeType;
