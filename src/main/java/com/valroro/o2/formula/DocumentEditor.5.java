@@ -224,7 +224,7 @@ class DocumentEditor extends PackageWriter {
                                 if (wspNode != null) {
                                     XmlElement spPrNode = wspNode.findChild("wps:spPr", 0);
                                     if (spPrNode != null) {
-                                        spPrNode.removeNamedAttribute("a:solidFill");
+                                        spPrNode.removeChildByName("a:solidFill");
                                         XmlElement gradFillNode = spPrNode.getOrAddChildAt("a:gradFill", false, 2);
                                         XmlElement gsLstNode = gradFillNode.addChild(new TextString("a:gsLst"), false);
                                         total = BinaryIo.countOf(fill.getStops());
@@ -355,7 +355,7 @@ class DocumentEditor extends PackageWriter {
                                 if (wspNode != null) {
                                     XmlElement spPrNode = wspNode.findChild("wps:spPr", 0);
                                     if (spPrNode != null) {
-                                        spPrNode.removeNamedAttribute("a:solidFill");
+                                        spPrNode.removeChildByName("a:solidFill");
                                         XmlElement patternNode = spPrNode.getOrAddChildAt("a:pattFill", false, 2);
                                         patternNode.setAttribute("prst", DrawingUtils.patternValue(brush.getPenType()));
                                         XmlElement fgNode = patternNode.addChild(new TextString("a:fgClr"), false);
