@@ -343,7 +343,7 @@ class DocumentEditor extends PackageWriter {
         // A span of 1 is written by dropping the gridSpan entry.
         if (columnSpan == 1)
         {
-            rowProps.removeNamedAttribute("w:gridSpan");
+            rowProps.removeChildByName("w:gridSpan");
         }
         else
         {
@@ -473,7 +473,7 @@ class DocumentEditor extends PackageWriter {
         else
         {
             XmlElement settingsElement = settingsXml.root;
-            settingsElement.removeNamedAttribute("w:trackRevisions");
+            settingsElement.removeChildByName("w:trackRevisions");
         }
     }
 
