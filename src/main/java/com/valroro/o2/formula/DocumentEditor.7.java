@@ -268,7 +268,7 @@ class DocumentEditor extends PackageWriter {
                         }
 
                         // remove the vertical relative size
-                        g.removeNamedAttribute("wp14:sizeRelV");
+                        g.removeChildByName("wp14:sizeRelV");
                     }
                 }
 
