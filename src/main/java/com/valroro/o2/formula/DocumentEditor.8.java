@@ -223,7 +223,7 @@ class DocumentEditor extends PackageWriter
                 propName = "v:stroke";
             }
 
-            shapeEl.removeNamedAttribute(propName);
+            shapeEl.removeChildByName(propName);
         }
     }
 
@@ -417,7 +417,7 @@ class DocumentEditor extends PackageWriter
 
                 // Full opacity is shown by removing the alpha modifier rather than writing 100000.
                 if (targetOpacity >= 1.0) {
-                    blip.removeNamedAttribute("a:alphaModFix");
+                    blip.removeChildByName("a:alphaModFix");
                 } else {
                     XmlElement alpha = blip.getOrAddChild("a:alphaModFix", false);
                     // The amount is in thousandths of a percent, so 0.5 gives 50000. Values below
