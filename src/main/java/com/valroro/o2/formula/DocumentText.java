@@ -2399,8 +2399,7 @@ public class DocumentText extends RefCounted {
 				if(lhlp.list.colorValue == mitem.width)
 				{
 					mitem.width = -1;
-					// Only the first matching reference is cleared.
-					break;
+					// Every matching reference is cleared.
 				}
 			}
 
@@ -2676,7 +2675,7 @@ public class DocumentText extends RefCounted {
 
 		int startPos = findNextLineBreak(fromFormatRun, numCellsToCopy, fromColIndex);
 		int lineForFormatRun = countLineBreaks(startPos, numCellsToCopy);
-		int ld = findLineEnd(startPos, numCellsToCopy, toColIndex);
+		int ld = findLineEnd(startPos, numCellsToCopy, lineForFormatRun);
 
 		// paragraph mark for nested tables, cell mark otherwise
 		char eChar = (char)(isDataTable ? 13 : 7);
@@ -3404,6 +3403,7 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(captionRuns, start, len);
                 shiftBoundaries(annotationRuns, start, len);
                 shiftBoundaries(arrowAnchorA, start, len);
+                shiftBoundaries(arrowAnchorB, start, len);
                 removeEmptyRanges();
             }
         }
@@ -3809,6 +3809,10 @@ public class DocumentText extends RefCounted {
         if (clipboard != null) {
             clipboard.release();
             clipboard = null;
+        }
+        if (rowHeights != null) {
+            rowHeights.release();
+            rowHeights = null;
         }
         if (leadingStops != null) {
             leadingStops.release();
@@ -4372,7 +4376,7 @@ public class DocumentText extends RefCounted {
             }
         } else if (charCount > bitmap.textLength) {
             deleteChars(charCount - 1, 1);
-            deleteCells(cellValues.flags.table, charCount - 1, 1);
+            deleteCells(cellValues.flags.table, charCount, 1);
         }
     }
 
