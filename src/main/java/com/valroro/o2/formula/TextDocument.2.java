@@ -335,8 +335,7 @@ class TextDocument extends RefCounted
 				if(lhlp.list.listId == mitem.width)
 				{
 					mitem.width = -1;
-					// Only the first matching reference is cleared.
-					break;
+					// Every matching reference is cleared.
 				}
 			}
 
@@ -572,7 +571,7 @@ class TextDocument extends RefCounted
 
 		int startPos = findNextLineBreak(fromFormatRun, numCellsToCopy, fromColIndex);
 		int lineForFormatRun = countLineBreaks(startPos, numCellsToCopy);
-		int ld = findLineEnd(startPos, numCellsToCopy, toColIndex);
+		int ld = findLineEnd(startPos, numCellsToCopy, lineForFormatRun);
 
 		// paragraph mark for nested tables, cell mark otherwise
 		char eChar = (char)(isDataTable ? 13 : 7);
