@@ -826,7 +826,7 @@ class TextDocument extends RefCounted {
             }
         } else if (charCount > bitmap.textLength) {
             deleteChars(charCount - 1, 1);
-            deleteFromTable(cellValues.table.runs, charCount - 1, 1);
+            deleteFromTable(cellValues.table.runs, charCount, 1);
         }
     }
 }
