@@ -469,6 +469,7 @@ class TextDocument extends com.valroro.collect.RefCounted {
                 removeEntries(captionRuns, start, len);
                 removeEntries(annotationRuns, start, len);
                 removeEntries(arrowAnchorA, start, len);
+                removeEntries(arrowAnchorB, start, len);
                 removeUnchangedRows();
             }
         }
