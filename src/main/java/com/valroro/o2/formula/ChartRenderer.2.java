@@ -55,7 +55,7 @@ public class ChartRenderer extends RefCounted {
         float padding2xNorm = padding5 / bounds.getRight();
         float padding2y = padding5 / bounds.getBottom();
         int intScale = (int)getScaleFactor();
-        // Radar, line and reversed axes get one label per axisCount; other category axes get one
+        // Plain category axes get one label per axisCount; radar, line and reversed axes get one
         // extra so both ends of the range are labelled.
         float countA = shouldMirror ? axisCount : axisCount + 1.0f;
         // The value axis gets floor(heightScale) + 1 labels, covering both end ticks, unless

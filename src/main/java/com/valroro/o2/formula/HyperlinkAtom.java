@@ -10,7 +10,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**
- * Interactive info record with two 16-bit ids, four single-byte fields, a flag byte and three
+ * Interactive info record with two 32-bit ids, four single-byte fields, a flag byte and three
  * padding bytes.
  */
 class HyperlinkAtom extends RepeatNode {
