@@ -312,7 +312,6 @@ public class ChartRenderer extends RefCounted {
             int colorIndex2 = (series.order != null)? series.order.value : colorIndex;
             int xAxis = seriesColor(colorIndex2, textHandler, chart);
 
-            int pointIndex = 0;
             // lookup maps a point index to a 1-based position in the marker list. A 0 entry means
             // the point has no marker, which is why line 315 subtracts one.
             int[] lookup = new int[pointCount];
@@ -322,7 +321,6 @@ public class ChartRenderer extends RefCounted {
                WidthValue value = (marker != null)? marker.index : null;
 
                if (value != null) {
-                  pointIndex++;
                   lookup[value.value] = j + 1;
                }
             }

@@ -6225,7 +6225,6 @@ public class ChartRenderer extends RefCounted {
             int colorIndex2 = (series.order != null)? series.order.value : colorIndex;
             int xAxis = styleIndexOf(colorIndex2, textHandler, chart);
 
-            int pointIndex = 0;
             // lookup maps a point index to a 1-based position in the marker list. A 0 entry means
             // the point has no marker, which is why line 315 subtracts one.
             int[] lookup = new int[pointCount];
@@ -6235,7 +6234,6 @@ public class ChartRenderer extends RefCounted {
                WidthValue value = (marker != null)? marker.index : null;
 
                if (value != null) {
-                  pointIndex++;
                   lookup[value.width] = j + 1;
                }
             }
