@@ -45,6 +45,7 @@ public class LineFormat2 extends RefCounted
 			{
 				writer.applyAltDouble(this.owner, transparency_);
 			}
+			this.owner.invalidateParents();
 		}
 		storeTransparency(transparency_);
 	}
