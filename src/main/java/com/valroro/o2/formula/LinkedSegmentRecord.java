@@ -56,12 +56,18 @@ class LinkedSegmentRecord extends RefCounted {
 
             this.firstSegment = new SentinelRecordHeader();
             at = this.firstSegment.readHeader(scan, at);
+        }
+        if (at < length) {
 
             this.secondSegment = new SentinelRecordHeader();
             at = this.secondSegment.readHeader(scan, at);
+        }
+        if (at < length) {
 
             this.thirdSegment = new SentinelRecordHeader();
             at = this.thirdSegment.readHeader(scan, at);
+        }
+        if (at < length) {
 
             this.fourthSegment = new SentinelRecordHeader();
             at = this.fourthSegment.readHeader(scan, at);
