@@ -123,7 +123,7 @@ public class LookupFunction extends FormulaFunction {
                } else {
                   // Logicals are ordered false before true: a true lookup value sorts above a
                   // false key, giving +1.
-                  boolean testBool = CellCalculator.hasNumericResult(testCell, address, context, error);
+                  boolean testBool = testCell.getLogicalValue(address, context, error);
                   if (lookupBool == testBool) {
                      cmpResult = 0;
                   } else {
@@ -144,9 +144,9 @@ public class LookupFunction extends FormulaFunction {
                   if (isApprox) {
                      if (cmpResult < 0) {
                         // When the first comparable key is already larger, no key is smaller and
-                        // the result is #N/A. The test is on x, so if earlier cells were skipped,
-                        // lastSmaller can still be -1 here.
-                        if (x > 0) {
+                        // the result is #N/A. The test is on lastSmaller, so cells skipped earlier
+                        // do not count as smaller keys.
+                        if (lastSmaller != -1) {
                            index = lastSmaller;
                         } else {
                            index = 0;
@@ -335,7 +335,7 @@ public class LookupFunction extends FormulaFunction {
 
                      if (isApprox) {
                         if (cmpResult < 0) {
-                           if (x > 0) {
+                           if (lastSmaller != -1) {
                               index = lastSmaller;
                            } else {
                               index = 0;
