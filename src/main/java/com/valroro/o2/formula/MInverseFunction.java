@@ -11,8 +11,7 @@ public class MInverseFunction extends FormulaFunction {
      * A one-by-one matrix inverts to its reciprocal; a zero value has no inverse and sets the
      * invalid-number error instead of dividing.
      */
-    public void computeInverse(CellContent cellContent, ErrorValue errorValue) {
-        double val = ((NumberContent)cellContent).getValue();
+    public void computeInverse(double val, ErrorValue errorValue) {
         if (val == 0.0) {
             errorValue.setInvalidNumber();
         } else {
@@ -111,11 +110,11 @@ public class MInverseFunction extends FormulaFunction {
                 // skipped.
                 CellContent cellValue = cellReference.findArea(cellAddress, errorValue).getUpdatedContent();
                 if (CellCalculator.isNumericOrNumericText(cellValue, cellAddress, calcEngine, errorValue)) {
-                    this.computeInverse(cellValue, errorValue);
+                    this.computeInverse(CellCalculator.getNumericValue(cellValue, cellAddress, calcEngine, errorValue), errorValue);
                     break checkArgs;
                 }
             } else if (CellCalculator.isNumericOrNumericText(cellContent, cellAddress, calcEngine, errorValue)) {
-                this.computeInverse(cellContent, errorValue);
+                this.computeInverse(CellCalculator.getNumericValue(cellContent, cellAddress, calcEngine, errorValue), errorValue);
                 break checkArgs;
             }
 
@@ -125,7 +124,7 @@ public class MInverseFunction extends FormulaFunction {
         if (errorValue.hasError()) {
             this.cachedResult = new ErrorContent(null, errorValue.getErrorCode());
             errorValue.release();
-        } else if (!(cellContent instanceof CellReference) && !(cellContent instanceof NumberContent)) {
+        } else if (cellContent instanceof RangeNode || cellContent instanceof ArrayNode) {
             ObjectVector newArray = BinaryIo.getSettings();
             int matrixSize = 0;
             double[] dataBuffer;
@@ -141,11 +140,10 @@ public class MInverseFunction extends FormulaFunction {
                     ObjectVector rowArray = BinaryIo.getSettings();
 
                     for (int c = 0; c < matrixSize; ++c) {
-                        fc = (NumberContent)sheet.getCellEntry(startCol + c, startRow + r).getUpdatedContent();
-                        // Each cell is copied before use, so elimination overwrites the copies and
-                        // never the sheet or the array literal.
-                        fc.reset();
-                        BinaryIo.insertItem(rowArray, fc.createInstance(), false);
+                        CellContent value = sheet.getCellEntry(startCol + c, startRow + r).getUpdatedContent();
+                        // Each cell is copied as a number before use, so elimination overwrites the
+                        // copies and never the sheet or the array literal.
+                        BinaryIo.insertItem(rowArray, new NumberContent(null, CellCalculator.getNumericValue(value, cellAddress, calcEngine, errorValue), false), false);
                     }
 
                     BinaryIo.insertItem(newArray, (RefCounted) rowArray, false);
@@ -158,9 +156,8 @@ public class MInverseFunction extends FormulaFunction {
                     ObjectVector rowArray = BinaryIo.getSettings();
 
                     for (int c = 0; c < matrixSize; ++c) {
-                        fc = (NumberContent)BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rows, rx), c);
-                        fc.reset();
-                        BinaryIo.insertItem(rowArray, fc.createInstance(), false);
+                        CellContent value = (CellContent)BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rows, rx), c);
+                        BinaryIo.insertItem(rowArray, new NumberContent(null, CellCalculator.getNumericValue(value, cellAddress, calcEngine, errorValue), false), false);
                     }
 
                     BinaryIo.insertItem(newArray, (RefCounted) rowArray, false);
@@ -277,7 +274,7 @@ public class MInverseFunction extends FormulaFunction {
                 c = c < matrixSize ? c : 0;
                 // The chosen element is retained before the whole matrix is released, so the
                 // cached result outlives the list.
-                this.cachedResult = (NumberContent)(BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(newArray, c), r) == null ? null : BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(newArray, c), r).retain());
+                this.cachedResult = (NumberContent)(BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(newArray, r), c) == null ? null : BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(newArray, r), c).retain());
                 BinaryIo.releaseList(newArray);
                 if (newArray != null) {
                     newArray.release();
@@ -285,6 +282,10 @@ public class MInverseFunction extends FormulaFunction {
                 errorValue.release();
             } else {
                 this.cachedResult = new ErrorContent(null, errorValue.getErrorCode());
+                BinaryIo.releaseList(newArray);
+                if (newArray != null) {
+                    newArray.release();
+                }
                 errorValue.release();
             }
 
