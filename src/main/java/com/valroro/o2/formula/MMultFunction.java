@@ -180,14 +180,14 @@ public class MMultFunction extends FormulaFunction {
             int c = cellAddress.getColOffset();
             // The offsets outside the result fall back to 0, so a cell beyond the block still gets
             // the first element.
-            r = r < b_c ? r : 0;
-            c = c < a_r ? c : 0;
+            r = r < a_r ? r : 0;
+            c = c < b_c ? c : 0;
             // The chosen element is retained before the result rows are released, so it stays
             // valid as the cached result.
             this.cachedResult = (NumberContent)(
-                    BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rowStore, c), r) == null
+                    BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rowStore, r), c) == null
                             ? null
-                            : BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rowStore, c), r).retain()
+                            : BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rowStore, r), c).retain()
             );
             BinaryIo.releaseList(rowStore);
             if (rowStore != null) {
