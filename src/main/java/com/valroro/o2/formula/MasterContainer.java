@@ -38,13 +38,13 @@ class MasterContainer extends SlideContainerBase {
 	}
 
 	/**
-	 * Returns the first entry whose header version maps to the type, or null when none matches.
+	 * Returns the first entry whose header instance maps to the type, or null when none matches.
 	 */
 	public TextMasterStyleAtom findShapeByType(final TextEnums.TextType type) {
 		final int cnt = BinaryIo.countOf((ObjectList) shapes);
 		for (int i = 0; i < cnt; i++) {
 			final TextMasterStyleAtom cur = (TextMasterStyleAtom) BinaryIo.itemAt2(shapes, i);
-			if (TextEnums.TextType.fromValue(cur.head.version) == type) {
+			if (TextEnums.TextType.fromValue(cur.head.instance) == type) {
 				return cur;
 			}
 		}
@@ -101,10 +101,9 @@ class MasterContainer extends SlideContainerBase {
 		final ParseContext ctx = (ParseContext) counter;
 		boolean ok = super.acceptEntry(reader, ctx);
 		final TypedRecordHeader rec = new TypedRecordHeader();
-		while (reader.position() - posMax < this.head.length) {
+		while (ok && reader.position() - posMax < this.head.length) {
 			final RepeatNode bChild;
-			// Once ok is false the header is not read, yet the loop still runs on the position
-			// check alone.
+			// Once ok is false the header is not read, and the loop ends before the next pass.
 			if (ok && rec.readFrom(reader)) {
 				ok = true;
 			} else {
