@@ -181,6 +181,9 @@ public class MatchFunction extends FormulaFunction {
                         }
                         // In descending mode an item larger than the value is the newest
                         // candidate, e.g. 3 in {9,5,3,1} searched for 4 gives position 3.
+                        if (op2Type != valueType) {
+                            continue;
+                        }
                         result = i + 1;
                     }
                 }
@@ -249,7 +252,7 @@ public class MatchFunction extends FormulaFunction {
                 ErrorValue error2 = new ErrorValue();
                 CellType op2Type = value.getValueType(scratch);
                 // --- Check for error
-                boolean cont = !error2.hasError();
+                boolean cont = !error2.hasError() && (op2Type != _ct_error_value);
                 error2.release();
                 if (!cont) {
                     continue;
@@ -520,7 +523,7 @@ public class MatchFunction extends FormulaFunction {
                                 // --- Start cycling over the array...
                                 row = findInArray(ctxRng, data2, dataType, op2Ref,
                                     (columnCount == 1), op3, scratch, error2);
-                                data = row;
+                                data = error2.hasError() ? 0 : row;
                                 valueType = _ct_number;
                             }
                         } else {
