@@ -89,12 +89,12 @@ public class MaxFunction extends FormulaFunction
           SpreadsheetStyles.CellType type;
           CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
           type = CellCalculator.expressionType(result2, targetAddr, options);
-          // An error cell records the error but the scan goes on; the outer check stops the
+          // An error cell records the error and ends the scan; the outer check stops the
           // argument loop after this range.
           if (type == SpreadsheetStyles.CellType._ct_error_value)
           {
             error = result2.getErrorCode(targetAddr, options);
-            continue;
+            break;
           }
           // Empty and text cells in a range are skipped even when includeText is set.
           if (type == SpreadsheetStyles.CellType._ct_empty || type == SpreadsheetStyles.CellType._ct_text)
@@ -165,7 +165,7 @@ public class MaxFunction extends FormulaFunction
         SpreadsheetStyles.CellType type;
         CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
         type = CellCalculator.expressionType(result2, targetAddr, options);
-        // Unlike the range branch, the numeric conversion here is not followed by an errorValue
+        // As in the range branch, the numeric conversion here is followed by an errorValue
         // check.
         if (type == SpreadsheetStyles.CellType._ct_error_value)
           error = result2.getErrorCode(targetAddr, options);
@@ -173,7 +173,11 @@ public class MaxFunction extends FormulaFunction
           && (type == SpreadsheetStyles.CellType._ct_number || this.includeText))
         {
           double numericValue = CellCalculator.getNumericValue(result2, targetCell.address, options, errorValue);
-          if (valid)
+          if (errorValue.hasError())
+          {
+            error = errorValue.getErrorCode();
+          }
+          else if (valid)
           {
             valid = false;
             result = numericValue;
