@@ -181,8 +181,8 @@ class MediaInfoBox extends OfficeArtRecord
         }
 
         // Any further 0xF003 or 0xF004 records become ShapeData items. If a read fails, the key
-        // stops being refreshed and its type does not change, so the loop would not end.
-        while ((key.recordType == 0xF003) || (key.recordType == 0xF004))
+        // stops being refreshed, so the loop also stops once a read has failed.
+        while (onValue && ((key.recordType == 0xF003) || (key.recordType == 0xF004)))
         {
             ShapeData shape = new ShapeData();
             shape.copyHeaderFrom(key);
