@@ -33,8 +33,9 @@ public class MetafileParser extends RefCounted
 
 				if (!hb.parse(reader))
 				{
+					BinaryIo.insertItem(meta.records, hb, false);
 					meta.release();
-					meta = null;
+					return null;
 				}
 
 				BinaryIo.insertItem(meta.records, hb, false);
