@@ -450,6 +450,7 @@ public class MetafileReader
 
                     } else {
                         // Skips an unsupported record by its size.
+                        src.seek(pos + 4);
                         int size = BinaryIo.cursorPosition(src);
                         // A non-positive size would loop forever on the same record, and pos +
                         // size past Integer.MAX_VALUE would wrap to a negative offset. Either case
