@@ -102,8 +102,7 @@ public class MetafileRecords {
 
         @Override
         public int size() {
-            super.size();
-            return box.size();
+            return super.size() + box.size();
         }
 
         @Override
@@ -129,8 +128,7 @@ public class MetafileRecords {
 
         @Override
         public int size() {
-            super.size();
-            return box.size();
+            return super.size() + box.size();
         }
 
         @Override
@@ -1331,6 +1329,7 @@ public class MetafileRecords {
             this.lengthA = BinaryIo.readDword(reader);
             this.offsetB = BinaryIo.readDword(reader);
             this.lengthB = BinaryIo.readDword(reader);
+            this.shape.recordSize = this.dataOffset;
             boolean result = ok && this.shape.read(reader);
             if (!fitsWithin(this.dataOffset, this.lengthA, this.lengthB)) {
                 result = false;
@@ -1380,6 +1379,9 @@ public class MetafileRecords {
             this.value = BinaryIo.readDword(reader);
             // larger records carry the extended font description
             this.font = this.dataOffset - 12 > 320 ? new ListRecordWithIndex() : new FontNameHeaderRecord();
+            if (this.font instanceof ListRecordWithIndex) {
+                ((ListRecordWithIndex) this.font).index.recordSize = this.dataOffset;
+            }
             boolean result = ok && this.font.read(reader);
             if (reader.position() - start < this.dataOffset) {
                 reader.advance(this.dataOffset - (reader.position() - start));
@@ -2010,6 +2012,7 @@ public class MetafileRecords {
             }
             for (int i = 0; i < this.count; i++) {
                 PenRecord entry = new PenRecord();
+                entry.recordSize = this.dataOffset;
                 ok = ok && entry.read(reader, start, true);
                 BinaryIo.add(this.entries, entry, false);
             }
@@ -2064,6 +2067,7 @@ public class MetafileRecords {
             }
             for (int i = 0; i < this.count; i++) {
                 PenRecord entry = new PenRecord();
+                entry.recordSize = this.dataOffset;
                 ok = ok && entry.read(reader, start, false);
                 BinaryIo.add(this.entries, entry, false);
             }
@@ -2577,6 +2581,7 @@ public class MetafileRecords {
             this.mode = BinaryIo.readDword(reader);
             this.scaleX = BinaryIo.readFloat(reader);
             this.scaleY = BinaryIo.readFloat(reader);
+            this.text.recordSize = this.dataOffset;
             return ok && this.text.read(reader, start, true);
         }
 
@@ -2614,6 +2619,7 @@ public class MetafileRecords {
             this.mode = BinaryIo.readDword(reader);
             this.scaleX = BinaryIo.readFloat(reader);
             this.scaleY = BinaryIo.readFloat(reader);
+            this.text.recordSize = this.dataOffset;
             boolean result = ok && this.text.read(reader, start, false);
             reader.seek((long) (start + this.dataOffset));
             return result;
@@ -3241,7 +3247,7 @@ public class MetafileRecords {
         @Override
         public int size() {
             int size = super.size() + 2 + 2 + 4 + 4 + 4;
-            return size + this.length + ((this.length >> 2 | 1) << 2);
+            return size + ((this.length + 3) >> 2 << 2);
         }
 
         @Override
@@ -4588,6 +4594,7 @@ public class MetafileRecords {
         public int extra = 0;
         public int count = 0;
         public int[] values = null;
+        private int recordSize = Integer.MAX_VALUE;
 
         public ShapeDataRecord() {
             this.type = 0;
@@ -4607,7 +4614,7 @@ public class MetafileRecords {
             int i = 0;
             this.extra = BinaryIo.readDword(reader);
             this.count = BinaryIo.readUInt(reader);
-            if (this.type == 7 && this.count < 0) {
+            if (this.type == 7 && !fitsWithin(this.recordSize, this.count * 4L)) {
                 return false;
             }
             if (this.type == 7) {
@@ -5048,6 +5055,7 @@ public class MetafileRecords {
         public int spacingOffset = 0;
         public byte[] text = null;
         public byte[] spacing = null;
+        private int recordSize = Integer.MAX_VALUE;
 
         public int size() {
             int size = this.pen.size() + 0 + 4 + 4 + 4 + this.rect.size() + 4;
@@ -5064,7 +5072,8 @@ public class MetafileRecords {
         public boolean read(LittleEndianReader reader, int start, boolean wide) {
             boolean valid = this.pen.read(reader);
             this.count = BinaryIo.readUInt(reader);
-            if (this.count < 0 || this.count > Integer.MAX_VALUE / 8) {
+            if (this.count < 0 || this.count > Integer.MAX_VALUE / 8
+                    || !fitsWithin(this.recordSize, wide ? this.count * 2L : this.count)) {
                 return false;
             }
             int textLength;
@@ -5084,6 +5093,9 @@ public class MetafileRecords {
             boolean result = valid && BinaryIo.readBytes(reader, this.text, 0, textLength, true);
             if (this.spacingOffset != 0) {
                 int spacingLength = ((this.options & GdiConstants.EtoOptions._eto_pdy.getValue()) != 0 ? this.count * 2 : this.count) * 4;
+                if (!fitsWithin(this.recordSize, spacingLength)) {
+                    return false;
+                }
                 this.spacing = new byte[spacingLength];
                 reader.seek((long) (start + this.spacingOffset));
                 result = result && BinaryIo.readBytes(reader, this.spacing, 0, spacingLength, true);
@@ -5150,6 +5162,7 @@ public class MetafileRecords {
     public static class ListIndexRecord extends RefCounted {
         public int count = 0;
         public int[] values = null;
+        private int recordSize = Integer.MAX_VALUE;
 
         public ListIndexRecord() {
             this.count = 0;
@@ -5163,6 +5176,9 @@ public class MetafileRecords {
         public boolean read(LittleEndianReader reader) {
             BinaryIo.readDword(reader);
             this.count = BinaryIo.readUInt(reader);
+            if (!fitsWithin(this.recordSize, this.count * 4L)) {
+                return false;
+            }
             if (this.count > 0) {
                 this.values = new int[this.count];
                 for (int i = 0; i < this.count; i++) {
