@@ -316,7 +316,7 @@ public class MetafileRenderer extends RefCounted {
               float startAngle = atan2(pie2.xRadial1 - centerX, pie2.yRadial1 / aspect - centerY);
               float endAngle = atan2(pie2.xRadial2 - centerX, pie2.yRadial2 / aspect - centerY);
               float radius = (hypot(pie2.xRadial1 - centerX, pie2.yRadial1 / aspect - centerY)
-                  + hypot(pie2.xRadial1 - centerX, pie2.yRadial1 / aspect - centerY)) / 2.0f;
+                  + hypot(pie2.xRadial2 - centerX, pie2.yRadial2 / aspect - centerY)) / 2.0f;
               if (endAngle < 0.0f) {
                 endAngle += 6.2831855f;
               }
@@ -407,7 +407,9 @@ public class MetafileRenderer extends RefCounted {
             short drawY = (short) (updateCp ? penPos.getY() : extTextOut.y);
             short offset = drawTextRun(canvas, fontBox, stringBuffer, count, textColor, brushObj, drawX, drawY, textAlign,
                 extTextOut.options, extTextOut.rect, (char[]) extTextOut.dx);
-            penPos.setX(offset);
+            if (updateCp && extTextOut.dx != null) {
+              penPos.setX(offset);
+            }
           }
           break;
           case _meta_setdibtodev:
@@ -713,7 +715,7 @@ public class MetafileRenderer extends RefCounted {
       BoxTypes.PairBox brush
   ) {
     canvas.setLineWidth((float) (brush.width.x == 0 ? (short) 1 : brush.width.x));
-    if (brush.style == '\5' && brush.color == null) {
+    if (brush.style == '\5') {
       canvas.setStroke(-256);
     } else {
       canvas.setPenColor(brush.color.red, brush.color.green, brush.color.blue, (byte) -1);
