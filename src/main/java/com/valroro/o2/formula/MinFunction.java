@@ -71,12 +71,12 @@ public class MinFunction extends FormulaFunction
           SpreadsheetStyles.CellType type;
           CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
           type = CellCalculator.expressionType(result2, targetAddress, options);
-          // Range errors are recorded and the scan continues; the outer check stops after this
+          // Range errors are recorded and the scan stops; the outer check stops after this
           // range.
           if (type == SpreadsheetStyles.CellType._ct_error_value)
           {
             error = result2.getErrorCode(targetAddress, options);
-            continue;
+            break;
           }
           if (type == SpreadsheetStyles.CellType._ct_empty || type == SpreadsheetStyles.CellType._ct_text)
             continue;
