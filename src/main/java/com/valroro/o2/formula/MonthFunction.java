@@ -27,8 +27,7 @@ public class MonthFunction extends FormulaFunction
 
     @Override
     public void onStart(CellAddress caller, ObjectList args, ObjectVector context) {
-        // Preset to the error type and only switched to number on the numeric path; the text path
-        // leaves it as error.
+        // Preset to the error type and only switched to number once a month result is produced.
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_invalid_value;
 
@@ -69,6 +68,7 @@ public class MonthFunction extends FormulaFunction
                 // Unparseable text leaves no result, so the invalid-value error is used.
                 if (dt != null)
                 {
+                    valueType = SpreadsheetStyles.CellType._ct_number;
                     cachedResult = new NumberContent(null, BinaryIo.countItems(dt, true), false);
                     dt.release(); dt = null;
                 }
