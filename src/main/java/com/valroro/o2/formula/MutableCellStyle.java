@@ -222,6 +222,7 @@ class MutableCellStyle extends RefCounted {
             }
         }
 
+        clearStyle();
         return numberFormatBuilder;
     }
 
@@ -267,6 +268,7 @@ class MutableCellStyle extends RefCounted {
             }
         }
 
+        clearStyle();
         return fontBuilder;
     }
 
@@ -312,6 +314,7 @@ class MutableCellStyle extends RefCounted {
             }
         }
 
+        clearStyle();
         return this.fillBuilder;
     }
 
@@ -383,6 +386,7 @@ class MutableCellStyle extends RefCounted {
             }
         }
 
+        clearStyle();
         return borderBuilder;
     }
     
@@ -428,6 +432,7 @@ class MutableCellStyle extends RefCounted {
             }
         }
 
+        clearStyle();
         return alignmentBuilder;
     }
 
