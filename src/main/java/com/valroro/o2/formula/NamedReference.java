@@ -237,8 +237,10 @@ public class NamedReference extends CellContent {
 					CellCalculator.popDefinedName(evalCtx, definedName);
 				} else {
 					// We're in a potential loop.
-					value = new ErrorContent(this, ErrorCode._wse_name);
-					errorTarget = value;
+					if (errorTarget == null) {
+						errorTarget = new ErrorContent(this, ErrorCode._wse_name);
+					}
+					value = (CellContent) errorTarget;
 				}
 			}
 		}
