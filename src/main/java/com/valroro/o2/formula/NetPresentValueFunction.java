@@ -76,14 +76,10 @@ public class NetPresentValueFunction extends FormulaFunction {
                         }
                         if (expressionType == CellType._ct_text && CellCalculator.canConvertToNumber(nthElement, cellAddress, true, currentSpreadsheet, errorState) || expressionType == CellType._ct_number) {
                             if (isFirst) {
-                                if (expressionType == CellType._ct_number) {
-                                    rate = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
-                                }
+                                rate = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                                 isFirst = false;
                             } else {
-                                if (expressionType == CellType._ct_number) {
-                                    cashFlow = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
-                                }
+                                cashFlow = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                                 period += 1.0d;
                                 cumulatedValue += cashFlow / MathUtil.pow(rate + 1.0d, period);
                             }
@@ -134,6 +130,9 @@ public class NetPresentValueFunction extends FormulaFunction {
                         if (expressionType == CellType._ct_empty) {
                             valueType = CellType._ct_error_value;
                             errorValue = ErrorCode._wse_invalid_number;
+                        } else if (expressionType == CellType._ct_error_value) {
+                            valueType = CellType._ct_error_value;
+                            errorValue = nthElement.getErrorCode(cellAddress, currentSpreadsheet);
                         }
                         rate = 0.0d;
                     } else {
