@@ -80,9 +80,15 @@ class NotesSlidePart extends ContentTypesPart
         {
             if (mainRel == entry)
             {
-                // mainRel is only unlinked here and not released, whereas the handout, comment and
-                // extra slots are released.
-                mainRel = null;
+                // mainRel is released here, like the handout, comment and extra slots.
+                if (mainRel != null)
+                {
+                    mainRel.release();
+
+                    mainRel = null;
+
+                    result = true;
+                }
             }
             else
             {
