@@ -276,7 +276,8 @@ public class NumberFormats extends RefCounted {
             ret = LocaleId.currency_japanese;
         } else if (-1 != BinaryIo.indexOfChar(format, '\uFFE5')) {
             ret = LocaleId.currency_chinese_prc;
-        } else if (-1 != BinaryIo.indexOfChar(format, '$')) {
+        } else if (-1 != BinaryIo.indexOfChar(format, '$')
+                && -1 == BinaryIo.indexOfChar(format, '\u20AC')) {
             ret = LocaleId.currency_english_us;
         } else { // unable to detect specific currency. fall back to euro as a best guess.
             final int len = BinaryIo.lengthOf(format);
