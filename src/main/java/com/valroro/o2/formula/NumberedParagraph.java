@@ -362,16 +362,18 @@ class NumberedParagraph extends DocNode
                 length -= childLength;
                 continue;
             }
-            if (location >= start && child instanceof Revision)
+            if ((location >= start || location + childLength > start) && child instanceof Revision)
             {
-                int taken = Math.min(length, childLength);
-                ((Revision)child).removeRange(0, taken, null);
+                int from = Math.max(0, start - location);
+                int taken = Math.min(length, childLength - from);
+                ((Revision)child).removeRange(from, taken, null);
                 length -= taken;
             }
-            else if (location >= start && child instanceof ContentList)
+            else if ((location >= start || location + childLength > start) && child instanceof ContentList)
             {
-                int taken = Math.min(length, childLength);
-                ((ContentList)child).removeRange(0, taken);
+                int from = Math.max(0, start - location);
+                int taken = Math.min(length, childLength - from);
+                ((ContentList)child).removeRange(from, taken);
                 length -= taken;
             }
             location += childLength;
