@@ -16,8 +16,8 @@ class NumberingDefinition extends RefCounted {
 		this.numbering = null;
 	}
 	/**
-	 * Rereads the id and both links from the numbering element after dropping the old values; the
-	 * element must be non-null.
+	 * Rereads the id and both links from the numbering element after dropping the old values; with
+	 * no element, all three stay null.
 	 */
 	public void load() {
 		if (this.abstractNumId != null) {
@@ -31,6 +31,9 @@ class NumberingDefinition extends RefCounted {
 		if (this.numStyleLink != null) {
 			this.numStyleLink.release();
 			this.numStyleLink = null;
+		}
+		if (this.numbering == null) {
+			return;
 		}
 		TextString namespace = this.numbering.getPrefix();
 		// A missing styleLink or numStyleLink child leaves that field null.
