@@ -33,11 +33,13 @@ class NumberingItem extends BidiProperty {
 		}
 	}
 	public void setIlvl(TextString ilvl) {
-		if (this.ilvl != null) {
-			this.ilvl.release();
-			this.ilvl = null;
+		if (ilvl != this.ilvl) {
+			if (this.ilvl != null) {
+				this.ilvl.release();
+				this.ilvl = null;
+			}
+			this.ilvl = (ilvl != null) ? (TextString)ilvl.retain() : null;
 		}
-		this.ilvl = (ilvl != null) ? (TextString)ilvl.retain() : null;
 		// onReset creates the "w:numPr" parent when needed, so it must run before the child
 		// element is added.
 		this.onReset();
