@@ -116,10 +116,10 @@ public class OffsetFunction extends FormulaFunction
 			TextString ctSheet = addr.owner.getName();
 			if (BinaryIo.isEqual(rgSheet, ctSheet)) {
 				if (addr.startRow >= baseCol+rowNo &&
-					addr.startRow <= baseCol+rowNo+height)
+					addr.startRow < baseCol+rowNo+height)
 				{
 					if (addr.startCol >= baseRow+colNo &&
-						addr.startCol <= baseRow+colNo+width)
+						addr.startCol < baseRow+colNo+width)
 					{
 						error.setCircular();
 					}
@@ -132,12 +132,12 @@ public class OffsetFunction extends FormulaFunction
 		// Create a list to hold the evaluations of the entire range.
 		if (!error.hasError()) {
 			ObjectVector rows = BinaryIo.getSettings();
-			ObjectVector cols = BinaryIo.getSettings();
-			BinaryIo.insertItem(rows, (RefCounted)cols, false);
 
 			// Collect the evaluations of each cell in the range
-			for (int col=0; col<height; col++) {
-				for (int row=0; row<width; row++) {
+			for (int row=0; row<width; row++) {
+				ObjectVector cols = BinaryIo.getSettings();
+				BinaryIo.insertItem(rows, (RefCounted)cols, false);
+				for (int col=0; col<height; col++) {
 					if (sheet != null) {
 						int c = baseCol+rowNo + col;
 						int r = baseRow+colNo + row;
