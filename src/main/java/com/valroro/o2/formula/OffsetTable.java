@@ -66,7 +66,7 @@ class OffsetTable extends RefCounted {
 
 	public int entryLength(int slot) {
 		int size = this.offsets[slot + 1] - this.offsets[slot];
-		return removeEntry(slot, size);
+		return size;
 	}
 
 	public int removeEntry(int slot, int reserveSize) {
