@@ -241,7 +241,7 @@ public class OperatorExpression extends CellContent {
 		} else if (leftType == CellType._ct_error_value) {
 			if (rightType == CellType._ct_error_value) {
 				ErrorCode leftError = leftRef.getErrorCode(leftRange, settings);
-				ErrorCode rightError = rightRef.getErrorCode( leftRange, settings);
+				ErrorCode rightError = rightRef.getErrorCode( rightRange, settings);
 				// Larger error code --> smaller value
 				int leftCode = leftError.getCode();
 				int rightCode = rightError.getCode();
