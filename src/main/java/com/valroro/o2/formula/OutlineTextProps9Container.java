@@ -36,7 +36,7 @@ class OutlineTextProps9Container extends RepeatNode {
 		int start = buffer.position();
 		boolean result = true;
 		ParseContext context = (ParseContext)ctxt;
-		while ((this.head.length - (buffer.position() - start)) > 0) {
+		while (result && (this.head.length - (buffer.position() - start)) > 0) {
 			OutlineTextProps9Entry child = new OutlineTextProps9Entry();
 			BinaryIo.insertItem(children, child, false);
 			if ((!result || !child.readMatches(buffer, context))) {
