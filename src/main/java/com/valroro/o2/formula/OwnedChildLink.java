@@ -30,6 +30,7 @@ public class OwnedChildLink
             if (current != null)
                 current.retain();
             current.removeChild(shape);
+            current.release();
         }
         release();
     }
