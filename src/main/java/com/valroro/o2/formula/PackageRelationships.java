@@ -61,7 +61,7 @@ class PackageRelationships extends RefCounted {
   public TextString addRelationshipWithId(TextString targetType, TextString target,
           int nStartId) {
     TextString id = findFreeId(nStartId);
-    XmlElement xmlRelationship = relationshipsPart.encodingDecl.addChild(
+    XmlElement xmlRelationship = getRelationshipsPart().encodingDecl.addChild(
             "Relationship", false);
 
     xmlRelationship.addAttribute("Id", id);
