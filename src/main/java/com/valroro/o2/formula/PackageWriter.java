@@ -312,15 +312,15 @@ class PackageWriter extends RefCounted {
     }
 
     /**
-     * Writes the entries from buildPackage to the writer. A null result from buildPackage still
-     * returns true, so only a failure while writing the entries reports false.
+     * Writes the entries from buildPackage to the writer. A null result from buildPackage or a
+     * failure while writing the entries reports false.
      */
     public boolean saveTo(PaddingWriter writer) {
         ObjectVector binaryResult;
         boolean ok;
 
         binaryResult = buildPackage();
-        ok = true;
+        ok = binaryResult != null;
         if (binaryResult != null) {
             if (!ZipReader.writeEntries(writer, binaryResult)) {
                 ok = false;
@@ -740,8 +740,8 @@ class PackageWriter extends RefCounted {
     }
 
     /**
-     * Writes each bound part and then its rels part, named from the part's entry name. The
-     * returned flag reflects only the last part, because ok is reassigned on each pass.
+     * Writes each bound part and then its rels part, named from the part's entry name. Writing
+     * stops at the first part that fails, and the returned flag reports that failure.
      */
     public boolean writeAllParts(ObjectVector entries) {
         int i, j;
@@ -755,7 +755,7 @@ class PackageWriter extends RefCounted {
         ok = true;
         j = BinaryIo.sizeOf((ObjectList) partEntries);
         i = 0;
-        while (j > i) {
+        while (ok && j > i) {
             part = getPart(i);
             contentOverride = getPartInfo(i);
 
