@@ -58,7 +58,7 @@ class PackedIndex extends RefCounted {
 		midBits5 = (char) ((flags & 1984) >>> 6);
 		upperBits5 = (char) ((flags & 63488) >>> 11);
 		nibbleBits = (char) ((flags & 983040) >>> 16);
-		highBits9 = (char) ((flags & 534773760) >>> 20);
+		highBits9 = (char) ((flags & 535822336) >>> 20);
 		// The long mask and unsigned shift keep the top three bits as 0..7 even when flags is
 		// negative.
 		topBits3 = (char) ((flags & 3758096384L) >>> 29);
