@@ -291,11 +291,15 @@ class PacketState extends RefCounted {
                     length = field.charValue;
                     continue;
                 // The block is kept only if read succeeds; on failure it is released and the field
-                // is left null. Unlike the footer case, a previous headerBlob is not released
+                // is left null. As in the footer case, a previous headerBlob is released
                 // before the new one is assigned.
                 case '\uc615': {
                     byte[] bytes = field.toBytes();
                     char kind = field.valueKind;
+                    if (headerBlob != null) {
+                        headerBlob.release();
+                        headerBlob = null;
+                    }
                     headerBlob = new CompositeBlock();
                     if (!headerBlob.read(bytes, kind)) {
                         if (headerBlob != null) {
