@@ -671,7 +671,7 @@ class PageCache extends CellBlock {
     public boolean scanEntries(IntHolder entry, IntHolder dataPos) {
         byte[] read = (byte[])data.buffer();
         int end = BinaryIo.usedLength(data);
-        int total = ((int)(read[2] & 0xFF)) + ((int)(read[3] & 0xFF) << 8) + ((int)(read[4] & 0xFF) << 16) + ((int)(read[5] & 0xFF) << 24);
+        int total = ((int)(read[4] & 0xFF)) + ((int)(read[5] & 0xFF) << 8) + ((int)(read[6] & 0xFF) << 16) + ((int)(read[7] & 0xFF) << 24);
         while (entry.getValue() < total) {
             if (dataPos.getValue()+2 < end && entryHeaderFits(read, dataPos.getValue(), end)) {
                 char i = decodeCellSize(read, dataPos.getValue());
@@ -1349,7 +1349,7 @@ class PageCache extends CellBlock {
         int end = BinaryIo.usedLength(data);
         int cellId;
         int offset = 8;
-        int last = 0;
+        int last = 8;
         int cellCount = ((int)(byteBuffer[4] & 0xFF)) + (((int)(byteBuffer[5] & 0xFF)) << 8) +
             (((int)(byteBuffer[6] & 0xFF)) << 16) + (((int)(byteBuffer[7] & 0xFF)) << 24);
         // every entry takes at least three bytes, so the data cannot hold more starts than this
@@ -1357,9 +1357,10 @@ class PageCache extends CellBlock {
         int capacity = Math.min(cellCount, maxCells);
         this.cellCount = capacity > 0 ? capacity : 1;
         cellOffsets = new int[this.cellCount];
-        // record where each entry starts; if the data ends early, shrink the count and drop the last entry
+        // record where each entry starts; if the data ends early, shrink the count and drop the incomplete tail
         for (cellId = 0; cellId < cellCount; cellId++) {
-            if (offset >= end || cellId >= cellOffsets.length || !entryHeaderFits(byteBuffer, offset, end)) {
+            if (offset >= end || cellId >= cellOffsets.length || !entryHeaderFits(byteBuffer, offset, end)
+                    || offset + decodeCellSize(byteBuffer, offset) > end) {
                 byteBuffer[4] = (byte) (cellId & 0xFF);
                 byteBuffer[5] = (byte) ((cellId & 0xFF00) >>> 8);
                 byteBuffer[6] = (byte) ((cellId & 0xFF0000) >>> 16);
@@ -1368,8 +1369,8 @@ class PageCache extends CellBlock {
                 break;
             }
             cellOffsets[cellId] = offset;
-            last = offset;
             offset+=decodeCellSize(byteBuffer, offset);
+            last = offset;
         }
     }
 
