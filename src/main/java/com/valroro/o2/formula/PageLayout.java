@@ -329,6 +329,7 @@ public class PageLayout extends ParagraphList implements GeometrySource {
         newpl.pageNumberStart = (this.pageNumberStart);
         newpl.numberedPages = (this.numberedPages);
         newpl.titlePageEnabled = (this.titlePageEnabled);
+        newpl.differentFirstPage = (this.differentFirstPage);
         newpl.verticalAlign = (this.verticalAlign);
 
         // The borders are duplicated, not retained, so later border setters on one layout leave
