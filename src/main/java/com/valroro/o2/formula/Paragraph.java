@@ -65,10 +65,10 @@ public class Paragraph extends ListLevelHolder
                             subContent = child.findParagraph( runStart, true, true );
                             if ( subContent != null )
                             {
-                                // The nested call receives length + dataOffset. dataOffset already
-                                // counts the positions removed so far, so this keeps the nested
-                                // range anchored to the original span.
-                                int result = subContent.deleteRange( offset, length + dataOffset, target );
+                                // The nested call receives the remaining length. length already
+                                // excludes the positions removed so far, so the nested range stays
+                                // within the original span.
+                                int result = subContent.deleteRange( offset, length, target );
 
                                 dataOffset += result;
                                 length -= result;
@@ -954,14 +954,15 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getListEnd()
     {
-        // This reads props directly, so it requires the paragraph's own properties. It walks
+        // This uses the paragraph's own properties or those inherited from the list level. It walks
         // same-level successors until none remain and returns the last one.
-        boolean paraTypeIsNumbered = props.isNumbered();
+        Paragraph2 paraProps = findParagraphProps();
+        boolean paraTypeIsNumbered = paraProps != null && paraProps.isNumbered();
         if ( !paraTypeIsNumbered )
             return null;
 
         int paraLevel;
-        paraLevel = props.getListLevel();
+        paraLevel = paraProps.getListLevel();
 
         Paragraph nextParent = this;
         Paragraph currentParent = null;
@@ -1235,15 +1236,15 @@ public class Paragraph extends ListLevelHolder
             Paragraph neighbor;
             IntHolder levelHolder = new IntHolder( 0 );
             firstParaNo = paraProps.readListLevel( levelHolder ) ? levelHolder.getValue() : 0;
-            neighbor = getNextInList();
+            neighbor = getPreviousInList();
 
             boolean skippedLevel = false;
             int lastItemNo = 1;
             boolean listAvailable = true;
-            // This walk scans the paragraphs linked to this one through getNextInList. The first
+            // This walk scans the paragraphs linked to this one through getPreviousInList. The first
             // neighbour that has text, or that has a mark inside a LayoutNode, decides the
             // number.
-            for ( ; listAvailable && neighbor != null; neighbor = neighbor.getNextInList() )
+            for ( ; listAvailable && neighbor != null; neighbor = neighbor.getPreviousInList() )
             {
                 Paragraph2 paraProps2 = neighbor.findParagraphProps();
                 if (
@@ -1388,7 +1389,7 @@ public class Paragraph extends ListLevelHolder
         int index = indexOfChild( (ScoreItem)run );
         if ( index > 0 )
         {
-            for ( int i = 0; i < index - 1; ++i )
+            for ( int i = 0; i < index; ++i )
             {
                 ScoreItem obj = getChildAtOffset( i );
                 if ( !( obj instanceof TextRun ) )
@@ -1596,7 +1597,7 @@ public class Paragraph extends ListLevelHolder
     @Override
     public void onDealloc()
     {
-        // Releases the three owned property objects and clears the references to them.
+        // Releases the owned property objects and mark run and clears the references to them.
         if ( props != null )
         {
             props.release();
@@ -1613,6 +1614,12 @@ public class Paragraph extends ListLevelHolder
         {
             border.release();
             border = null;
+        }
+
+        if ( paraMarkRun != null )
+        {
+            paraMarkRun.release();
+            paraMarkRun = null;
         }
     }
 
