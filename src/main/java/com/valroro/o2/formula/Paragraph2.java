@@ -76,7 +76,7 @@ public class Paragraph2 extends PairedTokenRecord implements ParagraphFormatting
 
     public TextStyleProperties getNumberingLevel() {
         ParagraphStyle npc = getNumbering();
-        // Returns null when no numbering resolves; getNumberingRunProps does not check for this.
+        // Returns null when no numbering resolves; getNumberingRunProps then returns null too.
         return npc != null ? npc.getBulletPropertiesAt(m_listLevel) : null;
     }
 
@@ -87,7 +87,8 @@ public class Paragraph2 extends PairedTokenRecord implements ParagraphFormatting
     }
 
     public TabStopList2 getNumberingRunProps() {
-        return getNumberingLevel().getBulletInfo();
+        TextStyleProperties level = getNumberingLevel();
+        return level != null ? level.getBulletInfo() : null;
     }
 
     /** Returns the starting indentation for the current level. */
@@ -674,7 +675,7 @@ public class Paragraph2 extends PairedTokenRecord implements ParagraphFormatting
             StyleResolver resolver = new StyleResolver(this, true);
             Paragraph2 resolved = resolver.resolve();
             resolver.release();
-            TabStopList2 nodeTabs = resolved.getEffectiveTabsRaw();
+            TabStopList2 nodeTabs = resolved != null ? resolved.getEffectiveTabsRaw() : null;
 
             // Check if the given tabs match the inherited effective tabs
             boolean tabsMatch = (tabs == null && nodeTabs == null);
