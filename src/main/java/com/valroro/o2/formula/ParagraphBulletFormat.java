@@ -138,6 +138,7 @@ public class ParagraphBulletFormat extends TextDocument {
 		document.setParent(parent);
 
 		copyInto(document, null);
+		document.setParent(parent);
 
 		setLocked(saved);
 
