@@ -77,6 +77,9 @@ class ParagraphFormatGroup extends FormatRule {
 			i_resultRem = MathUtil.clampNonNegative(i_res, i_index);
 			// Round it down to whole entries.
 			i_resultCount = (i_resultRem / i_char) * i_char;
+			// If no whole entry fits, the rest goes in one last chunk.
+			if (i_resultCount <= 0)
+				i_resultCount = i_index;
 			// Add the chunk size to the result.
 			BinaryIo.insertItem(oList_result, NumberValue.of(i_resultCount), true);
 			// Get the length not yet split.
