@@ -155,6 +155,7 @@ public class ParagraphList extends ScoreItem {
         DrawingAnchor holder = new DrawingAnchor();
         holder.setHyperlink(style);
         newBorders.setRegion((DrawingAnchor) holder.asSelf());
+        holder.release();
         attachChild((ScoreItem) newBorders.asSelf(), start);
 
         return newBorders;
