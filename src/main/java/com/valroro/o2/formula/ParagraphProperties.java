@@ -16,6 +16,7 @@ public class ParagraphProperties extends BidiProperty {
     public XmlElement styleNode;
     public TextString styleName;
     public DocxStyle numbering;
+    private static final TextString DEFAULT_PREFIX = new TextString("w");
 
     // constructors/destructor
     public ParagraphProperties(DocNode owner) {
@@ -69,8 +70,7 @@ public class ParagraphProperties extends BidiProperty {
     @Override
     public TextString getText() {
         // The namespace prefix used for element and attribute names; "w" when there is no owner.
-        final TextString ret = new TextString("w");
-        return this.owner != null ? this.owner.getContentType() : ret;
+        return this.owner != null ? this.owner.getContentType() : DEFAULT_PREFIX;
     }
 
     /**
@@ -92,16 +92,15 @@ public class ParagraphProperties extends BidiProperty {
     }
 
     /**
-     * The old value is released before the new one is retained. Setting null removes the
+     * The new value is retained before the old one is released. Setting null removes the
      * attribute, and w:ind is removed too once it has no attributes left.
      */
     public void setHanging(TextString hanging) {
-        if (this.hanging != null) {
-            this.hanging.release();
-            this.hanging = null;
-        }
-
+        final TextString oldHanging = this.hanging;
         this.hanging = (hanging == null ? null : (TextString) hanging.retain());
+        if (oldHanging != null) {
+            oldHanging.release();
+        }
 
         if (hanging != null) {
             this.onReset();
@@ -152,12 +151,11 @@ public class ParagraphProperties extends BidiProperty {
     }
 
     public void setFirstLine(TextString firstLine) {
-        if (this.firstLine != null) {
-            this.firstLine.release();
-            this.firstLine = null;
-        }
-
+        final TextString oldFirstLine = this.firstLine;
         this.firstLine = (firstLine == null ? null : (TextString) firstLine.retain());
+        if (oldFirstLine != null) {
+            oldFirstLine.release();
+        }
 
         if (firstLine != null) {
             this.onReset();
@@ -185,12 +183,11 @@ public class ParagraphProperties extends BidiProperty {
      * left.
      */
     public void setLeft(TextString left) {
-        if (this.left != null) {
-            this.left.release();
-            this.left = null;
-        }
-
+        final TextString oldLeft = this.left;
         this.left = (left == null ? null : (TextString) left.retain());
+        if (oldLeft != null) {
+            oldLeft.release();
+        }
 
         final TextString myText = this.getText();
 
@@ -217,12 +214,11 @@ public class ParagraphProperties extends BidiProperty {
     }
 
     public void setRight(TextString right) {
-        if (this.right != null) {
-            this.right.release();
-            this.right = null;
-        }
-
+        final TextString oldRight = this.right;
         this.right = (right == null ? null : (TextString) right.retain());
+        if (oldRight != null) {
+            oldRight.release();
+        }
 
         final TextString myText = this.getText();
 
