@@ -136,13 +136,13 @@ class ParagraphProperties2 extends ParagraphProperties {
 			spacing.setAttribute("w:line", spacingLineValue);
 		} else if (spacing != null) {
 			spacing.removeAttribute("w:line");
-			if (spacing.getAttributeCount() == 0) {
+			if (spacing.getAttributeCount() == 0 && spacingLineRuleValue == null) {
 				parent.removeChild(spacing);
 				spacing = null;
 			}
 		}
-		// The spacing != null test matters: the line branch above may just have removed the
-		// spacing element, so lineRule alone cannot be written without first recreating it.
+		// The spacing != null test is kept as a guard; the line branch above keeps the spacing
+		// element whenever a lineRule value is about to be written.
 		if (spacingLineRuleValue != null && spacing != null) {
 			spacing.setAttribute("w:lineRule", spacingLineRuleValue);
 		} else if (spacing != null) {
@@ -189,15 +189,14 @@ class ParagraphProperties2 extends ParagraphProperties {
 
 	/**
 	 * _true is written as a bare element, since a missing w:val reads as true in readBooleanValue;
-	 * _false writes val="0". The _invalid_bool branch removes a named attribute, not the child
-	 * element, so an existing contextualSpacing child is left in place.
+	 * _false writes val="0". The _invalid_bool branch removes the contextualSpacing child element.
 	 */
 	public void setContextualSpacing(TriState contextualSpacing) {
 		XmlElement child;
 		this.contextualSpacing = contextualSpacing;
 		onReset();
 		if (contextualSpacing == TriState._invalid_bool) {
-			parent.removeNamedAttribute("w:contextualSpacing");
+			parent.removeChildByName("w:contextualSpacing");
 		} else {
 			child = parent.getOrAddChildAt("w:contextualSpacing", false, 0);
 			if (contextualSpacing == TriState._true) {
