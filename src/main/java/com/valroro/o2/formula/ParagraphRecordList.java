@@ -19,7 +19,7 @@ class ParagraphRecordList extends RepeatNode {
         int start;
 
         // Reads child records until the bytes of this record are used up.
-        for (int i = this.head.length; i > 0; i -= reader.position() - start) {
+        for (int i = this.head.length; i > 0 && flag; i -= reader.position() - start) {
             ViewInfoReader entry = new ViewInfoReader();
             BinaryIo.insertItem(this.buffer, entry, false);
             start = reader.position();
