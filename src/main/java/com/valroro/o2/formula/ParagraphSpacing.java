@@ -96,6 +96,10 @@ public class ParagraphSpacing extends NestedTokenPtg {
         paragraphSpacing.lineSpacingIsMultiple = this.lineSpacingIsMultiple;
         paragraphSpacing.indent = this.indent;
         paragraphSpacing.indentIsMultiple = this.indentIsMultiple;
+        paragraphSpacing.leftMargin = this.leftMargin;
+        paragraphSpacing.rightMargin = this.rightMargin;
+        paragraphSpacing.spaceBeforeIsPercent = this.spaceBeforeIsPercent;
+        paragraphSpacing.spaceAfterIsPercent = this.spaceAfterIsPercent;
     }
 
     @Override
