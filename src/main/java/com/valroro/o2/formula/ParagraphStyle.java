@@ -163,7 +163,7 @@ public class ParagraphStyle extends NestedTokenPtg {
 
 	public CharacterProperties2 findFont(int pLevel, CharacterProperties2 bullet){
 		CharacterProperties2 ret = null;
-		if ((flags & 4) != 0){
+		if ((flags & 4) != 0 && getBulletPropertiesAt(pLevel) != null){
 			// A null font from local properties still falls through to the parent lookup.
 			ret = getBulletPropertiesAt(pLevel).resolveFont(bullet);
 		}// if
@@ -200,7 +200,7 @@ public class ParagraphStyle extends NestedTokenPtg {
 
 	public TextString getBulletFontName(int pLevel){
 		TextString ret = null;
-		if ((flags & 4) != 0){
+		if ((flags & 4) != 0 && getBulletPropertiesAt(pLevel) != null){
 			ret = getBulletPropertiesAt(pLevel).getFontName();
 		}// if
 		if (ret == null){
