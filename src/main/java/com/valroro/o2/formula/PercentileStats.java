@@ -137,10 +137,12 @@ class PercentileStats extends CfRule {
     double whole = MathUtil.floor(i / 100d);
     double fraction = MathUtil.mod((i - (whole * 100)) / 100d, 1);
     double r = 0;
-    // Returns 0 when whole + 1 is past the end, which includes pValue 100 and a count below 2.
+    // Returns the last value when whole is the last index, and 0 when whole is past the end.
     if ((whole >= 0d) && ((whole + 1) < getCount()))
       r = getSortedValues()[(int)whole] + fraction * (getSortedValues()[(int)(whole + 1)] -
           getSortedValues()[(int)whole]);
+    else if ((whole >= 0d) && (whole < getCount()))
+      r = getSortedValues()[(int)whole];
     return r;
   }
 
