@@ -54,7 +54,7 @@ public class PermutFunction extends FormulaFunction
             err = iCell.getErrorCode(grid_pos, data);
         else if (!CellCalculator.canConvertToNumber(iCell, grid_pos, true, data, error))
             err = FormulaConstants.ErrorCode._wse_invalid_value;
-        else if (i == 1)
+        else if (i == 1 && (int)CellCalculator.getNumericValue(iCell, grid_pos, data, error) < 0)
             err = FormulaConstants.ErrorCode._wse_invalid_number;
 
         //return error
