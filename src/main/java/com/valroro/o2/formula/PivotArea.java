@@ -22,7 +22,7 @@ class PivotArea extends RefCounted {
 	 * it.
 	 */
 	public void initialize(XmlDeclaration pivotTable, TextString name, TextString extraRef) {
-		this.pivotTable = pivotTable;
+		this.pivotTable = (XmlDeclaration)pivotTable.retain();
 		this.name = (TextString)(name != null ? name.retain() : null);
 		locationNode = pivotTable.encodingDecl;
 		this.extraRef = (TextString)(extraRef != null ? extraRef.retain() : null);
