@@ -190,18 +190,29 @@ class PresentationPart extends RefCounted {
         slide.shapeId = new com.valroro.collect.TextString(String.valueOf(highest + 1));
 
         int number = count + 1;
-        while (this.pkg != null) {
-            XmlDeclaration existing = this.pkg.getPartByName(new com.valroro.collect.TextString("/ppt/slides/slide" + number + ".xml"));
-            if (existing == null) {
+        while (true) {
+            String candidate = "/ppt/slides/slide" + number + ".xml";
+            XmlDeclaration existing = this.pkg != null ? this.pkg.getPartByName(new com.valroro.collect.TextString(candidate)) : null;
+            if (existing == null && !hasSlideNamed(candidate)) {
                 break;
             }
-            existing.release();
+            if (existing != null)
+                existing.release();
             number++;
         }
         slide.partName = new com.valroro.collect.TextString("/ppt/slides/slide" + number + ".xml");
 
         BinaryIo.insertItem(this.slides, slide, index < 0 || index > count ? count : index, false);
         return slide;
+    }
+
+    private boolean hasSlideNamed(String name) {
+        for (int i = 0, count = BinaryIo.sizeOf((ObjectList) this.slides); i < count; i++) {
+            com.valroro.collect.TextString partName = ((SlideContext2) BinaryIo.itemAt2(this.slides, i)).partName;
+            if (partName != null && partName.toString().equals(name))
+                return true;
+        }
+        return false;
     }
 
     /** The slide leaves the slide list. */
