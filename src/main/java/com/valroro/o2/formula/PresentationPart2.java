@@ -149,7 +149,7 @@ class PresentationPart2 extends RefCounted {
 	public TextString computePartName() {
 		TextString relId1Str = getRelId();
 		SlideRelations rels = getDocumentRels();
-		TextString targetPathStr = rels.getTargetById(relId1Str);
+		TextString targetPathStr = (rels == null ? null : rels.getTargetById(relId1Str));
 		TextString result = ZipArchive.resolvePath(basePath(), targetPathStr);
 		if (rels != null) {
 			rels.release();
