@@ -27,6 +27,7 @@ class ProgBinaryTagDelegate extends DelegatingAtom {
          delegate = new CompositeRecord3();
       }
 
+      textstring.release();
       criteriafilter.release();
       return ok;
    }
