@@ -21,15 +21,15 @@ class ProgChildList extends NoOpVisitor {
 			int base;
 			source.advance(4);
 			for (int spaceLeft = this.diff.head.length - this.diff.atom.length - 8;
-					 spaceLeft > 0;
+					 spaceLeft > 0 && format;
 					 spaceLeft -= source.position() - base) {
 				var drawing = new ShapeOptionsRecord();
 				// Each child is added to the list before it is parsed, so a child that fails still
 				// ends up in the list and gets cleared in dispose.
 				BinaryIo.insertItem(children, drawing, false);
 				base = source.position();
-				// Once a child fails, format stays false, but the loop keeps reading until the
-				// space is used up.
+				// Once a child fails, format stays false and the loop stops reading further
+				// children.
 				if (format && drawing.matchesEntry(source, context))
 					format = true;
 				else
