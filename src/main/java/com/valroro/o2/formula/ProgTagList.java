@@ -29,10 +29,9 @@ class ProgTagList extends RepeatNode {
 	public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
 		var format = true;
 		int base = source.position();
-		while (source.position() - base < this.head.length) {
+		while (format && source.position() - base < this.head.length) {
 			var tag = new TagSelector();
-			// This is not short-circuited: the first failure is remembered, and the remaining tags
-			// are still read.
+			// After the first failure the loop ends, so no further tags are read.
 			if (format && tag.matchesEntry(source, context))
 				format = true;
 			else
