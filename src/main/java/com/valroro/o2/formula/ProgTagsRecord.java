@@ -25,6 +25,9 @@ class ProgTagsRecord extends RepeatNode {
             valid = false;
          }
          remaining -= arrayreader.position() - start;
+         if (!valid) {
+            break;
+         }
       }
 
       return valid;
