@@ -60,9 +60,9 @@ class PropertyListRecord extends NoOpVisitor {
                 charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
             }
 
-            // The hasBorder bit decides whether paraProps is parsed, and hasShading decides
+            // The hasParaProps bit decides whether paraProps is parsed, and hasBorder decides
             // whether border is parsed. The writer emits these fields in the order shown.
-            if (this.hasBorder) {
+            if (this.hasParaProps) {
                 this.paraProps = new BooleanFlagRecord();
                 this.paraProps.setHeader(record);
                 charPropsOk = charPropsOk && this.paraProps.matchesEntry(reader, idCounter);
@@ -76,13 +76,15 @@ class PropertyListRecord extends NoOpVisitor {
                 charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
             }
 
-            // shading is always parsed here, whatever its flag says.
-            this.shading = new DiffList();
-            this.shading.setHeader(record);
-            charPropsOk = charPropsOk && this.shading.matchesEntry(reader, idCounter);
-            charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
-
+            // shading is parsed only when its flag is set.
             if (this.hasShading) {
+                this.shading = new DiffList();
+                this.shading.setHeader(record);
+                charPropsOk = charPropsOk && this.shading.matchesEntry(reader, idCounter);
+                charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
+            }
+
+            if (this.hasBorder) {
                 this.border = new SlideDiffListContainer();
                 this.border.setHeader(record);
                 charPropsOk = charPropsOk && this.border.matchesEntry(reader, idCounter);
