@@ -141,6 +141,7 @@ class PropertySetRecord extends RefCounted
 			// Both vectors are moved with the same index so that keys and values stay paired.
 			BinaryIo.moveToEnd(keys, idx);
 			BinaryIo.moveToEnd(values, idx);
+			count -= 1;
 		}
 	}
 	
