@@ -54,6 +54,7 @@ public class RangeContext extends RangeOperand
     this.index = index;
     
     // Every index change takes a fresh DateTime, which getSpanInfo then returns.
+    if (stream != null) stream.release ();
     stream = new DateTime ();
   }
 
