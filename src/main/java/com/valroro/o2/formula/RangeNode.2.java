@@ -315,12 +315,22 @@ public class RangeNode extends FormulaReference
 		if ( area != null && isAnchored() )
 		{
 			TextString sheetName = CellCalculator.quoteText( area.getName() );
-			// The sheet name goes after the reference text, with '!' between them.
-			BinaryIo.appendChar( stream, '!' );
-			BinaryIo.appendIfNotNull( stream, sheetName );
+			// The sheet name goes before the reference text, with '!' between them.
+			TextString refText = (TextString) stream.takeRecord();
 			if ( sheetName != null )
 			{
+				stream.setRecord( BinaryIo.wrapObject( sheetName ) );
+				BinaryIo.appendChar( stream, '!' );
+				BinaryIo.appendValue( stream, refText );
 				sheetName.release();
+				if ( refText != null )
+				{
+					refText.release();
+				}
+			}
+			else
+			{
+				stream.setRecord( refText );
 			}
 		}
 		return (TextString) stream.takeRecord();
@@ -765,6 +775,13 @@ public class RangeNode extends FormulaReference
 							_col2 = _colDelta + _maxCol;
 							_col1 = _minCol;
 							_row1 = _minRow;
+							_endRow = _maxRow;
+						}
+						else if ( _rowDelta == 0 && _colDelta < 0 && _firstRow <= _minRow && _lastRow >= _maxRow && _minCol >= _firstCol && _minCol <= _lastCol )
+						{
+							_col1 = _minCol + _colDelta;
+							_row1 = _minRow;
+							_col2 = _maxCol;
 							_endRow = _maxRow;
 						}
 						break;
