@@ -315,12 +315,18 @@ public class RangeNode extends FormulaReference
 		if ( area != null && isAnchored() )
 		{
 			TextString sheetName = CellCalculator.quoteText( area.getName() );
-			// The sheet name goes after the reference text, with '!' between them.
+			// The sheet name goes before the reference text, with '!' between them.
+			TextString refText = (TextString) stream.takeRecord();
+			stream.setRecord( BinaryIo.wrapObject( sheetName ) );
 			BinaryIo.appendChar( stream, '!' );
-			BinaryIo.appendIfNotNull( stream, sheetName );
+			BinaryIo.appendIfNotNull( stream, refText );
 			if ( sheetName != null )
 			{
 				sheetName.release();
+			}
+			if ( refText != null )
+			{
+				refText.release();
 			}
 		}
 		return (TextString) stream.takeRecord();
