@@ -212,8 +212,8 @@ public class RankFunction extends FormulaFunction
 	                    else
 	                        any = null;
 
-	                    // The type test is made on the range operand, not on each cell.
-	                    if (any != null && operand.getValueType(relPos, evalOpts) ==
+	                    // The type test is made on each cell's result.
+	                    if (any != null && CellCalculator.expressionType(any, relPos, evalOpts) ==
 	                        CellType._ct_number)
 	                    {
 	                        num = CellCalculator.getNumericValue(any, relPos, evalOpts, e);
