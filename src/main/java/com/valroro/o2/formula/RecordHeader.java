@@ -36,8 +36,8 @@ class RecordHeader extends RefCounted {
         kind = (byte) (i & 0xf);
         hidden = (i & 0x10) != 0;
         hasExtra = (i & 0x20) != 0;
-        // Level takes 8 bits, so values 0 to 255 survive; write shifts it back by 6 without
-        // masking, so higher bits would spill past bit 13.
+        // Level takes 8 bits, so values 0 to 255 survive; write masks it to 8 bits before
+        // shifting it back by 6, so it stays within bits 6-13.
         level = (byte)((i & 0x3fc0) >>> 6);
         if (hasExtra) {
             extra = new ExpressionBlock();
@@ -61,7 +61,7 @@ class RecordHeader extends RefCounted {
         if (hasExtra) {
             i |= 0x20;
         }
-        i |= level << 6;
+        i |= (level & 0xff) << 6;
         if (flag && BinaryIo.writeInt(writer, i))
             flag = true;
         else
