@@ -64,7 +64,7 @@ class RecordHeader3 extends RefCounted
     {
         // Must use the same bit layout as readHeader; the level is masked to five bits, so a value
         // of 32 or more loses its high bits.
-        int val = (int)(version | ((type.getValue() & 0xFF) << 8) | ((instance & 0xFF) << 16) | ((recordLevel & 0x1F) << 24) |
+        int val = (int)((version & 0xFF) | ((type.getValue() & 0xFF) << 8) | ((instance & 0xFF) << 16) | ((recordLevel & 0x1F) << 24) |
                         (isContainer ? 0x20000000 : 0) | (hasAdditionalData ? 0x40000000 : 0));
         buffer[pos++] = (byte)(val & 0xFF);
         buffer[pos++] = (byte)((val & 0xFF00) >>> 8);
