@@ -46,7 +46,7 @@ class RepeatNode extends NoOpVisitor
                 // position 148 gives 40, which ends the loop.
                 readCount = reader.position() - offset - headSize;
 
-                if (readCount < maxCount)
+                if (result && readCount < maxCount)
                 {
                     ByteStringRecord child = new ByteStringRecord(record.version, record.instance, record.recordType);
 
@@ -54,8 +54,7 @@ class RepeatNode extends NoOpVisitor
 
                     child.onRecord(record);
 
-                    // Once any read fails, later children are still created and inserted but no
-                    // longer read, because of the short-circuit.
+                    // Once any read fails, no further children are created and the loop ends.
                     result = result && child.acceptEntry(reader, ctx);
                 }
                 else
@@ -69,8 +68,8 @@ class RepeatNode extends NoOpVisitor
             // Step back over the header that ended the loop.
             reader.alignBack(headSize);
 
-            // The loop always ends having read one header too many, and the rewind lets the next
-            // reader see it again.
+            // When all reads succeed the loop ends having read one header too many, and the
+            // rewind lets the next reader see it again.
             record.release();
         }
 
