@@ -86,7 +86,9 @@ extends DocNode2
 				if (idx != -1) {
 					return offset + idx;
 				}
-				offset += ((Revision)child).getVisibleLength();
+				if (!((Revision)child).deleted) {
+					offset += ((Revision)child).getVisibleLength();
+				}
 			}
 			else {
 				if (!(child instanceof RunGroup)) {
