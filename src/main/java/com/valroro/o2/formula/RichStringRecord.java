@@ -48,6 +48,9 @@ class RichStringRecord extends FormatRule {
   @Override
   public boolean canAdopt(final FormatRule format) {
     boolean result = super.canAdopt(format);
+    if (!(format instanceof RichStringRecord)) {
+      return false;
+    }
     final RichStringRecord string = (RichStringRecord) format;
     result = result && body.canAdopt(string.body);
     return result;
