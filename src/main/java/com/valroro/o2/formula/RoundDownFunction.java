@@ -103,7 +103,7 @@ public class RoundDownFunction extends FormulaFunction {
 			ChartObjectBase fn, ObjectVector values, ErrorValue errorValue) {
 		// Only the first error found is kept. Later arguments do not overwrite it.
 		if (pError.getError() == FormulaConstants.ErrorCode._wse_no_error) {
-			if (pItem.getValueType(range, values) == CellType._ct_error_value) {
+			if (pItem != null && pItem.getValueType(range, values) == CellType._ct_error_value) {
 				FormulaConstants.ErrorCode errorCode = pItem.getErrorCode(range, values);
 
 				if (pError != null) {
