@@ -36,7 +36,9 @@ class RoundTripContainer extends DelegatingAtom {
                 break;
         }
         // Runs on the default path too, where delegate has not been set here.
-        delegate.onRecord(head);
+        if (delegate != null) {
+            delegate.onRecord(head);
+        }
         return flag;
     }
 }
