@@ -24,9 +24,9 @@ class RowSequence extends RefCounted {
     public boolean advance(ByteArrayReader dr) {
         boolean more = true;
         BooleanPropertyHolder prow = new BooleanPropertyHolder();
-        // A row is read only while the reader shows a flag for it. After the first failure, later
-        // rows are still stored but are no longer parsed.
-        while (prow.peekFlag(dr)) {
+        // A row is read only while the reader shows a flag for it. Reading stops after the first
+        // failure.
+        while (more && prow.peekFlag(dr)) {
             more = more && prow.readRecords(dr);
             BinaryIo.insertItem(rows, prow, false);
             prow = new BooleanPropertyHolder();
