@@ -322,7 +322,7 @@ class RunProperties extends BidiProperty {
 			if( nsPrefix != null ) {
 				nsPrefix.release();
 			}
-			boldState = ( pOverride.getValue() ) ? TriState._true : TriState._false;
+			boldState = ( value != null ) ? TriState._true : TriState._false;
 		}
 		return fontSize;
 	}
@@ -351,6 +351,7 @@ class RunProperties extends BidiProperty {
 			this.size = null;
 			parent.removeChild( sizeCs );
 			sizeCs = null;
+			boldState = TriState._false;
 		}
 	}
 	
@@ -508,7 +509,7 @@ class RunProperties extends BidiProperty {
 	// an explicitly set strike hides the double strike
 	public boolean isDoubleStrike( BooleanHolder pOverride ) {
 		boolean strikeOn = isStrike( pOverride );
-		boolean overridden = pOverride.getValue();
+		boolean overridden = ( pOverride != null ) ? pOverride.getValue() : ( strike != null );
 		boolean result = false;
 		if( !overridden || !strikeOn ) {
 			if( pOverride != null ) {
