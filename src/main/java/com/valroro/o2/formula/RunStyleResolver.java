@@ -56,6 +56,7 @@ class RunStyleResolver extends IndentSetting {
 		boolean hasStyle = false;
 		TextString defRPr = new TextString("a:defRPr");
 		XmlElement defRPrElement = pPr.findChild(defRPr, 0);
+		defRPr.release();
 		if (defRPrElement != null) {
 			hasStyle = true;
 			addElement(defRPrElement);
