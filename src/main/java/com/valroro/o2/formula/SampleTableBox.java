@@ -144,13 +144,13 @@ class SampleTableBox extends RefCounted
         onValue = header.readRecord(reader);
 
         // position is a byte count measured from the start of the header, not an absolute offset.
-        while ((reader.position() - offset) < position) {
+        while (onValue && (reader.position() - offset) < position) {
 
             FlagsRecord5 sample = new FlagsRecord5();
             onValue = onValue && sample.readFrom(reader, applier);
 
-            // A sample with nonzero flags is placed at index 1 and any other sample at index 0, so
-            // each new sample goes before the ones already in those positions.
+            // A sample with nonzero flags (the header's drawing) goes to slot 1 and any other (the
+            // main text's) to slot 0; insertAt sets the slot, padding with null, and does not shift.
             int index = (sample.flags == 0) ? 0 : 1;
             BinaryIo.insertAt(samples, index, sample);
             // The local reference is released because the vector keeps its own reference.
