@@ -271,6 +271,10 @@ class ScRgbColor extends EffectBase {
         } else if (((QualifiedName) subEl).equalsName("a:alphaOff")) {
             alphaOff = AlphaOffTransform.create(subEl, ctx);
         } else if (((QualifiedName) subEl).equalsName("a:blue")) {
+            if (blue != null) {
+                blue.release();
+                blue = null;
+            }
             blue = BlueTransform.create(subEl, ctx);
         } else if (((QualifiedName) subEl).equalsName("a:blueMod")) {
             blueMod = BlueModTransform.create(subEl, ctx);
@@ -285,6 +289,10 @@ class ScRgbColor extends EffectBase {
         } else if (((QualifiedName) subEl).equalsName("a:green")) {
             // An "a:green" child replaces any node that was created earlier from the "g"
             // attribute.
+            if (green != null) {
+                green.release();
+                green = null;
+            }
             green = GreenTransform.create(subEl, ctx);
         } else if (((QualifiedName) subEl).equalsName("a:greenMod")) {
             greenMod = GreenModTransform.create(subEl, ctx);
@@ -317,6 +325,10 @@ class ScRgbColor extends EffectBase {
             lumOff = LumOffTransform.create(subEl, ctx);
         } else if (((QualifiedName) subEl).equalsName("a:red")) {
             // An "a:red" child replaces any node that was created earlier from the "r" attribute.
+            if (red != null) {
+                red.release();
+                red = null;
+            }
             red = TextRun2.parse(subEl, ctx);
         } else if (((QualifiedName) subEl).equalsName("a:redMod")) {
             redMod = ParagraphSpacing2.parse(subEl, ctx);
