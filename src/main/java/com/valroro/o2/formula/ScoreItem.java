@@ -1125,10 +1125,10 @@ public class ScoreItem extends RefCounted {
                     found = child;
                     break;
                 }
-                // Stepping forward on a start match skips zero-length children that begin here. No
-                // upper bound is checked, so this relies on some later child covering the
-                // position.
+                // Stepping forward on a start match skips zero-length children that begin here,
+                // stopping at the upper bound of the search.
                 if (position == childStart) {
+                    if (searchIdx >= searchMax) break;
                     searchIdx++;
                 } else {
                     int newIdx;
