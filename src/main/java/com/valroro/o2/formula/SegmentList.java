@@ -23,6 +23,7 @@ class SegmentList extends SegmentBase {
     int totalLength;
 
     totalLength = super.getSize();
+    totalLength += 2 + 16 * BinaryIo.countOf((ObjectList) (settings));
 
     return totalLength;
   }
