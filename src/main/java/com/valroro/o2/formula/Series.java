@@ -83,5 +83,6 @@ class Series extends SeriesBase {
       this.smooth.release();
       this.smooth = null;
     }
+    super.onDealloc();
   }
 }
