@@ -173,14 +173,14 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     /**
      * Each child is recreated through owner's add methods, so an owner with a backing store
      * mirrors the copies, and copyTo then carries the properties across. Nested groups are added
-     * to from, not to, and recurse into that new group.
+     * to to (the target group), and recurse into that new group.
      */
     public void copyChildShapes(Group from, Group to, Shape3 owner) {
         for (int i = 0, count = from.childCount(); i < count; ++i) {
             ShapeNode3 childShapeNode = from.getChild(i);
             FreeformShape freeformShape = null;
             if (childShapeNode instanceof Group) {
-                Group group = from.addGroup();
+                Group group = to.addGroup();
                 copyChildShapes((Group) childShapeNode, group, owner);
             }
             else if (childShapeNode instanceof PaddedNode) {}
@@ -483,13 +483,13 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     }
 
     public void setName(TextString name) {
+        TextString retained = name != null ? (TextString) name.retain() : null;
         if (this.name != null && this.name != null) {
             this.name.release();
             this.name = null;
         }
-        // Retains the new name after releasing the old one. Passing the current name releases it
-        // first, so the count must already be above one.
-        this.name = name != null ? (TextString) name.retain() : null;
+        // Retains the new name before releasing the old one, so passing the current name is safe.
+        this.name = retained;
     }
 
     public int countChildren() {
