@@ -120,7 +120,7 @@ class ShapeConverter extends RefCounted {
             result = CfbUtil.readUnicodeName(bytes, 0, count * 2);
         }
         if (skip > 0) {
-            in.seek((long) (in.position() + 1));
+            in.seek((long) (in.position() + skip));
         }
         return result;
     }
@@ -240,7 +240,7 @@ class ShapeConverter extends RefCounted {
             case msolineSolid:
                 return FormatConstants.LineStyle._ls_solid;
             case msolineDotSys:
-                return FormatConstants.LineStyle._ls_dashed;
+                return FormatConstants.LineStyle._ls_dotted;
             case msolineDashSys:
             case msolineDashDotSys:
             case msolineDashDotDotSys:
