@@ -1376,8 +1376,9 @@ public class ShapeEffect extends ManualLayout2 {
                 path2.cubicTo(-0.001, 0, -0.001, 0.00133, -0.001, 0.00267);
                 break;
 
-            // Unlike the Left case, this branch starts with cubicTo and no moveTo.
+            // Like the Left case, this branch starts with a moveTo to the origin.
             case AED_Right:
+                path2.moveTo(0, 0);
                 path2.cubicTo(0.004, -0.01067, 0.018, -0.02134, 0.023, -0.02134);
                 path2.cubicTo(0.031, 0, 0.063, 0.16672, 0.063, 0.33345);
                 path2.cubicTo(0, -0.08403, 0.016, -0.16672, 0.031, -0.16672);
