@@ -148,7 +148,9 @@ public class ShapeFactory2 extends Shape3 {
                 ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.theme);
             }
         } else if (shapeData != null && node instanceof Shape) {
-            PresentationPartFactory.appendElementAt(shapeData, ((Shape) node).fillOverride, i);
+            XmlElement shapematrixxml = ((Shape) node).fillPaint != null ? ((Shape) node).fillPaint : ((Shape) node).fillOverride;
+            if (shapematrixxml != null)
+                PresentationPartFactory.appendElementAt(shapeData, shapematrixxml, i);
         }
         super.insertShape(node, i);
     }
