@@ -78,5 +78,13 @@ class ShapeFormat2 extends PatternStyle
 
     @Override // RefCounted
     public void onDealloc() {
+        if (gradient != null)
+        {
+            gradient.release(); gradient = null;
+        }
+        if (imageFill != null)
+        {
+            imageFill.release(); imageFill = null;
+        }
     }
 }
