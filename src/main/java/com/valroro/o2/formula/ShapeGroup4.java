@@ -373,8 +373,8 @@ public class ShapeGroup4 extends Shape3 {
     }
 
     /**
-     * Only the resources owned here are released. super.onDealloc() is not called, so the base
-     * class's name, fill and children are not released on this path.
+     * The resources owned here are released first, then super.onDealloc() releases the base
+     * class's name, fill and children.
      */
     @Override
     public void onDealloc() {
@@ -389,6 +389,7 @@ public class ShapeGroup4 extends Shape3 {
             styleSheet.release();
             this.styleSheet = null;
         }
+        super.onDealloc();
     }
 
     /** The slide's entry in its presentation while the slide has no part of its own (shapeData null). */
