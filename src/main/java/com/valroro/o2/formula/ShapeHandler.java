@@ -20,7 +20,7 @@ class ShapeHandler extends StyleHandler
 		color = (argbColor.red & 0x00ff) << 24 |
 		(argbColor.green & 0x00ff) << 16 |
 		(argbColor.blue & 0x00ff) << 8 |
-		0xff;
+		(argbColor.m_transparent ? 0x00 : 0xff);
 		marked = argbColor.m_transparent;
 
 		return color;
