@@ -43,6 +43,8 @@ public class ShapeHolder extends ShapeFactory2 {
     public void copyTo(Shape3 other) {
         // The cast throws ClassCastException if other is not a ShapeHolder.
         super.copyTo((ShapeHolder) other);
+        ((ShapeHolder) other).setLeftShape(leftShape);
+        ((ShapeHolder) other).setRightShape(rightShape);
     }
 
     @Override
