@@ -28,8 +28,8 @@ class ShapeNonVisual extends ShapeBase {
 		int length = BinaryIo.countOf((ObjectList) vec);
 		for (int i = 0; i < length; i++) {
 			XmlElement child = (XmlElement) BinaryIo.itemAt2(vec, i);
-			// extLst is matched with "xdr:" but spLocks with "a:". Other children are ignored.
-			if (((QualifiedName) child).equalsName("xdr:extLst"))
+			// extLst and spLocks are both matched with "a:". Other children are ignored.
+			if (((QualifiedName) child).equalsName("a:extLst"))
 				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:spLocks"))
 				result.shapeLocks = ShapeLocks.create(child, rc);
