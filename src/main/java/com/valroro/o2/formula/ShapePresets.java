@@ -39,12 +39,12 @@ class ShapePresets extends RefCounted {
 	}
 
 	// Builds the preset list and its name index on first use.
-	public static void loadShapes() {
+	public static synchronized void loadShapes() {
 		ShapeGeometry2 sh;
 		int shCount;
 		int shIdx;
 
-		// This check-then-build has no locking, so concurrent first calls can each build the list.
+		// This check-then-build runs under the class lock, so only the first call builds the list.
 		if ((ShapePresets.shapeList == null) && (ShapePresets.shapeList == null)) {
 			// Tokens are initialised before the shapes are built.
 			FormulaFunctions.initTokens();
