@@ -77,13 +77,13 @@ class ShapeProperties3 extends RefCounted {
 	}
 
 	/**
-	 * Unlike the placeholder lookup, a parent's defined flag overrides this shape's own flag;
-	 * _invalid_bool means unset.
+	 * Like the placeholder lookup, this shape's own flag wins and the parent chain is consulted only
+	 * when it is unset; _invalid_bool means unset.
 	 */
 	public TriState getTextBoxFlag() {
 		this.loadShapeProps();
 		TriState result = this.textBoxFlag;
-		if (this.parent != null) {
+		if (result == TriState._invalid_bool && this.parent != null) {
 			TriState parentFlag = this.parent.getTextBoxFlag();
 			if (parentFlag != TriState._invalid_bool) {
 				result = parentFlag;
