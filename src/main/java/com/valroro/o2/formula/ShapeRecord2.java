@@ -393,21 +393,23 @@ import com.valroro.o2.xml.FormatConstants;
         break;
       }
 
-      // The steps from here on dereference childAnchor and handler.shape. They run for every
-      // non-group record, including one without a child anchor.
+      // The steps from here on dereference handler.shape, and childAnchor when present. They run
+      // for every non-group record, including one without a child anchor.
       ShapeLayout.disableNonPresetFill (handler.shape);
       handler.shape.extraData = this;
 
-      handler.shape.setFlipHorizontal (this.childAnchor.flipH);
+      if ( this.childAnchor != null ) {
+        handler.shape.setFlipHorizontal (this.childAnchor.flipH);
 
-      handler.shape.setFlipVertical (this.childAnchor.flipV);
+        handler.shape.setFlipVertical (this.childAnchor.flipV);
+      }
 
       handler.setAnchor (this.clientAnchor);
 
-      // For shapes that keep the default outline, stroke is first disabled and then given a
-      // default solid style of width 0.75.
+      // For shapes that keep the default outline, stroke is enabled and given a default solid
+      // style of width 0.75.
       if ( stroke ) {
-        handler.shape.setStrokeEnabled (false);
+        handler.shape.setStrokeEnabled (true);
         handler.shape.setStrokeStyle (255, 0.75, FormatConstants.LineStyle._ls_solid);
       }
     }
