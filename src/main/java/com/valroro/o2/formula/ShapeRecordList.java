@@ -46,7 +46,8 @@ class ShapeRecordList extends RefCounted {
             reader.advance(TextRunKey.headerSize());
             break;
          }
-         BinaryIo.insertItem(children, c, false);
+         if (c != null)
+            BinaryIo.insertItem(children, c, false);
       }
       hdr.release();
       return success;
