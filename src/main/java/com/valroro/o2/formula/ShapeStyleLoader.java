@@ -35,8 +35,8 @@ public class ShapeStyleLoader extends ShapeStyleContext
 						this.fillElement = choice.findChildNamespaced(nsPresentation, "blipFill", 0);
 
 					XmlElement fallback = alternateContent.findChildNamespaced(new TextString("mc"), "Fallback", 0);
-					if (fallback != null)
-						this.transformElement = fallback.findChildNamespaced(nsPresentation, "blipFill", 0);
+					if (fallback != null && this.fillElement == null)
+						this.fillElement = fallback.findChildNamespaced(nsPresentation, "blipFill", 0);
 				}
 			}
 
