@@ -380,7 +380,7 @@ class ShapeUtil extends RefCounted
             case msosptTextTriangleInverted:
                 return new TextString("rect");
             case msosptTextChevron:
-                return new TextString("chevron");
+                return new TextString("rect");
             case msosptTextChevronInverted:
                 return new TextString("rect");
             case msosptTextRingInside:
@@ -521,10 +521,9 @@ class ShapeUtil extends RefCounted
         pictureData.height = 100;
         pictureData.scaleX = 1000;
         pictureData.scaleY = 1000;
-        // props.complexData is dereferenced here without a null test. The null test at 549
-        // therefore never guards this read.
-        byte[] rawData = (byte[]) props.complexData.getBytes();
-        int rawLength = BinaryIo.countEntries(props.complexData);
+        // props.complexData may be null here, which the null test at 549 also allows for.
+        byte[] rawData = props.complexData != null ? (byte[]) props.complexData.getBytes() : null;
+        int rawLength = props.complexData != null ? BinaryIo.countEntries(props.complexData) : 0;
         ByteArrayData result = null;
         if (props instanceof ConnectorShapeProperties)
         {
@@ -845,7 +844,7 @@ class ShapeUtil extends RefCounted
                 BinaryIo.insertItem(currentRuns, runPosition, false);
                 searchIndex = BinaryIo.indexOfFrom(text, tokenText, searchIndex + tokenLength);
             }
-            while (searchIndex != -1);
+            while (searchIndex != -1 && tokenLength > 0);
         }
 
         if (allTokensFound)
