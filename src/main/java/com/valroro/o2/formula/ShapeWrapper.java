@@ -500,8 +500,8 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
    }
 
    /**
-    * Returns the shape offset in EMU. Both outputs are 0 when there is no node, no VML shape or no
-    * style, and also for any axis that has no value.
+    * Returns the shape offset in EMU. Both outputs are 0 when there is no node, no shape properties
+    * or VML shape, or no style, and also for any axis that has no value.
     */
    public void readOffset( com.valroro.collect.IntHolder offset_x, com.valroro.collect.IntHolder offset_y ) {
       if( offset_x != null ) {
@@ -517,7 +517,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
 
       com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
-      if( vmlShape == null ) {
+      if( vmlShape == null && !( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:drawing" ) ) {
          return;
       }
 
@@ -529,8 +529,11 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       if( ( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:drawing" ) ) {
          com.valroro.o2.xml.XmlElement o2ShapeProps = this.getShapeProps( );
 
-         if( o2ShapeProps == null ) {
+         if( o2ShapeProps == null && vmlShape != null ) {
             o2ShapeProps = vmlShape.findChildNamespaced( vmlShape.getPrefix( ) , "grpSpPr", 0 );
+         }
+         if( o2ShapeProps == null ) {
+            return;
          }
 
          // Assumes that both a:xfrm and a:off exist once shape properties were found.
