@@ -390,7 +390,7 @@ public class ShapeWriter extends RefCounted {
 		pNumberingXml.setAbstractNumId(abstractId);
 
 		// nNsid - 2147483647 - 1 is nNsid + Integer.MIN_VALUE, written so it stays in int
-		// arithmetic. This value is formatted and then only released; it is never written.
+		// arithmetic. This value is written as the list's w:nsid.
 		TextString bstrAbstractTemplate = BinaryIo
 				.format(new TextString("%08x"), nNsid - 2147483647 - 1);
 
@@ -415,7 +415,7 @@ public class ShapeWriter extends RefCounted {
 
 		pElement = pAbstractNumbering.addChild("w:nsid", false);
 
-		pElement.addAttribute("w:val", numId);
+		pElement.addAttribute("w:val", bstrAbstractTemplate);
 
 		pElement = pAbstractNumbering.addChild("w:multiLevelType", false);
 
