@@ -287,10 +287,11 @@ class ShapeWriter2 extends ShapeIdAllocator
 				reader.seek(entry.sizeDepth);
 
 				// Read the complete header before creating the object
-				success = fontText.readFrom(reader);
+				final boolean headerRead = fontText.readFrom(reader);
+				success = headerRead && success;
 
 				// Check to see which record type matches the header and create objects for that type
-				if (!success) {
+				if (!headerRead) {
 					shape = null;
 				}
 				else if (fontText.recordType == '\uf01a') {
@@ -346,6 +347,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 		if (sizePtr != null) sizePtr.setValue(0);
 		int count = 0;
 		byte[] data = null;
+		int total = 0;
 
 		// Calculate the required size of the blip record data
 		// to write all records into a byte buffer.
@@ -355,14 +357,15 @@ class ShapeWriter2 extends ShapeIdAllocator
 			if (shape != null) {
 				int size = shape.getTotalSize();
 				// Add the size of the record including its header
-				if (sizePtr != null) sizePtr.setValue(sizePtr.getValue() + size);
+				total += size;
+				if (sizePtr != null) sizePtr.setValue(total);
 			}
 		}
 		// Only write when there is data to write
-		if (sizePtr.getValue() > 0) {
+		if (total > 0) {
 			// Allocate the buffer that will hold the data
 			boolean success = true;
-			DataBlockWriter writer = new DataBlockWriter(sizePtr.getValue());
+			DataBlockWriter writer = new DataBlockWriter(total);
 			// Loop to write all the blip records to the stream
 			for (int i = 0; i < count; ++i) {
 				final ShapeProperties2 shape = blipStore.getShape(i);
