@@ -386,7 +386,7 @@ public class Sheet extends RefCounted {
       this.changeCount -= rd;
       this.expandColumnList(iRow, rd);
       this.deleteColumnsSpans(iRow, rd);
-      this.cellComments.deleteRows(iRow, rd);
+      this.cellComments.deleteColumns(iRow, rd);
    }
 
    public double getDefaultRowHeight() {
@@ -738,6 +738,12 @@ public class Sheet extends RefCounted {
                out = -1;
             } else {
                out = 0;
+            }
+         } else if (ct2 == SpreadsheetStyles.CellType._ct_empty) {
+            if (sorting) {
+               out = -1;
+            } else {
+               out = 1;
             }
          } else {
             out = 1;
