@@ -132,9 +132,9 @@ class SheetCellWriter extends SheetHandler {
 			case _ct_logical:
 				boolean bool = formula
 						.evaluateBooleanNow(ec);
-				// The boolean write result is not captured, so no entry is attached for logical
+				// The boolean write result is captured so an entry is attached for logical
 				// cells.
-				sheet.setCellBoolean(y, x, bool);
+				result = sheet.setCellBoolean(y, x, bool);
 				break;
 			case _ct_empty:
 				result = sheet.removeCell(y, x);
