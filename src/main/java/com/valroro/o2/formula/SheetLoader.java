@@ -645,10 +645,10 @@ public class SheetLoader extends AnimationBase {
     ConditionalFormatBorder border = styleSheet.getBorder(format.getBorderId());
     QuadStyle props = null;
     if (border != null) {
-      BorderSide top = border.getLeft(false);
-      BorderSide bottom = border.getRight(false);
-      BorderSide left = border.getTop(false);
-      BorderSide right = border.getBottom(false);
+      BorderSide top = border.getTop(false);
+      BorderSide bottom = border.getBottom(false);
+      BorderSide left = border.getLeft(false);
+      BorderSide right = border.getRight(false);
       // A border is attached only if at least one side exists. A side whose style maps to 0 keeps
       // colour 255 and is not marked as set.
       if (top != null || bottom != null || left != null || right != null) {
@@ -700,8 +700,8 @@ public class SheetLoader extends AnimationBase {
             if (tmp != null) tmp.release();
           }
         }
-        props = new QuadStyle(topStyle, topSet, topColor, bottomStyle,
-            bottomSet, bottomColor, leftStyle, leftSet, leftColor, rightStyle,
+        props = new QuadStyle(topStyle, topSet, topColor, leftStyle,
+            leftSet, leftColor, bottomStyle, bottomSet, bottomColor, rightStyle,
             rightSet, rightColor);
         ((IndexedStyle) props).setIndexValue(format.getBorderId());
       }
@@ -902,14 +902,14 @@ public class SheetLoader extends AnimationBase {
 
   /**
    * Example: colOff 0.25 is written as 228600. Products are rounded half away from zero. The row
-   * index is written as-is, while col is scaled like the offsets.
+   * and column indexes are written as-is.
    */
   public static void writeAnchor(XmlElement parent, int col, double colOff, int row,
       double rowOff) {
     // offsets are written in EMU, 914400 per inch
     XmlElement colEl = parent.addChild("xdr:col", false);
     TextString val;
-    int emuCol = col * 914400;
+    int emuCol = col;
     val = BinaryIo.formatPadded((int) (emuCol < 0 ? (emuCol - 0.5) : (emuCol + 0.5)), 0);
     colEl.setTextContent(val);
     if (val != null) val.release();
@@ -1165,7 +1165,10 @@ public class SheetLoader extends AnimationBase {
     try {
       WorkbookPart book = ((TableStyleProvider) table.listHolder).table;
       ByteArrayData plain = book.writeToBuffer();
-      TextString password = settings.getCurrent();
+      TextString password = settings != null ? settings.getCurrent() : null;
+      if (BinaryIo.isBlank(password)) {
+        password = new TextString("VelvetSweatshop");
+      }
       if (PackageCrypto.encryptPackage(book.compoundDocument, plain, password)) {
         PackageCrypto.applyPassword(book.compoundDocument, password);
         result = CfbUtil.extractCompoundDocument(book.compoundDocument, diagnostics);
@@ -1325,7 +1328,7 @@ public class SheetLoader extends AnimationBase {
       ChartAxisSettings settings) {
     boolean saslEncrypted = false;
     TableModel result = null;
-    ResourceCache info;
+    ResourceCache info = null;
     try {
       TextString password = settings != null ? settings.getCurrent() : null;
       if (BinaryIo.isBlank(password)) {
@@ -1352,8 +1355,12 @@ public class SheetLoader extends AnimationBase {
         }
       }
     } catch (Exception e) {
-      // Returning here skips the release below, so on an exception the compound document is not
-      // released by this method.
+      // Returning here skips the release below, so on an exception the compound document is
+      // released here instead.
+      try {
+        if (info != null) info.release();
+      } catch (Exception ex) {
+      }
       return result;
     }
     try {
