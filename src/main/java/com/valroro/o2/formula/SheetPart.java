@@ -965,6 +965,12 @@ class SheetPart extends RefCounted {
                 boolean array = BinaryIo.isEmptyOrEqual(t, "array") && ref != null
                         && (ref.toString().indexOf(':') < 0 ? BuiltinFormatIds.parseCellRef(ref, c1, r1) && copy(r1, r2, c1, c2)
                                 : BuiltinFormatIds.parseCellRangeRef(ref, c1, r1, c2, r2));
+                if (t != null) {
+                    t.release();
+                }
+                if (ref != null) {
+                    ref.release();
+                }
                 if (array && cuts(r1.getValue(), c1.getValue(), r2.getValue(), c2.getValue(), firstRow, firstColumn, lastRow, lastColumn)) {
                     return ProtectionResult._spreadsheet_action_not_allowed_array;
                 }
