@@ -874,11 +874,11 @@ class SheetToolAdapter extends OwnedChildLink {
     }
 
     public void setLineOpacity(double opacity) {
-        updateTint(opacity);
+        setOpacity(opacity);
     }
 
     public void setColor(int lineColor) {
-        applyIndex(lineColor);
+        setLayerIndex(lineColor);
     }
 
     public void setRoundedCorners(boolean rounded) {
