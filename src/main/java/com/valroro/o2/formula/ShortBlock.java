@@ -42,9 +42,8 @@ class ShortBlock extends RefCounted {
 
     public boolean read(byte[] buf, IntHolder offset, int count) {
         this.first = buf[offset.getValue()];
-        // Signed byte: stored counts of 128 and up read as negative, pass this check, and leave
-        // values null.
-        if (this.first > 64) return false;
+        // Signed byte: stored counts of 128 and up read as negative and are rejected here.
+        if (this.first < 0 || this.first > 64) return false;
         // For example, first = 5 needs count >= 11 bytes available.
         if (this.first * 2 + 1 > count) return false;
         if (offset != null) offset.set(offset.getValue() + 1);
