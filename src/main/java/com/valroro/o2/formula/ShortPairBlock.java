@@ -19,7 +19,7 @@ class ShortPairBlock extends RefCounted {
 
     public boolean read(byte[] buf, IntHolder offset, int count) {
         this.first = buf[offset.getValue()];
-        if (this.first > 64) return false;
+        if ((this.first & 0xff) > 64) return false;
         // For example, first = 4 needs 4 * 2 * 2 + 1 = 17 bytes.
         if (this.first * 2 * 2 + 1 > count) return false;
         if (offset != null) offset.set(offset.getValue() + 1);
