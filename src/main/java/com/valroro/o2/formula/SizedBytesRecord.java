@@ -25,7 +25,9 @@ class SizedBytesRecord extends SpacerBox {
     public boolean readBody(ByteArrayReader reader)
     {
         // The base body is read first, so the reader sits at the payload.
-        super.readBody(reader);
+        if (!super.readBody(reader)) {
+            return false;
+        }
 
         // The length comes from the record header, not from the reader.
         this.size = this.header.length;
@@ -37,9 +39,11 @@ class SizedBytesRecord extends SpacerBox {
     @Override
     public boolean writeRecord(DataBlockWriter writer)
     {
-        // The base record is written first and its result is ignored; only the payload write
-        // decides the return value.
-        super.writeRecord(writer);
+        // The base record is written first; if it fails, the payload is not written
+        // and failure is returned.
+        if (!super.writeRecord(writer)) {
+            return false;
+        }
 
         return BinaryIo.writeByteSpan(writer, this.data, 0, this.size);
     }
