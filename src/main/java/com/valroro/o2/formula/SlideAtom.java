@@ -53,7 +53,7 @@ class SlideAtom extends RepeatNode {
         if (!BinaryIo.writeInt(writer, slideType.getValue()))
             ok = false;
         for (int i = 0; i < 8; i++) {
-            byte kindValue = (byte) layouts[i].getValue();
+            byte kindValue = layouts[i] == null ? 0 : (byte) layouts[i].getValue();
             // After the first failure every later write is skipped and the result stays false.
             if (!ok || !BinaryIo.containsByte(writer, kindValue))
                 ok = false;
