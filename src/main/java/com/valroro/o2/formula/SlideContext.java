@@ -195,7 +195,7 @@ class SlideContext extends TextShapeHandler {
 		SlideRelations result = null;
 		if (source instanceof SlideContext2) {
 			SlideMaster master = ((SlideContext2) source).getMaster();
-			result = master.getRels();
+			result = master != null ? master.getRels() : null;
 			if (master != null) {
 				master.release();
 				master = null;
@@ -219,8 +219,8 @@ class SlideContext extends TextShapeHandler {
 		SlideRelations result = null;
 		if (source instanceof SlideContext2) {
 			SlideMaster master = ((SlideContext2) source).getMaster();
-			SlideMasterList masterList = master.getMasterList();
-			result = masterList.getRels();
+			SlideMasterList masterList = master != null ? master.getMasterList() : null;
+			result = masterList != null ? masterList.getRels() : null;
 			if (master != null) {
 				master.release();
 				master = null;
