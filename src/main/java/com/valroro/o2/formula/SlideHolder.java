@@ -41,7 +41,7 @@ public class SlideHolder extends RefCounted {
         // one held here.
         if (notesSheet_ != notesSheet) {
             if (notesSheet != null) { notesSheet.release(); notesSheet = null; }
-            notesSheet = notesSheet_ != null ? (ShapeFactory2) notesSheet_.retain() : null;
+            notesSheet = notesSheet_ != null ? (Shape3) notesSheet_.retain() : null;
         }
     }
     public Shape3 getNotesSheet() { return notesSheet; }
