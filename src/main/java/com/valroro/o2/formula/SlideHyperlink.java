@@ -100,6 +100,12 @@ public class SlideHyperlink extends HyperlinkedShape
             this.target.release();
             this.target = null;
         }
+
+        if (this.tooltip != null)
+        {
+            this.tooltip.release();
+            this.tooltip = null;
+        }
     }
 
     protected TextString tooltip = null;
