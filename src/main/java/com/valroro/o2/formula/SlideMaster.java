@@ -25,7 +25,7 @@ class SlideMaster extends PresentationPart2 {
 	@Override
 	public TextString basePath() {
 		// The relative path base for this part.
-		return new TextString("/ppt/slideMaters");
+		return new TextString("/ppt/slideMasters");
 	}
 
 	public SlideMasterList getMasterList()
