@@ -146,7 +146,7 @@ class SlideRecordContainer extends CriteriaFilter {
         // This record type is stepped over by its length and not kept, so it is lost when the
         // container is written back.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_Unknown4125.getValue()) {
-            entry.seek(recordHeader.length);
+            entry.seek(entry.position() + recordHeader.length);
             isOk = isOk && recordHeader.readFrom(entry);
         }
 
