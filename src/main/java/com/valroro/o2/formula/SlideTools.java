@@ -658,9 +658,12 @@ public class SlideTools extends RefCounted
                     {
                         // put a fresh layout between the slide and its current parent
                     	obj = AnimationEffectTable.findSlideByKey((SlideContext2)shapeArgument.shapeData, shapeArgument.context);
-                        obj.parent = shapeArgument.parent;
-                        shapeArgument.parent = obj;
-                        base = obj.parent;
+                        if (obj != null)
+                        {
+                            obj.parent = shapeArgument.parent;
+                            shapeArgument.parent = obj;
+                            base = obj.parent;
+                        }
                     }
                 }
                 else
