@@ -33,7 +33,7 @@ class SlideViewInfoContainer2 extends RepeatNode
             b = (b && this.viewInfoAtom.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
         }
-        while (header.recordType == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
+        while (b && header.recordType == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
             final GuideAtom guideAtom = new GuideAtom();
             BinaryIo.insertItem(this.guides, guideAtom, false);
             guideAtom.onRecord(header);
