@@ -10,7 +10,7 @@ public class SmallFunction extends StatFunctionBase
     @Override
     public SpreadsheetStyles.CellType defaultResultType(final DoubleArrayNode node) {
         SpreadsheetStyles.CellType ct = SpreadsheetStyles.CellType._ct_number;
-        if (node.position >= 2) {
+        if (node.position >= 2 && (int)node.values[node.position - 1] >= 1 && (int)node.values[node.position - 1] <= node.position - 1) {
             // the last value is the rank, the values before it are the data
             final int n = (int)node.values[node.position - 1];
             BinaryIo.sortPrefix(node.values, node.position - 1);
