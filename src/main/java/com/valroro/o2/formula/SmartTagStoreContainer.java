@@ -37,7 +37,7 @@ class SmartTagStoreContainer extends RepeatNode
         final int position = reader.position();
         this.storeId = BinaryIo.readInt(reader);
         boolean b = this.properties.matches(reader);
-        while (reader.position() - position < this.head.length) {
+        while (b && reader.position() - position < this.head.length) {
             final CharPairRecord charPairRecord = new CharPairRecord();
             b = (b && charPairRecord.matches(reader));
             BinaryIo.insertItem(this.tags, charPairRecord, false);
