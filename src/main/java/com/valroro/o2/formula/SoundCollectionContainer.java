@@ -31,18 +31,10 @@ class SoundCollectionContainer extends RepeatNode
         final int position = reader.position();
         boolean matchesEntry;
         if (!this.atom.matchesEntry(reader, context)) {
-            SoundContainer soundContainer;
-            do {
-                matchesEntry = false;
-                if (reader.position() - position >= this.head.length) {
-                    return matchesEntry;
-                }
-                soundContainer = new SoundContainer();
-                BinaryIo.insertItem(this.sounds, soundContainer, false);
-            } while (!matchesEntry || !soundContainer.matchesEntry(reader, context));
+            return false;
         }
         matchesEntry = true;
-        while (reader.position() - position < this.head.length) {
+        while (matchesEntry && reader.position() - position < this.head.length) {
             final SoundContainer soundContainer2 = new SoundContainer();
             BinaryIo.insertItem(this.sounds, soundContainer2, false);
             matchesEntry = (matchesEntry && soundContainer2.matchesEntry(reader, context));
