@@ -348,7 +348,7 @@ class SpreadsheetWorkbook extends RefCounted {
             div = XlsEnums.FillPattern.FLSSOLID;
             thisIndex = (char) toPaletteIndex(fg, true);
 
-            setColor(fmt, result, (char) XlsEnums.FontExtensionType.xfextForeColor.getValue(), fg, true);
+            setColor(fmt, result, (char) XlsEnums.FontExtensionType.xfextBackColor.getValue(), fg, true);
           }
 
           fmt.payload.textFlow = div;
@@ -1204,7 +1204,7 @@ class SpreadsheetWorkbook extends RefCounted {
                     // decides the order of the list, not their order in the stream.
                     stream.seek(info.getPriority());
 
-                    WorksheetFormat sheet;
+                    WorksheetFormat sheet = null;
 
                     switch (info.getScope()) {
                         case _st_macro_sheet:
@@ -1253,7 +1253,7 @@ class SpreadsheetWorkbook extends RefCounted {
                     }
 
                     // Reading stops at the first failure. Sheets added before it stay in the list.
-                    if (!success) break;
+                    if (!success) { if (sheet != null) sheet.release(); break; }
                 }
             }
 
@@ -1662,8 +1662,8 @@ class SpreadsheetWorkbook extends RefCounted {
     }
 
   /**
-   * Always returns removed status and always notifies the sheets, even when the global records
-   * refuse the removal. When the highlighted sheet is removed, the sheet now at its position is
+   * Returns removed status and notifies the sheets only when the global records accept the
+   * removal. When the highlighted sheet is removed, the sheet now at its position is
    * selected, or the one before it when it was last.
    */
   public boolean removeSheetAt(final int idx) {
@@ -1681,11 +1681,11 @@ class SpreadsheetWorkbook extends RefCounted {
       if (idx == pos) {
         getSheet((pos >= n) ? pos - 1 : pos).clearOthers(false);
       }
+
+      notifySheetDeleted(idx);
     } else {
       removed = false;
     }
-
-    notifySheetDeleted(idx);
 
     return removed;
   }
