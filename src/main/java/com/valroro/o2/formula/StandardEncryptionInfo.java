@@ -99,7 +99,7 @@ class StandardEncryptionInfo extends EncryptionInfoBase {
 
 	@Override
 	public int getSpinCount() {
-		return 100000;
+		return 50000;
 	}
 
 	@Override
