@@ -24,13 +24,13 @@ class StringRecord extends FormatRule{
 	}
 
 	public TextString getText(){
-		int len = wide ? length*2 : length;
+		int len = wide ? (length & 0xFF)*2 : (length & 0xFF);
 		return BinaryIo.decodeBytes( data, 0 ,len, wide ? StringEncoding.NSUnicodeStringEncoding : StringEncoding.NSASCIIStringEncoding);
 	}
 
 	/**
-	 * Always stores as wide; a text longer than 127 characters wraps when cast into the signed
-	 * byte length.
+	 * Always stores as wide; a text longer than 255 characters wraps when cast into the byte
+	 * length.
 	 */
 	public void setText(TextString newStr){
 		data = null;
@@ -46,7 +46,7 @@ class StringRecord extends FormatRule{
 		// Copies the source's bytes so the two records don't share one buffer.
 		length = (byte)source.length;
 		this.wide = source.wide;
-		int len = this.wide ? length*2 : length;
+		int len = this.wide ? (length & 0xFF)*2 : (length & 0xFF);
 		this.data = new byte[len];
 		ByteArrays.copy(data, source.data, len);
 	}
@@ -58,7 +58,7 @@ class StringRecord extends FormatRule{
 		// Equal only if length, width and the data bytes all match.
 		ok = ok && this.length == rhs.length;
 		ok = ok && this.wide == rhs.wide;
-		int len = this.wide ? length*2 : length;
+		int len = this.wide ? (length & 0xFF)*2 : (length & 0xFF);
 		ok = ok && (0==ByteArrays.compare(this.data, rhs.data, len));
 		return ok;
 	}
@@ -72,7 +72,7 @@ class StringRecord extends FormatRule{
 		  length = BinaryIo.readByte(reader);
 		  int ftr = BinaryIo.readByte(reader);
 		  wide = (ftr & 0x01) != 0;
-		  int len = wide ? this.length*2 : this.length;
+		  int len = wide ? (this.length & 0xFF)*2 : (this.length & 0xFF);
 		  data = new byte[len];
 		  BinaryIo.readBytes(reader, data, 0, len, true);
 		  return true;
@@ -83,7 +83,7 @@ class StringRecord extends FormatRule{
 		byte ftr = 0;
 		ftr = (byte) (wide ? ftr | 0x01 : ftr);
 		ok = ok && BinaryIo.writeByte(writer, ftr);
-		int len = wide ? length*2 : length;
+		int len = wide ? (length & 0xFF)*2 : (length & 0xFF);
 		ok = ok && BinaryIo.readFully(writer, data,0, len);
 		return ok;
 	}
@@ -108,7 +108,7 @@ class StringRecord extends FormatRule{
 	@Override
 	public int estimateSize() {
 		// Two header bytes plus the character bytes, e.g. 5 wide characters give 12.
-		return 2 +  (wide ? length*2 : length);
+		return 2 +  (wide ? (length & 0xFF)*2 : (length & 0xFF));
 	}
 
 	 
