@@ -258,8 +258,7 @@ public class Style extends StyleView
   
   /**
    * The target's property objects come from its own setStyleType, so they exist before the source
-   * properties are copied into them; their left operand is then pointed at this style, not the
-   * copy.
+   * properties are copied into them; their left operand is then pointed at the copy.
    */
   public void copyTo(Style st)
   {
@@ -270,12 +269,12 @@ public class Style extends StyleView
     if (getCharacterProps() != null)
     {
       getCharacterProps().copyTo((NestedTokenPtg)st.getCharacterProps());
-      ((PairedTokenRecord)st.getCharacterProps()).setLeftOperand(this);
+      ((PairedTokenRecord)st.getCharacterProps()).setLeftOperand(st);
     }
     if (getParagraphProps() != null)
     {
       getParagraphProps().copyTo((NestedTokenPtg)st.getParagraphProps());
-      ((PairedTokenRecord)st.getParagraphProps()).setLeftOperand(this);
+      ((PairedTokenRecord)st.getParagraphProps()).setLeftOperand(st);
     }
     // Tab and list properties are shared by reference, not copied; base and next styles are not
     // carried over.
