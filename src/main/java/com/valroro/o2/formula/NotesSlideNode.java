@@ -154,6 +154,7 @@ class NotesSlideNode extends TextParagraphRenderer
     @Override
     public void onDealloc()
     {
+        setGroup(null);
     }
 
 }

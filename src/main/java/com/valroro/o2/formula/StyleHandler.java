@@ -96,5 +96,6 @@ abstract class StyleHandler extends ShapeGroup2 {
 
     @Override
     public void onDealloc() {
+        setGroup(null);
     }
 }
