@@ -460,13 +460,12 @@ public class StyleView extends RefCounted
                 break;
     
             case _fpt_date_time_format:
-                // The format and custom-format cases compare the text objects by reference, not
-                // content.
-                match = (getDateTimeFormat() == other.getDateTimeFormat());
+                // The format and custom-format cases compare the text by content.
+                match = (BinaryIo.isEqual(getDateTimeFormat(), other.getDateTimeFormat()));
                 break;
     
             case _fpt_custom_format:
-                match = (getCustomFormat() == other.getCustomFormat());
+                match = (BinaryIo.isEqual(getCustomFormat(), other.getCustomFormat()));
                 break;
     
             case _fpt_decimal_places:
