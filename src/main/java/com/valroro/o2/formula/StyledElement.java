@@ -86,6 +86,7 @@ public class StyledElement extends DrawObject {
         other.setSkewY(this.skewY);
         other.setOffsetY(this.offsetY);
         other.setRotation(this.rotation);
+        other.blurRadius = this.blurRadius;
         ColorValue value = this.paint;
 
         if (value == null) {
