@@ -85,6 +85,7 @@ public class SumFunction2 extends FormulaFunction {
                         value += tempValue;
                     } else if (cellType == _ct_error_value) {
                         errorCode = cell.evaluateError(sharedVars);
+                        break;
                     }
                 }
             } else if (finalArg instanceof ArrayNode) {
