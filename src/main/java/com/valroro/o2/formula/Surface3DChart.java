@@ -37,5 +37,6 @@ class Surface3DChart extends SurfaceChartBase {
     return result;
   }
   @Override public void onDealloc() {
+    super.onDealloc();
   }
 } // end of class Surface3DChart
