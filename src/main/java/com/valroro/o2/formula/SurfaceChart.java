@@ -38,5 +38,6 @@ class SurfaceChart extends SurfaceChartBase {
     return result;
   }
   @Override public void onDealloc() {
+    super.onDealloc();
   }
 } // end of class SurfaceChart
