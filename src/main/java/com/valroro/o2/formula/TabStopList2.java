@@ -372,11 +372,10 @@ public class TabStopList2 extends NestedTokenPtg
         {
             if (items != null)
             {
-                // Sizes are compared on raw lists while entries are compared as active ones, so
-                // lists with deleted stops can hit a null from getActiveEntry.
-                int size = BinaryIo.sizeOf(items);
+                // Sizes and entries are both compared as active ones.
+                int size = activeCount();
 
-                if (size != BinaryIo.sizeOf(otherItems))
+                if (size != other.activeCount())
                 {
                     isSame = false;
                 }
