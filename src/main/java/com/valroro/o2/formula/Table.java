@@ -1003,6 +1003,10 @@ public class Table extends ListLevelHolder
             this.docxTable.release();
             this.docxTable = null;
         }
+        if (this.tableStyle != null) {
+            this.tableStyle.release();
+            this.tableStyle = null;
+        }
     }
 
     /**
@@ -1048,7 +1052,9 @@ public class Table extends ListLevelHolder
                 // 2160.
                 minutes = (int)((double)(int)(twips < 0.0 ? twips - 0.5 : twips + 0.5) / rowCount);
             }
+            int evenMinutes = minutes;
             for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
+                minutes = evenMinutes;
                 // The first locked, single-repeat cell in the column supplies the width: a hidden
                 // cell gives a fraction of the page, a visible one gives its own minutes.
                 for (int accepted = 0; (minutes == 0) && (accepted < colCount); ++accepted) {
