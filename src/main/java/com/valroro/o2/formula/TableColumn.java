@@ -55,9 +55,11 @@ class TableColumn extends RefCounted {
       totalsFormula = new RangeRef(formulaElement);
     }
     columnName = element.getAttributeValue("name");
-    // This assignment replaces any formula taken from totalsRowFormulaTag just above, so the
-    // totals formula always comes from the column's ref attribute.
-    totalsFormula = new RangeRef(element, new TextString("ref"));
+    // When no totalsRowFormulaTag child was found just above, the totals formula comes from the
+    // column's ref attribute.
+    if (totalsFormula == null) {
+      totalsFormula = new RangeRef(element, new TextString("ref"));
+    }
     dataCellStyle =
         element.getAttributeValue("dataCellStyle");
     dataDxfId =
