@@ -1169,7 +1169,7 @@ class TableFormatResolver extends RefCounted {
 					TextString empty = BinaryIo.emptyString();
 					// Every body cell of the new column is cleared, from the row after the header
 					// through the last row.
-					for (int k = 1; k <= tableStyle.getRightInset() - tableStyle.getLeftInset() + 1; k++) {
+					for (int k = 1; k <= tableStyle.getRightInset() - tableStyle.getLeftInset(); k++) {
 						this.document.setCellValueSafe(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset() + k, empty,
 								batch);
 					}
