@@ -149,7 +149,11 @@ public class MinFunction extends FormulaFunction
         else if (type == SpreadsheetStyles.CellType._ct_number || this.includeText)
         {
           double numericValue = CellCalculator.getNumericValue(result2, targetCell.address, options, errorValue);
-          if (valid)
+          if (errorValue.hasError())
+          {
+            error = errorValue.getErrorCode();
+          }
+          else if (valid)
           {
             valid = false;
             result = numericValue;
