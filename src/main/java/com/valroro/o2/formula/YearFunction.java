@@ -29,7 +29,7 @@ public class YearFunction extends FormulaFunction
     @Override
     public void onStart(final CellAddress cellRef, final ObjectList args, ObjectVector nodePool)
     {
-        // Starts as an error and becomes a number only once a numeric date is accepted; any break
+        // Starts as an error and becomes a number only once a date is accepted; any break
         // leaves err to be reported below.
         valueType = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
         ErrorCode err = ErrorCode._wse_invalid_value;
@@ -83,6 +83,7 @@ public class YearFunction extends FormulaFunction
 
                     if (date != null)
                     {
+                        valueType = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
                         cachedResult = new NumberContent(null, (double)BinaryIo.yearOf(date, true), false);
 
                         if (date != null)
