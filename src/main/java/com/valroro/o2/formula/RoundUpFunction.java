@@ -99,7 +99,7 @@ public class RoundUpFunction extends FormulaFunction {
         ObjectVector arguments, ErrorValue errorOut2) {
         if (errorOut.getError()
             == FormulaConstants.ErrorCode._wse_no_error) {
-            if (parameter.getValueType(selectedRange, arguments)
+            if (parameter != null && parameter.getValueType(selectedRange, arguments)
                 == SpreadsheetStyles.CellType._ct_error_value) {
                 FormulaConstants.ErrorCode tempError =
                     parameter.getErrorCode(selectedRange, arguments);
