@@ -8,6 +8,7 @@ import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ValueSlot;
 
 import org.junit.Test;
@@ -145,4 +146,25 @@ public class SpreadsheetTest {
         assertEquals("43200", sheet.getValue(0, 3).toString());
         assertEquals("5/4", sheet.getValue(0, 4).toString());
     }
+
+    @Test
+    public void offsetNextToItsRangeIsNoCircleAndKeepsTheRangeShape() throws Exception {
+        // The US locale patterns LocaleTranslator sets at start-up (function lookup needs the time ones).
+        BinaryIo.replaceValues(new TextString("{m}/{d}/{yy}"), new TextString("{dddd}, {mmmm} {d}, {yyyy}"),
+                new TextString("{h}:{MM} {tt}"), new TextString("{h}:{MM}:{ss} {tt}"));
+        // H9:I9 = 1, 2 and H11 = 7; the formulas sit beside or below the ranges they sum.
+        TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx("", "", "", "",
+                "<row r=\"8\"><c r=\"I8\"><f>SUM(OFFSET(H9,0,0,1,2))</f></c></row>"
+                        + "<row r=\"9\"><c r=\"H9\"><v>1</v></c><c r=\"I9\"><v>2</v></c></row>"
+                        + "<row r=\"10\"><c r=\"H10\"><f>SUM(OFFSET(H9,0,0,1,2))</f></c><c r=\"I10\"><f>SUM(OFFSET(H9,0,0,2,1))</f></c>"
+                        + "<c r=\"J10\"><f>INDEX(OFFSET(H9,0,0,3,1),3)</f></c></row>"
+                        + "<row r=\"11\"><c r=\"H11\"><v>7</v></c><c r=\"I11\"><f>SUM(OFFSET(H9,0,0,3,2))</f></c></row>")));
+        CellGrid sheet = workbook.getColumn(0);
+        assertEquals("3", sheet.getValue(8, 7).toString());
+        assertEquals("3", sheet.getValue(7, 9).toString());
+        assertEquals("4", sheet.getValue(8, 9).toString());
+        assertEquals("7", sheet.getValue(9, 9).toString());
+        assertEquals("#CIRC!", sheet.getValue(8, 10).toString());
+    }
+
 }
