@@ -167,4 +167,21 @@ public class SpreadsheetTest {
         assertEquals("#CIRC!", sheet.getValue(8, 10).toString());
     }
 
+    @Test
+    public void anApproximateLookupBelowTheFirstNumberAfterAHeaderIsNotAvailable() throws Exception {
+        // The US locale patterns LocaleTranslator sets at start-up (function lookup needs the time ones).
+        BinaryIo.replaceValues(new TextString("{m}/{d}/{yy}"), new TextString("{dddd}, {mmmm} {d}, {yyyy}"),
+                new TextString("{h}:{MM} {tt}"), new TextString("{h}:{MM}:{ss} {tt}"));
+        // Keys "x", 10, 20 in A5:C5 with 1, 2, 3 below; keys "x", 10 in A8:A9 with 7, 8 beside.
+        TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx("", "", "", "",
+                "<row r=\"5\"><c r=\"A5\" t=\"inlineStr\"><is><t>x</t></is></c><c r=\"B5\"><v>10</v></c><c r=\"C5\"><v>20</v></c>"
+                        + "<c r=\"E5\"><f>HLOOKUP(5,A5:C6,2)</f></c><c r=\"F5\"><f>VLOOKUP(5,A8:B9,2)</f></c><c r=\"G5\"><f>HLOOKUP(15,A5:C6,2)</f></c></row>"
+                        + "<row r=\"6\"><c r=\"A6\"><v>1</v></c><c r=\"B6\"><v>2</v></c><c r=\"C6\"><v>3</v></c></row>"
+                        + "<row r=\"8\"><c r=\"A8\" t=\"inlineStr\"><is><t>x</t></is></c><c r=\"B8\"><v>7</v></c></row>"
+                        + "<row r=\"9\"><c r=\"A9\"><v>10</v></c><c r=\"B9\"><v>8</v></c></row>")));
+        CellGrid sheet = workbook.getColumn(0);
+        assertEquals("#N/A", sheet.getValue(4, 4).toString());
+        assertEquals("#N/A", sheet.getValue(5, 4).toString());
+        assertEquals("2", sheet.getValue(6, 4).toString());
+    }
 }
