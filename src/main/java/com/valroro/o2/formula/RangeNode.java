@@ -773,6 +773,13 @@ public class RangeNode extends FormulaReference
 							_row1 = _minRow;
 							_endRow = _maxRow;
 						}
+						else if ( _rowDelta == 0 && _colDelta < 0 && _firstRow <= _minRow && _lastRow >= _maxRow && _minCol >= _firstCol && _minCol <= _lastCol )
+						{
+							_col1 = _minCol + _colDelta;
+							_row1 = _minRow;
+							_col2 = _maxCol;
+							_endRow = _maxRow;
+						}
 						break;
 					}
 					case _st_delete_rows:
