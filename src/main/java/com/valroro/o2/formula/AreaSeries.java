@@ -82,5 +82,6 @@ class AreaSeries extends SeriesBase {
 			pictureOptions.release();
 			pictureOptions = null;
 		}
+		super.onDealloc();
 	}
 }
