@@ -97,5 +97,6 @@ class LineSeries extends SeriesBase {
       this.yValues.release();
       this.yValues = null;
     }
+    super.onDealloc();
   }
 }
