@@ -105,6 +105,7 @@ class BarSeries extends SeriesBase {
 			shape.release();
 			shape = null;
 		}
+		super.onDealloc();
 	}
 
 
