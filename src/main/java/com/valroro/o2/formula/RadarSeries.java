@@ -59,5 +59,6 @@ class RadarSeries extends SeriesBase {
    */
   @Override
   public void onDealloc() {
+    super.onDealloc();
   }
 }
