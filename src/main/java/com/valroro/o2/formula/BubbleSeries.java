@@ -118,5 +118,6 @@ class BubbleSeries extends SeriesBase {
 			yValues.release();
 			yValues = null;
 		}
+		super.onDealloc();
 	}
 }
