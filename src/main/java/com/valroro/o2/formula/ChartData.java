@@ -71,5 +71,6 @@ class ChartData extends SeriesBase {
       this.explosion.release();
       this.explosion = null;
     }
+    super.onDealloc();
   }
 }
