@@ -184,4 +184,15 @@ public class SpreadsheetTest {
         assertEquals("#N/A", sheet.getValue(5, 4).toString());
         assertEquals("2", sheet.getValue(6, 4).toString());
     }
+
+    @Test
+    public void aRangeOnAnotherSheetIsWrittenWithTheSheetNameFirst() {
+        TableModel workbook = XlsWorkbookHandler.createWorkbook(new TextString("Sheet1"));
+        workbook.addColumn(new TextString("My Data"), false);
+        workbook.getColumn(1).setCellValueSafe(0, 0, new TextString("4"), null);
+        CellGrid sheet = workbook.getColumn(0);
+        sheet.setCellValueSafe(0, 0, new TextString("='My Data'!A1:A2"), null);
+        assertEquals("4", sheet.getValue(0, 0).toString());
+        assertEquals("='My Data'!A1:A2", sheet.getCellText(0, 0, true).toString());
+    }
 }
