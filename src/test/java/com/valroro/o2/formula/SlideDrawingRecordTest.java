@@ -1,8 +1,10 @@
 package com.valroro.o2.formula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 
 import java.io.ByteArrayOutputStream;
@@ -58,5 +60,17 @@ public class SlideDrawingRecordTest {
         assertEquals(containerEnd, reader.position());
         // shape ids handed out after the read do not repeat the drawing's
         assertEquals(3074, context.getValue());
+    }
+
+    @Test(timeout = 10000)
+    public void aRunOfRecordsCutShortByTheEndOfTheStreamEnds() {
+        // a run of records with a 64-byte budget: one 4-byte record, then the stream ends
+        header(0, 0, 0x0FBA, 4);
+        dword(0x12345678);
+        byte[] data = out.toByteArray();
+
+        RepeatNode run = new RepeatNode((byte) 15, (char) 0, (char) 0x03F0);
+        assertFalse(run.acceptRange(new ByteArrayReader(data, data.length), new ParseContext(), 0, 64));
+        assertEquals(1, BinaryIo.countOf(run.items));
     }
 }
