@@ -294,10 +294,10 @@ class ThemeSource extends RefCounted {
         if (border != null) {
             ConditionalFormatBorder sides = styles.createBorder();
             // the same side order the reader takes them in: first, second, third, fourth
-            copySide(sides.getLeft(true), border.getFirst());
-            copySide(sides.getRight(true), border.getSecond());
-            copySide(sides.getTop(true), border.getThird());
-            copySide(sides.getBottom(true), border.getFourth());
+            copySide(sides.getTop(true), border.getFirst());
+            copySide(sides.getLeft(true), border.getSecond());
+            copySide(sides.getBottom(true), border.getThird());
+            copySide(sides.getRight(true), border.getFourth());
             xf.setBorderId(BinaryIo.countOf((ObjectList) styles.getBorders()) - 1);
             xf.setApplyBorder(TriState._true);
         }
