@@ -11,35 +11,35 @@ class RelationshipsPart
 extends PackageRelationships
 {
 	public void addNumberingRelationship() {
-		XmlElement element = relationshipsPart.encodingDecl.addChild("Relationship", false);
+		XmlElement element = getRelationshipsPart().encodingDecl.addChild("Relationship", false);
 		element.addAttribute("Id", new TextString("rIdNumbering"));
 		element.addAttribute("Type", new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering"));
 		element.addAttribute("Target", new TextString("numbering.xml"));
 	}
 	
 	public void addFootnotesRelationship() {
-		XmlElement element = relationshipsPart.encodingDecl.addChild("Relationship", false);
+		XmlElement element = getRelationshipsPart().encodingDecl.addChild("Relationship", false);
 		element.addAttribute("Id", new TextString("rIdFootnotes"));
 		element.addAttribute("Type", new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/footnotes"));
 		element.addAttribute("Target", new TextString("footnotes.xml"));
 	}
 	
 	public void addEndnotesRelationship() {
-		XmlElement element = relationshipsPart.encodingDecl.addChild("Relationship", false);
+		XmlElement element = getRelationshipsPart().encodingDecl.addChild("Relationship", false);
 		element.addAttribute("Id", new TextString("rIdEndnotes"));
 		element.addAttribute("Type", new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/endnotes"));
 		element.addAttribute("Target", new TextString("endnotes.xml"));
 	}
 	
 	public void addSettingsRelationship() {
-		XmlElement element = relationshipsPart.encodingDecl.addChild("Relationship", false);
+		XmlElement element = getRelationshipsPart().encodingDecl.addChild("Relationship", false);
 		element.addAttribute("Id", new TextString("rIdSettings"));
 		element.addAttribute("Type", new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings"));
 		element.addAttribute("Target", new TextString("settings.xml"));
 	}
 	
 	public void addCommentsRelationship() {
-		XmlElement element = relationshipsPart.encodingDecl.addChild("Relationship", false);
+		XmlElement element = getRelationshipsPart().encodingDecl.addChild("Relationship", false);
 		element.addAttribute("Id", new TextString("rIdComments"));
 		element.addAttribute("Type", new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
 		element.addAttribute("Target", new TextString("comments.xml"));
