@@ -7604,6 +7604,12 @@ public void updateContent(TextString content) {
             } else {
                out = 0;
             }
+         } else if (ct2 == SpreadsheetStyles.CellType._ct_empty) {
+            if (sorting) {
+               out = -1;
+            } else {
+               out = 1;
+            }
          } else {
             out = 1;
          }
