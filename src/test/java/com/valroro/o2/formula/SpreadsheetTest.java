@@ -195,4 +195,22 @@ public class SpreadsheetTest {
         assertEquals("4", sheet.getValue(0, 0).toString());
         assertEquals("='My Data'!A1:A2", sheet.getCellText(0, 0, true).toString());
     }
+
+    @Test
+    public void anXlsxCellBorderIsShownOnTheSideItIsSetOn() throws Exception {
+        // C5 has a thick left and a thin top border. The grid view draws getTopBorder2 as a
+        // cell's left line and getLeftBorder2 as its top line.
+        byte[] plain = OfficePackages.xlsx("", "", "", "<xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"1\" xfId=\"0\" applyBorder=\"1\"/>",
+                "<row r=\"5\"><c r=\"C5\" s=\"1\"><v>1</v></c></row>");
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(plain));
+        for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+            parts.add(e.getName());
+            parts.add(new String(zip.readAllBytes(), "UTF-8").replace("</border></borders>", "</border><border><left style=\"thick\"/>"
+                    + "<right/><top style=\"thin\"/><bottom/><diagonal/></border></borders>"));
+        }
+        CellGrid sheet = readXlsx(new ByteArrayData().setBytes(OfficePackages.zip(parts.toArray(new String[0])))).getColumn(0);
+        assertEquals(5, sheet.getTopBorder2(2, 4).getKind());
+        assertEquals(1, sheet.getLeftBorder2(2, 4).getKind());
+    }
 }
