@@ -55,8 +55,8 @@ class SymbolBlock extends RefCounted {
     public boolean read(byte[] buf, IntHolder offset, int count) {
         this.first = buf[offset.getValue()];
         // A count above 64, or a negative one from a signed byte of 0x80 and up, fails the first
-        // check or gives an empty block.
-        if (this.first > 64) return false;
+        // check.
+        if (this.first < 0 || this.first > 64) return false;
         // Checks only the names plus one byte per entry against count; the entries may take more
         // bytes than that.
         if (this.first * 3 + 1 > count) return false;
