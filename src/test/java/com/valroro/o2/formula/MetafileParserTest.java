@@ -85,4 +85,35 @@ public class MetafileParserTest {
         assertEquals(40, rect.bottom);
         assertTrue(BinaryIo.itemAt2(result.records, 3) instanceof BoxTypes.EmptyBoxC);
     }
+
+    @Test
+    public void enhancedMetafileSkipsAPublicCommentOfAnUnknownKind() {
+        // header: type 1, size 88, then bounds, frame, signature, version, bytes, records, handles,
+        // no description, no palette, device and millimetre sizes (all zero)
+        dword(1);
+        dword(88);
+        for (int i = 0; i < 20; i++) {
+            dword(0);
+        }
+        // public comment ("GDIC") of kind 0x40, which the reader does not know: skipped by its size
+        dword(0x46);
+        dword(24);
+        dword(12);
+        dword(0x43494447);
+        dword(0x40);
+        dword(0);
+        // end of file: no palette entries, palette offset 16, size again
+        dword(0x0E);
+        dword(20);
+        dword(0);
+        dword(16);
+        dword(20);
+        byte[] bytes = out.toByteArray();
+
+        MetafileContents contents = MetafileReader.readMetafileFromBytes(bytes, bytes.length, null);
+
+        assertNotNull(contents);
+        assertEquals(1, BinaryIo.countOf(contents.records));
+        assertTrue(BinaryIo.itemAt2(contents.records, 0) instanceof MetafileRecords.HeaderRecordCounts);
+    }
 }
