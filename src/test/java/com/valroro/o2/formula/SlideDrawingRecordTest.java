@@ -73,4 +73,22 @@ public class SlideDrawingRecordTest {
         assertFalse(run.acceptRange(new ByteArrayReader(data, data.length), new ParseContext(), 0, 64));
         assertEquals(1, BinaryIo.countOf(run.items));
     }
+
+    @Test
+    public void drawingWhoseShapeGroupIsCutShortFailsToRead() {
+        // drawing container: the drawing header, then a shape group whose one shape claims 40
+        // bytes that the data does not hold
+        header(15, 0, 0xF002, 8 + 8 + 8 + 8);
+        header(0, 0, 0xF008, 8);
+        dword(1);
+        dword(1025);
+        header(15, 0, 0xF003, 8);
+        header(15, 0, 0xF004, 40);
+        byte[] data = out.toByteArray();
+
+        ByteArrayReader reader = new ByteArrayReader(data, data.length);
+        DrawingRecordHolder holder = new DrawingRecordHolder();
+
+        assertFalse(holder.acceptEntry(reader, new ParseContext()));
+    }
 }
