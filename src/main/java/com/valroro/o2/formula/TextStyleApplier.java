@@ -43,6 +43,7 @@ class TextStyleApplier extends IndentSetting
 		boolean ret = false;
 		XmlElement node;
 		node = parent.findChild( key, 0 );
+		key.release();
 		if( node != null )
 		{
 			ret = true;
