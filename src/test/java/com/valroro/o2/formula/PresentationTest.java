@@ -8,6 +8,12 @@ import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ValueSlot;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.hslf.record.RecordContainer;
+import org.apache.poi.hslf.record.TextCharsAtom;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.junit.Test;
 
 /** A .pptx read into the engine's slides as the document screen (DataFragment) reads it. */
@@ -65,5 +71,22 @@ public class PresentationTest {
         TextBody4 again = AnimationConverter.openTimingContext(saved, new ValueSlot(), new SlideFlags());
         assertEquals(2, again.itemCount());
         assertEquals("Roadmap 2025\r\n", firstShapeText(again, 0));
+    }
+
+    @Test(timeout = 20000)
+    public void readingAPptWhoseDocInfoListHoldsAStrayRecordEnds() throws Exception {
+        // The document's List container (type 2000) gets a text atom it does not hold: reading
+        // must stop there instead of looping on the same position.
+        HSLFSlideShow show = new HSLFSlideShow(new ByteArrayInputStream(OfficePackages.ppt("Roadmap 2025")));
+        for (org.apache.poi.hslf.record.Record child : show.getDocumentRecord().getChildRecords()) {
+            if (child.getRecordType() == 2000) {
+                TextCharsAtom stray = new TextCharsAtom();
+                stray.setText("x");
+                ((RecordContainer) child).appendChildRecord(stray);
+            }
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        show.write(file);
+        AnimationConverter.openTimingContext(new ByteArrayData().setBytes(file.toByteArray()), new ValueSlot(), new SlideFlags());
     }
 }
