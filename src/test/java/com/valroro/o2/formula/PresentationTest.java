@@ -2,6 +2,7 @@ package com.valroro.o2.formula;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.EditableString;
@@ -14,6 +15,11 @@ import java.io.ByteArrayOutputStream;
 import org.apache.poi.hslf.record.RecordContainer;
 import org.apache.poi.hslf.record.TextCharsAtom;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import org.junit.Test;
 
 /** A .pptx read into the engine's slides as the document screen (DataFragment) reads it. */
@@ -88,5 +94,22 @@ public class PresentationTest {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         show.write(file);
         AnimationConverter.openTimingContext(new ByteArrayData().setBytes(file.toByteArray()), new ValueSlot(), new SlideFlags());
+    }
+
+    @Test
+    public void twoSlidesAddedAfterADeletedOneAreSavedAsTwoParts() throws Exception {
+        // As the document screen deletes a .pptx's slide, adds two new ones and saves: the
+        // deleted slide's part is still in the package, the new slides must not share a name.
+        TextBody4 presentation = AnimationEffectTable.readPresentation(new ByteArrayData().setBytes(OfficePackages.pptx()),
+                new ValueSlot(), new SlideFlags());
+        LayoutNode4 layout = (LayoutNode4) presentation.itemAt(0).parent;
+        presentation.removeItem(0);
+        presentation.insertItem(0, layout, false, true).release();
+        presentation.insertItem(1, layout, false, true).release();
+        ByteArrayData saved = AnimationEffectTable.getOrLoadDocument(presentation, new ValueSlot(), new SlideFlags());
+        Set<String> names = new HashSet<>();
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(saved.getBytes()));
+        for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+            assertTrue(entry.getName(), names.add(entry.getName()));
     }
 }
