@@ -47,10 +47,9 @@ class ShapeNonVisualProps extends ShapeBase {
 		int length = BinaryIo.countOf((ObjectList) vec);
 		for (int i = 0; i < length; i++) {
 			XmlElement child = (XmlElement) BinaryIo.itemAt2(vec, i);
-			// The prefixes are mixed here: hlinkClick and hlinkHover are matched as "a:" while
-			// extLst is matched as "xdr:". A duplicate child overwrites the earlier value without
-			// releasing it.
-			if (((QualifiedName) child).equalsName("xdr:extLst"))
+			// extLst, hlinkClick and hlinkHover are all matched as "a:". A duplicate child
+			// overwrites the earlier value without releasing it.
+			if (((QualifiedName) child).equalsName("a:extLst"))
 				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:hlinkClick"))
 				result.hyperlinkClick = HyperlinkClick.parse(child, rc);
