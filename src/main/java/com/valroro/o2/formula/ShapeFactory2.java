@@ -209,6 +209,6 @@ public class ShapeFactory2 extends Shape3 {
 
     @Override
     public void onDealloc() {
-
+        super.onDealloc();
     }
 }
