@@ -81,5 +81,6 @@ public class ShapeHolder extends ShapeFactory2 {
             rightShape.release();
             rightShape = null;
         }
+        super.onDealloc();
     }
 }
