@@ -39,7 +39,7 @@ class ShapeRecordList extends RefCounted {
             else success = false;
          }
          else if (hdr.recordType >= 61464 && hdr.recordType <= 61719)
-            reader.seek(hdr.length);
+            reader.seek(reader.position() + hdr.length);
          else {
             // Any other symbol ends the list: the reader moves past the record header only, and
             // nothing after it is read.
