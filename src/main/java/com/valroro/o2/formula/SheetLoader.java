@@ -44,6 +44,9 @@ import com.valroro.o2.xml.ZipReader;
 
 public class SheetLoader extends AnimationBase {
 
+  /** The password of workbooks that are encrypted without one, on reading and on saving. */
+  private static final String DEFAULT_PASSWORD = "VelvetSweatshop";
+
   /**
    * Stripe sets are cached per style name in the edit session. Only the first table that uses a
    * style builds its set. Style elements without a matching dxf are skipped.
@@ -1167,7 +1170,7 @@ public class SheetLoader extends AnimationBase {
       ByteArrayData plain = book.writeToBuffer();
       TextString password = settings != null ? settings.getCurrent() : null;
       if (BinaryIo.isBlank(password)) {
-        password = new TextString("VelvetSweatshop");
+        password = new TextString(DEFAULT_PASSWORD);
       }
       if (PackageCrypto.encryptPackage(book.compoundDocument, plain, password)) {
         PackageCrypto.applyPassword(book.compoundDocument, password);
@@ -1332,8 +1335,7 @@ public class SheetLoader extends AnimationBase {
     try {
       TextString password = settings != null ? settings.getCurrent() : null;
       if (BinaryIo.isBlank(password)) {
-        // default password used for workbooks that are encrypted without one
-        password = new TextString("VelvetSweatshop");
+        password = new TextString(DEFAULT_PASSWORD);
         saslEncrypted = true;
       }
       info = CfbUtil.readCompoundDocument(data, diagnostics);
