@@ -67,8 +67,9 @@ class TableGrid extends RefCounted {
 
     public void setColumnWidth(int index, int width) {
         XmlElement gridCol;
-        // Uses gridCols without ensureGridCols, so the list must already be built. An index equal
+        // Builds gridCols through ensureGridCols when it is not built yet. An index equal
         // to the size appends one column; larger indexes are ignored.
+        ensureGridCols();
         if (index < BinaryIo.sizeOf((ObjectList) this.gridCols)) {
             gridCol = (XmlElement) BinaryIo.itemAt2(this.gridCols, index);
         } else if (index == BinaryIo.sizeOf((ObjectList) this.gridCols)) {
