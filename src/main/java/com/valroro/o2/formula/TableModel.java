@@ -388,8 +388,8 @@ extends TextBodyShape
 	}
 
 	/**
-	 * Changing the active index drops the cached default font. The cached defaultFormat is kept,
-	 * so getDefaultFormat keeps returning the first format it resolved.
+	 * Changing the active index drops the cached default font and the cached defaultFormat, so
+	 * getDefaultFormat resolves the format again from the new active index.
 	 */
 	public void setActive(int index)
 	{
@@ -397,6 +397,11 @@ extends TextBodyShape
 		{
 			defaultStyle.release();
 			defaultStyle = null;
+		}
+		if (defaultFormat != null)
+		{
+			defaultFormat.release();
+			defaultFormat = null;
 		}
 		activeIndex = index;
 	}
