@@ -428,6 +428,11 @@ public class TableRow3 extends ScoreItem {
 			this.rowBorder.release();
 			this.rowBorder = null;
 		}
+
+		if (null != this.rowProperties) {
+			this.rowProperties.release();
+			this.rowProperties = null;
+		}
 	}
 
 	@Override
