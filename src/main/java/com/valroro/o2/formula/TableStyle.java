@@ -76,14 +76,14 @@ public class TableStyle extends RefCounted {
    * silently. An index equal to the size appends.
    */
   public void insertCell(int index, com.valroro.collect.TextString textFormat, com.valroro.collect.TextString borderFormat, com.valroro.collect.TextString fillFormat, com.valroro.collect.TextString spanFormat, com.valroro.collect.TextString shadeFormat, com.valroro.collect.TextString marginFormat, com.valroro.collect.TextString tailFormat) {
-    // Size is taken before the insert, so the loop below covers positions index through the old
-    // size minus one.
+    // Size is taken before the insert, so the loop below covers positions index plus one through
+    // the old size.
     int size = BinaryIo.sizeOf((com.valroro.collect.ObjectList) cells);
     if (index <= size) {
       TableCellFormat cell = new TableCellFormat(textFormat, borderFormat, index, fillFormat, spanFormat, shadeFormat, marginFormat, tailFormat);
       BinaryIo.insertItem(cells, cell, index, false);
-      // Bumps the stored index of cells in that range after the insert.
-      for (int i = index; i < size; ++i) {
+      // Bumps the stored index of the shifted cells in that range after the insert.
+      for (int i = index + 1; i <= size; ++i) {
         ((TableCellFormat) BinaryIo.itemAt2(cells, i)).increment();
       }
     }
