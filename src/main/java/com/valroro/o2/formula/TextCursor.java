@@ -626,11 +626,11 @@ public class TextCursor extends RefCounted
     /* Creates a copy of a cursor. */
     public TextCursor duplicate() {
         // Cached run and cells are not copied; the copy reloads them on demand. The anchor is
-        // shared without a retain.
+        // shared, and the copy holds its own retain on it.
         TextCursor copy = new TextCursor(this.node, this.offset);
         copy.slot = this.slot;
         copy.unbounded = this.unbounded;
-        copy.anchor = this.anchor;
+        copy.setAnchor(this.anchor);
         copy.affinity = this.affinity;
         return copy;
     }
@@ -941,9 +941,11 @@ public class TextCursor extends RefCounted
                 node = cell.findByKind(desiredDepth);
             }
             if (node == null) {
-                // getContainer can return null, so this assumes a container exists when both
-                // earlier lookups fail.
-                node = this.getContainer().findByKind(desiredDepth);
+                // getContainer can return null; then the result stays null.
+                PageLayout container = this.getContainer();
+                if (container != null) {
+                    node = container.findByKind(desiredDepth);
+                }
             }
         }
         return node;
@@ -1126,8 +1128,8 @@ public class TextCursor extends RefCounted
     public boolean isAtContainerStart() {
         int startPos = this.getAbsolutePosition();
         PageLayout container = this.getContainer();
-        // getContainer can return null; unlike isAtContainerEnd, there is no null check here.
-        return container.getStart() == startPos;
+        // getContainer can return null; as in isAtContainerEnd, that gives false.
+        return container != null && container.getStart() == startPos;
     }
 
     /*-------------------------------------------------------------------------------
