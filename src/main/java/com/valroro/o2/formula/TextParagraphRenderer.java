@@ -114,10 +114,16 @@ class TextParagraphRenderer extends StyleHandler {
           if (lc != '\r') {
             ((TextBody6)trun).appendChar('\u2028');
           }
+          else {
+            c = 0;
+          }
           break;
         case '\r' :
           if (lc != '\n') {
             ((TextBody6)trun).appendChar('\u2028');
+          }
+          else {
+            c = 0;
           }
           break;
         default:
@@ -613,10 +619,9 @@ class TextParagraphRenderer extends StyleHandler {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
-      // The *ForChar variants always read the style at cber.level. The level argument is only
-      // lowered to bound the recursion, so retries for ordinary types look at the same level again
-      // until level reaches 0.
-      TextStyleEntry tsm = tmsm.getLevel(cber.level);
+      // This variant reads the style at the level argument, which starts at cber.level and is
+      // lowered on each retry for ordinary types until level reaches 0.
+      TextStyleEntry tsm = tmsm.getLevel(level);
       if ((tsm != null) && (tsm.paragraphStyle.mask.isVisible)) {
         if (bool != null) {
           bool.setValue(tsm.paragraphStyle.indent.boldEnabled);
@@ -654,7 +659,7 @@ class TextParagraphRenderer extends StyleHandler {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
-      TextStyleEntry tsm = tmsm.getLevel(cber.level);
+      TextStyleEntry tsm = tmsm.getLevel(level);
       if ((tsm != null) && (tsm.paragraphStyle.mask.isDeleted)) {
         if (sh != null) {
           sh.setValue(tsm.paragraphStyle.bulletFont[0]);
@@ -1010,7 +1015,7 @@ class TextParagraphRenderer extends StyleHandler {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
-      TextStyleEntry tsm = tmsm.getLevel(cber.level);
+      TextStyleEntry tsm = tmsm.getLevel(level);
       if ((tsm != null) && (tsm.paragraphStyle.mask.isTouching)) {
         if (sh != null) {
           sh.setValue(tsm.paragraphStyle.leftMargin[0]);
@@ -1217,7 +1222,7 @@ class TextParagraphRenderer extends StyleHandler {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
-      TextStyleEntry tsm = tmsm.getLevel(cber.level);
+      TextStyleEntry tsm = tmsm.getLevel(level);
       if ((tsm != null) && (tsm.paragraphStyle.mask.isModified)) {
         if (sh != null) {
           sh.setValue(tsm.paragraphStyle.lineSpacing[0]);
@@ -1304,7 +1309,7 @@ class TextParagraphRenderer extends StyleHandler {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
-      TextStyleEntry tsm = tmsm.getLevel(cber.level);
+      TextStyleEntry tsm = tmsm.getLevel(level);
       if ((tsm != null) && (tsm.paragraphStyle.mask.isChanged)) {
         if (sh != null) {
           sh.setValue(tsm.paragraphStyle.rightMargin[0]);
@@ -1428,6 +1433,9 @@ class TextParagraphRenderer extends StyleHandler {
 
   public ColorSchemeAtom getCurrentStyle() {
     Shape3 slb = this.getOwnerSlide();
+    if (slb == null) {
+      return null;
+    }
     return this.getStyleSource(slb);
   }
 
