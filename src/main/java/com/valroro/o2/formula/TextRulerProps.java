@@ -69,7 +69,6 @@ class TextRulerProps extends RefCounted {
 	public int size() {
 		int sz = 0;
 		sz += 2;
-		sz += 2;
 		if ((this.hasBulletChars)) {
 			sz += 2;
 		}
