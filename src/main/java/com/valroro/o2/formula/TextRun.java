@@ -514,11 +514,17 @@ public class TextRun extends TextBody6
 	}
 
 	/**
-	 * Releases nothing; replaces the release done by <code>TextBody6</code>.
+	 * Performs the release done by <code>TextBody6</code> and releases the secondary body.
 	 */
 	@Override
 	public void onDealloc ()
 	{
+		super.onDealloc ();
+		if (secondaryBody != null)
+		{
+			secondaryBody.release ();
+			secondaryBody = null;
+		}
 	}
 
 	/**
