@@ -75,9 +75,9 @@ class TextShapeHandler extends RefCounted {
 		AttributeValue columnAttr = cpl.findProperty(new TextString("a"), "bodyPr", "numCol");
 		if (columnAttr != null) {
 			TextString value = columnAttr.getValue(true);
-			// The value is read before the null check below, so a null value fails here.
-			columnCount = value.intValue();
+			// A null value leaves the column count at one.
 			if (value != null) {
+				columnCount = value.intValue();
 				value.release();
 			}
 		}
@@ -145,7 +145,7 @@ class TextShapeHandler extends RefCounted {
 			PackageRelationships relationshipPart = this.getPart();
 			RefCounted target = null;
 			// getPart may return null when there is no cached part and the part name is blank.
-			if (relationshipPart.getTargetById(relationId) != null) {
+			if (relationshipPart != null && relationshipPart.getTargetById(relationId) != null) {
 				target = relationshipPart.getTargetById(relationId).retain();
 			}
 			// Null when the relationship id has no target; otherwise a retained reference owned by
