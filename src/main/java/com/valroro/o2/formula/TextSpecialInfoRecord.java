@@ -42,8 +42,8 @@ class TextSpecialInfoRecord extends RepeatNode
 		final int startSize = reader.position ();
 		TextSpecialInfoRun specialInfoRun;
 		final ParseContext parseContext = (ParseContext) ctx;
-		// Reads runs until head.length bytes past the start are consumed.
-		while (reader.position () - startSize < head.length)
+		// Reads runs until head.length bytes past the start are consumed or a run fails to read.
+		while (success && reader.position () - startSize < head.length)
 		{
 			specialInfoRun = new TextSpecialInfoRun ();
 
