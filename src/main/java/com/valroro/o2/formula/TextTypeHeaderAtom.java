@@ -29,7 +29,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 	/** Reads the index and the text type. */
 	@Override
 	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
-		this.index = BinaryIo.readShort(buffer);
+		this.index = BinaryIo.readInt(buffer);
 		this.textType = TextEnums.TextType.fromValue(BinaryIo.readInt(buffer));
 		return true;
 	}
