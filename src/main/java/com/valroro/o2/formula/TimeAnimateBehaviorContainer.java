@@ -79,6 +79,10 @@ class TimeAnimateBehaviorContainer extends RepeatNode
 
                 ok = ok && this.Variant3.acceptEntry(r, context2);
             }
+            else
+            {
+                r.advance(h.length);
+            }
 
             ok = ok && h.readFrom(r);
 
