@@ -75,8 +75,8 @@ extends RepeatNode
             this.propertyList.onRecord(header);
             // Once ok is false, the remaining records are no longer parsed, but each matching
             // field is still created and given the stale header. Because the header is no longer
-            // advanced, a while loop whose record type still matches would run again on that same
-            // header.
+            // advanced, each while loop below also tests ok, so it stops instead of running again
+            // on that same header.
             ok = ok? this.propertyList.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -238,7 +238,7 @@ extends RepeatNode
             // null when there are none. The same holds for modifiers and slaves.
             this.conditions = BinaryIo.getSettings();
 
-            while(header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
+            while(ok && header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
                     && header.instance != (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 BinaryIo.insertItem(this.conditions, condition, false);
@@ -270,7 +270,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
             this.modifiers = BinaryIo.getSettings();
 
-            while(header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
+            while(ok && header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
                 TimeModifier modifier = new TimeModifier();
                 BinaryIo.insertItem(this.modifiers, modifier, false);
                 modifier.onRecord(header);
@@ -287,7 +287,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
             this.slaves = BinaryIo.getSettings();
 
-            while(header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
+            while(ok && header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
                 TimingContainer timing_container = new TimingContainer();
                 BinaryIo.insertItem(this.slaves, timing_container, false);
                 timing_container.onRecord(header);
@@ -306,7 +306,7 @@ extends RepeatNode
         // containers can extend.
         int head_len = TypedRecordHeader.headerSize();
         while(header.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()
-                && (src.position() - stream_pos - head_len) < this.head.length) {
+                && (src.position() - stream_pos - head_len) < this.head.length && ok) {
             TimeNode child_node = new TimeNode();
             // Each child is added to children3 before it is parsed, so a child whose parse fails
             // stays in the list.
