@@ -20,9 +20,9 @@ class TimeVariant extends RepeatNode
     @Override
     public int getDepth()
     {
-        // Does not add super.getDepth(), so this count covers only the body, unlike the other
+        // Adds super.getDepth(), so this count covers the header and the body, like the other
         // records.
-        int depth = 1; // value type byte; subclasses add the value itself.
+        int depth = super.getDepth() + 1; // value type byte; subclasses add the value itself.
         return depth;
     }
 
