@@ -81,7 +81,7 @@ public class TimedCell extends ParagraphList {
 		}
 
 		// Apply the formatting
-		this.setFormatAndPropagate(shadingInfo, true);
+		this.setFormatAndPropagate(shadingInfo, false);
 
         // Restores the tracking state saved at the start.
         this.isStaffActive(trackingWasOn);
