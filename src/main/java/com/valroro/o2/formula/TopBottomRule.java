@@ -74,11 +74,11 @@ class TopBottomRule extends RuleBase{
          }
      }
      grid.setLocked(wasLocked);
-     // With no numeric cells last is -1 and the sort covers nothing; the index below would then be
-     // out of bounds.
+     // With no numeric cells last is -1 and the sort covers nothing; no rank is taken then.
      last=nSamples-1;
      BinaryIo.sortDoubles(samples,0,last);
      error.release();
+     if(nSamples==0){ return; }
      flags=getSettings();
      rank=flags.getValue();
      // rank is either a count of samples or a percentage of them
