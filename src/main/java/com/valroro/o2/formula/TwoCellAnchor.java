@@ -9,7 +9,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * This class itself releases only editAs and to. The other parsed children are stored in fields
+ * This class itself releases only editAs, from and to. The other parsed children are stored in fields
  * assigned here but declared outside this class.
  */
 class TwoCellAnchor extends DrawingAnchorBase {
@@ -120,6 +120,12 @@ class TwoCellAnchor extends DrawingAnchorBase {
 		if( ts_editAs != null ) {
 			ts_editAs.release();
 			editAs = null;
+		}
+
+		MarkerPosition mp = from;
+		if( mp != null ) {
+			mp.release();
+			from = null;
 		}
 
 		CellMarker cm = to;
