@@ -16,8 +16,8 @@ class UpdateTargetCommand extends BaseAction {
 
     @Override
     public void handleEvent(int contentIndex, int count, RefCounted node, boolean addingRef) {
-        // Matches the target by shape id against contentIndex. This needs target to be non-null.
-        if (contentIndex == this.target.getShapeId()) {
+        // Matches the target by shape id against contentIndex. Nothing matches while target is null.
+        if (this.target != null && contentIndex == this.target.getShapeId()) {
             FloatingShape shape_;
             if ((shape_ = this.target) != null) {
                 shape_.release();
