@@ -35,7 +35,7 @@ public class UpperFunction extends FormulaFunction {
       TextString text = result != null ? result.evaluateCached(range, FormatConstants.TriState._invalid_bool, operands,
           errorValue) : BinaryIo.getScratchBuffer();
 
-      TextString upperCase = text.toUpperCase();
+      TextString upperCase = text != null ? text.toUpperCase() : new TextString("");
       cachedResult = new TextContent(null, upperCase, false);
       if (text != null) {
         text.release();
