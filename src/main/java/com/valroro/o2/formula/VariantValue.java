@@ -190,6 +190,11 @@ class VariantValue extends RefCounted {
             this.clipboardValue = null;
         }
 
+        if (this.vectorValue != null) {
+            this.vectorValue.release();
+            this.vectorValue = null;
+        }
+
         BinaryIo.clearAll(this.elements);
         if (this.elements != null) {
             this.elements.release();
