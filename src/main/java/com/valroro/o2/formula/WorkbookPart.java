@@ -511,7 +511,7 @@ class WorkbookPart extends PackageWriter {
                 TextString partEntry = ZipReader.toEntryName(partUri);
                 // Each worksheet part is written under its entry name, derived from the part URI
                 // it was loaded with.
-                z = writePart(partEntry, worksheet, settings);
+                z = writePart(partEntry, worksheet, settings) && z;
                 if (partEntry != null) {
                     partEntry.release();
                 }
