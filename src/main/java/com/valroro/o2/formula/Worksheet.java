@@ -540,7 +540,7 @@ class Worksheet extends WorksheetFormat {
        is none or it is full. */
     public void setBoundsRecord(int firstCol, int firstRow, int lastCol, int lastRow, boolean protectRow) {
         ObjectList containers = getMergedCellRecords();
-        CellRecord3 mc = (CellRecord3) BinaryIo.firstElement(containers);
+        CellRecord3 mc = BinaryIo.isEmpty(containers) ? null : (CellRecord3) BinaryIo.itemAt2(containers, BinaryIo.countOf(containers) - 1);
         ExtRecordList cont;
         if (mc != null) {
             cont = (ExtRecordList) mc.getHandler();
@@ -663,7 +663,7 @@ class Worksheet extends WorksheetFormat {
             byte xleft = objPtr.getByteC();
             byte xright = objPtr.getByteD();
             if (change_range.isDirty() || change_range.coversBoth((char) xleft, (char) y3, (char) xright, y6) || change_range.overlapsRange((char) xleft, (char) y3, (char) xright, y6)) {
-                for (int y2 = y3; y2 <= y6; y2++, y2 = (char) y2) {
+                for (int y2 = y3; y2 <= y6; y2++) {
                     for (int x2 = (char) xleft; x2 <= xright; x2++, x2 = (char) x2) {
                         CellRecord2 cell2 = getCell(x2, y2);
                         if (cell2 != null) {
