@@ -69,6 +69,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
   @Override
   public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
     // A fresh document is created on every layout, so later writes use the newest attributes.
+    if (pdfDocument != null) {
+      pdfDocument.close();
+    }
     pdfDocument = new PrintedPdfDocument(textView.getContext(), newAttributes);
     printAttributes = newAttributes;
     if (cancellationSignal.isCanceled()) {
@@ -129,10 +132,11 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
       writeResultCallback.onWriteFinished(pageRanges);
     }
     catch (Exception e) {
-      // Other failures are only logged and the callback is never invoked.
+      // Other failures are logged and reported as a failed write.
       pdfDocument = null;
       O2Log.e("PrintAdapter", "Printing onWrite failed");
       O2Log.caughtException(e);
+      writeResultCallback.onWriteFailed(e.toString());
     }
     finally {
       textView.endZoom();
