@@ -119,7 +119,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
       if (width <= 0 || height <= 0) {
         // The width/height has not been calculated yet, so this will do its best
         // to estimate where to place the arrow.
-        contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         width = contentView.getMeasuredWidth();
         height = contentView.getMeasuredHeight();
       }
