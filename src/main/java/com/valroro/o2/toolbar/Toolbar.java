@@ -91,17 +91,17 @@ public class Toolbar extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Callable in any order from the constructor and the setters; it does nothing until pager,
-     * ruler and documentView are all set.
+     * Callable in any order from the constructor and the setters; it does nothing until ruler and
+     * documentView are both set.
      */
     private void syncDocumentView() {
         // Ensure we have everything we need (in any order)
-        if (getContext() == null || pager == null || ruler == null || documentView == null) {
+        if (getContext() == null || ruler == null || documentView == null) {
             return;
         }
 
         // If pager not populated then attach ruler to document
-        if (pager.getAdapter() == null) {
+        if (pager == null || pager.getAdapter() == null) {
             ruler.controller = documentView;
             documentView.setDocumentRuler(ruler);
         }
