@@ -59,7 +59,7 @@ public class WrapStyleAdapter extends BaseAdapter
     }
 
     /**
-     * Never assigned in this class, so getView needs it set before a row is inflated.
+     * Assigned in getView from the parent's context before the first row is inflated.
      */
     private LayoutInflater inflater;
 
@@ -86,6 +86,9 @@ public class WrapStyleAdapter extends BaseAdapter
        
         View view = convertView;
         if (view == null) {
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
 
