@@ -144,6 +144,8 @@ public class Base642 extends RefCounted
             char c = BinaryIo.charAt2(text, l);
             if (c == '=')
                 break;
+            if (c == '\r' || c == '\n')
+                continue;
             byte value = decodeChar(c);
             if (bits == 0)
             {
