@@ -25,6 +25,7 @@ import com.valroro.collect.TimeZoneOffset;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 // Static helpers for text, number, date and byte handling.
@@ -108,22 +109,21 @@ public class BinaryIo extends RefCounted
     {
         boolean ok = true;
         int remaining = count;
-        // spins until the sink has room for every byte
+        // stops with false when the sink has no room or refuses a byte
         while (remaining > 0 && ok)
         {
             if (sink.hasSpaceAvailable())
             {
-                // A refused byte counts as 0 written, which leaves offset and remaining unchanged,
-                // so the next pass retries the same byte.
-                int written = sink.writeByte(data[offset]) ? 1 : 0;
+                // A refused byte counts as -1 written, which ends the loop and reports the failure.
+                int written = sink.writeByte(data[offset]) ? 1 : -1;
                 if (written != -1)
                 {
                     offset += written;
                     remaining -= written;
                     continue;
                 }
-                ok = false;
             }
+            ok = false;
         }
         return ok;
     }
@@ -2300,7 +2300,7 @@ public class BinaryIo extends RefCounted
 					// Upper bound for the number of decimals
 					int maxDigits = 15 - (int) truncateDecimals(MathUtil.log10(MathUtil.abs(rounded)), 0);
 					digits = 1;
-					int pow10 = 10;
+					double pow10 = 10;
 
 					// Start with one decimal and scale up until we
 					// find a match
@@ -2496,18 +2496,18 @@ public class BinaryIo extends RefCounted
 		int remaining = len * 2;
 		boolean ok = true;
 		while ((remaining > 0) && ok) {
-			int count = 0;
+			int count = -1;
 			if (bw.isOpen()) {
 				char ch = data[pos / 2];
 				if (bw.writeByte((byte) (ch & 0xFF))
 					&& bw.writeByte((byte) ((ch & 0xFF00) >>> 8)))
 					count = 2;
-				if (count == -1)
-					ok = false;
-				else {
-					pos += count;
-					remaining -= count;
-				}
+			}
+			if (count == -1)
+				ok = false;
+			else {
+				pos += count;
+				remaining -= count;
 			}
 		}
 		return ok;
@@ -3202,8 +3202,8 @@ public class BinaryIo extends RefCounted
         int idx = 0;
         while (idx < len) {
             int ch = textCharAt(hex, idx);
-            if (ch >= 97 && ch <= 122) {
-                value = value * 16 + (ch - 97 + 10); } else if (ch >= 65 && ch <= 90) {
+            if (ch >= 97 && ch <= 102) {
+                value = value * 16 + (ch - 97 + 10); } else if (ch >= 65 && ch <= 70) {
                 value = value * 16 + (ch - 65 + 10); } else if (ch >= 48 && ch <= 57) {
                 value = value * 16 + (ch - 48); } else {
                 return value; }
@@ -3749,17 +3749,16 @@ public class BinaryIo extends RefCounted
 		}
 		return found;
 	}
-	// Salt and verifier input are fixed byte sequences.
+	// Salt and verifier input are random byte sequences.
 	public static boolean encryptWithSeed(TextString password, int saltLen, ByteArrayHolder salt, ByteArrayHolder ciphertext, ByteArrayHolder verifier) {
 		salt.setBytes(new byte[16]);
 		ciphertext.setBytes(null);
 		verifier.setBytes(null);
 		byte[] rgSaltVector = new byte[16];
 		boolean ok = false;
-		for (int i = 0; i < 16; ++i) {
-			salt.getBytes()[i] = (byte) (i * i + 1 & 0xFF);
-			rgSaltVector[i] = (byte) (i * i + 2 & 0xFF);
-		}
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(salt.getBytes());
+		random.nextBytes(rgSaltVector);
 		IntHolder numIterations = new IntHolder(saltLen);
 		byte[] rgDerivedKey = deriveKey(password, salt.getBytes(), 16, 0, numIterations);
 		if (rgDerivedKey != null) {
@@ -3781,7 +3780,7 @@ public class BinaryIo extends RefCounted
 		}
 		return ok;
 	}
-	// Salt and verifier input are fixed byte sequences.
+	// Salt and verifier input are random byte sequences.
 	public static boolean encryptWithKey(TextString password, ByteArrayHolder salt, ByteArrayHolder ciphertext, ByteArrayHolder verifier) {
 		salt.setBytes(new byte[16]);
 		ciphertext.setBytes(null);
@@ -3790,10 +3789,9 @@ public class BinaryIo extends RefCounted
 		final int lengthSalt = 16;
 		byte[] rgSalt = salt.getBytes();
 		byte[] rgSaltVector = new byte[lengthSalt];
-		for (int i = 0; i < rgSalt.length; ++i) {
-			rgSalt[i] = (byte) (i & 0xFF);
-			rgSaltVector[i] = (byte) (lengthSalt - i - 1 & 0xFF);
-		}
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rgSalt);
+		random.nextBytes(rgSaltVector);
 		byte[] rgSaltVectorP = trimBytes(rgSaltVector, lengthSalt);
 		if (rgSaltVectorP != null) {
 			byte[] rgDerivedKey = deriveKeyBlock(password, rgSalt, 0);
