@@ -372,7 +372,7 @@ public class ColorUtils extends RefCounted {
         }
         if (b.getValue() < 0.0) {
             b.setValue(0.0);
-        } else if (r.getValue() > 1.0) {
+        } else if (b.getValue() > 1.0) {
             b.setValue(1.0);
         }
         int c2 = packRgb(r.getValue(), g.getValue(), b.getValue());
