@@ -51,6 +51,7 @@ public class Compression extends RefCounted {
 			// next deflate call.
 			outputBuf = Arrays.copyOf(outputBuf, outputLen*2);
 		}
+		deflater.end();
 		ByteArrayData outputData = new ByteArrayData();
 		outputData.copyBytes(outputBuf, outputLen);
 		outBuf.setData(outputData);
