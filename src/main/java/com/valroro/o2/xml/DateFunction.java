@@ -94,16 +94,16 @@ class DateFunction extends RuleFactory {
 					break;
 				}
 
-				lDomB=BinaryIo.getFirstWeekday();
+				lDomB=1;
 				lPresetFormat=FormatConstants.DateFormat2._dft_locale_specific_dm_;
 				if(lA0!=null)
 					lA0.release();
 				if(lA2!=null)
 					lA2.release();
 				lYearB=lV0;
-				// The first candidate takes its year from the same value as the second day, while
-				// the fallback uses the first number as its year.
-				lYearA=lDomB;
+				// The first candidate takes the current year, while the fallback uses the first
+				// number as its year.
+				lYearA=BinaryIo.getFirstWeekday();
 			}
 		}
 		else {
@@ -187,7 +187,7 @@ class DateFunction extends RuleFactory {
 			// The first candidate wins when its month is 1 to 12 and its day fits the month;
 			// otherwise the fallback is checked the same way, and if both fail the result stays
 			// null.
-			if(lMonA>0 && lMonA<13 && lDomA<=BinaryIo.daysInMonth(lMonA, lYearA)) {
+			if(lMonA>0 && lMonA<13 && lDomA>0 && lDomA<=BinaryIo.daysInMonth(lMonA, lYearA)) {
 				lResult=BinaryIo.makeDate(lYearA, lMonA, lDomA, 0, 0, 0, true);
 			}
 			else if(lMonB>0 && lMonB<13 && lDomB<=BinaryIo.daysInMonth(lMonB, lYearB)) {
