@@ -295,6 +295,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 						// pattern, stops processing of the rest of the pattern.
 						if( ch != '}' )
 						{
+							rule0.release();
 							return;
 						}
 
@@ -356,6 +357,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 
 						if( ch != '}' )
 						{
+							rule0.release();
 							return;
 						}
 
