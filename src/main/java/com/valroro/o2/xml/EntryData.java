@@ -42,8 +42,8 @@ public class EntryData
 	public boolean writeData(PaddingWriter writer)
 	{
 		boolean success = true;
-		// Assumes data is set; entries with no bytes write nothing and still succeed.
-		if (data.getLength() > 0)
+		// Entries with no data or no bytes write nothing and still succeed.
+		if (data != null && data.getLength() > 0)
 		{
 			success = BinaryIo.writeBytes(writer, data);
 		}
