@@ -58,6 +58,8 @@ public class LittleEndianReader extends RefCounted
 					ok = false;
 			} else if(!eof.getValue() && panic)
 				throw new RuntimeException("Read Error");
+			else
+				ok = false;
 		}
 		return ok;
 	}
