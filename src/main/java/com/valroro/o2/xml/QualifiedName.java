@@ -155,14 +155,11 @@ public class QualifiedName
     else
     {
       bool = true;
-      for (int i = 0; i < nameLength; i++)
+      if (nameLength > 0)
       {
-        char c = nameChars[(nameStart + i)];
-        if ((bool) && (BinaryIo.writeByte(paramPaddingWriter, (byte)c))) {
-          bool = true;
-        } else {
-          bool = false;
-        }
+        TextString localTextString = BinaryIo.decodeChars(nameChars, nameStart, nameLength);
+        bool = BinaryIo.writeUtf8String(paramPaddingWriter, localTextString, false);
+        localTextString.release();
       }
     }
     return bool;
