@@ -95,6 +95,12 @@ class SystemDateFormat extends RuleFactory {
 							break;
 						}
 					} else if (x == 'y' || x == 'Y') {
+						while (++i < formatTokens) {
+							x = BinaryIo.charAt2(formatStr, i);
+							if (x != 'y' && x != 'Y') {
+								break;
+							}
+						}
 						ParseNode yearNode = (ParseNode) BinaryIo.itemAt2(node.children, pos);
 						yearValue = formatLength(yearNode);
 					}
