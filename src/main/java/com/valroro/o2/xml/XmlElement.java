@@ -314,7 +314,7 @@ public class XmlElement extends QualifiedName {
     }
 
     /**
-     * Inserts after the (count+1)-th child with this name when it exists. If fewer such children
+     * Inserts before the (count+1)-th child with this name when it exists. If fewer such children
      * exist, it inserts after the last one found. With no match at all, it inserts at the start or
      * the end depending on position. For example, children a,b,a,c with tag "a" and count 5 give
      * insertAt 3.
@@ -1026,6 +1026,9 @@ public class XmlElement extends QualifiedName {
     public void setTextContent(TextString text) {
         TextString escaped = text != null ? EncryptionParser.escapeXml(text) : null;
         char[] chars = escaped != null ? escaped.toString().toCharArray() : new char[0];
+        if (escaped != null) {
+            escaped.release();
+        }
         this.setBuffer(chars, 0, chars.length);
     }
 
