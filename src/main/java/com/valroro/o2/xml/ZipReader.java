@@ -200,6 +200,14 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 
 	return archive;
 }
+private static byte[] encodeEntryName(TextString entryName)
+{	final int length = BinaryIo.textLength(entryName);
+	final StringBuilder text = new StringBuilder(length);
+	for (int offset = 0; offset < length; offset++)
+	{	text.append((char)BinaryIo.charAt(entryName, offset));
+	}
+	return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+}
 /*!	Create an entry for a ZIP archive.
 	Does not add to archive.
 	Data can be compressed (deflated).
@@ -213,13 +221,17 @@ public static ZipEntry createEntry(TextString entryName, byte[] data, int size, 
 	fileHeader.lastModifiedTime = 0;
 	fileHeader.lastModifiedDate = 0;
 	// The length is cut to 16 bits; names of 65,536 characters or more get a wrong length.
-	fileHeader.nameLength = (char)BinaryIo.textLength(entryName);
+	final byte[] encodedName = ZipReader.encodeEntryName(entryName);
+	if (encodedName.length != BinaryIo.textLength(entryName))
+	{	fileHeader.flags = 0x0800; // name is UTF-8
+	}
+	fileHeader.nameLength = (char)encodedName.length;
 	fileHeader.extraLength = 0;
 
 	// name
 	fileHeader.name = new byte[fileHeader.nameLength];
 	for (int offset = 0; offset < fileHeader.nameLength; offset++)
-	{	fileHeader.name[offset] = (byte)BinaryIo.charAt(entryName, offset);
+	{	fileHeader.name[offset] = encodedName[offset];
 	}
 	// extra
 	fileHeader.extra = null;
@@ -383,9 +395,9 @@ public static boolean writeEntries(PaddingWriter writer, com.valroro.collect.Obj
 	{	final int directoryEntryOffset = writer.size();
 		// write central directory
 		final int directorySize = BinaryIo.countOf(directory);
-		// Directory writes ignore their results, so a failure here still returns true.
+		// A failed directory write makes the result false.
 		for (int index = 0; index < directorySize; ++index)
-		{	((CentralDirectoryHeader)BinaryIo.itemAt(directory, index)).verify(writer);
+		{	success = (success && ((CentralDirectoryHeader)BinaryIo.itemAt(directory, index)).verify(writer));
 		}
 		// Directory size is the span of bytes the directory records took in the stream.
 		final int directoryEntrySize = writer.size() - directoryEntryOffset;
@@ -401,7 +413,7 @@ public static boolean writeEntries(PaddingWriter writer, com.valroro.collect.Obj
 		endRecord.commentLength = 0x0000;
 		endRecord.comment = null;
 
-		endRecord.matches(writer);
+		success = (success && endRecord.matches(writer));
 		endRecord.release();
 	}
 
