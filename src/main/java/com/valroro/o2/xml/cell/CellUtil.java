@@ -209,6 +209,9 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
             if (secs != null) {
                 secs.release();
             }
+            if (a_str != null) {
+                a_str.release();
+            }
         }
         return result;
     }
