@@ -191,8 +191,8 @@ public class CellUtil extends com.valroro.collect.RefCounted {
         int idx = 0;
         while (idx < len) {
             int ch = textCharAt(hex, idx);
-            if (ch >= 97 && ch <= 122) {
-                value = value * 16 + (ch - 97 + 10); } else if (ch >= 65 && ch <= 90) {
+            if (ch >= 97 && ch <= 102) {
+                value = value * 16 + (ch - 97 + 10); } else if (ch >= 65 && ch <= 70) {
                 value = value * 16 + (ch - 65 + 10); } else if (ch >= 48 && ch <= 57) {
                 value = value * 16 + (ch - 48); } else {
                 return value; }
