@@ -61,7 +61,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 					// Upper bound for the number of decimals
 					int maxDigits = 15 - (int) truncateDecimals(MathUtil.log10(MathUtil.abs(rounded)), 0);
 					digits = 1;
-					int pow10 = 10;
+					double pow10 = 10;
 
 					// Start with one decimal and scale up until we
 					// find a match
@@ -275,7 +275,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		int remaining = len * 2;
 		boolean ok = true;
 		while ((remaining > 0) && ok) {
-			int count = 0;
+			int count = -1;
 			if (bw.isOpen()) {
 				char ch = data[pos / 2];
 				if (bw.writeByte((byte) (ch & 0xFF))
@@ -287,7 +287,8 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 					pos += count;
 					remaining -= count;
 				}
-			}
+			} else
+				ok = false;
 		}
 		return ok;
 	}
