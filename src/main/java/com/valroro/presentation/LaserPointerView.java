@@ -46,12 +46,13 @@ public class LaserPointerView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only the primary pointer's down and up events change visibility; other pointers only
-        // move it.
+        // Only the primary pointer's down, up and cancel events change visibility; other pointers
+        // only move it.
         if (event.getActionIndex() == 0) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 showDelayed(500);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 hide();
             }
         }
