@@ -1958,11 +1958,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				this.singleSlideView.setLayoutDeferred(false);
 				this.singleSlideView.invalidate();
 				// Preparing the build sequence waits for the next global layout, so effects see
-				// frames that are measured. The listener is never removed, so each call adds
-				// another one.
+				// frames that are measured. The listener removes itself after its first call.
 				singleSlideView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						singleSlideView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 						if (sequence != null) {
 							sequence.playUntilClick();
