@@ -362,7 +362,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         // The gradient reaches its bottom colour halfway down the selection rectangle and is
         // clamped below that. The shader is cleared afterwards so that later text and fills on the
         // shared paint are not tinted.
-        paint.setShader(new LinearGradient(0, 0, 0, slideBounds.height() / 2, colorTop, colorBottom, Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0, slideBounds.top, 0, slideBounds.top + slideBounds.height() / 2, colorTop, colorBottom, Shader.TileMode.CLAMP));
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(slideBounds, 6, 6, paint);
         paint.setShader(null);
@@ -411,9 +411,10 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     @Override
     public void removeItem(int index) {
         Slide slide = getSlide(index);
-        // The child view is detached before the item is removed, while getSlide(index) still
+        // The child views are detached before the item is removed, while getSlide(index) still
         // resolves. The remaining slides are then laid out again at their new indexes.
         ViewGroup.removeView(this, slide.getThumbnailView());
+        ViewGroup.removeView(this, slide.getProgressBar());
         super.removeItem(index);
 
         layoutSlides();
