@@ -758,25 +758,27 @@ public class SingleSlideView extends ShapeContainer {
 	}
 
     /**
-     * Recycles all four bitmaps outside bitmapLock. The Fill sources are kept, so a later load
+     * Recycles all four bitmaps under bitmapLock. The Fill sources are kept, so a later load
      * with the same data finds a null cached bitmap.
      */
     public void cancelRotation() {
-        if (primaryBitmap != null) {
-            primaryBitmap.recycle();
-            primaryBitmap = null;
-        }
-        if (secondaryBitmap != null) {
-            secondaryBitmap.recycle();
-            secondaryBitmap = null;
-        }
-        if (scaledPrimaryBitmap != null) {
-            scaledPrimaryBitmap.recycle();
-            scaledPrimaryBitmap = null;
-        }
-        if (scaledSecondaryBitmap != null) {
-            scaledSecondaryBitmap.recycle();
-            scaledSecondaryBitmap = null;
+        synchronized (bitmapLock) {
+            if (primaryBitmap != null) {
+                primaryBitmap.recycle();
+                primaryBitmap = null;
+            }
+            if (secondaryBitmap != null) {
+                secondaryBitmap.recycle();
+                secondaryBitmap = null;
+            }
+            if (scaledPrimaryBitmap != null) {
+                scaledPrimaryBitmap.recycle();
+                scaledPrimaryBitmap = null;
+            }
+            if (scaledSecondaryBitmap != null) {
+                scaledSecondaryBitmap.recycle();
+                scaledSecondaryBitmap = null;
+            }
         }
     }
 
@@ -811,7 +813,7 @@ public class SingleSlideView extends ShapeContainer {
     public void onItemUngrouped(FrameView pFrameView) {
         super.onItemUngrouped(pFrameView);
         viewDelegate.onItemDeselected(pFrameView);
-        modified = false;
+        modified = true;
     }
 
     @Override
