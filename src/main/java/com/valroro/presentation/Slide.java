@@ -69,10 +69,11 @@ public class Slide implements Validatable {
 			view.setLayoutDeferred(true);
 			view.setPageAndUpdate(slide);
 			view.layoutChildren();
-			view.setLayoutDeferred(false);
 		} catch (Exception e) {
 			O2Log.e("CreateThumbnail", "Create thumbnail failed");
 			O2Log.caughtException(e);
+		} finally {
+			view.setLayoutDeferred(false);
 		}
 	}
 
