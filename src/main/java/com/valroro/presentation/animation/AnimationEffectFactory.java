@@ -59,6 +59,7 @@ public class AnimationEffectFactory {
 	PrepareTransition createEffect(AnimationEffect effect) {
 		extraFirst = 0;
 		hasOptions = false;
+		motionPath = null;
 		GridPosition timeNode = effect.getTimingNode();
 		EffectTypes.AnimationEffect animType = effect.getPresetId();
 		// A set timing grid position turns on options and replaces Fade with Appear, so the grid
