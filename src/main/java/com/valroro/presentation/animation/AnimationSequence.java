@@ -39,7 +39,7 @@ public class AnimationSequence implements EffectCallback {
 				}
 			}
 			else
-				item.animationIds = ids;
+				item.animationIds = new ArrayList<Integer>(ids);
 		}
 	}
 	/*
@@ -109,9 +109,9 @@ public class AnimationSequence implements EffectCallback {
 
 	public void effectFinished(PresentationTransition effect, boolean inactive) {
 		effect.visible = false;
-		// Also moves playedIndex up; effects after a finished one are chained only when marked
+		// Effects after a finished one are chained only when marked
 		// AfterPrevious.
-		if (effect.activeCount == 0 && (playedIndex = nextIndex) < effects.size()) {
+		if (effect.activeCount == 0 && nextIndex < effects.size()) {
 			PresentationTransition   nextEffect = effects.get(nextIndex);
 			if (nextEffect.listener == SequenceTrigger.AST_AfterPrevious)
 				playWithPrevious();
@@ -248,7 +248,7 @@ public class AnimationSequence implements EffectCallback {
 			    	}
 			    }
 				nextIndex++; 
-			} while ((playedIndex = nextIndex) < effects.size());
+			} while (nextIndex < effects.size());
 		}
 	}
 	
