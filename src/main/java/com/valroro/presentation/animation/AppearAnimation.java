@@ -36,6 +36,9 @@ public class AppearAnimation extends DirectionalFadeTransition {
 
         ViewPropertyAnimator animator = super.createAnimator(slide);
         animator.setStartDelay((long) getDelay());
+        AppearHolder holder = new AppearHolder();
+        holder.animator = animator;
+        holders.put(slide, holder);
 
         return animator;
     }
