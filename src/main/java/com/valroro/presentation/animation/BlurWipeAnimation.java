@@ -46,7 +46,7 @@ public class BlurWipeAnimation extends Animation {
         else {
             borderPaint.setColor(Color.TRANSPARENT);
             canvas.drawRect(0, 0, width, height, borderPaint);
-            if (interpolatedTime > 0) {
+            if (interpolatedTime > 0 || reverse) {
                 borderPaint.setColor(Color.WHITE);
                 borderPaint.setStyle(Paint.Style.FILL);
                 borderPaint.setAntiAlias(true);
