@@ -58,7 +58,7 @@ public class ColorFadeTransition extends DirectionalFadeTransition
 			{
 				int c = (Integer)animation.getAnimatedValue();
 				
-				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(c, PorterDuff.Mode.DST);
+				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(c, PorterDuff.Mode.SRC_ATOP);
 				
 				filtered.setFilter(colorFilter, XferModes.screen, null);
 				filtered.invalidate();
@@ -79,26 +79,26 @@ public class ColorFadeTransition extends DirectionalFadeTransition
 			{
 				int c = (Integer)animation.getAnimatedValue();
 				
-				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(c, PorterDuff.Mode.DST);
+				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(c, PorterDuff.Mode.SRC_ATOP);
 				
 				filtered.setFilter(colorFilter, XferModes.screen, null);
 				filtered.invalidate();
 			}
 		});
 		anim3.setDuration((long)(getDuration() / 2.f));
-		anim3.addListener(new AnimatorListenerAdapter()
+		AnimatorSet set = new AnimatorSet();
+		set.addListener(new AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationEnd(Animator animation)
 			{
-				// Clears the filter so the view draws without the tint once both halves end.
+				// Clears the filter so the view draws without the tint once the set ends.
 				filtered.setFilter(null, null, null);
 				
 				self.onAnimationDone(view);
 			}
 		});
 		
-		AnimatorSet set = new AnimatorSet();
 		set.play(anim2);
 		set.play(anim3).after(anim2);
 		
