@@ -31,6 +31,7 @@ public class FadeInOutTransition extends DirectionalFadeTransition
 		view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		view.setVisibility(View.VISIBLE);
 
+		final AnimatorSetHolder holder = new AnimatorSetHolder();
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "Alpha", 0f, 1f);
 		// Each half gets half the duration, so the full fade-out plus fade-in lasts getDuration
 		// plus the delay.
@@ -38,6 +39,8 @@ public class FadeInOutTransition extends DirectionalFadeTransition
 		animator1.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if(animators.get(view) != holder)
+					return;
 				onAnimationDone(view);
 			}
 		});
@@ -48,13 +51,18 @@ public class FadeInOutTransition extends DirectionalFadeTransition
 		animator2.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if(animators.get(view) != holder)
+					return;
 				AnimatorSet animatorSet = new AnimatorSet();
+				holder.animatorSet = animatorSet;
 				animatorSet.play(animator1);
 				animatorSet.start();
 			}
 		});
 		AnimatorSet set = new AnimatorSet();
 		set.play(animator2);
+		holder.animatorSet = set;
+		animators.put(view, holder);
 		set.start();
 
 		// Returns null so animateNote neither starts an animator nor repeats it; these animators
@@ -77,7 +85,7 @@ public class FadeInOutTransition extends DirectionalFadeTransition
 		widget.clearAnimation();
 		if(animators.containsKey(widget))
 		{
-			AnimatorSetHolder na = animators.get(widget);
+			AnimatorSetHolder na = animators.remove(widget);
 			if(na.animatorSet != null)
 				na.animatorSet.cancel();
 		}
