@@ -51,7 +51,7 @@ public class HalfFoldTransition extends DirectionalTransition {
     protected ViewPropertyAnimator createAnimator(final View view) {
         final SingleSlideView parent = (SingleSlideView)view.getParent();
         // A detached view has nothing to add an overlay to, so no animation runs for it.
-        if (parent == null) {return null;}
+        if (parent == null) {onAnimationDone(view); return null;}
 
         //Bit 31 of the flags selects the reversed mask
         boolean reverse = (getFlags() & 0x80000000) != 0;
