@@ -84,14 +84,14 @@ public class PathMotionAnimation extends DirectionalTransition {
                     float control3 = (float) segment.control2X * w;
                     float control4 = (float) segment.control2Y * h;
 
-                    path.cubicTo(x, y, control1, control2, control3, control4);
+                    path.cubicTo(control1, control2, control3, control4, x, y);
                     break;
                 }
 
                 case _ppt_quad_bez_to: {
                     float control1 = (float) segment.control1X * w;
                     float control2 = (float) segment.control1Y * h;
-                    path.quadTo(x, y, control1, control2);
+                    path.quadTo(control1, control2, x, y);
                     break;
                 }
             }
@@ -115,9 +115,9 @@ public class PathMotionAnimation extends DirectionalTransition {
             public void onAnimationEnd(Animation animation) {
                 float t = 1;
                 if (animation.getDuration() > 0) {
-                    // The division is done on longs, so t is truncated to an integer before it is
-                    // stored as a float.
-                    t = (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime()) / animation.getDuration();
+                    // The division is done in floating point, so t keeps its fractional part; the start
+                    // offset is not part of the path time.
+                    t = (float) (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime() - animation.getStartOffset()) / animation.getDuration();
                 }
 
                 if (t > 1) t = 1;
