@@ -83,11 +83,10 @@ public class PathSlideTransition extends DirectionalTransition {
             public void onAnimationEnd(Animation animation) {
                 float interp = 1.0f;
                 if (animation.getDuration() > 0) {
-                    // The integer millisecond division truncates, so interp is 0 before the full
-                    // duration has passed and 1 from then on.
-                    interp = (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime()) / animation.getDuration();
+                    // The elapsed fraction of the duration gives the point that was last drawn.
+                    interp = (float) (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime() - animation.getStartOffset()) / animation.getDuration();
                 }
-                interp = interp > 1.0f ? 1.0f : interp;
+                interp = interp > 1.0f ? 1.0f : Math.max(0.0f, interp);
                 TransformState state = ((PathMotionAnimation2)animation).interpolate(interp);
                 // The computed end state replaces the placeholder entry, so onAnimationDone reads
                 // the transform that was last drawn.
