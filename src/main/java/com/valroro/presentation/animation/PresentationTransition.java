@@ -82,20 +82,23 @@ public class PresentationTransition extends BaseTransition {
 		// The count goes up even when createAnimator returns null; those subclasses call
 		// onAnimationDone themselves to bring it back down.
 		activeCount++;
+		runNote(frame, remainingCount);
+	}
+
+	private void runNote(final FrameView frame, final int count) {
 		ViewPropertyAnimator animator = (ViewPropertyAnimator) createAnimator(frame);
 		if(animator == null)
 			return;
 		// distance is used as the number of times to repeat the animation; with 0 the animator
 		// runs once and has no end action, so onAnimationDone is never called from here.
-		if(remainingCount >= 1) {
+		if(count >= 1) {
 			// withEndAction needs API 16
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				animator.setListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						remainingCount--;
-						if (remainingCount > 0)
-							animateNote(frame);
+						if (count > 1)
+							runNote(frame, count - 1);
 						else
 							onAnimationDone(frame);
 					}
@@ -105,9 +108,8 @@ public class PresentationTransition extends BaseTransition {
 				animator.withEndAction(new Runnable() {
 					@Override
 					public void run() {
-						remainingCount--;
-						if (remainingCount > 0)
-							animateNote(frame);
+						if (count > 1)
+							runNote(frame, count - 1);
 						else
 							onAnimationDone(frame);
 					}
@@ -120,8 +122,8 @@ public class PresentationTransition extends BaseTransition {
 	void showNote(FrameView frame,boolean isPrimary) {
 		if(frame == null)
 			return;
-		// remainingCount is a single field shared by all notes, so each note resets it and repeats
-		// of concurrent notes count down the same value.
+		// remainingCount is a single field shared by all notes; each note takes its own copy of it
+		// when it starts, so repeats of concurrent notes count down separately.
 		remainingCount = (int)getDistance();
 		animateNote(frame);
 	}
