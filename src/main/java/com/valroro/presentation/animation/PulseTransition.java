@@ -112,6 +112,10 @@ public class PulseTransition extends DirectionalFadeTransition
             if (entry.set != null) {
                 entry.set.cancel();
             }
+            // Cancelling before the out stage starts leaves its end listener silent, so finish here.
+            if (this.animators.get(noteView) == entry) {
+                onAnimationDone(noteView);
+            }
         }
     }
 
