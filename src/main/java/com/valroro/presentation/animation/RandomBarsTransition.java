@@ -70,11 +70,12 @@ public class RandomBarsTransition extends TextureTransition
         int height = orientation.getHeight();
 
         // Snapshot the container area behind the view
-        Bitmap snapshot = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
-        container.draw(new Canvas(snapshot));
-        // Cropping from the view's top-left with the rotated size throws if that area reaches past
-        // the container's edges.
-        snapshot = Bitmap.createBitmap(snapshot, view.getLeft(), view.getTop(), width, height);
+        Bitmap snapshot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas snapshotCanvas = new Canvas(snapshot);
+        // Drawn from the view's top-left with the rotated size; any part past the container's
+        // edges stays transparent.
+        snapshotCanvas.translate(-view.getLeft(), -view.getTop());
+        container.draw(snapshotCanvas);
 
         // Create the overlay texture view
         TextureView overlay = new TextureView(view.getContext());
@@ -114,7 +115,7 @@ public class RandomBarsTransition extends TextureTransition
             public void run() {
                 // Expects an entry for this overlay; a view not registered in createAnimator
                 // yields null here.
-                BarState state = bars.get(target);
+                BarState state = bars.remove(target);
                 boolean hidden = (getFlags() & Integer.MIN_VALUE) != 0;
 
                 state.original.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
