@@ -63,11 +63,12 @@ public class SlideStripsTransition extends TextureTransition
 		bitmap = Bitmap.createBitmap(bitmap,0, 0, view.getWidth(), view.getHeight(), mat, true);
 
 		int width = bitmap.getWidth(), height = bitmap.getHeight();
-		Bitmap backdrop = Bitmap.createBitmap(parent.getWidth(),parent.getHeight(),Bitmap.Config.ARGB_8888);
-		Canvas backcan = new Canvas(backdrop);
+		Bitmap subimg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas backcan = new Canvas(subimg);
+		// The parent is drawn from the view's top-left at the rotated size; any part past its
+		// edges stays transparent.
+		backcan.translate(-view.getLeft(), -view.getTop());
 		parent.draw(backcan);
-		// The backdrop crop must fit inside the parent bitmap, otherwise createBitmap throws.
-		Bitmap subimg = Bitmap.createBitmap(backdrop,view.getLeft(),view.getTop(), width, height);
 		final TextureView textureView = new TextureView(view.getContext());
 		textureView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		textureView.setOpaque(false);
@@ -96,7 +97,7 @@ public class SlideStripsTransition extends TextureTransition
 			@Override
 			public void run()
 			{
-				Snapshot snap = snapshots.get(view);
+				Snapshot snap = snapshots.remove(view);
 				boolean hide = (getFlags() & 0x80000000) != 0;
 				snap.view.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
 				snap.parent.removeView(snap.overlay);
