@@ -138,9 +138,9 @@ public class TransitionFactory {
 		else if (type == TE_Reveal)
 			return new SplitSlideTransition();
 				
-		else if (type == TE_Clock_Clockwise)
+		else if (type == TE_Clock_Clockwise || type == TE_Clock_CounterClockwise || type == TE_Clock_Wedge)
 			return new SnapshotTransition(); 
-		else if (type == TE_Shape_Circle) 
+		else if (type == TE_Shape_Circle || type == TE_Shape_Rect) 
 		{
 			// These flag ORs repeat what the switch above already set.
 			this.flags |= 0x0;
