@@ -26,7 +26,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class AnimationRenderer extends Thread
 	implements TextureView.SurfaceTextureListener {
 
-	private boolean destroyed;
+	private volatile boolean destroyed;
 	private Object lock = new Object();
 
 	private EGL10 egl;
@@ -63,6 +63,7 @@ public class AnimationRenderer extends Thread
 	public void run() {
 		firstFrame = true;
 		try {
+			boolean ready;
 			synchronized (lock) {
 				// Waits until the surface arrives or the listener reports destruction;
 				// onSurfaceTextureAvailable and onSurfaceTextureDestroyed both change these fields
@@ -74,23 +75,26 @@ public class AnimationRenderer extends Thread
 						throw new RuntimeException(e);
 					}
 				}
-				if (!destroyed) {
-					// The lock stays held for the whole render loop, so onSurfaceTextureAvailable
-					// and onSurfaceTextureDestroyed block on the UI thread until rendering ends.
-					initEgl();
-					renderLoop();
-				}
+				ready = !destroyed;
+			}
+			if (ready) {
+				// The lock is released before rendering, so onSurfaceTextureAvailable
+				// and onSurfaceTextureDestroyed do not block the UI thread while rendering runs.
+				initEgl();
+				renderLoop();
 			}
 		} catch (Exception tx) {
 			O2Log.e("GLViewAnimationRenderer", "rendering failed", tx);
 		}
 		
 		// Teardown runs even after an exception; if initEgl never ran, egl is still null here and
-		// this call throws out of run.
-		egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
-				EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-		egl.eglDestroySurface(eglDisplay, eglSurface);
-		egl.eglDestroyContext(eglDisplay, eglContext);     
+		// the EGL calls are skipped.
+		if (egl != null) {
+			egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
+					EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+			egl.eglDestroySurface(eglDisplay, eglSurface);
+			egl.eglDestroyContext(eglDisplay, eglContext);     
+		}
 		
 		textureView.setSurfaceTextureListener(null);		
 		hide();		
