@@ -17,17 +17,17 @@ public class FadeThroughBlackTransition extends TransitionEffect
 	    }
 	
 		// The first half dims the first texture, the second half brightens the second; brightness
-		// is 2*progress, so it rises to 1 at the midpoint.
+		// is -2*progress, so it falls to -1 (black) at the midpoint.
 		if (progress < 0.5f)
 		{
-	    	GLES20.glUniform1f(uniformLocations[UniformLocation.kUniformBrightness.ordinal()], 2*progress);
+	    	GLES20.glUniform1f(uniformLocations[UniformLocation.kUniformBrightness.ordinal()], -2*progress);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);	
 		}
 		else if(progress >= 0.5f && progress <= 1.f)
 		{
-			// Brightness is (1-p)*2, which gives 1 at p=0.5 and 0 at p=1.
-			GLES20.glUniform1f(uniformLocations[UniformLocation.kUniformBrightness.ordinal()], (1.f - progress)*2);
+			// Brightness is (p-1)*2, which gives -1 at p=0.5 and 0 at p=1.
+			GLES20.glUniform1f(uniformLocations[UniformLocation.kUniformBrightness.ordinal()], (progress - 1.f)*2);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		}
