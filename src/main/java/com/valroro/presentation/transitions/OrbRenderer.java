@@ -86,6 +86,7 @@ public class OrbRenderer extends TransitionEffect {
 		grid[0][rand_width][rand_height] -= 0.25f;
 		if (grid[0][rand_width][rand_height] <= 0.0f)
 		{
+			grid[0][rand_width][rand_height] = 0.0f;
 			dropIndex = (int)(Math.random() * 32767.0 % 10.0);
 			spawnOffset = 0.25f * smoothBar;
 
