@@ -75,8 +75,8 @@ public class PageCurlMesh extends TransitionEffect {
 				if(generated[y*100+x]==false) {
 					// Random factors are kept per tile so depth stays steady between frames; xFlip
 					// is in 0..0.9 and yFlip is one of -1, 0 or 1.
-					xFlip[y*100+x]=(float)(Math.random()*32767%10)/10.0f;
-					yFlip[y*100+x]=(float)(Math.random()*32767%3-1);
+					xFlip[y*100+x]=(float)((int)(Math.random()*32767)%10)/10.0f;
+					yFlip[y*100+x]=(float)((int)(Math.random()*32767)%3-1);
 				}
 				
 				// The wave front moves with frame and lags by column; values past 0.5 are folded
@@ -125,7 +125,7 @@ public class PageCurlMesh extends TransitionEffect {
 				float[] v554 = {endx2,starty2,posz4-0.00001f};
 				
 				float[] t33 = {1.0f-startx, starty};
-				float[] t223 = {1.0f-endx, endy};				
+				float[] t223 = {1.0f-startx, endy};				
 				float[] t443 = {1.0f-endx, endy};
 				float[] t554 = {1.0f-endx, starty};				
 
