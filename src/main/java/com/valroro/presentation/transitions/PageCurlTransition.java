@@ -130,8 +130,12 @@ public class PageCurlTransition extends TransitionEffect
 		drawQuad(GLES20.GL_TRIANGLES, vertexArrays[0], 108, textures[0]);
 		drawQuad(GLES20.GL_TRIANGLES, vertexArrays[1], 108, textures[1]);
 
-    	// Disable OpenGL depth test
+    	// Disable OpenGL depth test and face culling
     	if(isLastFrame)
+    	{
     		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+    		if (enabled)
+    			GLES20.glDisable(GLES20.GL_CULL_FACE);
+    	}
 	}
 }
