@@ -16,6 +16,7 @@ public class RandomDissolveTransition extends TransitionEffect
 	float[][] brightness;
 	int []rows;
 	int []cols;
+	int nextSlot;
 	
 	/**
 	 * Static, so the value is shared by every instance.
@@ -51,6 +52,7 @@ public class RandomDissolveTransition extends TransitionEffect
 	    	if(texturesReady)
 		    	GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 	    			        
+	        nextSlot   = 0;
 	        revealed   = new boolean[(int) dissolve_grid_size][(int) dissolve_grid_size];
 	        brightness = new float[(int) dissolve_grid_size][(int) dissolve_grid_size];
 	        rows       = new int[gridSize];
@@ -78,12 +80,12 @@ public class RandomDissolveTransition extends TransitionEffect
 	    	lastElapsedTime = elapsedTime;
 	    	
 	    	// Select a set of blocks to reveal
-	    	int elapsed = (int) (delta * 2500 / duration);
+	    	int elapsed = (int) (elapsedTime * 2500 / duration);
 	    
 	    	if (elapsed > 0)
 	    	{
 	    		// Reveal the "next" blocks
-	    		int i = 0;
+	    		int i = nextSlot;
 	    		// The label lets the inner random search leave both loops once the duration has
 	    		// run out.
 	    		reveal:
@@ -111,6 +113,7 @@ public class RandomDissolveTransition extends TransitionEffect
 		    		if((System.currentTimeMillis() - startTime) >= duration)
 		    			break;
 		    	}
+		    	nextSlot = i;
 	    	}
 
 	    	// Build the grid of cells
