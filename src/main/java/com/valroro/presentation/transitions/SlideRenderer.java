@@ -31,7 +31,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class SlideRenderer extends Thread 
 	implements TextureView.SurfaceTextureListener {
 
-	private boolean destroyed;
+	private volatile boolean destroyed;
 	private TransitionEffect drawable = null;
 	private boolean firstFrame = true;
 
@@ -53,9 +53,9 @@ public class SlideRenderer extends Thread
 	private boolean visible;
 	private SingleSlideView slideView;
 	/**
-	 * Static, so a newer instance's constructor overwrites the flag read by an older thread's run.
+	 * Set by this instance's constructor and read by this instance's run.
 	 */
-	private static boolean pendingInit;
+	private boolean pendingInit;
 
 	private static Object sharedLock = new Object();
 	private TextureView textureView;	
@@ -270,7 +270,7 @@ public class SlideRenderer extends Thread
 			if(egl != null) {
 				GLES20.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);			
 			}
-			lock.notify();
+			lock.notifyAll();
 		}
 	}
 
@@ -280,6 +280,7 @@ public class SlideRenderer extends Thread
 	
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		destroyed = true;
        synchronized (lock) {
 			surfaceTexture = null;
 			destroyed = true;
@@ -312,15 +313,18 @@ public class SlideRenderer extends Thread
 					}
 				}
 				if(!destroyed) {
-					initEgl();
-					renderLoop();
-
-					// Teardown happens inside the lock and only when EGL was initialised, unlike
-					// the exception path, which skips it.
-					egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
-							EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-					egl.eglDestroySurface(eglDisplay, eglSurface);
-					egl.eglDestroyContext(eglDisplay, eglContext);                    
+					try {
+						initEgl();
+						renderLoop();
+					} finally {
+						// Teardown happens inside the lock, on both the normal and the exception path.
+						if(egl != null) {
+							egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
+									EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+							egl.eglDestroySurface(eglDisplay, eglSurface);
+							egl.eglDestroyContext(eglDisplay, eglContext);
+						}
+					}
 				}
 			}
 		} catch (Exception tx) {
