@@ -38,7 +38,7 @@ public class TimedFadeRenderer extends TransitionEffect {
 
 		// Strips to activate this frame; with elapsed equal to duration/2 the ratio is 1 and gives
 		// 500.
-		number_grids = (int) Math.ceil((drawTileTick / drawGridTile) * maxGrids);
+		number_grids = (int) Math.ceil((drawTileTick / 0.5f) * maxGrids);
 
 		// Arrays are regrown when a slow frame needs more slots than exist; only the first 500 are
 		// reset, the rest remain zero.
@@ -78,7 +78,8 @@ public class TimedFadeRenderer extends TransitionEffect {
 		if (progress2 <= drawGridTile)
 		{
 			int index = 0;
-			while (index < number_grids)
+			// Only 500 distinct strips exist, so at most 500 can be switched on in one batch.
+			while (index < number_grids && index < 500)
 			{
 				active[slots[index]] = true;
 				if ((fades[slots[index]] = progress2) >= 1.0f)
@@ -86,7 +87,7 @@ public class TimedFadeRenderer extends TransitionEffect {
 				index++;
 
 				// Randomly select an inactive grid.
-				while (active[slots[index]])
+				while (index < number_grids && index < 500 && active[slots[index]])
 				{
 					// Picks random strips until an inactive one is found; passing duration stops
 					// the search so it cannot spin forever once all are active.
@@ -117,6 +118,8 @@ public class TimedFadeRenderer extends TransitionEffect {
 		if (progress2 >= 1.0f)
 		{
 			progress2 = 0.0f;
+			for (int j = 0; j < active.length; j++)
+				active[j] = false;
 		}
 
 		int i = 0;
