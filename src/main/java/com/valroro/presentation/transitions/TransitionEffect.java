@@ -430,7 +430,7 @@ public class TransitionEffect
     // before. The second bitmap is always uploaded, so it must be set.
     if (this.firstBitmap != null) this.textures[0] = loadTexture(this.firstBitmap);
     this.textures[1] = loadTexture(this.secondBitmap);
-    drawQuad(4, vertices, 4, this.textures[0]);
+    drawQuad(5, vertices, 4, this.textures[0]);
   }
   
   void drawQuad(int mode, float[] vertices, int count, int texture)
@@ -542,9 +542,9 @@ public class TransitionEffect
   
   void createProgram()
   {
-    int vertexShader = SlideRenderer.compileShader(35633, "precision mediump float;precision lowp int;uniform float aspect;uniform mat4 modelView;uniform mat4 rotation;uniform vec4 origin;attribute highp vec4 vertexCoords;attribute vec2 vertexTexture;attribute float vertexAlpha;varying vec2 v_texCoord;varying float v_texAlpha;void main(void){    v_texAlpha = vertexAlpha;    v_texCoord = vertexTexture;    vec4 coords = vec4(-vertexCoords.x, vertexCoords.y / aspect, vertexCoords.z, 1.0);    vec4 position = (rotation * coords) + origin;    gl_Position = modelView * position;}");
+    this.vertexShader = SlideRenderer.compileShader(35633, "precision mediump float;precision lowp int;uniform float aspect;uniform mat4 modelView;uniform mat4 rotation;uniform vec4 origin;attribute highp vec4 vertexCoords;attribute vec2 vertexTexture;attribute float vertexAlpha;varying vec2 v_texCoord;varying float v_texAlpha;void main(void){    v_texAlpha = vertexAlpha;    v_texCoord = vertexTexture;    vec4 coords = vec4(-vertexCoords.x, vertexCoords.y / aspect, vertexCoords.z, 1.0);    vec4 position = (rotation * coords) + origin;    gl_Position = modelView * position;}");
     
-    int fragmentShader = SlideRenderer.compileShader(35632, "precision mediump float;precision lowp int;uniform sampler2D u_map;uniform float brightness;uniform float alpha;varying vec2 v_texCoord;varying float v_texAlpha;varying lowp vec4 colorOut;void main(void){    vec4 fColor = v_texAlpha * texture2D(u_map, v_texCoord);    fColor.a =  fColor.a * alpha;    gl_FragColor = fColor + vec4(brightness * fColor.a);}");
+    this.fragmentShader = SlideRenderer.compileShader(35632, "precision mediump float;precision lowp int;uniform sampler2D u_map;uniform float brightness;uniform float alpha;varying vec2 v_texCoord;varying float v_texAlpha;varying lowp vec4 colorOut;void main(void){    vec4 fColor = v_texAlpha * texture2D(u_map, v_texCoord);    fColor.a =  fColor.a * alpha;    gl_FragColor = fColor + vec4(brightness * fColor.a);}");
     
 
     this.program = GLES20.glCreateProgram();
@@ -606,7 +606,7 @@ public class TransitionEffect
       GLES20.glUniform4f(this.uniformLocations[UniformLocation.kUniformOrigin.ordinal()], 0.0F, 0.0F, originZ, 1.0F);
       SlideRenderer.checkGlError("glUniform4f");
       
-      drawQuad(5, vertices, 4, this.textures[0]);
+      drawQuad(5, vertices, 4, this.textures[1]);
       
       GLES20.glDeleteBuffers(1, this.vertexBuffers, 0);
       SlideRenderer.checkGlError("glDeleteBuffers");
