@@ -148,7 +148,7 @@ public class WaveRenderer extends TransitionEffect {
 				bottomLeft[2] += depth;
 				
 				float texCoordTopLeft[] = new float[] { startCrop, 0 };
-				float texCoordTopRight[] = new float[] { startCrop, 0 };
+				float texCoordTopRight[] = new float[] { endCrop, 0 };
 				float texCoordBottomRight[] = new float[] { endCrop, 1 };
 				float texCoordBottomLeft[] = new float[] { startCrop, 1 };
 				
