@@ -245,8 +245,10 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Subscri
             if (s.charAt(s.length() - 1) == '(') {
               // after an opening parenthesis, append the reference and close the call
               sb.append(')');
-              // Only the tracker's text changes on this path; the field is not updated.
-              formulaParser.setText(formulaParser.getText().concat(sb.toString()));
+              // The field is updated, and its text watcher passes the new text to the tracker. As
+              // below, the reference stays selected, so the next grid selection replaces it.
+              formulaField.setText(s.concat(sb.toString()));
+              formulaField.setSelection(s.length(), s.length() + sb.length() - 1);
             } else {
               int tokenIdx = formulaParser.findTokenIndex(formulaField.getSelectionStart());
               formulaField.setText(formulaParser.replaceToken(tokenIdx, sb.toString()));
