@@ -720,7 +720,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 			// Wrapped text is measured only for a real row whose flags are negative. Two paddings
 			// are taken off the width before the text is laid out.
 			if (row >= 0 && isText && autoSize < 0) {
-				float cellWidth = getColumnWidth(index);
+				float cellWidth = getColumnWidth(col);
 				IntHolder i = new IntHolder(0);
 				sheet.readValueAt(row, col, i, null);
 				if (i.getValue() > 0) {
