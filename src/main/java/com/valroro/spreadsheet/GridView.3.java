@@ -278,11 +278,19 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
                         int left;
                         if (rightToLeft)
                         {
-                            // In right-to-left mode the mirrored start of the visible cell becomes
-                            // the right edge, and the left edge is recomputed from the origin
-                            // column.
-                            bounds.right = bounds.left;
-                            left = getWidth() - getHeaderColumnWidth() - getColumnX(currentCell.column);
+                            // In right-to-left mode, for a merge across columns, the mirrored start
+                            // of the visible cell becomes the right edge, and the left edge is
+                            // recomputed from the origin column. A merge within one column keeps
+                            // the laid-out horizontal edges.
+                            if (merge.columnSpan > 0)
+                            {
+                                bounds.right = bounds.left;
+                                left = getWidth() - getHeaderColumnWidth() - getColumnX(currentCell.column);
+                            }
+                            else
+                            {
+                                left = bounds.left;
+                            }
                         }
                         else
                         {
@@ -605,12 +613,12 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 
     /**
      * Draws a row at a time in layers (backgrounds, then text, then borders) so that spilled text
-     * is not covered by a neighbour's fill. Columns are clamped to 16383, the last sheet column
-     * index.
+     * is not covered by a neighbour's fill. Columns are clamped so none lies past 16383, the last
+     * sheet column index.
      */
     private void drawCells(Canvas canvas, int firstColumn, int endColumn, int firstRow, int endRow) {
         int startColOffset = Math.min(firstColumn, 16383);
-        int endColOffset = Math.min(endColumn, 16383);
+        int endColOffset = Math.min(endColumn, 16384);
         CellInfo cell1;
 
         float ypos = getRowOffset(firstRow);
