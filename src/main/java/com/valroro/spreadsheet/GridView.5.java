@@ -697,7 +697,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
             {
                 drawHandle(canvas, reverseColumns ? fillLeft : right, midY, fillHandleColor);
             }
-            if (fillingRows)
+            else if (fillingRows)
             {
                 drawHandle(canvas, midX, !reverseRows ? bottom : fillTop, fillHandleColor);
             }
