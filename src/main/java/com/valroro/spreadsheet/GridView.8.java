@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 public class GridView extends ShapeContainer implements QuickActionListener, ViewController {
 
-    private final int headerColor;
+    private int headerColor;
 
     public SpreadsheetView spreadsheetView;
     public RangeActions document;
