@@ -685,7 +685,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // so the clip is widened instead of the value being shortened.
         if (cellInfo.dataType == SpreadsheetStyles.CellType._ct_text && color < 0 && rotation == 0)
         {
-            expandCellRect(textWidth, paddingL, paddingR, cellInfo.row, clip, alignToUse, dx, dy);
+            expandCellRect(textWidth, paddingL, paddingR, cellInfo.column, clip, alignToUse, dx, dy);
         } else
         {
             int maxWidth = r.width() - paddingL - paddingR - cellInfo.indent;
@@ -2449,10 +2449,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			r = sheet.getTopBorder2(ci.row, ci.column);
 			boolean fl = (r == null || r.getKind() == 0) && ci.wrapped;
 			// no line next to a cell above that paints its own background
-			if (fl && ci.row - 1 >= virtualTopRow && ci.row - 1 < virtualBottomRow) {
-				// cellList is indexed by the neighbour row here, so it must cover every row in the
-				// virtual range.
-				CellInfo leftCell = cellList.get(ci.row - 1);
+			if (fl && ci.column - 1 >= virtualTopRow && ci.column - 1 < virtualBottomRow) {
+				// cellList is indexed by the neighbour column here, so it must cover every column
+				// in the visible range.
+				CellInfo leftCell = cellList.get(ci.column - 1);
 				if (leftCell.hasVisibleBackground())
 					fl = false;
 			}
@@ -2580,7 +2580,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		for (int c = c0; c < c1; c++) {
 			// Columns are only considered if triggered from the header or not yet explicitly set.
 			if (fromHeader || sheet.isColumnUnset(c)) {
-				double ourMax = sheet.getRowHeight(c);
+				double ourMax = sheet.getColumnWidth(c);
 				double max = 0;
 				for (int r = r0; r < r1; r++) {
 					CellType ct = fromHeader ? CellType._ct_number : sheet.getCellType(c, r);
@@ -2890,7 +2890,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			bottomShadow.setImageResource(R.drawable.o2__up_arrow);
 			bottomHandle.setImageResource(R.drawable.o2__down_arrow);
 			int colLeft = getHeaderColumnWidth() / 2 - bottomShadow.getWidth() / 2;
-			int rowBottom = rowToY(dragRow) - getFullScrollY() + (int) document.sheet.getColumnWidth(dragRow);
+			int rowBottom = rowToY(dragRow) - getFullScrollY();
 
 			bottomShadow.layout(colLeft, rowBottom - getHandleSize(), colLeft + bottomShadow.getWidth(), rowBottom - getHandleSize() + bottomShadow.getHeight());
 			bottomHandle.layout(colLeft, rowBottom + getHandleSize(), colLeft + bottomHandle.getWidth(), rowBottom + getHandleSize() + bottomHandle.getHeight());
@@ -4274,7 +4274,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
                 } else if (horizontalAlignment == HorizontalAlignment._cf_ha_right
                         || horizontalAlignment == HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
-                        && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.NumberFormatCategory._dt_text) {
+                        && document.sheet.getDataType(info.column, info.row) != SpreadsheetStyles.NumberFormatCategory._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
                     iconLeft = info.bounds.left + horizontalPadding;
@@ -5842,6 +5842,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
             // Runs for every event the gesture detector did not consume, after the flags above
             // have been set.
+            menuPending = contextMenuRequested;
             scheduleContextMenu();
         }
 
