@@ -35,8 +35,12 @@ public class SearchTask extends AsyncTask {
   public ForwardingNode search(CellGrid sheet, TextString searchTerm) {
     TextHolder2 th = new TextHolder2(searchTerm);
     ForwardingNode node = new ForwardingNode(th);
-    // Assumes the view is still alive; a view collected before the search starts would throw here.
-    Context context = viewRef.get().getContext();
+    // A view collected before the search starts gives a null result instead of a search.
+    SpreadsheetView view = viewRef.get();
+    if (view == null) {
+      return null;
+    }
+    Context context = view.getContext();
 
     StringMatchMode searchType = StringMatchMode._st_contains;
     ValueOrFormula searchTarget = ValueOrFormula._sl_both;
