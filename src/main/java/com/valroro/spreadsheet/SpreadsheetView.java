@@ -144,6 +144,7 @@ public class SpreadsheetView extends DocumentView implements
 	private int						tabHeight			= 0;
 	private int						formulaBarHeight	= 0;
 	private int						sheetIndex			= 0;
+	private FullScrollView			scrollListenerTarget;
 
 	//--------------------------------------------------------------------------
 	public SpreadsheetView(Context context)
@@ -947,7 +948,8 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		if (event.getAction() == NotifyAction.SHOW)
 		{
-			// The SUM is sent as a commit with advance (italic true), matching handleCellChange.
+			// The SUM is put into the formula bar for editing (bold true, italic false), as the
+			// function spinner does; Enter then commits it through handleCellChange.
 			String result = insertFunctionRange("=SUM()");
 			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGE,
 					result, true, false, false));
@@ -1926,9 +1928,8 @@ public class SpreadsheetView extends DocumentView implements
 		eventBus.register(this, CellJumpEvent.class, new Enum[]{JumpType.GOTO, JumpType.SHOW});
 		eventBus.register(this, PanelEvent.class, PanelAction.SHOW);
 		eventBus.register(this, NotifyEvent.class, NotifyAction.SHOW);
-		// SEARCH events are delivered on a background thread; the other search actions use the
-		// default.
-		eventBus.register(this, SearchEvent.class, SearchAction.SEARCH, Poster.BACKGROUND);
+		// SEARCH events are delivered like the other search actions, using the default.
+		eventBus.register(this, SearchEvent.class, SearchAction.SEARCH);
 		eventBus.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT,
 				SearchAction.PREVIOUS, SearchAction.DISMISS});
 		eventBus.register(this, SheetEvent.class, new Enum[]{SheetAction.SELECTED, SheetAction.REORDER,
@@ -2070,21 +2071,25 @@ public class SpreadsheetView extends DocumentView implements
 
 			formulaBar.getFormulaField().requestFocus();
 
-			scrollView.addScrollListener(new ScrollListener()
+			if (scrollListenerTarget != scrollView)
 			{
-				@Override
-				public void onScrollStart()
+				scrollListenerTarget = scrollView;
+				scrollView.addScrollListener(new ScrollListener()
 				{
-					grid.invalidate();
-					grid.onScrollStarted();
-					grid.syncScroll(scrollView);
-				}
+					@Override
+					public void onScrollStart()
+					{
+						grid.invalidate();
+						grid.onScrollStarted();
+						grid.syncScroll(scrollView);
+					}
 
-				@Override
-				public void onScrollEnd()
-				{
-				}
-			});
+					@Override
+					public void onScrollEnd()
+					{
+					}
+				});
+			}
 
 			// Delay so the freeze panes get a chance to lay out.
 			postDelayed(new Runnable()
