@@ -429,6 +429,8 @@ public class ZoomableImageView extends ImageView {
 	    
 		if (animating)
 			return true;
+		if (bitmap == null)
+			return true;
 
 		boolean doZoom = false;
 	    int displayWidth = (int)(scale * bitmap.getWidth());
@@ -443,12 +445,12 @@ public class ZoomableImageView extends ImageView {
 		    float xallowance = ((float)viewWidth) / (float)displayWidth;
 		    float yallowance = ((float)viewHeight) / (float)displayHeight;
 		    if (xallowance < yallowance) {
-		    	float totalHeight = scale * displayHeight;
+		    	float totalHeight = displayHeight;
 		    	if (e.getY() >= translateY && e.getY() <= translateY + totalHeight) {
 		    		doZoom = true;
 		    	}
 		    } else if (displayHeight > viewHeight)  {
-		    	float totalWidth = scale * displayWidth;
+		    	float totalWidth = displayWidth;
 		    	if (e.getX() >= translateX && e.getX() <= translateX + totalWidth) {
 		    		doZoom = true;
 		    	}		    	
@@ -497,6 +499,7 @@ public class ZoomableImageView extends ImageView {
 	public ZoomableImageView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		density = citrix.android.content.Context.getResources(context).getDisplayMetrics().density;
+		setImageDrawable(getDrawable());
 	}
 		
 	// Public methods
@@ -549,11 +552,11 @@ public class ZoomableImageView extends ImageView {
     				startDoubleTapZoom(event);
     				tapCount = 0;
     				lastTapStamp = 0;
+    				break;
 		    	} else {
 	    	    	tapCount = 1;
 	        	    lastTapTime = System.currentTimeMillis();
 		    	}
-		    	break;
 		    }
 		    // fall through to end the gesture
 	    case MotionEvent.ACTION_POINTER_UP:
@@ -632,7 +635,7 @@ public class ZoomableImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		if (drawable instanceof BitmapDrawable) {
+		if (drawable instanceof BitmapDrawable && matrix != null) {
 			 // Before layout these sizes are 0; onSizeChanged fits the image again once the real
 			 // size is known.
 			 int viewWidth = getWidth();
