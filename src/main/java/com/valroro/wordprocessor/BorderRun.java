@@ -141,10 +141,10 @@ public class BorderRun extends LayoutElement {
 		final int remaining = getSegments().size();
 		int index = 0;
 		/* pristine segments */
-		for (; index < cutoff; index++) {
+		for (; index <= cutoff; index++) {
 			newSegments.add(segments.get(index));
 		}
-		final int remainder = getSegments().get(index).getItems().size();
+		final int remainder = getSegments().get(cutoff).getItems().size();
 		TableRow2 segment = insertSegment(table.insertRowAt(cutoff + 1), cutoff + 1);
 		// With keepWithNext set, rows at an odd distance from leftIndent get the shading format.
 		// For cutoff 4 and leftIndent 1 the distance is 3, so shading applies. A negative distance
@@ -165,7 +165,7 @@ public class BorderRun extends LayoutElement {
 		segment.reset2();
 		newSegments.add(segment);
 		for (; index < remaining; index++) {
-			newSegments.add(segments.get(index));
+			newSegments.add(segments.get(index + 1));
 		}
 		segments = newSegments;
 		return segment;
