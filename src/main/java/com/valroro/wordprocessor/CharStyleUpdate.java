@@ -32,8 +32,8 @@ public class CharStyleUpdate extends CharStyleBase {
 		if ((other.flags & 0x10) > 0) {
 			fontName = other.fontName;
 		}
-		// Flags are replaced rather than merged, so bits set before the copy are lost.
-		flags = other.flags;
+		// Flags are merged, so bits set before the copy are kept.
+		flags |= other.flags;
 	}
 
 }
