@@ -325,7 +325,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (gradient != null) {
             renderer.setShader(TextLayout.createLineShader(pixelsPerUnit, renderer, line, gradient, y));
         }
-        if (line.isRightToLeft()) {
+        if (line != null && line.isRightToLeft()) {
             renderer.drawText(text, 0, text.length(), x, y, canvas);
         } else {
             renderer.drawText(text, 0, text.length(), x, y, canvas);
@@ -1095,7 +1095,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 int itemStart = item.getStartRange().getOffset();
                 int itemEnd = item.getEndRange().getOffset();
                 if (itemStart >= startOffset && itemStart < endOffset
-                        || itemEnd > startOffset && itemEnd <= endOffset) {
+                        || itemEnd > startOffset && itemEnd <= endOffset
+                        || itemStart < startOffset && itemEnd > endOffset) {
                     if (bounds == null) {
                         bounds = item.getBounds();
                     } else {
@@ -1115,7 +1116,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float pageOffset = (float) scrollView.getPageOffset(pageModel.index);
             dragPoint.y -= pageOffset;
             paint.setAntiAlias(false);
-            paint.setColor(Color.argb(484, 20, 102, 191));
+            paint.setColor(Color.argb(102, 20, 102, 191));
             paint.setStyle(Paint.Style.STROKE);
             if (scrollView.isDraggingEnd()) {
                 rect.bottom = rect.top + dragPoint.y - rect.top;
@@ -1317,7 +1318,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     : firstLine.getLeft() - indentOffset;
         }
 
-        float ascent = firstLine.getAscent();
+        float ascent = firstLine != null ? firstLine.getAscent() : 0.0F;
         float scale = getPixelsPerTextUnit_();
         float baseline = scale * (item.getBounds().top - ascent);
         float offset = (float) ActivationPolicyHandler.pointsToInches(indent) * scale;
@@ -2032,11 +2033,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (itemHeight != itemWidth) {
             float ratio = itemWidth / itemHeight;
             if (ratio > 1.0F) {
-                width = 2.0F / ratio;
-                height = 2.0F;
-            } else {
-                height = ratio * 2.0F;
+                height = 2.0F / ratio;
                 width = 2.0F;
+            } else {
+                width = ratio * 2.0F;
+                height = 2.0F;
             }
         } else {
             width = 2.0F;
