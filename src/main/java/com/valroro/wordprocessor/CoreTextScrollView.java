@@ -1184,7 +1184,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         CursorRange range = document.createRange(target, target);
         if (extend) {
             CursorRange selection = controller.getSelection();
-            int anchor = selection != null ? selection.getStart().getOffset() : caret.getOffset();
+            int anchor = selection == null ? caret.getOffset()
+                    : selection.getStart().getOffset() == caret.getOffset() ? selection.getEnd().getOffset()
+                    : selection.getStart().getOffset();
             range = document.createRange(Math.min(anchor, target), Math.max(anchor, target));
         }
         controller.setCaret(document.createRange(target, target).getStart());
@@ -1406,9 +1408,13 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (composingStart >= 0) {
             deleteComposing();
         }
-        composingStart = controller.getCaret().getOffset();
+        int start = controller.getCaret().getOffset();
+        if (!insertText(text.toString())) {
+            return false;
+        }
+        composingStart = start;
         composing.append(text);
-        return insertText(text.toString());
+        return true;
     }
 
     public boolean setComposingRange(int start, int end) {
