@@ -126,9 +126,10 @@ public class FloatingHandle extends EmptyLayoutGroup {
             case MotionEvent.ACTION_MOVE:
                 layoutRequested = true;
                 // a handle can move only horizontally
+                int newLeft = (int) (ActivationPolicyHandler.toViewPoint(new android.graphics.PointF(event.getX(), event.getY()), this).x - getWidth() / 2);
                 ViewGroup.layout(this,
-                        (int) (ActivationPolicyHandler.toViewPoint(new android.graphics.PointF(event.getX(), event.getY()), this).x - getWidth() / 2),
-                        getTop(), getRight(), getBottom());
+                        newLeft,
+                        getTop(), newLeft + getWidth(), getBottom());
                 listener.onDragged(FloatingHandle.this);
                 break;
         }
