@@ -272,6 +272,8 @@ public class HandleGeometry
 	public void dismiss() {
 		handleVisibleToggle = false;
 		active = false;
+		cancelBlink();
+		cancelFade();
 		ViewGroup parent;
 		if ((parent = (ViewGroup)cursorHandleView.getParent()) != null) {
 			citrix.android.view.ViewGroup.removeView(parent, cursorHandleView);
