@@ -36,7 +36,9 @@ final class LayoutEngine {
      * The page body: the text width inside the margins and the page content height.
      */
     static FloatRect getBodyRect(PageSection page) {
-        return FloatRect.of(page.getLeftMargin(), page.getTopMargin(), page.getTextWidth(),
+        return FloatRect.of(ActivationPolicyHandler.inchesToPoints(page.getLeftMargin()),
+                ActivationPolicyHandler.inchesToPoints(page.getTopMargin()),
+                ActivationPolicyHandler.inchesToPoints(page.getTextWidth()),
                 ActivationPolicyHandler.inchesToPoints(page.getContentHeight()));
     }
 
