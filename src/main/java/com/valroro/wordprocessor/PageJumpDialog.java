@@ -97,7 +97,7 @@ abstract class PageJumpDialog {
             // button click is seen on the next poll without synchronization.
             @Override
             void onPollComplete() {
-                // Reached only after pagination is complete; a button clicked earlier set
+                // Reached while pagination is still running, or once a button click has set
                 // finished, so the deferred OK or Cancel is carried out here.
                 if (finished) {
                     dialog.dismiss();
@@ -118,12 +118,12 @@ abstract class PageJumpDialog {
             public void run() {
                 // A non-null last page means pagination is complete; until then waiting stays
                 // false and the buttons only defer.
-                if (pageSource.getLastPage() != null) {
-                    onPollComplete();
-                } else {
+                if (pageSource.getLastPage() != null && !finished) {
                     // From here on the buttons act at once, and the poller stops reposting itself.
                     waiting = true;
                     helperView.setText(String.format(helperTextFormat, pageSource.pageCount()));
+                } else {
+                    onPollComplete();
                 }
             }
         };
