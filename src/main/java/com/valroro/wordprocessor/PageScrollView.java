@@ -193,7 +193,7 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 
 	@Override
 	public String getTrackChangesAuthorName() {
-		return delegate.getTrackChangesAuthorName();
+		return delegate != this ? delegate.getTrackChangesAuthorName() : null;
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 
 	@Override
 	public void setTrackChangesAuthorName(String value) {
-		delegate.setTrackChangesAuthorName(value);
+		if (delegate != this) delegate.setTrackChangesAuthorName(value);
 	}
 
 	/**
