@@ -834,7 +834,7 @@ public class PageSection {
       int markEnd = mark.getEnd().getAbsolutePosition();
       // A mark is removed if it contains the start, contains the end, or lies wholly between them.
       // For the range 10 to 20, marks 5–12, 18–25 and 12–15 are all removed, while 20–30 is kept.
-      if (markStart <= start && markEnd > start || markStart <= end && markEnd > end
+      if (markStart <= start && markEnd > start || markStart < end && markEnd > end
           || markStart >= start && markEnd <= end) {
         removed.add(mark);
       }
@@ -920,6 +920,7 @@ public class PageSection {
       pendingFloats.clear();
     }
     trackChanges.clear();
+    textFrames.clear();
   }
 
   boolean previousPageHasShapes() {
