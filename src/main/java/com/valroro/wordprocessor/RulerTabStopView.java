@@ -226,6 +226,19 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 			}
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL: {
+			draggedOutside = false;
+			if (moved)
+				listener.onDragEnd();
+			cancelHoldTimer();
+			SelectionHandleView hv = (SelectionHandleView) ViewGroup.findViewById(this, 1000);
+			if (com.valroro.iphone.ActivationPolicyHandler.isNotNull(hv)) {
+				android.view.ViewGroup groupParent = (android.view.ViewGroup) hv.getParent();
+				ViewGroup.removeView(groupParent, hv);
+			}
+			invalidate();
+			break;
+		}
 		default:
 			break;
 		}
