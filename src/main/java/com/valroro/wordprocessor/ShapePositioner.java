@@ -61,7 +61,9 @@ public class ShapePositioner {
             // offset. That frame replaces origin for the top computation only.
             TextCursor cursor = this.anchor.activeEngine().getFirstCursor();
             cursor.moveBy(horizontalAlignment);
-            origin = verticalAlignment.findBlockAt(cursor, true).getBounds().getOrigin();
+            PageCursor block = verticalAlignment.findBlockAt(cursor, true);
+            if (block != null)
+              origin = block.getBounds().getOrigin();
           }
           // falls through: measure from the paragraph's origin
           case _dvrt_topMargin:
