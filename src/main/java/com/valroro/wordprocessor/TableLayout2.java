@@ -205,9 +205,9 @@ public class TableLayout2 {
       } 
       rowTop += rowHeights[rowNum];
       // The first row crossing bottom ends measuring. That row is then treated as not fitting and
-      // is dropped below.
+      // is dropped below, unless it is the first row here: that one stays, so the table moves on.
       if (fitAll && rowTop > bottom && rowNum < emptyRowLimit) {
-        emptyRowLimit = rowNum + 1;
+        emptyRowLimit = rowNum > startRow ? rowNum : rowNum + 1;
         cellIsEmpty = true;
         fitAll = false;
         break;
@@ -271,7 +271,7 @@ public class TableLayout2 {
     relativeFrame.setValue(FloatRect.of(relativeFrame.getValue().left, top, relativeFrame.getValue().width(), relativeFrame
           .getValue().height() + relativeFrame.getValue().top - top));
     if (!fitAll) {
-      // Resume state: the next page starts at this row, or after the dropped row, which is then
+      // Resume state: the next page starts at this row, or at the dropped row, which is then
       // seeded with fresh per-cell cursors.
       context.secondaryRange.revision = emptyRowLimit + (cellIsEmpty ? 1 : 0);
       context.secondaryRange.paragraph = table;
