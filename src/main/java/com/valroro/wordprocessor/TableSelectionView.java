@@ -891,6 +891,12 @@ public class TableSelectionView extends ViewGroup implements
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				if (touchActive) {
+					touchActive = false;
+					columnHandleDragging = false;
+					rowHandleDragging = false;
+					controller.onLayoutEnd();
+				}
 				break;
 		}
 		return true;
