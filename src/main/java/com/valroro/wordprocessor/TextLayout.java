@@ -170,14 +170,14 @@ public class TextLayout
                     if (charCount > 0) {
                         String value = text.getText().toString().substring(runStartIndex, runStopIndex);
                         boolean hasTab = false;
-                        // Each U+008A registers a right-aligned tab delegate at RichText.lengthOf(itext),
-                        // which is where this run's text begins.
+                        // Each U+008A registers a right-aligned tab delegate at its own offset,
+                        // counted from RichText.lengthOf(itext), which is where this run's text begins.
                         for (int charIndex = 0; charIndex < charCount; charIndex++) {
                             // U+008A stands for a right-aligned tab
                             if (value.charAt(charIndex) == '\u008a') {
                                 TabStopSpec stop = new TabStopSpec(PresentationTypes.TabStopType._tst_right,
                                                                    PresentationTypes.TabLeader._tslt_none, true);
-                                styles = new StyleRun(styles, RichText.lengthOf(itext), new TabStopDrawable(stop));
+                                styles = new StyleRun(styles, RichText.lengthOf(itext) + charIndex, new TabStopDrawable(stop));
                                 hasTab = true;
                             }
                         }
@@ -289,6 +289,9 @@ public class TextLayout
                                 styles = new StyleRun(styles, fieldStart, new MeasuredText(matches, pageText));
                             }
                         }
+                    }
+                    if (multiline.getValue() || topAlign.getValue()) {
+                        break;
                     }
                 } else if (subrun instanceof ResultSink) {
                     // Page break: it is recorded, and if it lies inside the range the range is cut
@@ -1204,6 +1207,16 @@ public class TextLayout
         return shading == null ? null : (BorderPair) shading.retain();
     }
 
+    /** Upper-cases each character on its own, so the result has the same length. */
+    private static String upperCasePerChar (String text)
+    {
+        StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            builder.append(Character.toUpperCase(text.charAt(i)));
+        }
+        return builder.toString();
+    }
+
     /**
      * Applies a cell format's overrides to the whole cell text. Bits: 1 font size, 2 underline, 4
      * strikethrough, 8 body size, 0x10 font name, 0x20 title size, 0x40 italic. Later size bits
@@ -1417,7 +1430,7 @@ public class TextLayout
         // All-caps and small-caps both store upper-case text.
         if (lcase != FormatEnums.CaseStyleType._dcs_normal) {
             String inputText = itext.getText().substring(cursor.start, cursor.start + cursor.length);
-            String bigText = inputText.toUpperCase();
+            String bigText = upperCasePerChar(inputText);
             RichText.replaceRange(itext, cursor, bigText);
             if (lcase == FormatEnums.CaseStyleType._dcs_small_caps) {
                 // lower-case runs get the small caps flag
@@ -1718,7 +1731,7 @@ public class TextLayout
 
     /**
      * Shifts selection ranges after the position on the position's page by delta. For each later
-     * page that is ready, the same list is shifted again, and the scan stops at the first unready
+     * page that is ready, that page's ranges are shifted, and the scan stops at the first unready
      * page.
      */
     void offsetSelections (TextCursor position, int delta)
@@ -1739,9 +1752,10 @@ public class TextLayout
             if (following == null || !following.laidOut) {
                 break;
             }
-            int count = list.size();
+            ArrayList <CursorRange> marks = following.getRangeMarks();
+            int count = marks.size();
             for (int i = 0; i < count; i++) {
-                CursorRange range = list.get(i);
+                CursorRange range = marks.get(i);
                 range.getStart().moveBy(delta);
                 range.getEnd().moveBy(delta);
             }
