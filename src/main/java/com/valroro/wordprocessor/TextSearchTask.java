@@ -32,8 +32,12 @@ public class TextSearchTask extends AsyncTask {
 	private RangeMapper collectMatches(RangeMapper ranges, String pattern) {
 
 		RangeMapper matches = new RangeMapper(null, documentRef.get());
-		boolean matchCase = O2Settings.getSearchOptionsStringcase(viewRef.get().getContext(), true);
-		int searchType = O2Settings.getSearchOptionsType(viewRef.get().getContext(), 1);
+		WordprocessorView view = viewRef.get();
+		if (view == null) {
+			return null;
+		}
+		boolean matchCase = O2Settings.getSearchOptionsStringcase(view.getContext(), true);
+		int searchType = O2Settings.getSearchOptionsType(view.getContext(), 1);
 		for (int i = 0; i < ranges.anchors.size(); i++) {
 			RangeHolder rangeHolder = (RangeHolder) ranges.anchors.get(i);
 			if (matchesSearchMode(rangeHolder, matchCase, searchType, pattern)) {
@@ -88,6 +92,10 @@ public class TextSearchTask extends AsyncTask {
 
 	private boolean isWordEnd(RangeHolder holder) {
 		int offset = holder.getRange().getEnd().getAbsolutePosition();
+		// The document end always counts as a word end.
+		if (offset >= documentRef.get().getLength()) {
+			return true;
+		}
 		// The end is exclusive, so this tests the character just after the hit.
 		return Character.isWhitespace(documentRef.get().charAt(offset));
 	}
@@ -111,7 +119,7 @@ public class TextSearchTask extends AsyncTask {
 			startBoundary = true;
 		}
 
-		if (!startBoundary || endOffset >= document.getLength() - 1 || !Character.isLetterOrDigit(document.charAt(endOffset))) {
+		if (!startBoundary || endOffset >= document.getLength() || !Character.isLetterOrDigit(document.charAt(endOffset))) {
 			endBoundary = true;
 		}
 
