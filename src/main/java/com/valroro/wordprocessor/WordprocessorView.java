@@ -3486,8 +3486,9 @@ public class WordprocessorView extends DocumentView implements
 		super.setIsEditing(isEditing);
 		bindDocument();
 		scrollView.refreshToolbar();
-		ruler.setVisibility(showRuler && !wrapToScreenWidth
-				&& scrollView.isEditable() ? View.VISIBLE : View.GONE);
+		if (ruler != null)
+			ruler.setVisibility(showRuler && !wrapToScreenWidth
+					&& scrollView.isEditable() ? View.VISIBLE : View.GONE);
 	}
 
 	void setSelectionFromUndoRedoCookieSelectionRange(final CursorRange undoCookie) {
