@@ -326,7 +326,7 @@ public abstract class AbstractBorderRenderer {
             moveTo(path, toPixels(middle), toPixels(bottomEnd));
             lineTo(path, toPixels(middle), toPixels(topEnd));
             strokePath(canvas, paint, path, toPixels(width), leftLines.getColorAt(i),
-                       createDashEffect(leftLines.getSegmentStyle(i), width));
+                       createDashEffect(leftLines.getSegmentStyle(i), toPixels(width)));
         }
     }
 
@@ -365,7 +365,7 @@ public abstract class AbstractBorderRenderer {
             moveTo(path, toPixels(middle), toPixels(topEnd));
             lineTo(path, toPixels(middle), toPixels(bottomEnd));
             strokePath(canvas, paint, path, toPixels(width), rightLines.getColorAt(i),
-                       createDashEffect(rightLines.getSegmentStyle(i), width));
+                       createDashEffect(rightLines.getSegmentStyle(i), toPixels(width)));
         }
     }
 
@@ -402,7 +402,7 @@ public abstract class AbstractBorderRenderer {
             Path path = obtainPath();
             drawLineSegment(path, i, boxBounds, middle, topInnerEnabled, rightInnerEnabled);
             strokePath(canvas, paint, path, toPixels(width), topLines.getColorAt(i),
-                       createDashEffect(topLines.getSegmentStyle(i), width));
+                       createDashEffect(topLines.getSegmentStyle(i), toPixels(width)));
         }
     }
 
@@ -415,7 +415,7 @@ public abstract class AbstractBorderRenderer {
             Path path = obtainPath();
             drawLineSegment(path, i, boxBounds, middle, leftInnerEnabled, bottomRightEnabled);
             strokePath(canvas, paint, path, toPixels(width), bottomLines.getColorAt(i),
-                       createDashEffect(bottomLines.getSegmentStyle(i), width));
+                       createDashEffect(bottomLines.getSegmentStyle(i), toPixels(width)));
         }
     }
 
