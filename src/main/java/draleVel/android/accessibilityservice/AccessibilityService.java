@@ -294,6 +294,17 @@ public abstract class AccessibilityService extends android.accessibilityservice.
 		return super.getApplicationContext();
 	}
 
+	private static RuntimeException replacementArgsFailure(Exception e) {
+		Throwable cause = (e instanceof java.lang.reflect.InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+		if (cause instanceof RuntimeException) {
+			return (RuntimeException) cause;
+		}
+		if (cause instanceof Error) {
+			throw (Error) cause;
+		}
+		return new RuntimeException(cause);
+	}
+
 
 	/**
 	 * The join point argument is accepted but not used here.
@@ -364,13 +375,15 @@ public abstract class AccessibilityService extends android.accessibilityservice.
 				Object[] arrayOfObject = localHookResult.arguments;
 				if (arrayOfObject != null) {
 					try{
-						// An exception from the reflective call is logged and kept in the result's
-						// error field instead of being rethrown, so the caller sees a null value
-						// and no failure.
+						// An exception from the reflective call is logged, kept in the result's
+						// error field and rethrown to the caller when no AFTER phase follows.
 						localHookResult.value = localMethod1.invoke(localObject1, arrayOfObject);
 					}catch (Exception localException){
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", localException);
 						localHookResult.error = localException;
+						if (!bool) {
+							throw replacementArgsFailure(localException);
+						}
 					}
 				}else{
 					callAttachBaseContext(acc,param, outerPoint);
@@ -592,6 +605,9 @@ public abstract class AccessibilityService extends android.accessibilityservice.
 					  {
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", localException);
 						localHookResult.error = localException;
+						if (!bool) {
+							throw replacementArgsFailure(localException);
+						}
 					  }
 				}else{
 					localHookResult.value = callOpenOrCreateDatabase4(act,paramString,paramInt,paramCursorFactory,paramDatabaseErrorHandler,paramJoinPoint1);
@@ -658,6 +674,9 @@ public abstract class AccessibilityService extends android.accessibilityservice.
 					}catch (Exception localException){
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", localException);
 						localHookResult.error = localException;
+						if (!bool) {
+							throw replacementArgsFailure(localException);
+						}
 					}
 				}else{  
 					localHookResult.value = callOpenOrCreateDatabase3(act,paramString,paramInt,paramCursorFactory,paramJoinPoint1);
