@@ -493,6 +493,48 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		   "draleVel.android.accounts.AccountAuthenticatorActivity", "", "", "", "void"), 0);
 		joinPoint9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume",
 		   "draleVel.android.accounts.AccountAuthenticatorActivity", "", "", "", "void"), 0);
+		// The overrides read these aliases, so each one is pointed at its matching join point.
+		onCreatePoint = joinPoint0;
+		finishPoint = joinPoint1;
+		onDestroyPoint = joinPoint16;
+		onAttachFragmentPoint = joinPoint17;
+		onBackPressedPoint = joinPoint21;
+		onContentChangedPoint = joinPoint23;
+		onAttachedToWindowPoint = joinPoint24;
+		onCreatePanelViewPoint = joinPoint25;
+		onCreatePanelMenuPoint = joinPoint26;
+		onCreateOptionsMenuPoint = joinPoint27;
+		getMenuInflaterPoint = joinPoint28;
+		onActivityResultPoint = joinPoint37;
+		getSystemServicePoint = joinPoint38;
+		ajc$tjp_2 = joinPoint2;
+		ajc$tjp_3 = joinPoint3;
+		ajc$tjp_4 = joinPoint4;
+		ajc$tjp_5 = joinPoint5;
+		ajc$tjp_6 = joinPoint6;
+		ajc$tjp_7 = joinPoint7;
+		ajc$tjp_8 = joinPoint8;
+		ajc$tjp_9 = joinPoint9;
+		ajc$tjp_10 = joinPoint10;
+		ajc$tjp_11 = joinPoint11;
+		ajc$tjp_12 = joinPoint12;
+		ajc$tjp_13 = joinPoint13;
+		ajc$tjp_14 = joinPoint14;
+		ajc$tjp_15 = joinPoint15;
+		ajc$tjp_18 = joinPoint18;
+		ajc$tjp_19 = joinPoint19;
+		ajc$tjp_20 = joinPoint20;
+		ajc$tjp_22 = joinPoint22;
+		ajc$tjp_29 = joinPoint29;
+		ajc$tjp_30 = joinPoint30;
+		ajc$tjp_31 = joinPoint31;
+		ajc$tjp_32 = joinPoint32;
+		ajc$tjp_33 = joinPoint33;
+		ajc$tjp_34 = joinPoint34;
+		ajc$tjp_35 = joinPoint35;
+		ajc$tjp_36 = joinPoint36;
+		ajc$tjp_39 = joinPoint39;
+		ajc$tjp_40 = joinPoint40;
 	}
 
 	/**
