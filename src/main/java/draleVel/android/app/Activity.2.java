@@ -114,6 +114,18 @@ public class Activity extends android.app.Activity implements HookContext {
     }
 
     /**
+     * Runs ctx_onAttachFragment. Errors are reported to the plugin aspect and rethrown.
+     */
+    private static final void onAttachFragmentBody(Activity instance, android.app.Fragment fragment, JoinPoint joinPoint) {
+        try {
+            instance.ctx_onAttachFragment(fragment);
+        } catch (Exception e) {
+            PluginAspect.getAspect().onPluginError(e);
+            throw e;
+        }
+    }
+
+    /**
      * Around advice for onAttachedToWindow. It follows the same BEFORE, body and AFTER order as
      * the other advice methods in this class, and it returns null unless a hook result supplies a
      * value.
