@@ -1,6 +1,7 @@
 package draleVel.android.app;
 
 import android.app.VoiceInteractor;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -26,6 +27,15 @@ import org.aspectj.runtime.internal.Conversions;
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxActivity")
 public class TabActivity extends android.app.TabActivity implements ActivationPolicyHandler {
 
+    private static final SharedPreferences getSharedPreferencesBody(TabActivity activity, String name, int mode, JoinPoint point) {
+        try {
+            return activity.ctx_getSharedPreferences(name, mode);
+        }
+        catch (Exception onExt) {
+            PluginAspect.getAspect().onPluginError(onExt);
+            throw onExt;
+        }
+    }
     /**
      * Around-advice for getSharedPreferences. With no annotation or no handler the plain body
      * runs; otherwise the handler's BEFORE result decides whether the body runs, with which
