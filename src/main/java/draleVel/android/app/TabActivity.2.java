@@ -112,6 +112,29 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
     private static JoinPoint.StaticPart ajc$tjp_164;
     private static JoinPoint.StaticPart ajc$tjp_165;
     private static JoinPoint.StaticPart ajc$tjp_166;
+    private static JoinPoint.StaticPart ajc$tjp_167, ajc$tjp_168, ajc$tjp_169;
+    private static JoinPoint.StaticPart ajc$tjp_17, ajc$tjp_170, ajc$tjp_171, ajc$tjp_172, ajc$tjp_173, ajc$tjp_174, ajc$tjp_175, ajc$tjp_176, ajc$tjp_177, ajc$tjp_178, ajc$tjp_179;
+    private static JoinPoint.StaticPart ajc$tjp_18, ajc$tjp_180, ajc$tjp_181, ajc$tjp_182, ajc$tjp_183, ajc$tjp_184, ajc$tjp_185, ajc$tjp_186, ajc$tjp_187, ajc$tjp_188, ajc$tjp_189;
+    private static JoinPoint.StaticPart ajc$tjp_19, ajc$tjp_190, ajc$tjp_191, ajc$tjp_192, ajc$tjp_193, ajc$tjp_194, ajc$tjp_195, ajc$tjp_196, ajc$tjp_197, ajc$tjp_198, ajc$tjp_199;
+    private static JoinPoint.StaticPart ajc$tjp_2, ajc$tjp_20, ajc$tjp_200, ajc$tjp_201, ajc$tjp_202, ajc$tjp_203, ajc$tjp_204, ajc$tjp_205, ajc$tjp_206, ajc$tjp_207, ajc$tjp_208, ajc$tjp_209;
+    private static JoinPoint.StaticPart ajc$tjp_21, ajc$tjp_210, ajc$tjp_211, ajc$tjp_212, ajc$tjp_213, ajc$tjp_214, ajc$tjp_215, ajc$tjp_216, ajc$tjp_217, ajc$tjp_218, ajc$tjp_219;
+    private static JoinPoint.StaticPart ajc$tjp_22, ajc$tjp_220, ajc$tjp_221, ajc$tjp_222, ajc$tjp_223, ajc$tjp_224, ajc$tjp_225, ajc$tjp_226, ajc$tjp_227, ajc$tjp_228, ajc$tjp_229;
+    private static JoinPoint.StaticPart ajc$tjp_23, ajc$tjp_230, ajc$tjp_231, ajc$tjp_232, ajc$tjp_233, ajc$tjp_234, ajc$tjp_235, ajc$tjp_236, ajc$tjp_237, ajc$tjp_238, ajc$tjp_239;
+    private static JoinPoint.StaticPart ajc$tjp_24, ajc$tjp_240, ajc$tjp_241, ajc$tjp_242, ajc$tjp_243, ajc$tjp_244, ajc$tjp_245, ajc$tjp_246, ajc$tjp_247, ajc$tjp_248, ajc$tjp_249;
+    private static JoinPoint.StaticPart ajc$tjp_25, ajc$tjp_250, ajc$tjp_251, ajc$tjp_252, ajc$tjp_253, ajc$tjp_254, ajc$tjp_255, ajc$tjp_256, ajc$tjp_257, ajc$tjp_258, ajc$tjp_259;
+    private static JoinPoint.StaticPart ajc$tjp_26, ajc$tjp_260, ajc$tjp_261, ajc$tjp_262, ajc$tjp_263, ajc$tjp_264, ajc$tjp_265, ajc$tjp_266, ajc$tjp_267, ajc$tjp_268, ajc$tjp_269;
+    private static JoinPoint.StaticPart ajc$tjp_27, ajc$tjp_270, ajc$tjp_271, ajc$tjp_272, ajc$tjp_273, ajc$tjp_274, ajc$tjp_275, ajc$tjp_276, ajc$tjp_277, ajc$tjp_278, ajc$tjp_279;
+    private static JoinPoint.StaticPart ajc$tjp_28, ajc$tjp_280, ajc$tjp_281, ajc$tjp_282, ajc$tjp_283, ajc$tjp_284, ajc$tjp_285, ajc$tjp_286, ajc$tjp_287, ajc$tjp_288, ajc$tjp_289;
+    private static JoinPoint.StaticPart ajc$tjp_29, ajc$tjp_290, ajc$tjp_291, ajc$tjp_292, ajc$tjp_293, ajc$tjp_294, ajc$tjp_295, ajc$tjp_296, ajc$tjp_297, ajc$tjp_298, ajc$tjp_299;
+    private static JoinPoint.StaticPart ajc$tjp_3, ajc$tjp_30, ajc$tjp_300, ajc$tjp_301, ajc$tjp_302, ajc$tjp_303, ajc$tjp_304, ajc$tjp_305, ajc$tjp_306, ajc$tjp_307, ajc$tjp_308, ajc$tjp_309;
+    private static JoinPoint.StaticPart ajc$tjp_31, ajc$tjp_310, ajc$tjp_311, ajc$tjp_312, ajc$tjp_313, ajc$tjp_314;
+    private static JoinPoint.StaticPart ajc$tjp_32, ajc$tjp_33, ajc$tjp_34, ajc$tjp_35, ajc$tjp_36, ajc$tjp_37, ajc$tjp_38, ajc$tjp_39;
+    private static JoinPoint.StaticPart ajc$tjp_4, ajc$tjp_40, ajc$tjp_41, ajc$tjp_42, ajc$tjp_43, ajc$tjp_44, ajc$tjp_45, ajc$tjp_46, ajc$tjp_47, ajc$tjp_48, ajc$tjp_49;
+    private static JoinPoint.StaticPart ajc$tjp_5, ajc$tjp_50, ajc$tjp_51, ajc$tjp_52, ajc$tjp_53, ajc$tjp_54, ajc$tjp_55, ajc$tjp_56, ajc$tjp_57, ajc$tjp_58, ajc$tjp_59;
+    private static JoinPoint.StaticPart ajc$tjp_6, ajc$tjp_60, ajc$tjp_61, ajc$tjp_62, ajc$tjp_63, ajc$tjp_64, ajc$tjp_65, ajc$tjp_66, ajc$tjp_67, ajc$tjp_68, ajc$tjp_69;
+    private static JoinPoint.StaticPart ajc$tjp_7, ajc$tjp_70, ajc$tjp_71, ajc$tjp_72, ajc$tjp_73, ajc$tjp_74, ajc$tjp_75, ajc$tjp_76, ajc$tjp_77, ajc$tjp_78, ajc$tjp_79;
+    private static JoinPoint.StaticPart ajc$tjp_8, ajc$tjp_80, ajc$tjp_81, ajc$tjp_82, ajc$tjp_83, ajc$tjp_84, ajc$tjp_85, ajc$tjp_86, ajc$tjp_87, ajc$tjp_88, ajc$tjp_89;
+    private static JoinPoint.StaticPart ajc$tjp_9, ajc$tjp_90, ajc$tjp_91, ajc$tjp_92, ajc$tjp_93, ajc$tjp_94, ajc$tjp_95, ajc$tjp_96, ajc$tjp_97, ajc$tjp_98, ajc$tjp_99;
 
     // Runs addContentView through the plugin handler registered for this activity, if there is one.
     private static final Object addContentView_aroundBody137$advice(TabActivity targetClass, View view,
