@@ -100,6 +100,9 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypass) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 } else {
                     result.value = Conversions.booleanObject(onSearchRequested_aroundBody246(activity, thisJoinPoint));
