@@ -63,6 +63,58 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
     private static JoinPoint.StaticPart createDisplayContextStaticPart;
     private static JoinPoint.StaticPart createDeviceProtectedStorageContextStaticPart;
     private static JoinPoint.StaticPart addContentViewStaticPart;
+
+    static {
+        Factory factory = new Factory("TabActivity.java", TabActivity.class);
+        closeOptionsMenuStaticPart = makeStaticPart(factory, "closeOptionsMenu", "", "", "", "void");
+        closeContextMenuStaticPart = makeStaticPart(factory, "closeContextMenu", "", "", "", "void");
+        attachBaseContextStaticPart = makeStaticPart(factory, "attachBaseContext", "android.content.Context",
+                "context", "", "void");
+        createPendingResultStaticPart = makeStaticPart(factory, "createPendingResult",
+                "int:android.content.Intent:int", "requestCode:data:flags", "", "android.app.PendingIntent");
+        applyOverrideConfigurationStaticPart = makeStaticPart(factory, "applyOverrideConfiguration",
+                "android.content.res.Configuration", "configuration", "", "void");
+        deleteDatabaseStaticPart = makeStaticPart(factory, "deleteDatabase", "java.lang.String", "name", "",
+                "boolean");
+        databaseListStaticPart = makeStaticPart(factory, "databaseList", "", "", "", "[Ljava.lang.String;");
+        clearWallpaperStaticPart = makeStaticPart(factory, "clearWallpaper", "", "", "java.io.IOException", "void");
+        bindServiceStaticPart = makeStaticPart(factory, "bindService",
+                "android.content.Intent:android.content.ServiceConnection:int", "intent:connection:flags", "",
+                "boolean");
+        checkPermissionStaticPart = makeStaticPart(factory, "checkPermission", "java.lang.String:int:int",
+                "permission:pid:uid", "", "int");
+        checkCallingPermissionStaticPart = makeStaticPart(factory, "checkCallingPermission", "java.lang.String",
+                "permission", "", "int");
+        checkCallingOrSelfPermissionStaticPart = makeStaticPart(factory, "checkCallingOrSelfPermission",
+                "java.lang.String", "permission", "", "int");
+        checkSelfPermissionStaticPart = makeStaticPart(factory, "checkSelfPermission", "java.lang.String",
+                "permission", "", "int");
+        checkUriPermissionStaticPart = makeStaticPart(factory, "checkUriPermission", "android.net.Uri:int:int:int",
+                "uri:pid:uid:modeFlags", "", "int");
+        checkCallingUriPermissionStaticPart = makeStaticPart(factory, "checkCallingUriPermission",
+                "android.net.Uri:int", "uri:modeFlags", "", "int");
+        checkCallingOrSelfUriPermissionStaticPart = makeStaticPart(factory, "checkCallingOrSelfUriPermission",
+                "android.net.Uri:int", "uri:modeFlags", "", "int");
+        createPackageContextStaticPart = makeStaticPart(factory, "createPackageContext", "java.lang.String:int",
+                "packageName:flags", "android.content.pm.PackageManager$NameNotFoundException",
+                "android.content.Context");
+        createContextForSplitStaticPart = makeStaticPart(factory, "createContextForSplit", "java.lang.String",
+                "splitName", "android.content.pm.PackageManager$NameNotFoundException", "android.content.Context");
+        createConfigurationContextStaticPart = makeStaticPart(factory, "createConfigurationContext",
+                "android.content.res.Configuration", "configuration", "", "android.content.Context");
+        createDisplayContextStaticPart = makeStaticPart(factory, "createDisplayContext", "android.view.Display",
+                "display", "", "android.content.Context");
+        createDeviceProtectedStorageContextStaticPart = makeStaticPart(factory,
+                "createDeviceProtectedStorageContext", "", "", "", "android.content.Context");
+        addContentViewStaticPart = makeStaticPart(factory, "addContentView",
+                "android.view.View:android.view.ViewGroup$LayoutParams", "view:params", "", "void");
+    }
+
+    private static JoinPoint.StaticPart makeStaticPart(Factory factory, String name, String paramTypes,
+            String paramNames, String exceptionTypes, String returnType) {
+        return factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", name,
+                TabActivity.class.getName(), paramTypes, paramNames, exceptionTypes, returnType), 0);
+    }
     /**
      * Per-instance HookContext state, read and written through the ajc$interField accessors below.
      */
