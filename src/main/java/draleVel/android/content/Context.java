@@ -177,6 +177,9 @@ public abstract class Context extends android.content.Context implements HookCon
                     } catch (Exception e) {
                         android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassed) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 } else{
                     result.value = openOrCreateDatabaseBody(ajc$this,arg0,arg1,arg2, thisJoinPoint);
@@ -281,6 +284,9 @@ public abstract class Context extends android.content.Context implements HookCon
                     } catch (Exception e) {
                         android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassed) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 } else{
                     result.value = openOrCreateDatabaseWithHandlerBody(ajc$this,arg0,arg1,arg2, arg3,thisJoinPoint);
