@@ -14,6 +14,7 @@ import com.pelvaro.mdx.hooks.PluginHook;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
 import com.pelvaro.mdx.hooks.HookContext;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.aspectj.lang.JoinPoint;
@@ -190,13 +191,15 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
                 Object[] args = result.arguments;
                 if ( args != null ) {
                     try {
-                        // A failure here is logged and stored in result.error rather than thrown,
-                        // so the caller gets result.value, which the reflective call never
-                        // assigned.
+                        // A failure here is logged and stored in result.error; it is thrown to the
+                        // caller unless the AFTER phase runs and can rewrite it.
                         result.value = method.invoke(o, args);
                     } catch ( Exception e ) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if ( !bypassed ) {
+                            throw reinvokeFailure(e);
+                        }
                     }
                 } else {
                     result.value = readableDatabaseBody(thijs, thisJoinPoint);
@@ -306,6 +309,9 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
                     } catch ( Exception e ) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if ( !bypassed ) {
+                            throw reinvokeFailure(e);
+                        }
                     }
                 } else {
                     result.value = writableDatabaseBody(thijs, thisJoinPoint);
@@ -320,6 +326,14 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
             }
         }
         return result.value;
+    }
+
+    private static RuntimeException reinvokeFailure(Exception e) {
+        Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+        if ( cause instanceof Error ) {
+            throw (Error) cause;
+        }
+        return (cause instanceof RuntimeException) ? (RuntimeException) cause : new RuntimeException(cause);
     }
 
     static {
