@@ -390,6 +390,10 @@ private static final Object openOrCreateDatabaseAdvice(SpellCheckerService objec
                     catch (Exception ex) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", ex);
                         result.error = ex;
+                        if (!doAfter) {
+                            Throwable cause = ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                     }
                     else {
@@ -469,6 +473,10 @@ private static final Object openOrCreateDatabaseWithHandlerAdvice(SpellCheckerSe
                     catch (Exception ex) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", ex);
                         result.error = ex;
+                        if (!doAfter) {
+                            Throwable cause = ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                     }
                     else {
