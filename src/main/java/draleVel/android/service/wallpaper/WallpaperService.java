@@ -418,6 +418,9 @@ public abstract class WallpaperService extends android.service.wallpaper.Wallpap
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
             hookResult.error = e;
+            if (!invokeAfter) {
+              throw (e.getCause() instanceof RuntimeException) ? (RuntimeException)e.getCause() : new RuntimeException(e);
+            }
           }
         }
         else {
