@@ -139,7 +139,7 @@ class TimingContainer extends RepeatNode {
 			// The list is created only when at least one condition is present, so a null list
 			// means there are no conditions.
 			this.conditions = BinaryIo.getSettings(); 
-			while( RT_TimeConditionContainer.getValue() == rh.recordType && rh.instance != TL_CT_EndSync.getValue()) {
+			while( result && RT_TimeConditionContainer.getValue() == rh.recordType && rh.instance != TL_CT_EndSync.getValue()) {
 				TimeConditionContainer condition = new TimeConditionContainer();
 				// The item is inserted before it is parsed, so a condition that fails to parse
 				// still stays in the list and is released along with it.
@@ -152,7 +152,7 @@ class TimingContainer extends RepeatNode {
 
 		if ( RT_TimeModifier.getValue() == rh.recordType ) {
 			this.modifiers = BinaryIo.getSettings();
-			while( RT_TimeModifier.getValue() == rh.recordType ) {
+			while( result && RT_TimeModifier.getValue() == rh.recordType ) {
 				TimeModifier modifier = new TimeModifier();
 				BinaryIo.insertItem(this.modifiers, modifier, false);
 				modifier.onRecord(rh);
