@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 
 /**
  * Wraps one drawing anchor and assigns each recognised child to a field inherited from
- * DrawingAnchorBase. Only the extent is released here.
+ * DrawingAnchorBase. Only the extent and anchorFrom are released here.
  */
 class DrawingAnchor3 extends DrawingAnchorBase
     {
@@ -18,7 +18,8 @@ class DrawingAnchor3 extends DrawingAnchorBase
     
     @Override
     public void onDealloc()
-        { if (extent != null) { extent.release(); extent = null; } }
+        { if (extent != null) { extent.release(); extent = null; }
+          if (anchorFrom != null) { anchorFrom.release(); anchorFrom = null; } }
     
     // With lazy_parse set, shape children are only wrapped and not parsed.
     public static DrawingAnchor3
