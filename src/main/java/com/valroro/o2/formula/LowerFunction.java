@@ -47,7 +47,7 @@ public class LowerFunction extends FormulaFunction {
 				left = arg.evaluateCached(position, TriState._invalid_bool, locals, e);
 			else
 				left = BinaryIo.getScratchBuffer();
-			tv = left.toLowerCase();
+			tv = left != null ? left.toLowerCase() : new TextString("");
 			cachedResult = new TextContent(null, tv,false);
 			if (left != null)
 				left.release();
