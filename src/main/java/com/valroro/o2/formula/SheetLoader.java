@@ -504,13 +504,14 @@ public class SheetLoader extends AnimationBase {
       if (name != null) name.release();
       for (int row = 0; row < sheet.getUsedRowCount(); row++) {
         ArrayFormulaCell cells = sheet.getRow(row);
-        for (int column = 0; column < cells.tokenCount(); column++) {
+        for (int column = 0; cells != null && column < cells.tokenCount(); column++) {
           TextString text = sheet.getCellText(column, row, false);
           copy.setCellValueSafe(column, row, text, null);
           if (text != null) text.release();
         }
         if (cells != null) cells.release();
       }
+      if (i > 0 && copy != null) copy.release();
     }
     return result;
   }
