@@ -213,4 +213,14 @@ public class SpreadsheetTest {
         assertEquals(5, sheet.getTopBorder2(2, 4).getKind());
         assertEquals(1, sheet.getLeftBorder2(2, 4).getKind());
     }
+
+    @Test
+    public void anXlsxSheetWithAnEmptyRowIsSavedAsXls() throws Exception {
+        TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx("", "", "", "",
+                "<row r=\"5\"><c r=\"A5\"><v>6</v></c></row>")));
+        ByteArrayData saved = XlsWorkbookHandler.saveWorkbook(workbook, new ValueSlot(), new ChartAxisSettings());
+        assertNotNull(saved);
+        CellGrid again = XlsWorkbookHandler.readWorkbook(saved, new ValueSlot(), new ChartAxisSettings()).getColumn(0);
+        assertEquals("6", again.getValue(0, 4).toString());
+    }
 }
