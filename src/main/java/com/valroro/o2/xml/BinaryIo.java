@@ -5653,6 +5653,9 @@ public class BinaryIo extends RefCounted
             if (secs != null) {
                 secs.release();
             }
+            if (a_str != null) {
+                a_str.release();
+            }
         }
         return result;
     }
