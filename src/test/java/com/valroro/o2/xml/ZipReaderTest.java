@@ -90,4 +90,18 @@ public class ZipReaderTest {
         assertEquals(2, count);
         assertArrayEquals(DOCUMENT, bytesOf(ZipReader.readArchive(zip, length.getValue()), "word/document.xml"));
     }
+
+    @Test
+    public void savedPartNamesKeepTheirNonAsciiLetters() throws Exception {
+        ZipArchive archive = new ZipArchive();
+        BinaryIo.insertItem(archive.entries, ZipReader.createEntry(new TextString("word/media/Gr\u00fc\u00dfe.png"), TYPES, TYPES.length, false), false);
+        DataBlockWriter out = new DataBlockWriter(256);
+        assertTrue(ZipReader.writeEntries(out, archive.entries));
+        IntHolder length = new IntHolder(0);
+        byte[] zip = out.getBytes(length);
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip, 0, length.getValue()))) {
+            assertEquals("word/media/Gr\u00fc\u00dfe.png", in.getNextEntry().getName());
+        }
+        assertArrayEquals(TYPES, bytesOf(ZipReader.readArchive(zip, length.getValue()), "word/media/Gr\u00fc\u00dfe.png"));
+    }
 }
