@@ -104,4 +104,22 @@ public class ZipReaderTest {
         }
         assertArrayEquals(TYPES, bytesOf(ZipReader.readArchive(zip, length.getValue()), "word/media/Gr\u00fc\u00dfe.png"));
     }
+
+    @Test
+    public void aPackageWithAnEmptyPartIsSavedAgain() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry empty = new ZipEntry("word/empty.xml");
+            empty.setMethod(ZipEntry.STORED);
+            empty.setSize(0);
+            empty.setCrc(0);
+            zip.putNextEntry(empty);
+            zip.closeEntry();
+        }
+        ZipArchive archive = ZipReader.readArchive(bytes.toByteArray(), bytes.size());
+        DataBlockWriter out = new DataBlockWriter(256);
+        assertTrue(ZipReader.writeEntries(out, archive.entries));
+        IntHolder length = new IntHolder(0);
+        assertNotNull(ZipReader.readArchive(out.getBytes(length), length.getValue()).getEntry(new TextString("word/empty.xml")));
+    }
 }
