@@ -2815,12 +2815,16 @@ public class Activity extends android.app.Activity implements HookContext
 				if (null != replacementArgs) {
 					try {
 						// Replacement arguments are applied by a reflective call on the same
-						// method. A failure is stored in the result instead of being thrown, and
-						// value stays unset.
+						// method. A failure is stored in the result, and thrown to the caller
+						// when no AFTER phase follows.
 						before.value = method.invoke(obj, replacementArgs);
 					} catch (Exception e) {
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
 						before.error = e;
+						if (!original) {
+							if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+							throw new RuntimeException(e);
+						}
 					}
 				} else {
 					// A handled result with no replacement arguments runs the original call with
@@ -2909,12 +2913,16 @@ public class Activity extends android.app.Activity implements HookContext
 				if (null != replacementArgs) {
 					try {
 						// A failure with replacement arguments is recorded in before.error and is
-						// not rethrown.
+						// rethrown when no AFTER phase follows.
 						before.value = method.invoke(obj, replacementArgs);
 					} catch (Exception e) {
 						Log.e("MDX-JavaHooks",
 								"Exception thrown with replacement args", e);
 						before.error = e;
+						if (!original) {
+							if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+							throw new RuntimeException(e);
+						}
 					}
 				} else {
 					before.value = exceptionOpenOrCreateDatabaseHandlerAround(activity, name, mode,
