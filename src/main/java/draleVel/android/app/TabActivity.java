@@ -1513,6 +1513,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         results.error = e;
+                        if (!didInvoke) throw new RuntimeException(e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e);
                     }
                 } else {
                     // With handled set and no replacement arguments, the original arguments are
@@ -1589,6 +1590,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         results.error = e;
+                        if (!didInvoke) throw new RuntimeException(e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e);
                     }
                 } else {
                     // Handled without replacement arguments, so the check runs on the original
