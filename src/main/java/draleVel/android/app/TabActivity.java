@@ -4128,7 +4128,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
     /**
      * Around advice for the void enforceCallingOrSelfPermission call. An exception from the direct
      * paths propagates to the caller. On the replacement-argument path it is stored in
-     * result.error instead and the call returns normally.
+     * result.error, and a denied permission is rethrown unless an AFTER phase follows.
      */
     private static final Object enforceCallingOrSelfPermissionAdvice(TabActivity rcvr$, String param1, String param2, JoinPoint ignore, PluginAspect aspect, AroundClosure closure, JoinPoint jp) {
 
@@ -4191,6 +4191,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         // keep the exception in the result
                         result.error = e;
+                        if (!callAfter && e.getCause() instanceof SecurityException) throw (SecurityException) e.getCause();
                     }
                 }
                 else
@@ -4380,6 +4381,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         // keep the exception in the result
                         result.error = e;
+                        if (!callAfter && e.getCause() instanceof SecurityException) throw (SecurityException) e.getCause();
                     }
                 }
                 else
