@@ -18170,6 +18170,9 @@ private static final LoaderManager getLoaderManager_aroundBody30(
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypass) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 } else {
                     result.value = Conversions.booleanObject(invokeOnSearchRequestedNoEvent(activity, thisJoinPoint));
