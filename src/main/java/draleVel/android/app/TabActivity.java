@@ -20253,10 +20253,13 @@ private static final LoaderManager getLoaderManager_aroundBody30(
 					} catch (Exception e) {
 				
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-						// The failure is recorded, not thrown, so result.value keeps what the
-						// BEFORE hook left in it. An exception raised by the target method itself
+						// The failure is recorded for the AFTER hook, and thrown when no AFTER
+						// hook runs. An exception raised by the target method itself
 						// arrives wrapped in InvocationTargetException.
 						result.error = e;
+						if (!hasInvoked) {
+							throw new RuntimeException(e);
+						}
 					}
 				}
 				else//user doesn't want to change something/specify different args call original method				
