@@ -32,35 +32,35 @@ public class AliasActivity extends android.app.AliasActivity implements HookCont
      * One static part per intercepted signature, shared by every instance. Each public override
      * below passes its own field to Factory.makeJP, so two overloads must never share a field.
      */
-    private static JoinPoint.StaticPart joinPoint1 = null;
-    private static JoinPoint.StaticPart joinPoint2 = null;
-    private static JoinPoint.StaticPart joinPoint3 = null;
-    private static JoinPoint.StaticPart joinPoint4 = null;
-    private static JoinPoint.StaticPart joinPoint5 = null;
-    private static JoinPoint.StaticPart joinPoint6 = null;
-    private static JoinPoint.StaticPart joinPoint7 = null;
-    private static JoinPoint.StaticPart joinPoint8 = null;
-    private static JoinPoint.StaticPart joinPoint9 = null;
-    private static JoinPoint.StaticPart joinPoint10 = null;
-    private static JoinPoint.StaticPart joinPoint11 = null;
-    private static JoinPoint.StaticPart joinPoint12 = null;
-    private static JoinPoint.StaticPart joinPoint13 = null;
-    private static JoinPoint.StaticPart joinPoint14 = null;
-    private static JoinPoint.StaticPart joinPoint17 = null;
-    private static JoinPoint.StaticPart joinPoint18 = null;
-    private static JoinPoint.StaticPart joinPoint19 = null;
-    private static JoinPoint.StaticPart joinPoint21 = null;
-    private static JoinPoint.StaticPart joinPoint28 = null;
-    private static JoinPoint.StaticPart joinPoint29 = null;
-    private static JoinPoint.StaticPart joinPoint30 = null;
-    private static JoinPoint.StaticPart joinPoint31 = null;
-    private static JoinPoint.StaticPart joinPoint32 = null;
-    private static JoinPoint.StaticPart joinPoint33 = null;
-    private static JoinPoint.StaticPart joinPoint34 = null;
-    private static JoinPoint.StaticPart joinPoint35 = null;
-    private static JoinPoint.StaticPart joinPoint36 = null;
-    private static JoinPoint.StaticPart joinPoint40 = null;
-    private static JoinPoint.StaticPart joinPoint41 = null;
+    private static JoinPoint.StaticPart joinPoint1 = onCreate1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint2 = onRestoreInstanceState0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint3 = onRestoreInstanceState1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint4 = onPostCreate0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint5 = onPostCreate1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint6 = onStart0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint7 = onReStart0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint8 = onResume0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint9 = onPostResume0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint10 = onNewIntent0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint11 = onSaveInstanceState0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint12 = onSaveInstanceState1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint13 = onPause0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint14 = onStop0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint17 = onKeyDown0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint18 = onKeyLongPress1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint19 = onKeyUp2JoinPoint;
+    private static JoinPoint.StaticPart joinPoint21 = onUserInteraction0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint28 = startActivityForResult1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint29 = startActivityForResult2JoinPoint;
+    private static JoinPoint.StaticPart joinPoint30 = startActivity0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint31 = startActivity1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint32 = startActivities0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint33 = startActivities1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint34 = startActivityIfNeeded0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint35 = startActivityFromFragment0JoinPoint;
+    private static JoinPoint.StaticPart joinPoint36 = startActivityFromFragment1JoinPoint;
+    private static JoinPoint.StaticPart joinPoint40 = openOrCreateDatabase2JoinPoint;
+    private static JoinPoint.StaticPart joinPoint41 = openOrCreateDatabase3JoinPoint;
 
     /**
      * Synchronized on this activity, so it cannot interleave with setHandler while PluginAspect
