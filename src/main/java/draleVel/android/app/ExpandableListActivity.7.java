@@ -32,34 +32,34 @@ public class ExpandableListActivity extends android.app.ExpandableListActivity i
      * Each static part identifies one intercepted call site and is passed to Factory.makeJP. Every
      * overriding method must use its own static part so the advice sees the right signature.
      */
-    private static JoinPoint.StaticPart joinPoint0;
-    private static JoinPoint.StaticPart joinPoint3;
-    private static JoinPoint.StaticPart joinPoint4;
-    private static JoinPoint.StaticPart joinPoint5;
-    private static JoinPoint.StaticPart joinPoint6;
-    private static JoinPoint.StaticPart joinPoint7;
-    private static JoinPoint.StaticPart joinPoint8;
-    private static JoinPoint.StaticPart joinPoint9;
-    private static JoinPoint.StaticPart joinPoint10;
-    private static JoinPoint.StaticPart joinPoint11;
-    private static JoinPoint.StaticPart joinPoint12;
-    private static JoinPoint.StaticPart joinPoint13;
-    private static JoinPoint.StaticPart joinPoint14;
-    private static JoinPoint.StaticPart joinPoint15;
-    private static JoinPoint.StaticPart joinPoint19;
-    private static JoinPoint.StaticPart joinPoint20;
-    private static JoinPoint.StaticPart joinPoint22;
-    private static JoinPoint.StaticPart joinPoint28;
-    private static JoinPoint.StaticPart joinPoint29;
-    private static JoinPoint.StaticPart joinPoint30;
-    private static JoinPoint.StaticPart joinPoint31;
-    private static JoinPoint.StaticPart joinPoint32;
-    private static JoinPoint.StaticPart joinPoint33;
-    private static JoinPoint.StaticPart joinPoint34;
-    private static JoinPoint.StaticPart joinPoint35;
-    private static JoinPoint.StaticPart joinPoint36;
-    private static JoinPoint.StaticPart joinPoint40;
-    private static JoinPoint.StaticPart joinPoint41;
+    private static JoinPoint.StaticPart joinPoint0 = ajc$tjp_0;
+    private static JoinPoint.StaticPart joinPoint3 = ajc$tjp_3;
+    private static JoinPoint.StaticPart joinPoint4 = ajc$tjp_4;
+    private static JoinPoint.StaticPart joinPoint5 = ajc$tjp_5;
+    private static JoinPoint.StaticPart joinPoint6 = ajc$tjp_6;
+    private static JoinPoint.StaticPart joinPoint7 = ajc$tjp_7;
+    private static JoinPoint.StaticPart joinPoint8 = ajc$tjp_8;
+    private static JoinPoint.StaticPart joinPoint9 = ajc$tjp_9;
+    private static JoinPoint.StaticPart joinPoint10 = ajc$tjp_10;
+    private static JoinPoint.StaticPart joinPoint11 = ajc$tjp_11;
+    private static JoinPoint.StaticPart joinPoint12 = ajc$tjp_12;
+    private static JoinPoint.StaticPart joinPoint13 = ajc$tjp_13;
+    private static JoinPoint.StaticPart joinPoint14 = ajc$tjp_14;
+    private static JoinPoint.StaticPart joinPoint15 = ajc$tjp_15;
+    private static JoinPoint.StaticPart joinPoint19 = ajc$tjp_19;
+    private static JoinPoint.StaticPart joinPoint20 = ajc$tjp_20;
+    private static JoinPoint.StaticPart joinPoint22 = ajc$tjp_22;
+    private static JoinPoint.StaticPart joinPoint28 = ajc$tjp_28;
+    private static JoinPoint.StaticPart joinPoint29 = ajc$tjp_29;
+    private static JoinPoint.StaticPart joinPoint30 = ajc$tjp_30;
+    private static JoinPoint.StaticPart joinPoint31 = ajc$tjp_31;
+    private static JoinPoint.StaticPart joinPoint32 = ajc$tjp_32;
+    private static JoinPoint.StaticPart joinPoint33 = ajc$tjp_33;
+    private static JoinPoint.StaticPart joinPoint34 = ajc$tjp_34;
+    private static JoinPoint.StaticPart joinPoint35 = ajc$tjp_35;
+    private static JoinPoint.StaticPart joinPoint36 = ajc$tjp_36;
+    private static JoinPoint.StaticPart joinPoint40 = ajc$tjp_40;
+    private static JoinPoint.StaticPart joinPoint41 = ajc$tjp_41;
 
     
     @Override
