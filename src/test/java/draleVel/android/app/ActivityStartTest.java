@@ -28,4 +28,14 @@ public class ActivityStartTest {
         assertTrue(ActFragManager.activityList.contains(activity));
         assertTrue(ActFragManager.officeActivityList.contains(activity));
     }
+
+    public static class WrappedExpandableListScreen extends ExpandableListActivity {
+    }
+
+    @Test
+    public void screenOnTheWrappedExpandableListActivityStartsAndIsResumed() {
+        ExpandableListActivity activity = Robolectric.buildActivity(WrappedExpandableListScreen.class).setup().get();
+
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+    }
 }
