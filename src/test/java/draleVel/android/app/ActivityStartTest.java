@@ -38,4 +38,14 @@ public class ActivityStartTest {
 
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
     }
+
+    public static class WrappedLauncherScreen extends LauncherActivity {
+    }
+
+    @Test
+    public void screenOnTheWrappedLauncherActivityIsCreatedAndResumed() {
+        LauncherActivity activity = Robolectric.buildActivity(WrappedLauncherScreen.class).setup().get();
+
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+    }
 }
