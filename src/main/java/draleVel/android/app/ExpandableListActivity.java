@@ -3046,12 +3046,16 @@ public PluginHook handler;
             if (result.handled) {
                 if (result.arguments != null) {
                     try {
-                        // If this reflective call fails, value stays null and the caller receives
-                        // a null database unless an 'after' hook supplies one.
+                        // If this reflective call fails, the failure is thrown to the caller
+                        // unless an 'after' hook follows.
                         result.value = method.invoke($this, result.arguments);
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!invokeAfter) {
+                            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+                            throw new RuntimeException(e);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabase_aroundBody86( ajc$this, name, mode, factory, ajc$thisJoinPoint);
@@ -3123,6 +3127,10 @@ public PluginHook handler;
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!invokeAfter) {
+                            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+                            throw new RuntimeException(e);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabase_aroundBody88(ajc$this, name, mode, factory, errorHandler, ajc$thisJoinPoint);
