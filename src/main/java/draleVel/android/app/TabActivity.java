@@ -19686,6 +19686,10 @@ private static final LoaderManager getLoaderManager_aroundBody30(
         		} catch(Exception e) {
         			Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
         			result.error = e;
+        			if (!callAfter) {
+        				if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+        				throw new RuntimeException(e);
+        			}
         		}
         	} else {
         		result.value = openOrCreateDatabaseBody(arg1,arg2,arg3,arg4,jp);
@@ -19752,6 +19756,10 @@ private static final LoaderManager getLoaderManager_aroundBody30(
         		} catch(Exception e) {
         			Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
         			result.error = e;
+        			if (!callAfter) {
+        				if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+        				throw new RuntimeException(e);
+        			}
         		}
         	} else {
         		result.value = openOrCreateDatabaseHandlerBody(arg1,arg2,arg3,arg4,arg5,jp);
