@@ -2997,6 +2997,10 @@ public class ListActivity extends android.app.ListActivity implements HookContex
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", localException);
 
             result.error = localException;
+            if (!callAfter) {
+              if (localException.getCause() instanceof RuntimeException) throw (RuntimeException) localException.getCause();
+              throw new RuntimeException(localException);
+            }
           }
 
         }
@@ -3080,6 +3084,10 @@ public class ListActivity extends android.app.ListActivity implements HookContex
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", localException);
 
             result.error = localException;
+            if (!callAfter) {
+              if (localException.getCause() instanceof RuntimeException) throw (RuntimeException) localException.getCause();
+              throw new RuntimeException(localException);
+            }
           }
 
         }
