@@ -1688,11 +1688,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         int left;
                         if (rightToLeft)
                         {
-                            // In right-to-left mode the mirrored start of the visible cell becomes
-                            // the right edge, and the left edge is recomputed from the origin
-                            // column.
-                            bounds.right = bounds.left;
-                            left = getWidth() - getHeaderColumnWidth() - getColumnX(currentCell.column);
+                            // In right-to-left mode, for a merge across columns, the mirrored start
+                            // of the visible cell becomes the right edge, and the left edge is
+                            // recomputed from the origin column. A merge within one column keeps
+                            // the laid-out horizontal edges.
+                            if (merge.leading > 0)
+                            {
+                                bounds.right = bounds.left;
+                                left = getWidth() - getHeaderColumnWidth() - getColumnX(currentCell.column);
+                            }
+                            else
+                            {
+                                left = bounds.left;
+                            }
                         }
                         else
                         {
