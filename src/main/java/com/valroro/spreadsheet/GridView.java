@@ -2023,12 +2023,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     /**
      * Draws a row at a time in layers (backgrounds, then text, then borders) so that spilled text
-     * is not covered by a neighbour's fill. Columns are clamped to 16383, the last sheet column
-     * index.
+     * is not covered by a neighbour's fill. Columns are clamped so none lies past 16383, the last
+     * sheet column index.
      */
     private void drawCells(Canvas canvas, int firstColumn, int endColumn, int firstRow, int endRow) {
         int startColOffset = Math.min(firstColumn, 16383);
-        int endColOffset = Math.min(endColumn, 16383);
+        int endColOffset = Math.min(endColumn, 16384);
         CellInfo cell1;
 
         float ypos = getRowOffset(firstRow);
