@@ -2404,7 +2404,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		// Reference inequality marks a separate alternative string; its prefix is rebuilt so the
 		// two strings stay aligned character by character for drawChangedRuns.
 		if (stringToPrint != altStringToPrint)
-			newAltText = stringToPrint.substring(0, spanLimitInitial) + newAltText.substring(spanLimitInitial, newAltText.length());
+			newAltText = altStringToPrint.substring(0, spanLimitInitial) + newAltText.substring(spanLimitInitial, newAltText.length());
 		
 		// With wrap on, the tail is appended to the filled run and drawn with it, so the separate
 		// right-anchored draw of the tail is skipped by zeroing its width.
