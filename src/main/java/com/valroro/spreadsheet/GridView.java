@@ -3473,7 +3473,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             {
                 drawMarker(canvas, reverseColumns ? fillLeft : right, midY, fillHandleColor);
             }
-            if (fillingRows)
+            else if (fillingRows)
             {
                 drawMarker(canvas, midX, !reverseRows ? bottom : fillTop, fillHandleColor);
             }
