@@ -4397,7 +4397,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // new size.
                 refreshLayout();
                 int handleX = getHeaderColumnWidth() / 2 - rowHandleTop.getWidth() / 2;
-                int handleY = getRowY(this.resizingRow) - getFullScrollY() + (int) document.sheet.getRowHeight(this.resizingRow);
+                int handleY = getRowY(this.resizingRow) - getFullScrollY();
                 // Animations are cleared first, or a running animation would override the new
                 // layout position.
                 rowHandleTop.clearAnimation();
