@@ -241,10 +241,10 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 			r = sheet.getTopBorder2(ci.row, ci.column);
 			boolean fl = (r == null || r.getKind() == 0) && ci.wrapped;
 			// no line next to a cell above that paints its own background
-			if (fl && ci.row - 1 >= virtualTopRow && ci.row - 1 < virtualBottomRow) {
-				// cellList is indexed by the neighbour row here, so it must cover every row in the
-				// virtual range.
-				CellInfo leftCell = cellList.get(ci.row - 1);
+			if (fl && ci.column - 1 >= virtualTopRow && ci.column - 1 < virtualBottomRow) {
+				// cellList is indexed by the neighbour column here, so it must cover every column
+				// in the visible range.
+				CellInfo leftCell = cellList.get(ci.column - 1);
 				if (leftCell.hasVisibleBackground())
 					fl = false;
 			}
