@@ -372,7 +372,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 		for (int c = c0; c < c1; c++) {
 			// Columns are only considered if triggered from the header or not yet explicitly set.
 			if (fromHeader || sheet.isColumnUnset(c)) {
-				double ourMax = sheet.getRowHeight(c);
+				double ourMax = sheet.getColumnWidth(c);
 				double max = 0;
 				for (int r = r0; r < r1; r++) {
 					CellType ct = fromHeader ? CellType._ct_number : sheet.getCellType(c, r);
