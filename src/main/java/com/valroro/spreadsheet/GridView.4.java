@@ -701,7 +701,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 			bottomShadow.setImageResource(R.drawable.o2__up_arrow);
 			bottomHandle.setImageResource(R.drawable.o2__down_arrow);
 			int colLeft = getHeaderColumnWidth() / 2 - bottomShadow.getWidth() / 2;
-			int rowBottom = rowToY(dragRow) - getFullScrollY() + (int) document.sheet.getColumnWidth(dragRow);
+			int rowBottom = rowToY(dragRow) - getFullScrollY();
 
 			bottomShadow.layout(colLeft, rowBottom - getHandleSize(), colLeft + bottomShadow.getWidth(), rowBottom - getHandleSize() + bottomShadow.getHeight());
 			bottomHandle.layout(colLeft, rowBottom + getHandleSize(), colLeft + bottomHandle.getWidth(), rowBottom + getHandleSize() + bottomHandle.getHeight());
