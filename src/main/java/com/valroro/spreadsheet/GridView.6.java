@@ -638,7 +638,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
                 } else if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_right
                         || horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
-                        && controller.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
+                        && controller.sheet.getDataType(info.column, info.row) != SpreadsheetStyles.DataType._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
                     iconLeft = info.bounds.left + horizontalPadding;
