@@ -630,6 +630,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 
             // Runs for every event the gesture detector did not consume, after the flags above
             // have been set.
+            menuPending = contextMenuRequested;
             scheduleContextMenu();
         }
 
