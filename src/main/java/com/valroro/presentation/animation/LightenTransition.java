@@ -61,7 +61,7 @@ public class LightenTransition extends DirectionalFadeTransition
                 // A new filter is built on every frame, and invalidate() makes the view redraw
                 // with it.
                 int colorValue = (Integer) animation.getAnimatedValue();
-                PorterDuffColorFilter filter = new PorterDuffColorFilter( colorValue, PorterDuff.Mode.DST );
+                PorterDuffColorFilter filter = new PorterDuffColorFilter( colorValue, PorterDuff.Mode.SRC_ATOP );
                 frameView.setFilter( filter, XferModes.screen, null );
                 frameView.invalidate();
             }
