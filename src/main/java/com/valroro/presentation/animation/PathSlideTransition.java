@@ -33,6 +33,7 @@ public class PathSlideTransition extends DirectionalTransition {
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         final View parent = (View)view.getParent();
         if (parent == null) {
+            onAnimationDone(view);
             return null;
         }
 
