@@ -29,6 +29,7 @@ public class QuadPathTransition extends DirectionalTransition {
     protected ViewPropertyAnimator createAnimator(final View view) {
         final View parent = (View)view.getParent();
         if (parent == null) {
+            onAnimationDone(view);
             return null;
         }
 
