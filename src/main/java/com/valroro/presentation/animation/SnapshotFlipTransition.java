@@ -39,6 +39,7 @@ public class SnapshotFlipTransition extends DirectionalTransition {
     protected ViewPropertyAnimator createAnimator(final View view) {
         SingleSlideView parent = (SingleSlideView)view.getParent();
         if (parent == null) {
+            onAnimationDone(view);
             return null;
         }
 
