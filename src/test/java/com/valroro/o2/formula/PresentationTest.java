@@ -8,9 +8,12 @@ import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ValueSlot;
+import com.valroro.presentation.animation.AnimationSequence;
+import com.valroro.presentation.animation.PresentationTransition;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import org.apache.poi.hslf.record.RecordContainer;
 import org.apache.poi.hslf.record.TextCharsAtom;
@@ -111,5 +114,29 @@ public class PresentationTest {
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(saved.getBytes()));
         for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
             assertTrue(entry.getName(), names.add(entry.getName()));
+    }
+
+    @Test
+    public void anEffectStartedBeforeAClickEffectIsStoppedOnTheNextClick() {
+        // A slide's build: an after-previous effect starts at once, then a click effect; the next
+        // click must stop both, not only the later one.
+        final boolean[] stopped = new boolean[2];
+        AnimationSequence sequence = new AnimationSequence().setOwner(null);
+        for (int i = 0; i < 2; i++) {
+            final int index = i;
+            PresentationTransition effect = new PresentationTransition() {
+                @Override
+                public void stop() {
+                    super.stop();
+                    stopped[index] = true;
+                }
+            };
+            sequence.addEffect(effect.create(new ArrayList<>(), null, null, 0, 0, 0, 0, i == 0
+                    ? EffectTypes.SequenceTrigger.AST_AfterPrevious : EffectTypes.SequenceTrigger.AST_OnClick,
+                    0, false, 0, 0, null));
+        }
+        sequence.playUntilClick();
+        sequence.advance();
+        assertTrue(stopped[0] && stopped[1]);
     }
 }
