@@ -48,4 +48,18 @@ public class ActivityStartTest {
 
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
     }
+
+    public static class SignInScreen extends draleVel.android.accounts.AccountAuthenticatorActivity {}
+
+    /** The wrapped AccountAuthenticatorActivity builds its join points at class load: a screen on it starts and ends. */
+    @Test
+    public void accountAuthenticatorScreenIsResumedThenDestroyed() {
+        org.robolectric.android.controller.ActivityController<SignInScreen> controller =
+                Robolectric.buildActivity(SignInScreen.class).setup();
+        SignInScreen activity = controller.get();
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+
+        controller.pause().stop().destroy();
+        assertEquals(Stage.DESTROYED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+    }
 }
