@@ -1486,14 +1486,17 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
         {
           try
           {
-            // Replacement arguments must match (int, KeyEvent). A mismatch ends up in
-            // result.error, and result.value keeps its earlier content.
+            // Replacement arguments must match (int, KeyEvent). A mismatch is logged, kept in
+            // result.error and rethrown when no AFTER phase follows.
             result.value = xmethod.invoke(obj, replacements);
           }
           catch (Exception e)
           {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
             result.error = e;
+            if (!cancel) {
+              throw new RuntimeException(e);
+            }
           }
         }
         else
