@@ -228,7 +228,7 @@ class TextDocument extends RefCounted
 			{
 				if(entryRows > 0)
 				{
-					int delta = MathUtil.clampNonNegative(bhlp.colIndex - bhlp.rowIndex, entryRows);
+					int delta = MathUtil.clampNonNegative(bhlp.colIndex - MathUtil.max(bhlp.rowIndex, entryCols), entryRows);
 					bhlp.colIndex -= delta;
 					entryRows -= delta;
 					deflation += delta;
