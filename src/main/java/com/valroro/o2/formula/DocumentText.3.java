@@ -951,7 +951,7 @@ class DocumentText extends RefCounted {
 			{
 				if(entryRows > 0)
 				{
-					int delta = MathUtil.clampNonNegative(bhlp.colIndex - bhlp.rowIndex, entryRows);
+					int delta = MathUtil.clampNonNegative(bhlp.colIndex - MathUtil.max(bhlp.rowIndex, entryCols), entryRows);
 					bhlp.colIndex -= delta;
 					entryRows -= delta;
 					deflation += delta;
