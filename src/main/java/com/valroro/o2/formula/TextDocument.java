@@ -240,6 +240,10 @@ public class TextDocument extends TextBodyShape
                         int height2 = row.getHeight();
                         offset = baseOffset2 + (height2 - 1);
                     }
+                    else
+                    {
+                        offset = baseOffset2 + (pos - startOffset2);
+                    }
                 }
                 else
                 {
