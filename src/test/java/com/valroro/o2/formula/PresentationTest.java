@@ -14,8 +14,12 @@ import com.valroro.presentation.animation.PresentationTransition;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 
+import org.apache.poi.hslf.record.EscherTextboxWrapper;
 import org.apache.poi.hslf.record.RecordContainer;
+import org.apache.poi.hslf.record.StyleTextPropAtom;
+import org.apache.poi.hslf.record.TextBytesAtom;
 import org.apache.poi.hslf.record.TextCharsAtom;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import java.util.HashSet;
@@ -138,5 +142,24 @@ public class PresentationTest {
         sequence.playUntilClick();
         sequence.advance();
         assertTrue(stopped[0] && stopped[1]);
+    }
+
+    @Test
+    public void anEmptyLineOfAPptTextWithoutStylesIsKept() throws Exception {
+        // A text box whose text has no style atom: each CRLF of "Roof\r\n\r\nleak" is one line break.
+        HSLFSlideShow show = new HSLFSlideShow(new ByteArrayInputStream(OfficePackages.ppt("Roof")));
+        EscherTextboxWrapper box = show.getSlides().get(0).getPPDrawing().getTextboxWrappers()[0];
+        for (org.apache.poi.hslf.record.Record child : box.getChildRecords()) {
+            if (child instanceof StyleTextPropAtom) {
+                box.removeChild(child);
+            } else if (child instanceof TextBytesAtom) {
+                ((TextBytesAtom) child).setText("Roof\r\n\r\nleak".getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        show.write(file);
+        TextBody4 presentation = AnimationConverter.openTimingContext(new ByteArrayData().setBytes(file.toByteArray()),
+                new ValueSlot(), new SlideFlags());
+        assertEquals("Roof\u2028\u2028leak\r\n", firstShapeText(presentation, 0));
     }
 }
