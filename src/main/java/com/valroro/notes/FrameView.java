@@ -462,11 +462,11 @@ public class FrameView extends FrameLayout
     }
 
     /**
-     * The child's bounds in the parent are turned into bounds relative to this frame's own
-     * top-left. This needs a non-null parentFrame.
+     * The child's bounds in the parent (or, with no parent frame, from the listener) are turned
+     * into bounds relative to this frame's own top-left.
      */
     FloatRectHelper getLocalFrame() {
-        FloatRectHelper fr = parentFrame.getItemBounds(this);
+        FloatRectHelper fr = (parentFrame != null ? parentFrame : listener).getItemBounds(this);
         Point2F p = getFramePosition();
         fr.offset(-p.x, -p.y);
         return fr;
@@ -1649,12 +1649,12 @@ public class FrameView extends FrameLayout
     }
 
     /**
-     * The frame is laid out from the parent's bounds right away, so parentFrame must be set before
-     * the model.
+     * The frame is laid out from the parent's bounds right away (the listener's for a frame with no
+     * parent, such as a shape picker preview), so parentFrame or listener must be set before the model.
      */
     public void setModel(ShapeNode3 model) {
         this.model = model;
-        setFrame(parentFrame.getItemBounds(this));
+        setFrame((parentFrame != null ? parentFrame : listener).getItemBounds(this));
         flagged = !isMovable();
     }
 
