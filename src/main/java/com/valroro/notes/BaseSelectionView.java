@@ -470,14 +470,14 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	/**
-	 * The editor is created only once per model while isMovable holds; resetEditor clears it so
-	 * setModel can build it again.
+	 * The editor is created only once per model while isMovable holds and the frame is in a shape
+	 * container (a shape picker preview is not); resetEditor clears it so setModel can build it again.
 	 */
 	@Override
 	public void setModel(ShapeNode3 model) {
 		super.setModel(model);
 		Shape shape = (Shape) model;
-		if (isMovable() && editor == null) {
+		if (isMovable() && editor == null && getTopLevelView() != null) {
 			// Set up the editor.  Create it on demand.
 			ShapeContainer container = (ShapeContainer) getTopLevelView();
 			FormatEnums.ParentDocumentType parentDocType = container.getDocumentParentType();
