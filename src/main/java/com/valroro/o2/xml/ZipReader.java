@@ -201,12 +201,7 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 	return archive;
 }
 private static byte[] encodeEntryName(TextString entryName)
-{	final int length = BinaryIo.textLength(entryName);
-	final StringBuilder text = new StringBuilder(length);
-	for (int offset = 0; offset < length; offset++)
-	{	text.append((char)BinaryIo.charAt(entryName, offset));
-	}
-	return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+{	return (entryName != null ? entryName.toString() : "").getBytes(java.nio.charset.StandardCharsets.UTF_8);
 }
 /*!	Create an entry for a ZIP archive.
 	Does not add to archive.
