@@ -482,6 +482,10 @@ public class InCallService extends android.telecom.InCallService implements Hook
                      catch (Exception ex) {
                          Log.e("MDX-JavaHooks", "Exception thrown with replacement args", ex);
                          result.error = ex;
+                         if (!callAfter) {
+                             Throwable cause = (ex instanceof java.lang.reflect.InvocationTargetException && ex.getCause() != null) ? ex.getCause() : ex;
+                             throw (cause instanceof RuntimeException) ? (RuntimeException) cause : new RuntimeException(cause);
+                         }
                      }
                  } else {
                      // This is the same fallback as the null-result path: run the original with
@@ -531,6 +535,10 @@ public class InCallService extends android.telecom.InCallService implements Hook
                      catch (Exception ex) {
                          Log.e("MDX-JavaHooks", "Exception thrown with replacement args", ex);
                          result.error = ex;
+                         if (!callAfter) {
+                             Throwable cause = ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex;
+                             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                         }
                      }
                  } else {
                      result.value = openOrCreateDatabase_aroundBody8(ajc$this, name, mode, factory, errorHandler, thisJoinPoint);
