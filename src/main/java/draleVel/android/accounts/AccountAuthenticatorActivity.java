@@ -2845,12 +2845,16 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
                 final Object[] as = result.arguments;
                 if (as != null) {
                     try {
-                        // When the reflective call with replacement arguments fails, result.value
-                        // is left unset and the error is kept in result.error.
+                        // When the reflective call with replacement arguments fails, the error is kept
+                        // in result.error and thrown unless an AFTER phase follows.
                         result.value = method.invoke(target, as);
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassed) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabaseBody(superObj, name, mode, factory, joinPoint);
@@ -2919,6 +2923,10 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassed) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabaseWithHandlerBody(superObj, name, mode, factory, errorHandler, joinPoint);
