@@ -135,6 +135,10 @@ public class AliasActivity extends android.app.AliasActivity implements PluginHo
 					} catch (Exception e) {
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
 						locResult.exception = e;
+						if (!continueOriginal) {
+							Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+							throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+						}
 					}
 				} else {
 					beforeResult.result = openOrCreateDatabase_aroundBody86(aliasActivity, filename, padT, padF, joinPoint);
@@ -202,6 +206,10 @@ public class AliasActivity extends android.app.AliasActivity implements PluginHo
 					} catch (Exception e) {
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
 						locResult.exception = e;
+						if (!continueOriginal) {
+							Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+							throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+						}
 					}
 				} else {
 					beforeResult.result = openOrCreateDatabase_aroundBody88(aliasActivity, filename, padT, padF, padD, joinPoint);
