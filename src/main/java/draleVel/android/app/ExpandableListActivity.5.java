@@ -165,12 +165,16 @@ public class ExpandableListActivity extends android.app.ExpandableListActivity i
             if (result.handled) {
                 if (result.arguments != null) {
                     try {
-                        // If this reflective call fails, value stays null and the caller receives
-                        // a null database unless an 'after' hook supplies one.
+                        // If this reflective call fails, the error is thrown to the caller unless
+                        // an 'after' hook follows.
                         result.value = method.invoke($this, result.arguments);
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!invokeAfter) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabase_aroundBody86( ajc$this, name, mode, factory, ajc$thisJoinPoint);
@@ -242,6 +246,10 @@ public class ExpandableListActivity extends android.app.ExpandableListActivity i
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!invokeAfter) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabase_aroundBody88(ajc$this, name, mode, factory, errorHandler, ajc$thisJoinPoint);
