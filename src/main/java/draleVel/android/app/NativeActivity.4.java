@@ -156,12 +156,16 @@ public class NativeActivity extends android.app.NativeActivity implements Plugin
                 if (args != null) {
                     try	{
                         // The reflective result is whatever the method returns for the substituted
-                        // arguments. On failure returnValue keeps its prior value and the
-                        // exception sits in result.exception.
+                        // arguments. On failure the exception sits in result.exception and is
+                        // thrown unless an AFTER phase follows.
                         result.returnValue = method.invoke(target, args);
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.exception = e;
+                        if (!callAfter) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.returnValue = openOrCreateDatabaseBody(activity, name, mode, factory, joinPoint);
@@ -230,6 +234,10 @@ public class NativeActivity extends android.app.NativeActivity implements Plugin
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.exception = e;
+                        if (!callAfter) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.returnValue = openOrCreateDatabaseWithHandlerBody(activity, name, mode, factory, handler, joinPoint);
