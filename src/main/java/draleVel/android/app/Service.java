@@ -400,6 +400,10 @@ public abstract class Service
                     } catch (Exception e) {
                         Log.e (TAG, "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassed) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
 
 
                     }
@@ -475,6 +479,10 @@ public abstract class Service
                     } catch (Exception e) {
                         Log.e (TAG, "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassed) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
 
 
                     }
