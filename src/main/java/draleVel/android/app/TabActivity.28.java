@@ -157,6 +157,10 @@ public class TabActivity extends android.app.TabActivity implements HookContext{
         		} catch(Exception e) {
         			Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
         			result.error = e;
+        			if (!callAfter) {
+        				Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+        				throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+        			}
         		}
         	} else {
         		result.value = openOrCreateDatabaseBody(arg1,arg2,arg3,arg4,jp);
@@ -223,6 +227,10 @@ public class TabActivity extends android.app.TabActivity implements HookContext{
         		} catch(Exception e) {
         			Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
         			result.error = e;
+        			if (!callAfter) {
+        				Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+        				throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+        			}
         		}
         	} else {
         		result.value = openOrCreateDatabaseHandlerBody(arg1,arg2,arg3,arg4,arg5,jp);
