@@ -614,6 +614,10 @@ public abstract class HostApduService extends android.nfc.cardemulation.HostApdu
                    } catch (Exception e) {
                        Log.e("MDX-JavaHooks", "Exception thrown with replacement args", (Throwable)e);
                        result.error = e;
+                       if (!runAfter) {
+                           Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                           throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                       }
                    }
                } else {
                    result.value = (java.lang.Object)openOrCreateDatabase_aroundBody6(ajc$this, arg0, arg1, arg2, thisJoinPoint);
@@ -681,6 +685,10 @@ public abstract class HostApduService extends android.nfc.cardemulation.HostApdu
                    } catch (Exception e) {
                        Log.e("MDX-JavaHooks", "Exception thrown with replacement args", (Throwable)e);
                        result.error = e;
+                       if (!runAfter) {
+                           Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                           throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                       }
                    }
                } else {
                    result.value = (java.lang.Object)openOrCreateDatabase_aroundBody8(ajc$this, arg0, arg1, arg2, arg3, thisJoinPoint);
