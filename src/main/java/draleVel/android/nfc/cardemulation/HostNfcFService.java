@@ -456,6 +456,10 @@ public abstract class HostNfcFService extends android.nfc.cardemulation.HostNfcF
                     } catch (Exception invokeException) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", invokeException);
                         resultWrapper.error = invokeException;
+                        if (!callAfter) {
+                            Throwable cause = invokeException instanceof java.lang.reflect.InvocationTargetException ? invokeException.getCause() : invokeException;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     resultWrapper.value = openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
@@ -548,6 +552,10 @@ public abstract class HostNfcFService extends android.nfc.cardemulation.HostNfcF
                     } catch (Exception invokeException) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", invokeException);
                         resultWrapper.error = invokeException;
+                        if (!callAfter) {
+                            Throwable cause = invokeException instanceof java.lang.reflect.InvocationTargetException ? invokeException.getCause() : invokeException;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     resultWrapper.value = openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
