@@ -558,6 +558,10 @@ public abstract class OffHostApduService extends android.nfc.cardemulation.OffHo
 					} catch (Exception e) {
 						android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
 						hr.error = e;
+						if (!invokeAfter) {
+							Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+							throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+						}
 					}
 				} else {
 					hr.value = openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
