@@ -472,6 +472,10 @@ public class PrintService extends android.printservice.PrintService implements H
 					} catch (Exception e) {
 						Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
 						plugin.error = e;
+						if (!bypassed) {
+							Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+							throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+						}
 					}
 				} else {
 					result = openOrCreateDatabase_aroundBody6(obj, arg0, arg1, arg2, arg3, jp);
