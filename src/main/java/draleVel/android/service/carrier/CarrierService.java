@@ -331,6 +331,10 @@ public abstract class CarrierService extends android.service.carrier.CarrierServ
                   catch (Exception ee) {
                       Log.e("MDX-JavaHooks", "Exception thrown with replacement args", (Throwable)ee);
                       hookResult.error = ee;
+                      if (!calSuper) {
+                          Throwable cause = ee instanceof java.lang.reflect.InvocationTargetException ? ee.getCause() : ee;
+                          throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                      }
                   }
               }
               else {
@@ -398,6 +402,10 @@ public abstract class CarrierService extends android.service.carrier.CarrierServ
                   catch (Exception ee) {
                       Log.e("MDX-JavaHooks", "Exception thrown with replacement args", (Throwable)ee);
                       hookResult.error = ee;
+                      if (!calSuper) {
+                          Throwable cause = ee instanceof java.lang.reflect.InvocationTargetException ? ee.getCause() : ee;
+                          throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                      }
                   }
               }
               else {
