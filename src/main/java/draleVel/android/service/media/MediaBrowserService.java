@@ -414,6 +414,10 @@ public abstract class MediaBrowserService extends android.service.media.MediaBro
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassNormal) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabaseImpl(this_super, arg0, arg1, arg2, thisJoinPoint);
@@ -480,6 +484,10 @@ public abstract class MediaBrowserService extends android.service.media.MediaBro
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!bypassNormal) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabaseWithHandlerImpl(this_super, arg0, arg1, arg2, arg3, thisJoinPoint);
