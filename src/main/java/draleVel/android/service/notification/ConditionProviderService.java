@@ -420,6 +420,10 @@ public abstract class ConditionProviderService extends android.service.notificat
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!runAfter) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     // Handled with no replacement arguments: the original arguments are used.
@@ -479,6 +483,10 @@ public abstract class ConditionProviderService extends android.service.notificat
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         result.error = e;
+                        if (!runAfter) {
+                            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                        }
                     }
                 } else {
                     result.value = openOrCreateDatabase_aroundBody6(thisService, name, mode, factory, joinPoint);
