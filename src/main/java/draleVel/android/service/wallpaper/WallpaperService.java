@@ -505,6 +505,10 @@ public abstract class WallpaperService extends android.service.wallpaper.Wallpap
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
             hookResult.error = e;
+            if (!invokeAfter) {
+              Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+              throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+            }
           }
         }
         else {
