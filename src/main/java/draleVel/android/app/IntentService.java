@@ -361,6 +361,10 @@ public class IntentService
           {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
             result.error = e;
+            if (!bypass) {
+              Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+              throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+            }
           }
         } else {
           result.value = openDatabaseBody(ajc$this, name, mode, factory, thisJoinPointStaticPart);
@@ -434,6 +438,10 @@ public class IntentService
           {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
             result.error = e;
+            if (!bypass) {
+              Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+              throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+            }
           }
         } else {
           result.value = openDatabaseHandlerBody(ajc$this, name, mode, factory, errorHandler, thisJoinPointStaticPart);
