@@ -359,6 +359,7 @@ class DocumentEditor extends PackageWriter {
     XmlDeclaration content = getPartByName(new TextString("/word/styles.xml"));
     if (content != null) {
       workbookHolder = loadStyleSheet(content);
+      styleRegistry = (StyleRegistry) workbookHolder.retain();
     }
     return true;
   }
