@@ -48,7 +48,7 @@ class AnchorIterator extends RefCounted {
 
       if (current == null && !checkedBefore) {
         checkedBefore = true;
-        Style subStyle = anchor.getLeftOperandCopy();
+        Style subStyle = anchor.getLeftOperandBaseStyle();
         if (subStyle != null) {
           current = subStyle.getTableProps();
         }

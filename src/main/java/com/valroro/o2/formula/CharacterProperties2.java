@@ -2528,7 +2528,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
 
     /** The named style these run properties are based on. */
     public Style getStyleForRun() {
-        return getLeftOperandCopy();
+        return getLeftOperandBaseStyle();
     }
 
     /** The item that holds the run owning these properties (its paragraph). */

@@ -113,7 +113,7 @@ class PairedTokenRecord extends NestedTokenPtg
 	}
 	
 	//---------------------------------------------------------------------
-	public Style getLeftOperandCopy() 
+	public Style getLeftOperandBaseStyle() 
 	{
 		// Returns the left operand's base style, not the operand itself, or null when there is no
 		// left operand.
