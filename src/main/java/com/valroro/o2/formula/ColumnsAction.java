@@ -10,7 +10,7 @@ import com.valroro.o2.xml.ByteArrays;
 class ColumnsAction extends BaseAction
 {
 	/**
-	 * Both cursors are taken from duplicateAtStart() and released in o().
+	 * Both cursors are taken from duplicateAtStart() and released in onDealloc().
 	 */
 	public TextCursor fromRange = null;
 	public TextCursor toRange = null;

@@ -451,7 +451,7 @@ class ConditionalFormattingRule extends FormatRule {
 
     /**
      * Leaves range null; length, parseBytes, writeBytes, accepts and computeBounds would then
-     * throw, so this is meant only for o().
+     * throw, so this is meant only for onDealloc().
      */
     public void clearRange() {
         this.range = null;

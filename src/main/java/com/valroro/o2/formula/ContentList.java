@@ -196,7 +196,7 @@ class ContentList extends DocNode2 {
 		return result;
 	}
 	/**
-	 * Builds the run list on first use and caches it until o() clears it; the temporary list of
+	 * Builds the run list on first use and caches it until onDealloc() clears it; the temporary list of
 	 * XML elements is emptied and released.
 	 */
 	public ObjectVector getList() {

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlDeclaration;
 
 /**
- * Holds the body node list and the numbering declaration; o() releases both.
+ * Holds the body node list and the numbering declaration; onDealloc() releases both.
  */
 class DocumentPart extends RefCounted {
 	public ObjectVector body = null;

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Holds a reference-counted listFormat and releases it on o().
+ * Holds a reference-counted listFormat and releases it on onDealloc().
  */
 public class ListFormatHolder extends ShapeAnchor {
     public ListFormatHolder(TextDocument doc) {

@@ -4,7 +4,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.XmlDeclaration;
 
 /**
- * Note settings for a section; enabled starts true and o() releases the format, part and
+ * Note settings for a section; enabled starts true and onDealloc() releases the format, part and
  * numbering.
  */
 class NoteSettings extends BodyContainer {

@@ -49,7 +49,7 @@ public class NumberStyle extends IndexedStyle
 
     /**
      * The font name goes through BinaryIo.toOperand instead of being shared by reference, because
-     * o() releases it.
+     * onDealloc() releases it.
      */
     public NumberStyle(NumberStyle other)
     {
@@ -73,7 +73,7 @@ public class NumberStyle extends IndexedStyle
 
     /**
      * The index keeps the default from the base constructor. The font name goes through toOperand
-     * as in the copy constructor, since this style releases it in o().
+     * as in the copy constructor, since this style releases it in onDealloc().
      */
     public NumberStyle(TableModel context, TextString name, boolean themeFont, boolean defaultFont, double size, int familyFlag, int charsetId, boolean isBold, boolean isItalic, boolean isStrike, boolean isOutline, boolean isShadow, SpreadsheetStyles.UnderlineStyle underline, SpreadsheetStyles.FontVerticalAlignment vert, int colorValue)
     {

@@ -4,7 +4,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 
 /**
- * Holds three strings without retaining them, yet o() releases all three, so callers hand over
+ * Holds three strings without retaining them, yet onDealloc() releases all three, so callers hand over
  * their references.
  */
 class NumberingRef extends RefCounted {

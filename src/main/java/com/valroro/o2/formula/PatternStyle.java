@@ -26,7 +26,7 @@ public class PatternStyle extends IndexedStyle
 
     /**
      * The index keeps whatever the base no-argument constructor sets. Gradient and image fill are
-     * retained here, so this style owns one reference to each and drops it in o().
+     * retained here, so this style owns one reference to each and drops it in onDealloc().
      */
     public PatternStyle(int fgColor, int bgColor, SpreadsheetStyles.PatternType type, GradientFill gradientFill, RangeNode imageFillRange)
     {

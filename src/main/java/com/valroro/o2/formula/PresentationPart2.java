@@ -12,7 +12,7 @@ import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.ZipArchive;
 
 /**
- * Base of the part chain; lazily loaded members are cached here and released in o().
+ * Base of the part chain; lazily loaded members are cached here and released in onDealloc().
  */
 class PresentationPart2 extends RefCounted {
 	public TextString partName = null;

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.ByteArrays;
 class RightToLeftAction extends BaseAction
 {
 	/**
-	 * Held with retain() in the constructor and released in o(), so this action owns one reference
+	 * Held with retain() in the constructor and released in onDealloc(), so this action owns one reference
 	 * for its lifetime.
 	 */
 	public ScoreItem shape = null;

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.ByteArrays;
 class ShapeTextAction extends UpdateTargetCommand
 {
 	/**
-	 * Both fields hold their own reference and are released in o().
+	 * Both fields hold their own reference and are released in onDealloc().
 	 */
 	public ParagraphBulletFormat newText = null;
 	public ParagraphBulletFormat oldText = null;

@@ -6,7 +6,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.FormatConstants;
 
 /**
- * Complete cell style that owns one reference to each of its six parts and releases them in o().
+ * Complete cell style that owns one reference to each of its six parts and releases them in onDealloc().
  */
 public class Style extends StyleView
 {
@@ -156,7 +156,7 @@ public class Style extends StyleView
     public int getParentIndex() { return parentIndex; }
 
     @Override
-	public void o() 
+	public void onDealloc() 
     {
     	if(numberFormat != null)
     	{

@@ -4,7 +4,7 @@ import com.valroro.collect.TextString;
 
 /**
  * Style entry kept as a run list with its id, base, name and linked style strings, each released
- * in o().
+ * in onDealloc().
  */
 class StyleProps extends ContentList {
 	public TextString styleId = null, basedOn = null, nameValue = null, linkedStyle = null;
