@@ -118,7 +118,7 @@ class DocumentContainer extends RepeatNode
      * ByteStringRecords so they survive a read/write round trip. Returns true without touching
      * childRecords when the header already names the end-document atom.
      */
-    public boolean a(ByteArrayReader a4rectInputStream, ParseContext parseContext, TypedRecordHeader typedRecordHeader)
+    public boolean readOpaqueRecords(ByteArrayReader a4rectInputStream, ParseContext parseContext, TypedRecordHeader typedRecordHeader)
         {
         // When the next header is already the end-document atom, childRecords stays null and the
         // writer emits nothing for this position.
@@ -317,7 +317,7 @@ class DocumentContainer extends RepeatNode
 
             // Everything between the known children and the end-document atom is kept opaque. On
             // return the header holds the end-document atom, which programTags takes below.
-            parseOK = parseOK && (this.a(a4rectInputStream, parseContext, typedRecordHeader));
+            parseOK = parseOK && (this.readOpaqueRecords(a4rectInputStream, parseContext, typedRecordHeader));
 
             this.programTags.onRecord(typedRecordHeader);
             parseOK = parseOK && (this.programTags.acceptEntry(a4rectInputStream, parseContext));
@@ -338,7 +338,7 @@ class DocumentContainer extends RepeatNode
             // end parse
 
             a4rectInputStream.alignBack(TypedRecordHeader.headerSize());
-            // After the stream is stepped back by one header size (TypedRecordHeader.a()), the
+            // After the stream is stepped back by one header size (TypedRecordHeader.headerSize()), the
             // header that was read past the container's last child is released. The read position
             // then sits just after that child.
             typedRecordHeader.release();
@@ -356,7 +356,7 @@ class DocumentContainer extends RepeatNode
      * Writes the preserved opaque records back in the order they were read. It writes nothing when
      * none were collected and returns false once any record fails.
      */
-    public boolean a(DataBlockWriter binaryWriter, ParseContext parseContext)
+    public boolean writeOpaqueRecords(DataBlockWriter binaryWriter, ParseContext parseContext)
         {
         boolean readOK = true;
 
@@ -434,7 +434,7 @@ class DocumentContainer extends RepeatNode
 
         // The opaque child records go between the custom table styles and the end-document atom,
         // the same place they were read from.
-        writeOK = writeOK && this.a(binaryWriter, parseContext);
+        writeOK = writeOK && this.writeOpaqueRecords(binaryWriter, parseContext);
 
         writeOK = writeOK && this.programTags.rejectChild(binaryWriter, parseContext);
 
