@@ -118,7 +118,7 @@ class DocumentContainer extends RepeatNode
      * ByteStringRecords so they survive a read/write round trip. Returns true without touching
      * childRecords when the header already names the end-document atom.
      */
-    public boolean readOpaqueRecords(ByteArrayReader a4rectInputStream, ParseContext parseContext, TypedRecordHeader typedRecordHeader)
+    public boolean readOpaqueRecords(ByteArrayReader reader, ParseContext parseContext, TypedRecordHeader typedRecordHeader)
         {
         // When the next header is already the end-document atom, childRecords stays null and the
         // writer emits nothing for this position.
@@ -137,11 +137,11 @@ class DocumentContainer extends RepeatNode
                 BinaryIo.insertItem(this.childRecords, byteStringRecord, false);
 
                 byteStringRecord.onRecord(typedRecordHeader);
-                parseOK = parseOK && (byteStringRecord.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (byteStringRecord.acceptEntry(reader, parseContext));
 
                 // The next header is read into the same object the loop tests, so each pass
                 // advances to the following sibling record.
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             return parseOK;
@@ -151,15 +151,15 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader a4rectInputStream, IdCounter parseContextIf)
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter parseContextIf)
         {
         ParseContext parseContext = (ParseContext) parseContextIf;
 
-        int startOffset = a4rectInputStream.position();
+        int startOffset = reader.position();
 
         // parse
 
-        boolean parseOK = this.documentAtom.matchesEntry(a4rectInputStream, parseContext);
+        boolean parseOK = this.documentAtom.matchesEntry(reader, parseContext);
 
         if (parseOK)
             {
@@ -167,50 +167,50 @@ class DocumentContainer extends RepeatNode
 
             // This is the header after the document atom. Each later optional step reads it and
             // refills it only if the step matched.
-            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(reader));
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_ExternalObjectList.getValue())
                 {
                 this.externalObjectList = new ExternalObjectListContainer();
                 this.externalObjectList.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.externalObjectList.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.externalObjectList.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // The environment is required here, so whatever header is current is taken as its
             // header without checking its type.
             this.environment.onRecord(typedRecordHeader);
-            parseOK = parseOK && (this.environment.acceptEntry(a4rectInputStream, parseContext));
+            parseOK = parseOK && (this.environment.acceptEntry(reader, parseContext));
 
-            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(reader));
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SoundCollection.getValue())
                 {
                 this.soundCollection = new SoundCollectionContainer();
                 this.soundCollection.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.soundCollection.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.soundCollection.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // The drawing group is required and takes the current header without a type check. The
             // extras record then reads its own header, so no header read sits between these two
             // steps.
             this.drawingGroup.onRecord(typedRecordHeader);
-            parseOK = parseOK && (this.drawingGroup.acceptEntry(a4rectInputStream, parseContext));
+            parseOK = parseOK && (this.drawingGroup.acceptEntry(reader, parseContext));
 
-            parseOK = parseOK && (this.documentExtras.matchesEntry(a4rectInputStream, parseContext));
+            parseOK = parseOK && (this.documentExtras.matchesEntry(reader, parseContext));
 
-            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(reader));
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_List.getValue())
                 {
                 this.slideList = new ParagraphRecordList();
                 this.slideList.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.slideList.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.slideList.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // Two headers-footers children share one record type and are told apart by the
@@ -220,9 +220,9 @@ class DocumentContainer extends RepeatNode
                 {
                 this.masterHeadersFooters = new HeadersFootersContainer2();
                 this.masterHeadersFooters.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.masterHeadersFooters.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.masterHeadersFooters.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.getValue()) &&
@@ -230,9 +230,9 @@ class DocumentContainer extends RepeatNode
                 {
                 this.notesHeadersFooters = new HeadersFootersContainer();
                 this.notesHeadersFooters.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.notesHeadersFooters.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.notesHeadersFooters.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // Slide-list-with-text records are also split by instance: 0 goes to slideTexts and
@@ -243,9 +243,9 @@ class DocumentContainer extends RepeatNode
                 {
                 this.slideTexts = new SlideListWithText2();
                 this.slideTexts.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.slideTexts.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.slideTexts.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.getValue()) &&
@@ -253,54 +253,54 @@ class DocumentContainer extends RepeatNode
                 {
                 this.notesTexts = new SlideListWithTextContainer();
                 this.notesTexts.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.notesTexts.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.notesTexts.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.getValue())
                 {
                 this.slideShowInfo = new SlideShowDocInfoAtom();
                 this.slideShowInfo.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.slideShowInfo.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.slideShowInfo.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_NamedShows.getValue())
                 {
                 this.namedShows = new NamedShowList();
                 this.namedShows.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.namedShows.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.namedShows.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_Summary.getValue())
                 {
                 this.summary = new SummaryRecord();
                 this.summary.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.summary.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.summary.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.getValue())
                 {
                 this.docRoutingSlip = new DocRoutingSlipRecord();
                 this.docRoutingSlip.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.docRoutingSlip.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.docRoutingSlip.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_PrintOptionsAtom.getValue())
                 {
                 this.printOptions = new PrintOptionsAtom();
                 this.printOptions.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.printOptions.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.printOptions.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // A table-styles record seen here, before the unknown-record scan, goes to
@@ -310,19 +310,19 @@ class DocumentContainer extends RepeatNode
                 {
                 this.customTableStyles = new RoundTripCustomTableStylesAtom();
                 this.customTableStyles.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.customTableStyles.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.customTableStyles.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // Everything between the known children and the end-document atom is kept opaque. On
             // return the header holds the end-document atom, which programTags takes below.
-            parseOK = parseOK && (this.readOpaqueRecords(a4rectInputStream, parseContext, typedRecordHeader));
+            parseOK = parseOK && (this.readOpaqueRecords(reader, parseContext, typedRecordHeader));
 
             this.programTags.onRecord(typedRecordHeader);
-            parseOK = parseOK && (this.programTags.acceptEntry(a4rectInputStream, parseContext));
+            parseOK = parseOK && (this.programTags.acceptEntry(reader, parseContext));
 
-            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(reader));
 
             // Only one table-styles record is accepted after the end-document atom. The header
             // read after it is then rewound below.
@@ -330,14 +330,14 @@ class DocumentContainer extends RepeatNode
                 {
                 this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
                 this.customTableStylesExtra.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.customTableStylesExtra.acceptEntry(a4rectInputStream, parseContext));
+                parseOK = parseOK && (this.customTableStylesExtra.acceptEntry(reader, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
 
             // end parse
 
-            a4rectInputStream.alignBack(TypedRecordHeader.headerSize());
+            reader.alignBack(TypedRecordHeader.headerSize());
             // After the stream is stepped back by one header size (TypedRecordHeader.headerSize()), the
             // header that was read past the container's last child is released. The read position
             // then sits just after that child.
@@ -345,7 +345,7 @@ class DocumentContainer extends RepeatNode
 
             // Checks the consumed length against the container's declared size, counting from
             // startOffset, which is taken before the document atom.
-            parseOK = parseOK && (this.acceptRange(a4rectInputStream, parseContext,
+            parseOK = parseOK && (this.acceptRange(reader, parseContext,
                     startOffset, this.head.length));
             }
 
