@@ -12,9 +12,9 @@ class CounterState
   public boolean canAdopt(FormatRule other)
   {
     boolean isSame = super.canAdopt(other);
-    CounterState _other = (CounterState)other;
+    CounterState that = (CounterState)other;
     // Rules with different capacities are never merged.
-    isSame = (isSame) && (this.capacity == _other.capacity);
+    isSame = (isSame) && (this.capacity == that.capacity);
     return isSame;
   }
   

@@ -17,9 +17,9 @@ class FlagsRecord2 extends FormatRule
 	{
 		// The cast fails if other is not a FlagsRecord2. The check compares the raw flagBits as
 		// well as the two booleans.
-		final FlagsRecord2 _other = (FlagsRecord2)other;
+		final FlagsRecord2 that = (FlagsRecord2)other;
 		
-		return (this.boolA == _other.boolA && this.boolB == _other.boolB && this.flagBits == _other.flagBits);
+		return (this.boolA == that.boolA && this.boolB == that.boolB && this.flagBits == that.flagBits);
 	}
 
 
@@ -36,11 +36,11 @@ class FlagsRecord2 extends FormatRule
 	{
 		super.onAttach(other);
 		
-		final FlagsRecord2 _other = (FlagsRecord2)other;
+		final FlagsRecord2 source = (FlagsRecord2)other;
 		
-		this.boolA = _other.boolA;
-		this.boolB = _other.boolB;
-		this.flagBits = _other.flagBits;
+		this.boolA = source.boolA;
+		this.boolB = source.boolB;
+		this.flagBits = source.flagBits;
 	}
 
 	//---------------------------------------------------------------------

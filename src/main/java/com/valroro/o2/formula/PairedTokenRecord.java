@@ -43,11 +43,11 @@ class PairedTokenRecord extends NestedTokenPtg
 	{
 		super.copyTo(other);
 		
-		final PairedTokenRecord _other = (PairedTokenRecord) other;
+		final PairedTokenRecord target = (PairedTokenRecord) other;
 		
 		// The copy shares the same operand objects and does not duplicate them.
-		_other.leftOperand = this.leftOperand;
-		_other.rightOperand = this.rightOperand;
+		target.leftOperand = this.leftOperand;
+		target.rightOperand = this.rightOperand;
 	}
 
 	//---------------------------------------------------------------------
