@@ -66,7 +66,7 @@ class CellCriteriaList extends FormatRule {
 
   public boolean evaluate(PaddingWriter out) {
 
-    boolean ret = BinaryIo.writeChar2(out, (char)this.size);
+    boolean ret = BinaryIo.writeChar2(out, this.size);
     char i = 0;
     while(ret && i < this.size) {
       FloatQuadBounds si = (FloatQuadBounds) BinaryIo.get(this.items, i++);

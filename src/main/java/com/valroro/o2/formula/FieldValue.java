@@ -115,7 +115,7 @@ class FieldValue extends RefCounted
 				throw new RuntimeException("Read Error");
 			bytes = new byte[valueKind];
 			int j = 0;
-			bytes[j++] = (byte)len1;
+			bytes[j++] = len1;
 			int i = 0;
 			for (; i < len1; i++)
 			{
@@ -129,7 +129,7 @@ class FieldValue extends RefCounted
 				bytes[j + 1] = (byte)((shortBuffer[len1 + i] & 65280) >>> 8);
 				j += 2;
 			}
-			bytes[j++] = (byte)len4;
+			bytes[j++] = len4;
 			for (i = 0; i < len4; i++)
 			{
 				bytes[j] = (byte)(shortBuffer4[i] & 255);

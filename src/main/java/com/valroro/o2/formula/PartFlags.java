@@ -27,7 +27,7 @@ class PartFlags extends RefCounted {
 
         value = BinaryIo.cursorChar(reader);
 
-        low = (char) ((char) value & 0x007f);
+        low = (char) (value & 0x007f);
         // For example, the value 0xC305 gives low 5, high 3, and both bit14 and bit15 true.
         high = (char) ((value & 0x3f00) >>> 8);
         bit14 = (value & 0x4000) != 0;
@@ -42,10 +42,10 @@ class PartFlags extends RefCounted {
      */
     public boolean writeTo(DataBlockWriter blockWriter) {
         char bin16 = 0;
-        bin16 = (char) ((char) low & 0x007f);
-        bin16 = (char) ((char) bin16 | (char) ((char) high & 0x00003f) << 8);
-        bin16 = (char) ((char) bin16 | (bit14 ? (char) 0x4000 : (char) 0x0000));
-        bin16 = (char) ((char) bin16 | (char) (bit15 ? 0x8000 : 0));
+        bin16 = (char) (low & 0x007f);
+        bin16 = (char) (bin16 | (char) (high & 0x00003f) << 8);
+        bin16 = (char) (bin16 | (bit14 ? (char) 0x4000 : (char) 0x0000));
+        bin16 = (char) (bin16 | (char) (bit15 ? 0x8000 : 0));
         return BinaryIo.writeCharAlt(blockWriter, bin16);
     }
 

@@ -59,7 +59,7 @@ class RowCriteriaList extends FormatRule {
 
   public boolean evaluate(PaddingWriter out) {
 
-    boolean ret = BinaryIo.writeChar2(out, (char)this.size);
+    boolean ret = BinaryIo.writeChar2(out, this.size);
     char i = 0;
     // Writing stops at the first failed item, so a false return can leave the output only partly
     // written.

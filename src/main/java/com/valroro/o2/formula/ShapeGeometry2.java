@@ -115,7 +115,7 @@ class ShapeGeometry2 extends RefCounted {
 
 
 				while (idx < nodeCount) {
-					child = (XmlElement) BinaryIo.itemAt2(children, (int) idx);
+					child = (XmlElement) BinaryIo.itemAt2(children, idx);
 					vBind = new SeriesBinding(this);
 					vBind.load(child);
 					BinaryIo.insertItem(this.adjustValues, vBind, false);
@@ -134,7 +134,7 @@ class ShapeGeometry2 extends RefCounted {
 
 
 				while (idx < nodeCount) {
-					child = (XmlElement) BinaryIo.itemAt2(children, (int) idx);
+					child = (XmlElement) BinaryIo.itemAt2(children, idx);
 					vBind = new SeriesBinding(this);
 					vBind.load(child);
 					BinaryIo.insertItem(this.guides, vBind, false);
@@ -152,7 +152,7 @@ class ShapeGeometry2 extends RefCounted {
 				// Handles are numbered from 1 in document order.
 				int handleIdx = 0;
 				while (idx < nodeCount) {
-					child = (XmlElement) BinaryIo.itemAt2(children, (int) idx);
+					child = (XmlElement) BinaryIo.itemAt2(children, idx);
 					newGeo = null;
 					// Children other than ahXY or ahPolar leave newGeo null, and the next line
 					// then throws NullPointerException.
@@ -180,7 +180,7 @@ class ShapeGeometry2 extends RefCounted {
 
 
 				while (idx < nodeCount) {
-					child = (XmlElement) BinaryIo.itemAt2(children, (int) idx);
+					child = (XmlElement) BinaryIo.itemAt2(children, idx);
 					PositionedRotation pr = new PositionedRotation(this);
 					pr.loadFrom(child);
 					BinaryIo.insertItem(this.connectionSites, pr, false);
@@ -205,7 +205,7 @@ class ShapeGeometry2 extends RefCounted {
 
 
 				while (idx < nodeCount) {
-					child = (XmlElement) BinaryIo.itemAt2(children, (int) idx);
+					child = (XmlElement) BinaryIo.itemAt2(children, idx);
 					pGeo = new PathGeometry(this);
 					pGeo.parse(child);
 					BinaryIo.insertItem(this.paths, pGeo, false);

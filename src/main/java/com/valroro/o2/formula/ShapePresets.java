@@ -21,7 +21,7 @@ class ShapePresets extends RefCounted {
 
 		ShapePresets.loadShapes();
 		if (index < BinaryIo.sizeOf(ShapePresets.shapeList)) {
-			result = (ShapeGeometry2) BinaryIo.itemAt2(ShapePresets.shapeList, (int) index);
+			result = (ShapeGeometry2) BinaryIo.itemAt2(ShapePresets.shapeList, index);
 		} else {
 			result = null;
 		}
@@ -51,11 +51,11 @@ class ShapePresets extends RefCounted {
 			ShapePresets.shapeList = FormulaFunctions.buildAllShapes();
 			ShapePresets.shapeMap = new NamedRecordMap(
 					BinaryIo.sizeOf(ShapePresets.shapeList));
-			shCount = (int) BinaryIo.countOf(ShapePresets.shapeList);
+			shCount = BinaryIo.countOf(ShapePresets.shapeList);
 			shIdx = 0;
 			while (shIdx < shCount) {
 				sh = (ShapeGeometry2) BinaryIo.itemAt2(ShapePresets.shapeList,
-						(int) shIdx);
+						shIdx);
 				ShapePresets.shapeMap.putRecord(sh.getGeometryName(), sh);
 				shIdx = shIdx + 1;
 			}

@@ -91,11 +91,11 @@ class TextBulletRecord extends FormatRule {
         // An index of zero means there is no formula and the field stays null.
         if (leftTabStopIndex > 0) {
             this.leftTabStop = new EncodedFormula();
-            ok = ok && this.leftTabStop.loadWith(r, (char)leftTabStopIndex, (char)leftTabStopIndex);
+            ok = ok && this.leftTabStop.loadWith(r, leftTabStopIndex, leftTabStopIndex);
         }
         if (rightTabStopIndex > 0) {
             this.rightTabStop = new EncodedFormula();
-            ok = ok && this.rightTabStop.loadWith(r, (char)rightTabStopIndex, (char)rightTabStopIndex);
+            ok = ok && this.rightTabStop.loadWith(r, rightTabStopIndex, rightTabStopIndex);
         }
 
         return ok;
