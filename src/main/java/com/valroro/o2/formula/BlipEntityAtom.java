@@ -28,7 +28,7 @@ class BlipEntityAtom extends RepeatNode {
 	public boolean acceptChild(final DataBlockWriter out,
 	    final IdCounter counter) {
 		// The reserved byte is always written as zero, whatever value was read.
-		return BinaryIo.checkByte(out, this.version) && BinaryIo.checkByte(out, (byte) 0) && this.child.writeRecord(out);
+		return BinaryIo.writeByte(out, this.version) && BinaryIo.writeByte(out, (byte) 0) && this.child.writeRecord(out);
 	}
 
 	@Override

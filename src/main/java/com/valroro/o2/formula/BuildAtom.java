@@ -53,8 +53,8 @@ class BuildAtom extends RepeatNode {
             w, this.buildType.getValue());
         ok = ok && BinaryIo.makeDate(w, this.buildId);
         ok = ok && BinaryIo.makeDate(w, this.buildLevel);
-        ok = ok && BinaryIo.checkByte(w, this.buildFlagsA);
-        ok = ok && BinaryIo.checkByte(w, this.buildFlagsB);
+        ok = ok && BinaryIo.writeByte(w, this.buildFlagsA);
+        ok = ok && BinaryIo.writeByte(w, this.buildFlagsB);
         ok = ok && BinaryIo.matchesFlags(w, (char)0x0000);
         return ok;
     }

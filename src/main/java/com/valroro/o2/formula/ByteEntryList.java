@@ -23,7 +23,7 @@ class ByteEntryList extends EntryList2
 	public boolean matchesEntry(DataBlockWriter bb, CriteriaState row2)
 	{
 		boolean matched = true;
-		matched = matched && BinaryIo.matchesShort(bb, ((EmptyShortHolder)row2).value3);
+		matched = matched && BinaryIo.writeShort(bb, ((EmptyShortHolder)row2).value3);
 		return matched;
 	}
 

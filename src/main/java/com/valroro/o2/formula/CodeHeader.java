@@ -29,7 +29,7 @@ class CodeHeader extends RefCounted {
     // Writes the record data onto a data block writer.
     public boolean write(DataBlockWriter writer) {
         // The leading byte is always written as 2, whatever value was skipped on read.
-        boolean __subss_m = BinaryIo.matchesByte(writer, (byte)2);
+        boolean __subss_m = BinaryIo.writeByte(writer, (byte)2);
         // The count is taken from the table itself, so it always matches the entries written after
         // it.
         int count = this.table.recordSize();

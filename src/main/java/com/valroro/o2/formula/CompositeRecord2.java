@@ -38,7 +38,7 @@ class CompositeRecord2 extends RefCounted {
         if (!this.header.write(writer)) return false;
         if (this.header.info.code == 'f') {
             // An empty length-prefixed string
-            if (!BinaryIo.matchesByte(writer, (byte)0)) return false;
+            if (!BinaryIo.writeByte(writer, (byte)0)) return false;
         }
         return this.body.matchesAll(writer);
     }

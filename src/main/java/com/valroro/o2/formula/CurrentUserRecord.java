@@ -66,8 +66,8 @@ class CurrentUserRecord extends RepeatNode {
                          && BinaryIo.makeDate(writer, flags)
                          && BinaryIo.matchesChar(writer, charCount)
                          && BinaryIo.matchesChar(writer, separator)
-                         && BinaryIo.matchesByte(writer, majorVersion)
-                         && BinaryIo.matchesByte(writer, minorVersion)
+                         && BinaryIo.writeByte(writer, majorVersion)
+                         && BinaryIo.writeByte(writer, minorVersion)
                          && BinaryIo.matchesChar(writer, (char)0)
                          && leadingChunk.writeTo(writer)
                          && BinaryIo.makeDate(writer, trailingCount);

@@ -34,10 +34,10 @@ class DateTimeMetaCharAtom extends RepeatNode {
    @Override
    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
       boolean result = BinaryIo.writeInt(writer, this.code);
-      result = result && BinaryIo.matchByte(writer, this.subtype);
-      result = result && BinaryIo.matchByte(writer, (byte)0);
-      result = result && BinaryIo.matchByte(writer, (byte)0);
-      return result && BinaryIo.matchByte(writer, (byte)0);
+      result = result && BinaryIo.writeByte(writer, this.subtype);
+      result = result && BinaryIo.writeByte(writer, (byte)0);
+      result = result && BinaryIo.writeByte(writer, (byte)0);
+      return result && BinaryIo.writeByte(writer, (byte)0);
    }
 
    @Override

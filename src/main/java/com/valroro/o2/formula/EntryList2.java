@@ -45,7 +45,7 @@ class EntryList2 extends RefCounted
 			else
 			{
 				final int offset = entryOffset(row2, vsz);
-				entryMatched = entryMatched && BinaryIo.matchesByte(bb, (byte)offset);
+				entryMatched = entryMatched && BinaryIo.writeByte(bb, (byte)offset);
 			}
 			if (entryMatched)
 				entryMatched = acceptsEntry(bb, row2);

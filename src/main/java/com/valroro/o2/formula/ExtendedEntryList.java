@@ -11,10 +11,10 @@ class ExtendedEntryList extends EntryList2
 	{
 		boolean matched = true;
 		ExternalObjectRef asiBlock = (ExternalObjectRef)row2;
-		matched = matched && BinaryIo.matchesByte(bb, (byte)(asiBlock.typeCode & 3 | (asiBlock.compressed ? 4 : 0) | ((asiBlock.reserved << 4) & 0x70)));
-		matched = matched && BinaryIo.matchesShort(bb, asiBlock.count);
-		matched = matched && BinaryIo.matchesByte(bb, asiBlock.version);
-		matched = matched && BinaryIo.matchesByte(bb, asiBlock.instance);
+		matched = matched && BinaryIo.writeByte(bb, (byte)(asiBlock.typeCode & 3 | (asiBlock.compressed ? 4 : 0) | ((asiBlock.reserved << 4) & 0x70)));
+		matched = matched && BinaryIo.writeShort(bb, asiBlock.count);
+		matched = matched && BinaryIo.writeByte(bb, asiBlock.version);
+		matched = matched && BinaryIo.writeByte(bb, asiBlock.instance);
 		if (!asiBlock.headerBlock.equalsStream(bb))
 			throw new RuntimeException("Read Error");
 		if (matched)

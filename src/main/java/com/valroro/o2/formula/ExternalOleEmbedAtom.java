@@ -31,13 +31,13 @@ class ExternalOleEmbedAtom extends RepeatNode
 
 		status = (BinaryIo.writeInt(out, colorFollow.getValue())) ? true : false;
 
-		status = (status && (BinaryIo.matchesByte(out, flagOne))) ? true : false;
+		status = (status && (BinaryIo.writeByte(out, flagOne))) ? true : false;
 
-		status = (status && (BinaryIo.matchesByte(out, flagTwo))) ? true : false;
+		status = (status && (BinaryIo.writeByte(out, flagTwo))) ? true : false;
 
-		status = (status && (BinaryIo.matchesByte(out, flagThree))) ? true : false;
+		status = (status && (BinaryIo.writeByte(out, flagThree))) ? true : false;
 
-		status = (status && (BinaryIo.matchesByte(out, (byte) 0))) ? true : false;
+		status = (status && (BinaryIo.writeByte(out, (byte) 0))) ? true : false;
 		return status;
 	}
 

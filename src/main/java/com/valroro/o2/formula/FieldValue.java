@@ -276,17 +276,17 @@ class FieldValue extends RefCounted
 			}
 			for (int i = 0; i < len4; i++)
 				byteBuffer[i] = bytes[j++];
-			boolean matchSoFar = prefixMatched && BinaryIo.matchesByte(c, (byte)valueKind);
-			matchSoFar = matchSoFar && BinaryIo.matchesByte(c, len1);
+			boolean matchSoFar = prefixMatched && BinaryIo.writeByte(c, (byte)valueKind);
+			matchSoFar = matchSoFar && BinaryIo.writeByte(c, len1);
 			for (int i = 0; i < len1; i++)
-				matchSoFar = matchSoFar && BinaryIo.matchesShort(c, shortBuffer[i]);
+				matchSoFar = matchSoFar && BinaryIo.writeShort(c, shortBuffer[i]);
 			for (int i = 0; i < len1; i++)
-				matchSoFar = matchSoFar && BinaryIo.matchesShort(c, shortBuffer[len1 + i]);
-			matchSoFar = matchSoFar && BinaryIo.matchesByte(c, len4);
+				matchSoFar = matchSoFar && BinaryIo.writeShort(c, shortBuffer[len1 + i]);
+			matchSoFar = matchSoFar && BinaryIo.writeByte(c, len4);
 			for (int i = 0; i < len4; i++)
-				matchSoFar = matchSoFar && BinaryIo.matchesShort(c, shortBuffer4[i]);
+				matchSoFar = matchSoFar && BinaryIo.writeShort(c, shortBuffer4[i]);
 			for (int i = 0; i < len4; i++)
-				matchSoFar = matchSoFar && BinaryIo.matchesByte(c, byteBuffer[i]);
+				matchSoFar = matchSoFar && BinaryIo.writeByte(c, byteBuffer[i]);
 			result = matchSoFar;
 			return result;
 		}
@@ -294,7 +294,7 @@ class FieldValue extends RefCounted
 		{
 		case 0:
 		case 1:
-			result = result && prefixMatched && BinaryIo.matchesByte(c, byteValue);
+			result = result && prefixMatched && BinaryIo.writeByte(c, byteValue);
 			break;
 		case 2:
 		case 4:
@@ -306,9 +306,9 @@ class FieldValue extends RefCounted
 			break;
 		case 6:
 		{
-			result = prefixMatched && BinaryIo.matchesByte(c, (byte)valueKind);
+			result = prefixMatched && BinaryIo.writeByte(c, (byte)valueKind);
 			if (valueKind == 1)
-				result = result && BinaryIo.matchesByte(c, byteValue);
+				result = result && BinaryIo.writeByte(c, byteValue);
 			else if (valueKind == 2)
 				result = result && BinaryIo.matchesChar(c, charValue);
 			else if (valueKind == 4)

@@ -48,16 +48,16 @@ class FlagsRecord6 extends RefCounted {
    */
   public boolean matchesAll (DataBlockWriter eventDescriptor)
   { boolean match = true;
-    if (match && BinaryIo.matchesByte(eventDescriptor, majorVersion)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, minorVersion)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagC)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagD)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagE)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagF)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagG)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagH)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagJ)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagK)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, majorVersion)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, minorVersion)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagC)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagD)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagE)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagF)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagG)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagH)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagJ)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagK)) match = true; else match = false;
     return match;
   }
 }

@@ -41,10 +41,10 @@ class FourByteField extends RefCounted {
     }
     
     public boolean match(DataBlockWriter writer, ParseContext context){
-        boolean rv = BinaryIo.matchByte(writer, m_byte0);
-        rv = rv && BinaryIo.matchByte(writer, m_byte1);
-        rv = rv && BinaryIo.matchByte(writer, m_byte2);
-        rv = rv && BinaryIo.matchByte(writer, m_byte3);
+        boolean rv = BinaryIo.writeByte(writer, m_byte0);
+        rv = rv && BinaryIo.writeByte(writer, m_byte1);
+        rv = rv && BinaryIo.writeByte(writer, m_byte2);
+        rv = rv && BinaryIo.writeByte(writer, m_byte3);
         
         return rv;
     }

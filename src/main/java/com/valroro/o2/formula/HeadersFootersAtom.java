@@ -39,7 +39,7 @@ class HeadersFootersAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter stream, IdCounter stack) {
-		boolean result = BinaryIo.writeCheck(stream, this.flagBits);
+		boolean result = BinaryIo.writeShort(stream, this.flagBits);
 		short flags = 0;
 		if (this.hasDate) {
 			flags |= 1;
@@ -59,7 +59,7 @@ class HeadersFootersAtom extends RepeatNode {
 		if (this.hasSlideNumber) {
 			flags |= 32;
 		}
-		result = result && BinaryIo.writeCheck(stream, flags);
+		result = result && BinaryIo.writeShort(stream, flags);
 		return result;
 	}
 

@@ -83,42 +83,42 @@ class HyperlinkAtom extends RepeatNode {
 		}
 
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, (byte) this.action
+			result = BinaryIo.writeByte(writer, (byte) this.action
 					.getValue());
 		}
 
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, (byte) this.overlay
+			result = BinaryIo.writeByte(writer, (byte) this.overlay
 					.getValue());
 		}
 
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, (byte) this.jump.getValue());
+			result = BinaryIo.writeByte(writer, (byte) this.jump.getValue());
 		}
 
 		byte flags = (byte) ((this.hasSound ? 1 : 0)
 				| (this.hasHighlight ? 2 : 0) | (this.hasHover ? 4 : 0) | (this.hasAnimation ? 8
 				: 0));
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, flags);
+			result = BinaryIo.writeByte(writer, flags);
 		}
 
 		if (result) {
-			result = BinaryIo.canWriteByte(writer,
+			result = BinaryIo.writeByte(writer,
 					(byte) this.slideTarget.getValue());
 		}
 
 		// Three zero bytes match the three bytes skipped when reading.
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, (byte) 0);
+			result = BinaryIo.writeByte(writer, (byte) 0);
 		}
 
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, (byte) 0);
+			result = BinaryIo.writeByte(writer, (byte) 0);
 		}
 
 		if (result) {
-			result = BinaryIo.canWriteByte(writer, (byte) 0);
+			result = BinaryIo.writeByte(writer, (byte) 0);
 		}
 
 		return result;

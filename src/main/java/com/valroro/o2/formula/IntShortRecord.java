@@ -14,7 +14,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  		result = BinaryIo.containsInt(block, intValue);
  		// Expects the int, a zero char, then the short, so the record is 8 bytes long.
  		result = result && BinaryIo.containsChar(block, (char) 0);
- 		result = result && BinaryIo.containsShort(block,shortValue);
+ 		result = result && BinaryIo.writeShort(block,shortValue);
  		return result;
  	}
 

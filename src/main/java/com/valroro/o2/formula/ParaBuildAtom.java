@@ -54,10 +54,10 @@ class ParaBuildAtom extends RepeatNode {
   { boolean match = true;
     if (match && BinaryIo.writeInt(eventDescriptor, buildMode.getValue())) match = true; else match = false;
     if (match && BinaryIo.makeDate(eventDescriptor, atomCount)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagOne)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagTwo)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagThree)) match = true; else match = false;
-    if (match && BinaryIo.matchesByte(eventDescriptor, flagFour)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagOne)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagTwo)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagThree)) match = true; else match = false;
+    if (match && BinaryIo.writeByte(eventDescriptor, flagFour)) match = true; else match = false;
     if (match && BinaryIo.makeDate(eventDescriptor, extent)) match = true; else match = false;
     return match;
   }

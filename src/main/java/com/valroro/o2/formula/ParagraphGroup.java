@@ -26,7 +26,7 @@ class ParagraphGroup extends RefCounted {
 		// With no items, nothing is checked and the method returns true; the flag byte is not
 		// written either.
 		return this.items.size <= 0
-		    || BinaryIo.checkByte(out, this.flagByte) && this.items.writeData(out);
+		    || BinaryIo.writeByte(out, this.flagByte) && this.items.writeData(out);
 	}
 
 	@Override

@@ -78,16 +78,16 @@ class ParagraphRun extends ConditionSet {
 		size += 2;
 		boolean result = true;
 		if (useShort) {
-			result = ((result && BinaryIo.hasByte(buffer, (byte)size))) ? (true) : (false);
+			result = ((result && BinaryIo.writeByte(buffer, (byte)size))) ? (true) : (false);
 		} else if ((size % 2) == 0) {
-			boolean small = BinaryIo.hasByte(buffer, (byte)0);
-			if ((small && BinaryIo.hasByte(buffer, (byte)(size / 2)))) {
+			boolean small = BinaryIo.writeByte(buffer, (byte)0);
+			if ((small && BinaryIo.writeByte(buffer, (byte)(size / 2)))) {
 				result = true;
 			} else {
 				result = false;
 			}
 		} else {
-			result = ((result && BinaryIo.hasByte(buffer, (byte)((size + 1) / 2)))) ? (true) : (false);
+			result = ((result && BinaryIo.writeByte(buffer, (byte)((size + 1) / 2)))) ? (true) : (false);
 		}
 		result = ((result && BinaryIo.hasChar(buffer, this.flags6))) ? (true) : (false);
 		matchesAll(buffer);

@@ -35,9 +35,9 @@ class RackHeader extends RefCounted {
     }
 
     public boolean equalsStream(DataBlockWriter writer) {
-        return BinaryIo.matchesByte(writer, this.lineWidth)
-            && BinaryIo.matchesByte(writer, this.borderType)
-            && BinaryIo.matchesByte(writer, this.colorIndex)
-            && BinaryIo.matchesByte(writer, this.flags);
+        return BinaryIo.writeByte(writer, this.lineWidth)
+            && BinaryIo.writeByte(writer, this.borderType)
+            && BinaryIo.writeByte(writer, this.colorIndex)
+            && BinaryIo.writeByte(writer, this.flags);
     }
 }

@@ -61,10 +61,10 @@ class ShapeRecord4 extends OfficeArtRecord {
       if (success && BinaryIo.matchesInt(writer, shapeId))
          success = true;
       else success = false;
-      if (success && BinaryIo.matchesByte(writer, options))
+      if (success && BinaryIo.writeByte(writer, options))
          success = true;
       else success = false;
-      if (success && BinaryIo.matchesByte(writer, (byte)0xFE))
+      if (success && BinaryIo.writeByte(writer, (byte)0xFE))
          success = true;
       else success = false;
       return success;

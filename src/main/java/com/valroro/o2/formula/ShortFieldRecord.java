@@ -26,7 +26,7 @@ class ShortFieldRecord extends Record {
 
 	@Override
 	public boolean writeTo(DataBlockWriter out) {
-		return BinaryIo.checkShort(out, this.value) && BinaryIo.checkChar(out, '\u0000')
+		return BinaryIo.writeShort(out, this.value) && BinaryIo.checkChar(out, '\u0000')
 		    && BinaryIo.checkChar(out, '\u0000');
 	}
 

@@ -55,7 +55,7 @@ class SlideAtom extends RepeatNode {
         for (int i = 0; i < 8; i++) {
             byte kindValue = layouts[i] == null ? 0 : (byte) layouts[i].getValue();
             // After the first failure every later write is skipped and the result stays false.
-            if (!ok || !BinaryIo.containsByte(writer, kindValue))
+            if (!ok || !BinaryIo.writeByte(writer, kindValue))
                 ok = false;
         }
         if (!ok || !BinaryIo.makeDate(writer, masterId))

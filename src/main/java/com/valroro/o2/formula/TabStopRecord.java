@@ -34,8 +34,8 @@ class TabStopRecord extends RefCounted
     public boolean matches(DataBlockWriter writer, ParseContext context)
     {
         // Short-circuits, so alignment is not checked once the position fails to match.
-        return BinaryIo.matchesShort(writer, position) &&
-                BinaryIo.matchesShort(writer, (short)alignment.getValue());
+        return BinaryIo.writeShort(writer, position) &&
+                BinaryIo.writeShort(writer, (short)alignment.getValue());
     }
 
     @Override

@@ -72,11 +72,11 @@ class TextBulletProps extends RefCounted {
 		rval = this.mask.write(w, rs);
 
 		if ((this.mask.isSelectedGroup)) {
-			rval = rval && BinaryIo.matchesShort(w, this.leftIndent[0]);
+			rval = rval && BinaryIo.writeShort(w, this.leftIndent[0]);
 		}
 
 		if ((this.mask.isStream)) {
-			rval = rval && BinaryIo.matchesShort(w, this.rightIndent[0]);
+			rval = rval && BinaryIo.writeShort(w, this.rightIndent[0]);
 		}
 
 		if ((this.mask.isSelectedEdit)) {

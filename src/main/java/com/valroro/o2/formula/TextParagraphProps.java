@@ -347,7 +347,7 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.isFlipHorizontal)) {
-			rval = rval && BinaryIo.matchesShort(w, this.bulletChars[0]);
+			rval = rval && BinaryIo.writeShort(w, this.bulletChars[0]);
 		}
 
 		if ((this.mask.isHead)) {
@@ -355,7 +355,7 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.isDeleted)) {
-			rval = rval && BinaryIo.matchesShort(w, this.bulletFont[0]);
+			rval = rval && BinaryIo.writeShort(w, this.bulletFont[0]);
 		}
 
 		if ((this.mask.isPropertiesUpdated)) {
@@ -363,31 +363,31 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.isPrototype)) {
-			rval = rval && BinaryIo.matchesShort(w, (short) this.alignments[0].getValue());
+			rval = rval && BinaryIo.writeShort(w, (short) this.alignments[0].getValue());
 		}
 
 		if ((this.mask.isTouching)) {
-			rval = rval && BinaryIo.matchesShort(w, this.leftMargin[0]);
+			rval = rval && BinaryIo.writeShort(w, this.leftMargin[0]);
 		}
 
 		if ((this.mask.isChanged)) {
-			rval = rval && BinaryIo.matchesShort(w, this.rightMargin[0]);
+			rval = rval && BinaryIo.writeShort(w, this.rightMargin[0]);
 		}
 
 		if ((this.mask.isUnknown01)) {
-			rval = rval && BinaryIo.matchesShort(w, this.spaceBefore[0]);
+			rval = rval && BinaryIo.writeShort(w, this.spaceBefore[0]);
 		}
 
 		if ((this.mask.isFlipVertical)) {
-			rval = rval && BinaryIo.matchesShort(w, this.spaceAfter[0]);
+			rval = rval && BinaryIo.writeShort(w, this.spaceAfter[0]);
 		}
 
 		if ((this.mask.isModified)) {
-			rval = rval && BinaryIo.matchesShort(w, this.lineSpacing[0]);
+			rval = rval && BinaryIo.writeShort(w, this.lineSpacing[0]);
 		}
 
 		if ((this.mask.isXmlImported)) {
-			rval = rval && BinaryIo.matchesShort(w, this.bulletSize[0]);
+			rval = rval && BinaryIo.writeShort(w, this.bulletSize[0]);
 		}
 
 		if ((this.mask.isBackground)) {
@@ -395,7 +395,7 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.isInGroup)) {
-			rval = rval && BinaryIo.matchesShort(w, (short) this.bulletColor[0].getValue());
+			rval = rval && BinaryIo.writeShort(w, (short) this.bulletColor[0].getValue());
 		}
 
 		if ((this.mask.isChild || this.mask.isGrouped || this.mask.isCustomPolygon)) {
@@ -403,7 +403,7 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.isSelected)) {
-			rval = rval && BinaryIo.matchesShort(w, (short) this.bulletStyles[0].getValue());
+			rval = rval && BinaryIo.writeShort(w, (short) this.bulletStyles[0].getValue());
 		}
 
 		return rval;

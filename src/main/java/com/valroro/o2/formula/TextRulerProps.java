@@ -231,11 +231,11 @@ class TextRulerProps extends RefCounted {
 				| (hasBulletColor ? 0x800 : 0) | (hasExtra ? 0x1000 : 0));
 
 		if ((this.hasBulletChars)) {
-			rval = rval && BinaryIo.matchesShort(w, this.bulletFont[0]);
+			rval = rval && BinaryIo.writeShort(w, this.bulletFont[0]);
 		}
 
 		if ((this.hasSpaceBefore)) {
-			rval = rval && BinaryIo.matchesShort(w, this.bulletChars[0]);
+			rval = rval && BinaryIo.writeShort(w, this.bulletChars[0]);
 		}
 
 		if ((this.hasRuler)) {
@@ -243,43 +243,43 @@ class TextRulerProps extends RefCounted {
 		}
 
 		if ((this.hasLeftMargin)) {
-			rval = rval && BinaryIo.matchesShort(w, this.leftMargin[0]);
+			rval = rval && BinaryIo.writeShort(w, this.leftMargin[0]);
 		}
 
 		if ((this.hasBulletFont)) {
-			rval = rval && BinaryIo.matchesShort(w, this.rightMargin[0]);
+			rval = rval && BinaryIo.writeShort(w, this.rightMargin[0]);
 		}
 
 		if ((this.hasTabs)) {
-			rval = rval && BinaryIo.matchesShort(w, this.spaceBefore[0]);
+			rval = rval && BinaryIo.writeShort(w, this.spaceBefore[0]);
 		}
 
 		if ((this.hasSpaceAfter)) {
-			rval = rval && BinaryIo.matchesShort(w, this.spaceAfter[0]);
+			rval = rval && BinaryIo.writeShort(w, this.spaceAfter[0]);
 		}
 
 		if ((this.hasRightMargin)) {
-			rval = rval && BinaryIo.matchesShort(w, this.lineSpacing[0]);
+			rval = rval && BinaryIo.writeShort(w, this.lineSpacing[0]);
 		}
 
 		if ((this.hasDefaultTab)) {
-			rval = rval && BinaryIo.matchesShort(w, this.tabStop[0]);
+			rval = rval && BinaryIo.writeShort(w, this.tabStop[0]);
 		}
 
 		if ((this.hasLineSpacing)) {
-			rval = rval && BinaryIo.matchesShort(w, this.defaultTab[0]);
+			rval = rval && BinaryIo.writeShort(w, this.defaultTab[0]);
 		}
 
 		if ((this.hasBulletColor)) {
-			rval = rval && BinaryIo.matchesShort(w, this.bulletColor[0]);
+			rval = rval && BinaryIo.writeShort(w, this.bulletColor[0]);
 		}
 
 		if ((this.hasIndentLevel)) {
-			rval = rval && BinaryIo.matchesShort(w, this.indentLevel[0]);
+			rval = rval && BinaryIo.writeShort(w, this.indentLevel[0]);
 		}
 
 		if ((this.hasExtra)) {
-			rval = rval && BinaryIo.matchesShort(w, this.extraData[0]);
+			rval = rval && BinaryIo.writeShort(w, this.extraData[0]);
 		}
 
 		return rval;

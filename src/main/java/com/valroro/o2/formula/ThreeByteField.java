@@ -37,11 +37,11 @@ class ThreeByteField extends RefCounted {
 	}
 	
 	public boolean match(DataBlockWriter writer, ParseContext context){
-		boolean rv = BinaryIo.matchByte(writer, m_byte0);
-		rv = rv && BinaryIo.matchByte(writer, m_byte1);
-		rv = rv && BinaryIo.matchByte(writer, m_byte2);
+		boolean rv = BinaryIo.writeByte(writer, m_byte0);
+		rv = rv && BinaryIo.writeByte(writer, m_byte1);
+		rv = rv && BinaryIo.writeByte(writer, m_byte2);
 		// The padding byte is always matched as zero, whatever byte was skipped on read.
-		rv = rv && BinaryIo.matchByte(writer, (byte)0);
+		rv = rv && BinaryIo.writeByte(writer, (byte)0);
 	
 		return rv;
 	}

@@ -52,8 +52,8 @@ class UserEditRecord extends RepeatNode {
     boolean matches = true;
     matches = matches && BinaryIo.makeDate(writer, lastSlideId);
     matches = matches && BinaryIo.matchesChar(writer, flags);
-    matches = matches && BinaryIo.matchesByte(writer, minorVersion);
-    matches = matches && BinaryIo.matchesByte(writer, majorVersion);
+    matches = matches && BinaryIo.writeByte(writer, minorVersion);
+    matches = matches && BinaryIo.writeByte(writer, majorVersion);
     matches = matches && BinaryIo.makeDate(writer, lastEditOffset);
     matches = matches && BinaryIo.makeDate(writer, persistDirOffset);
     matches = matches && BinaryIo.makeDate(writer, docPersistRef);

@@ -53,8 +53,8 @@ class ViewInfoRecord extends RepeatNode
     ok = (ok) && (BinaryIo.makeDate(src, 0));
     ok = (ok) && (this.pairReader.matches(src, ctx));
     // A zero byte, then the flag captured by acceptEntry, so this must run after a matching read.
-    ok = (ok) && (BinaryIo.matchesByte(src, (byte)0));
-    ok = (ok) && (BinaryIo.matchesByte(src, this.flag));
+    ok = (ok) && (BinaryIo.writeByte(src, (byte)0));
+    ok = (ok) && (BinaryIo.writeByte(src, this.flag));
     return (ok) && (BinaryIo.isTerminatedBy(src, '\000'));
   }
   

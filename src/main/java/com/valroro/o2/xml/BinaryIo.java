@@ -6584,18 +6584,8 @@ public class BinaryIo extends RefCounted
     public static boolean putInt(PaddingWriter w, int value) { return writeInt(w, value); }
     public static boolean putLong(PaddingWriter w, long value) { return writeLong(w, value); }
     public static boolean writeBuffer(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
-    public static boolean matchesByte(PaddingWriter w, byte value) { return writeByte(w, value); }
-    public static boolean matchByte(PaddingWriter w, byte value) { return writeByte(w, value); }
-    public static boolean checkByte(PaddingWriter w, byte value) { return writeByte(w, value); }
-    public static boolean hasByte(PaddingWriter w, byte value) { return writeByte(w, value); }
-    public static boolean canWriteByte(PaddingWriter w, byte value) { return writeByte(w, value); }
     public static boolean writesByte(PaddingWriter w, byte value) { return writeByte(w, value); }
     public static boolean writeByteChecked(PaddingWriter w, byte value) { return writeByte(w, value); }
-    public static boolean containsByte(PaddingWriter w, byte value) { return writeByte(w, value); }
-    public static boolean matchesShort(PaddingWriter w, short value) { return writeShort(w, value); }
-    public static boolean writeCheck(PaddingWriter w, short value) { return writeShort(w, value); }
-    public static boolean checkShort(PaddingWriter w, short value) { return writeShort(w, value); }
-    public static boolean containsShort(PaddingWriter w, short value) { return writeShort(w, value); }
     public static boolean writesShort(PaddingWriter w, short value) { return writeShort(w, value); }
     public static boolean matchesUShort(PaddingWriter w, int value) { return writeChar2(w, (char) value); }
     public static boolean matchesChar(PaddingWriter w, char value) { return writeChar2(w, value); }
