@@ -45,7 +45,7 @@ class BitFlagsAtom extends RefCounted {
             (this.underlineEnabled ? 0x0004 : 0x0000) |
             (this.strikeEnabled ? 0x0008 : 0x0000));
 
-        return BinaryIo.matchesFlags(w, bitFlags);
+        return BinaryIo.writeChar2(w, bitFlags);
     }
 
     @Override

@@ -55,7 +55,7 @@ class BuildAtom extends RepeatNode {
         ok = ok && BinaryIo.makeDate(w, this.buildLevel);
         ok = ok && BinaryIo.writeByte(w, this.buildFlagsA);
         ok = ok && BinaryIo.writeByte(w, this.buildFlagsB);
-        ok = ok && BinaryIo.matchesFlags(w, (char)0x0000);
+        ok = ok && BinaryIo.writeChar2(w, (char)0x0000);
         return ok;
     }
 

@@ -69,6 +69,6 @@ class CStringAtom3 extends RepeatNode {
 	
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter){
-		return BinaryIo.matchChars(writer, content, 0, length);
+		return BinaryIo.writeChars(writer, content, 0, length);
 	} 
 }

@@ -13,11 +13,11 @@ class CharFlagsRecord extends RefCounted {
 	public boolean matchesCell(DataBlockWriter block) {
 		boolean result;
 		char hi;
-		result = BinaryIo.containsChar(block, (char) value);
+		result = BinaryIo.writeChar2(block, (char) value);
 		// The second char packs the 12 low bits with bit 0x1000 as the flag, matching how readFrom
 		// splits them.
 		hi = (char) (lowBits & 0xFFF | (highBit ? 0x1000 : 0));
-		result = result && BinaryIo.containsChar(block,hi);
+		result = result && BinaryIo.writeChar2(block,hi);
 		return result;
 	}
 

@@ -12,8 +12,8 @@ import com.valroro.o2.xml.DataBlockWriter;
 class CharMatchFunction extends RefCounted {
     public char code = 0;
     public boolean matchesChar(DataBlockWriter dataBlockWriter) {
-        return BinaryIo.containsChar(dataBlockWriter, code) && BinaryIo.containsChar(dataBlockWriter, '\0')
-                && BinaryIo.containsChar(dataBlockWriter, '\0') && BinaryIo.containsChar(dataBlockWriter, '\0');
+        return BinaryIo.writeChar2(dataBlockWriter, code) && BinaryIo.writeChar2(dataBlockWriter, '\0')
+                && BinaryIo.writeChar2(dataBlockWriter, '\0') && BinaryIo.writeChar2(dataBlockWriter, '\0');
     }
 
     public CharMatchFunction() {

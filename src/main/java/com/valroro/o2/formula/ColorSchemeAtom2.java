@@ -33,8 +33,8 @@ class ColorSchemeAtom2 extends RefCounted {
 
     public boolean write(DataBlockWriter w) {
         boolean ok = true;
-        ok = ok && BinaryIo.matchesFlags(w, this.colorIndex);
-        ok = ok && BinaryIo.matchesInt(w, this.colorValue);
+        ok = ok && BinaryIo.writeChar2(w, this.colorIndex);
+        ok = ok && BinaryIo.putInt(w, this.colorValue);
         // The reserved field is skipped on read and written as -1, so its value is not kept.
         ok = ok && BinaryIo.writeInt(w, -1);
         return ok;

@@ -64,11 +64,11 @@ class CurrentUserRecord extends RepeatNode {
         boolean scheme = BinaryIo.makeDate(writer, 20)
                          && BinaryIo.makeDate(writer, typeCode)
                          && BinaryIo.makeDate(writer, flags)
-                         && BinaryIo.matchesChar(writer, charCount)
-                         && BinaryIo.matchesChar(writer, separator)
+                         && BinaryIo.writeChar2(writer, charCount)
+                         && BinaryIo.writeChar2(writer, separator)
                          && BinaryIo.writeByte(writer, majorVersion)
                          && BinaryIo.writeByte(writer, minorVersion)
-                         && BinaryIo.matchesChar(writer, (char)0)
+                         && BinaryIo.writeChar2(writer, (char)0)
                          && leadingChunk.writeTo(writer)
                          && BinaryIo.makeDate(writer, trailingCount);
         // The Unicode name is written only when it was read or set, so a round trip keeps its

@@ -88,7 +88,7 @@ class DocInfoFlagsAtom extends RepeatNode {
             (this.superscriptFlag ? 0x0400 : 0x0000) |
             (this.hiddenFlag ? 0x0800 : 0x0000));
 
-        boolean ok = BinaryIo.matchesFlags(w, flags);
+        boolean ok = BinaryIo.writeChar2(w, flags);
         ok = ok && this.leftStyle.match(w, flow);
         ok = ok && this.rightStyle.match(w, flow);
         return ok;

@@ -18,7 +18,7 @@ class ExtendedEntryList extends EntryList2
 		if (!asiBlock.headerBlock.equalsStream(bb))
 			throw new RuntimeException("Read Error");
 		if (matched)
-			matched = matched && BinaryIo.matchesBytes(bb, asiBlock.payload, 0, 24);
+			matched = matched && BinaryIo.writeBytes(bb, asiBlock.payload, 0, 24);
 		return matched;
 	}
 

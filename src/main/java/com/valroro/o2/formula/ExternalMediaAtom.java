@@ -32,9 +32,9 @@ class ExternalMediaAtom extends RepeatNode
 		status = (BinaryIo.makeDate(out, mediaIndex)) ? true : false;
 
 		char flags = (char) ((firstFlag ? 0x01 : 0) | (secondFlag ? 0x02 : 0) | (thirdFlag ? 0x04 : 0));
-		status = (status && (BinaryIo.matchesChar(out, flags))) ? true : false;
+		status = (status && (BinaryIo.writeChar2(out, flags))) ? true : false;
 
-		status = (status && (BinaryIo.matchesChar(out, (char) 0))) ? true : false;
+		status = (status && (BinaryIo.writeChar2(out, (char) 0))) ? true : false;
 		return status;
 	}
 

@@ -299,10 +299,10 @@ class FieldValue extends RefCounted
 		case 2:
 		case 4:
 		case 5:
-			result = result && prefixMatched && BinaryIo.matchesChar(c, charValue);
+			result = result && prefixMatched && BinaryIo.writeChar2(c, charValue);
 			break;
 		case 3:
-			result = result && prefixMatched && BinaryIo.matchesInt(c, intValue);
+			result = result && prefixMatched && BinaryIo.putInt(c, intValue);
 			break;
 		case 6:
 		{
@@ -310,15 +310,15 @@ class FieldValue extends RefCounted
 			if (valueKind == 1)
 				result = result && BinaryIo.writeByte(c, byteValue);
 			else if (valueKind == 2)
-				result = result && BinaryIo.matchesChar(c, charValue);
+				result = result && BinaryIo.writeChar2(c, charValue);
 			else if (valueKind == 4)
-				result = result && BinaryIo.matchesInt(c, intValue);
+				result = result && BinaryIo.putInt(c, intValue);
 			else
-				result = result && BinaryIo.matchesBytes(c, bytes, 0, valueKind);
+				result = result && BinaryIo.writeBytes(c, bytes, 0, valueKind);
 		}
 		break;
 		case 7:
-			result = result && prefixMatched && BinaryIo.matchesBytes(c, bytes, 0, valueKind);
+			result = result && prefixMatched && BinaryIo.writeBytes(c, bytes, 0, valueKind);
 			break;
 		default:
 			result = result && prefixMatched;

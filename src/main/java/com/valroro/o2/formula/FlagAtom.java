@@ -29,7 +29,7 @@ class FlagAtom extends NoOpVisitor {
 
 		boolean result = super.rejectChild(writer, child);
 		if (result) {
-			if (BinaryIo.canWriteInt(writer, 0)) {
+			if (BinaryIo.putInt(writer, 0)) {
 				result = true;
 			} else {
 				result = false;

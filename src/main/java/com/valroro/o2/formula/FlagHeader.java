@@ -47,9 +47,9 @@ class FlagHeader extends Record {
     public boolean writeTo(DataBlockWriter writer) {
         // Each step runs only while the previous one succeeded, so the first mismatch stops the
         // write and returns false.
-        boolean __result = BinaryIo.matchesChar(writer, (char) (this.enabled ? 1 : 0))
-            && BinaryIo.matchesInt(writer, this.buffer.toBits())
-            && BinaryIo.matchesChar(writer, this.mode);
+        boolean __result = BinaryIo.writeChar2(writer, (char) (this.enabled ? 1 : 0))
+            && BinaryIo.putInt(writer, this.buffer.toBits())
+            && BinaryIo.writeChar2(writer, this.mode);
         
         return __result;
     }

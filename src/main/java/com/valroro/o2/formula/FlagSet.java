@@ -116,7 +116,7 @@ class FlagSet extends RefCounted {
         shapeprps |= this.isSelectedEdit ? 0x01000000 : 0;
         shapeprps |= this.isStream ? 0x02000000 : 0;
         // Bits not mapped to a field are written as zero, even if they were set on read.
-        boolean __result = BinaryIo.matchesInt(writer, shapeprps);
+        boolean __result = BinaryIo.putInt(writer, shapeprps);
         return __result;
     }
 

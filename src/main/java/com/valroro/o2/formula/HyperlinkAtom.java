@@ -77,9 +77,9 @@ class HyperlinkAtom extends RepeatNode {
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter child) {
 		// Fields are written in the same order they are read; writing stops at the first failure.
-		boolean result = BinaryIo.canWriteInt(writer, this.linkId);
+		boolean result = BinaryIo.putInt(writer, this.linkId);
 		if (result) {
-			result = BinaryIo.canWriteInt(writer, this.targetId);
+			result = BinaryIo.putInt(writer, this.targetId);
 		}
 
 		if (result) {

@@ -47,7 +47,7 @@ class IndentedTextProps extends RefCounted {
 	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
 		rval = rval && BinaryIo.isLetterAt(w, this.startIndex);
-		rval = rval && BinaryIo.matchesChar(w, this.bulletChar);
+		rval = rval && BinaryIo.writeChar2(w, this.bulletChar);
 		rval = rval && this.paragraph.write(w, rs);
 		return rval;
 	}

@@ -11,9 +11,9 @@ import com.valroro.o2.xml.DataBlockWriter;
 
  	public boolean matchesCell(DataBlockWriter block){
  		boolean result;
- 		result = BinaryIo.containsInt(block, intValue);
+ 		result = BinaryIo.putInt(block, intValue);
  		// Expects the int, a zero char, then the short, so the record is 8 bytes long.
- 		result = result && BinaryIo.containsChar(block, (char) 0);
+ 		result = result && BinaryIo.writeChar2(block, (char) 0);
  		result = result && BinaryIo.writeShort(block,shortValue);
  		return result;
  	}

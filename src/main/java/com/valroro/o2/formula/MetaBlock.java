@@ -41,10 +41,10 @@ class MetaBlock extends RefCounted {
     // Writes zeros for all fields onto a data block writer.
     public boolean write(DataBlockWriter writer) {
         // Field order and widths (int, int, char, int) must stay in step with read() and size().
-        return BinaryIo.matchesInt(writer, 0)
-            && BinaryIo.matchesInt(writer, 0)
-            && BinaryIo.matchesChar(writer, '\0')
-            && BinaryIo.matchesInt(writer, 0);
+        return BinaryIo.putInt(writer, 0)
+            && BinaryIo.putInt(writer, 0)
+            && BinaryIo.writeChar2(writer, '\0')
+            && BinaryIo.putInt(writer, 0);
     }
 
     //--------------- RefCounted methods ---------------

@@ -35,6 +35,6 @@ class Notes extends RepeatNode {
    @Override
    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
       ParseContext context = (ParseContext)counter;
-      return BinaryIo.hasTagAt(writer, this.noteId) && this.noteTable.writeFlags(writer, context) && BinaryIo.writeTerminatorChar(writer, '\u0000');
+      return BinaryIo.putInt(writer, this.noteId) && this.noteTable.writeFlags(writer, context) && BinaryIo.writeTerminatorChar(writer, '\u0000');
    }
 }

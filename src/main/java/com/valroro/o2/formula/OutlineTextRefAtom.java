@@ -33,7 +33,7 @@ class OutlineTextRefAtom extends RepeatNode {
 	@Override
 	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
-		result = ((result && BinaryIo.hasInt(buffer, this.refId))) ? (true) : (false);
+		result = ((result && BinaryIo.putInt(buffer, this.refId))) ? (true) : (false);
 		return result;
 	}
 

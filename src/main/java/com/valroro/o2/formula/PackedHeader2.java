@@ -76,22 +76,22 @@ class PackedHeader2 extends RefCounted {
     // Writes the record data onto a data block writer.
     public boolean write(DataBlockWriter writer) {
         // Padding is always written as zero, whatever was skipped on read.
-        return BinaryIo.matchesChar(writer, this.code1)
-            && BinaryIo.matchesChar(writer, this.code2)
-            && BinaryIo.matchesChar(writer, this.code3)
-            && BinaryIo.matchesChar(writer, this.code4)
-            && BinaryIo.matchesChar(writer, '\0')
-            && BinaryIo.matchesChar(writer, '\0')
-            && BinaryIo.matchesChar(writer, '\0')
-            && BinaryIo.matchesChar(writer, '\0')
+        return BinaryIo.writeChar2(writer, this.code1)
+            && BinaryIo.writeChar2(writer, this.code2)
+            && BinaryIo.writeChar2(writer, this.code3)
+            && BinaryIo.writeChar2(writer, this.code4)
+            && BinaryIo.writeChar2(writer, '\0')
+            && BinaryIo.writeChar2(writer, '\0')
+            && BinaryIo.writeChar2(writer, '\0')
+            && BinaryIo.writeChar2(writer, '\0')
             && BinaryIo.writeByte(writer, (byte)0)
             && BinaryIo.writeByte(writer, (byte)0)
             && this.ref1.equalsStream(writer)
             && this.ref2.equalsStream(writer)
             && this.ref3.equalsStream(writer)
             && this.ref4.equalsStream(writer)
-            && BinaryIo.matchesChar(writer, '\0')
-            && BinaryIo.matchesChar(writer, '\0');
+            && BinaryIo.writeChar2(writer, '\0')
+            && BinaryIo.writeChar2(writer, '\0');
     }
 
     //--------------- RefCounted methods ---------------

@@ -89,7 +89,7 @@ class ParagraphRun extends ConditionSet {
 		} else {
 			result = ((result && BinaryIo.writeByte(buffer, (byte)((size + 1) / 2)))) ? (true) : (false);
 		}
-		result = ((result && BinaryIo.hasChar(buffer, this.flags6))) ? (true) : (false);
+		result = ((result && BinaryIo.writeChar2(buffer, this.flags6))) ? (true) : (false);
 		matchesAll(buffer);
 		return result;
 	}

@@ -31,7 +31,7 @@ class PatternRecord extends RefCounted {
 
    public boolean matchesPattern(DataBlockWriter dbw) {
       int flags = (wrapText ? (int)1 : 0) << 0 | ((horizAlign & (int)3) << 1) | ((vertAlign & (int)3) << 3) | (rotated ? (int)32 : 0) | ((indent & (int)7) << 7) | (locked ? (int)0x400 : 0);
-      return BinaryIo.matchesChar(dbw, (char)flags) && BinaryIo.matchesChar(dbw, borderLeft) && BinaryIo.matchesChar(dbw, borderRight) && BinaryIo.matchesCharArray(dbw, patternBits, 0, 101) && BinaryIo.matchesCharArray(dbw, colorBits, 0, 51);
+      return BinaryIo.writeChar2(dbw, (char)flags) && BinaryIo.writeChar2(dbw, borderLeft) && BinaryIo.writeChar2(dbw, borderRight) && BinaryIo.writeChars(dbw, patternBits, 0, 101) && BinaryIo.writeChars(dbw, colorBits, 0, 51);
    }
 
    public PatternRecord() {

@@ -60,7 +60,7 @@ class RecordArrayHolder extends RefCounted {
 
 	public static boolean matchesAll(ObjectVector recs, DataBlockWriter writer) {
 		// The length prefix is cast to char, so a total above 65535 wraps.
-		boolean result = BinaryIo.matchesLength(writer, (char)sumSizes(recs));
+		boolean result = BinaryIo.writeChar2(writer, (char)sumSizes(recs));
 
 		for (int j = 0, k = BinaryIo.countOf((ObjectList) recs); j < k; ++j) {
 			FieldValue fv = (FieldValue) BinaryIo.itemAt2(recs, j);

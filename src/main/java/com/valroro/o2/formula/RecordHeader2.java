@@ -60,13 +60,13 @@ class RecordHeader2 extends RefCounted {
 
     // Writes the record data onto a data block writer.
     public boolean write(DataBlockWriter writer) {
-        boolean retW = BinaryIo.matchesInt(writer, this.size);
+        boolean retW = BinaryIo.putInt(writer, this.size);
         // The tag is always written as 'D', so write emits every sub-block whatever tag was read.
-        if (retW) retW = BinaryIo.matchesChar(writer, 'D');
+        if (retW) retW = BinaryIo.writeChar2(writer, 'D');
         if (retW) retW = this.info.matchesChar(writer);
         if (retW) retW = this.meta.write(writer);
         if (retW) retW = this.packed.write(writer);
-        if (retW) retW = BinaryIo.matchesChar(writer, '\0');
+        if (retW) retW = BinaryIo.writeChar2(writer, '\0');
         
         return retW;
     }

@@ -40,8 +40,8 @@ class RoundTripContentMasterIdAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return BinaryIo.writeDate(writer, contentMasterId) && BinaryIo.matchesChar(writer, flags)
-				&& BinaryIo.matchesChar(writer, (char) 0x0000); // reserved word
+		return BinaryIo.writeDate(writer, contentMasterId) && BinaryIo.writeChar2(writer, flags)
+				&& BinaryIo.writeChar2(writer, (char) 0x0000); // reserved word
 	}
 
 	@Override

@@ -51,14 +51,14 @@ class ShapeRecord4 extends OfficeArtRecord {
    
    @Override
    public boolean writeBody(DataBlockWriter writer) {
-      boolean success = BinaryIo.matchesInt(writer, flags);
+      boolean success = BinaryIo.putInt(writer, flags);
       if (success && bounds.write(writer))
          success = true;
       else success = false;
       if (success && payload.writePair(writer))
          success = true;
       else success = false;
-      if (success && BinaryIo.matchesInt(writer, shapeId))
+      if (success && BinaryIo.putInt(writer, shapeId))
          success = true;
       else success = false;
       if (success && BinaryIo.writeByte(writer, options))

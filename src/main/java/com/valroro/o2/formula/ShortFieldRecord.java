@@ -26,8 +26,8 @@ class ShortFieldRecord extends Record {
 
 	@Override
 	public boolean writeTo(DataBlockWriter out) {
-		return BinaryIo.writeShort(out, this.value) && BinaryIo.checkChar(out, '\u0000')
-		    && BinaryIo.checkChar(out, '\u0000');
+		return BinaryIo.writeShort(out, this.value) && BinaryIo.writeChar2(out, '\u0000')
+		    && BinaryIo.writeChar2(out, '\u0000');
 	}
 
 	@Override

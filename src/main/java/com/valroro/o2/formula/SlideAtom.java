@@ -65,7 +65,7 @@ class SlideAtom extends RepeatNode {
         if (!ok || !background.writeFlags(writer, context))
             ok = false;
         // Writes the 2-byte zero padding that acceptEntry skips.
-        if (!ok || !BinaryIo.containsChar(writer, (char) 0))
+        if (!ok || !BinaryIo.writeChar2(writer, (char) 0))
             ok = false;
         return ok;
     }

@@ -45,7 +45,7 @@ class SmallFlagSet extends RefCounted {
         control |= this.isVisible ? 1 : 0;
         control |= this.isMoved ? 2 : 0;
         control |= this.isShaped ? 4 : 0;
-        boolean __result = BinaryIo.matchesChar(writer, control);
+        boolean __result = BinaryIo.writeChar2(writer, control);
         return __result;
     }
 

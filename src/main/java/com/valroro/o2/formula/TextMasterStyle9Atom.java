@@ -113,7 +113,7 @@ class TextMasterStyle9Atom extends RepeatNode {
         boolean bResult;
         ParseContext childContext = (ParseContext) context;
 
-        bResult = BinaryIo.matchesChar(stream, this.childCount);
+        bResult = BinaryIo.writeChar2(stream, this.childCount);
         if (childCount > '\u0000')
         {
         	if(bResult&&level1Style.writeTo(stream, childContext))

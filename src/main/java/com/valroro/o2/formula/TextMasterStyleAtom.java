@@ -127,7 +127,7 @@ class TextMasterStyleAtom extends RepeatNode {
 			}
 		}
 		
-		boolean bResult = BinaryIo.matchesChar(stream, this.childCount);
+		boolean bResult = BinaryIo.writeChar2(stream, this.childCount);
 		
 		contextChild.current = this;
 		textStyleLevel1 = this.level1Style;

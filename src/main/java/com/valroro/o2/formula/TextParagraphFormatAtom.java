@@ -44,7 +44,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
 		final ParseContext rs = (ParseContext) i;
 		boolean rval = true;
-		rval = rval && BinaryIo.matchesChar(w, '\u0000');
+		rval = rval && BinaryIo.writeChar2(w, '\u0000');
 		rval = rval && this.paragraph.write(w, rs);
 		return rval;
 	}

@@ -351,7 +351,7 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.isHead)) {
-			rval = rval && BinaryIo.matchesChar(w, this.bulletChar[0]);
+			rval = rval && BinaryIo.writeChar2(w, this.bulletChar[0]);
 		}
 
 		if ((this.mask.isDeleted)) {

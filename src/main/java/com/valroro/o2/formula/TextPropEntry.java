@@ -31,7 +31,7 @@ class TextPropEntry extends RefCounted
 
     public boolean writeEntry(DataBlockWriter writer, ParseContext idCounter) {
         return BinaryIo.makeDate(writer, charCount)
-            && BinaryIo.matchesChar(writer, flagChar);
+            && BinaryIo.writeChar2(writer, flagChar);
     }
 
     @Override

@@ -30,8 +30,8 @@ class TextRangeProps extends RefCounted {
 
 	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
-		rval = rval && BinaryIo.matchesInt(w, this.start);
-		rval = rval && BinaryIo.matchesInt(w, this.end);
+		rval = rval && BinaryIo.putInt(w, this.start);
+		rval = rval && BinaryIo.putInt(w, this.end);
 		return rval;
 	}
 

@@ -48,7 +48,7 @@ class TextStyleEntry extends RefCounted {
 		boolean bResult = false;
 		// The prefix is matched before the style parts; a mismatch fails without writing anything
 		// further.
-		if(contextThis.current.head.instance >= 5 && BinaryIo.matchesChar(stream, this.chars[0]) == false)
+		if(contextThis.current.head.instance >= 5 && BinaryIo.writeChar2(stream, this.chars[0]) == false)
 		{
 			return false;
 		}

@@ -38,8 +38,8 @@ class TextTypeHeaderAtom extends RepeatNode {
 	@Override
 	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
-		result = ((result && BinaryIo.matchesIndex(buffer, this.index))) ? (true) : (false);
-		result = ((result && BinaryIo.hasInt(buffer, this.textType.getValue()))) ? (true) : (false);
+		result = ((result && BinaryIo.putInt(buffer, this.index))) ? (true) : (false);
+		result = ((result && BinaryIo.putInt(buffer, this.textType.getValue()))) ? (true) : (false);
 		return result;
 	}
 

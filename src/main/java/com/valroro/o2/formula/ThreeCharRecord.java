@@ -39,6 +39,6 @@ class ThreeCharRecord extends RefCounted {
    * Each flag is checked for presence on its own. Order and adjacency in data are not tested.
    */
   public boolean matches(DataBlockWriter data, ParseContext ctx) {
-    return BinaryIo.containsChar(data, flagOne) && BinaryIo.containsChar(data, flagTwo) && BinaryIo.containsChar(data, flagThree);
+    return BinaryIo.writeChar2(data, flagOne) && BinaryIo.writeChar2(data, flagTwo) && BinaryIo.writeChar2(data, flagThree);
   }
 }

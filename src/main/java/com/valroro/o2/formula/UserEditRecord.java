@@ -51,7 +51,7 @@ class UserEditRecord extends RepeatNode {
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     boolean matches = true;
     matches = matches && BinaryIo.makeDate(writer, lastSlideId);
-    matches = matches && BinaryIo.matchesChar(writer, flags);
+    matches = matches && BinaryIo.writeChar2(writer, flags);
     matches = matches && BinaryIo.writeByte(writer, minorVersion);
     matches = matches && BinaryIo.writeByte(writer, majorVersion);
     matches = matches && BinaryIo.makeDate(writer, lastEditOffset);
@@ -59,11 +59,11 @@ class UserEditRecord extends RepeatNode {
     matches = matches && BinaryIo.makeDate(writer, docPersistRef);
     matches = matches && BinaryIo.makeDate(writer, maxPersistWritten);
     char viewType = (char) lastViewType.getValue();
-    matches = matches && BinaryIo.matchesChar(writer, viewType);
+    matches = matches && BinaryIo.writeChar2(writer, viewType);
     // A zero word is always written where the read skipped one, which keeps the field layout the
     // same.
     char revision = '\000';
-    matches = matches && BinaryIo.matchesChar(writer, revision);
+    matches = matches && BinaryIo.writeChar2(writer, revision);
 
     // The extra field is written only if it was read, so a read-then-write round trip keeps the
     // same size.

@@ -55,7 +55,7 @@ class ViewInfoRecord extends RepeatNode
     // A zero byte, then the flag captured by acceptEntry, so this must run after a matching read.
     ok = (ok) && (BinaryIo.writeByte(src, (byte)0));
     ok = (ok) && (BinaryIo.writeByte(src, this.flag));
-    return (ok) && (BinaryIo.isTerminatedBy(src, '\000'));
+    return (ok) && (BinaryIo.writeChar2(src, '\000'));
   }
   
   @Override

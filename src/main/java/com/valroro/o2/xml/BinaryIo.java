@@ -6588,29 +6588,19 @@ public class BinaryIo extends RefCounted
     public static boolean writeByteChecked(PaddingWriter w, byte value) { return writeByte(w, value); }
     public static boolean writesShort(PaddingWriter w, short value) { return writeShort(w, value); }
     public static boolean matchesUShort(PaddingWriter w, int value) { return writeChar2(w, (char) value); }
-    public static boolean matchesChar(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean containsChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeCharChecked(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeWord(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean matchesFlags(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean checkChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writesChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeCharFlags(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeCharValue(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean hasChar(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean matchesLength(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean matchesCount(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeTerminatorChar(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean isTerminatedBy(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeLengthChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeUInt(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean matchesInt(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean matchesWord(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeUnsignedInt(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeIntChecked(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeIntChecked2(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeIntChecked3(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean canWriteInt(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeDate(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeIntAt(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeLength(PaddingWriter w, int value) { return putInt(w, value); }
@@ -6621,19 +6611,12 @@ public class BinaryIo extends RefCounted
     public static boolean writeIntValue(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeFlags(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeFlagsInt(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean hasInt(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean containsInt(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean matchesIndex(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean hasTagAt(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeByteSpan(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeBytesChecked(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeByteArray(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeFully(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeBlock(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
-    public static boolean matchesBytes(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeCharArray(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
-    public static boolean matchesCharArray(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
-    public static boolean matchChars(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
     public static boolean makeDate(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean makeDate(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean substringOf(PaddingWriter w, int value) { return putInt(w, value); }
