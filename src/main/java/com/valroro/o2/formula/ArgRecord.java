@@ -167,9 +167,9 @@ class ArgRecord extends FormatRule
     {
         boolean isXl2007 = context.getValue() >= '\u0600';
 
-        boolean success = BinaryIo.isDigitAt(param, getKind())
-            && BinaryIo.isDigitAt(param, getLevel())
-            && BinaryIo.isLetterAt(param, options)
+        boolean success = BinaryIo.writeInt(param, getKind())
+            && BinaryIo.writeInt(param, getLevel())
+            && BinaryIo.writeInt(param, options)
             && BinaryIo.writeByte(param, (byte)flagBits)
             && BinaryIo.writeByte(param, getCategory())
             && BinaryIo.writeChar2(param, getMode());
@@ -187,7 +187,7 @@ class ArgRecord extends FormatRule
 
                     break;
                 case 2:
-                    success = success && BinaryIo.isDigitAt(param, count);
+                    success = success && BinaryIo.writeInt(param, count);
                     break;
                 case 3:
                     success = success && BinaryIo.writeDouble(param, ratio);
@@ -202,7 +202,7 @@ class ArgRecord extends FormatRule
                 && ShapeConverter.matchesCharCounted(isXl2007, getText(), false, param);
         }
 
-        success = success && BinaryIo.isDigitAt(param, getIndex());
+        success = success && BinaryIo.writeInt(param, getIndex());
         return success;
     }
 

@@ -17,14 +17,14 @@ class ArrayRangeRecord extends FormatRule
 
         // the writer position is saved here and restored before returning
         oldSize = writer.size();
-        // Writes a 16-byte offset past start; each pad entry must then pass isDigitAt for the
-        // result to stay true.
+        // Writes a 16-byte offset past start; each pad entry must then be written by writeInt for
+        // the result to stay true.
         matches = writer.writeInt(start + 16);
 
         // Once one entry fails, matches stays false for the rest of the loop.
         for (int k=0; k<len; k++)
         {
-            if (matches && BinaryIo.isDigitAt(writer, pad[k]))
+            if (matches && BinaryIo.writeInt(writer, pad[k]))
             {
                 matches = true;
             }
@@ -68,7 +68,7 @@ class ArrayRangeRecord extends FormatRule
         // Same pattern as matchesAll, with a 12-byte offset and a single pad value.
         matches = writer.writeInt(start + 12);
 
-        matches = matches && BinaryIo.isDigitAt(writer, pad);
+        matches = matches && BinaryIo.writeInt(writer, pad);
         writer.writeInt(oldSize);
 
         return matches;
@@ -99,11 +99,11 @@ class ArrayRangeRecord extends FormatRule
     public @Override boolean writeBytes(
             final FormatChar overrideAt, final PaddingWriter writer)
     {
-        boolean matches = BinaryIo.isDigitAt(writer, this.getStart());
-        matches = matches && BinaryIo.isDigitAt(writer, this.getFirst());
-        matches = matches && BinaryIo.isDigitAt(writer, this.getLast());
+        boolean matches = BinaryIo.writeInt(writer, this.getStart());
+        matches = matches && BinaryIo.writeInt(writer, this.getFirst());
+        matches = matches && BinaryIo.writeInt(writer, this.getLast());
         // A zero takes the place of the fourth word that parseBytes reads and drops.
-        matches = matches && BinaryIo.isDigitAt(writer, 0);
+        matches = matches && BinaryIo.writeInt(writer, 0);
 
         if (matches)
         {
@@ -114,7 +114,7 @@ class ArrayRangeRecord extends FormatRule
                 // first failure.
                 for (int k=0; matches && k<cnt; k++)
                 {
-                    matches = BinaryIo.isDigitAt(writer, 0);
+                    matches = BinaryIo.writeInt(writer, 0);
                 }
             }
         }

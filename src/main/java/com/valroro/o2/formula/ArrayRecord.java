@@ -294,7 +294,7 @@ public ArrayRecord()
 	good = ((getAttributes().matches(byteWriter))
 		&& (BinaryIo.writeChar2(byteWriter, getKind()))
 		&& (BinaryIo.writeByte(byteWriter, getFlags()))
-		&& (BinaryIo.isDigitAt(byteWriter, getCount())));
+		&& (BinaryIo.writeInt(byteWriter, getCount())));
 
 	items = getItems();
 	// The count is narrowed to a char, so more than 65535 items would write a wrapped count.
@@ -315,7 +315,7 @@ public ArrayRecord()
 	  setStart(posStart);
 	}
 
-	good = (good && BinaryIo.isDigitAt(byteWriter, posStart)
+	good = (good && BinaryIo.writeInt(byteWriter, posStart)
 		&& BinaryIo.writeChar2(byteWriter, getLimit()));
 
 	int i;

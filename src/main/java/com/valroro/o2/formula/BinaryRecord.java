@@ -155,7 +155,7 @@ class BinaryRecord extends CharTripleRecord
 			&& BinaryIo.writeByte(writer, getFieldF())
 			&& BinaryIo.writeChar2(writer, getCharValue())
 			&& BinaryIo.writeCharAlt(writer, (char)(this.options | 1))
-			&& BinaryIo.isDigitAt(writer, getIntValue()))
+			&& BinaryIo.writeInt(writer, getIntValue()))
 		{
 			result = true;
 		}

@@ -87,7 +87,7 @@ class BinaryRecord3 extends FormatRule
     public boolean writeBytes(final FormatChar formatChar, final PaddingWriter paddingWriter) {
         // Bit 0 of options is always set on write, whatever was parsed. The chain stops at the
         // first write that fails.
-        boolean b = BinaryIo.writeChar2(paddingWriter, this.getTypeCode()) && BinaryIo.writeChar2(paddingWriter, this.getSubTypeCode()) && BinaryIo.writeByte(paddingWriter, this.getPattern()) && BinaryIo.writeByte(paddingWriter, this.getCategory()) && BinaryIo.writeCharAlt(paddingWriter, (char)(this.options | 0x1)) && BinaryIo.isDigitAt(paddingWriter, this.getExtraFlags());
+        boolean b = BinaryIo.writeChar2(paddingWriter, this.getTypeCode()) && BinaryIo.writeChar2(paddingWriter, this.getSubTypeCode()) && BinaryIo.writeByte(paddingWriter, this.getPattern()) && BinaryIo.writeByte(paddingWriter, this.getCategory()) && BinaryIo.writeCharAlt(paddingWriter, (char)(this.options | 0x1)) && BinaryIo.writeInt(paddingWriter, this.getExtraFlags());
         final byte[] payload = this.getPayload();
         if (payload != null) {
             b = (b && BinaryIo.readFully(paddingWriter, payload, 0, this.getPayloadLength()));

@@ -76,7 +76,7 @@ class BoolToken2 extends Token
             success = BinaryIo.writeChar2(writer, this.getCharValue());
         }
         if (success) {
-            success = BinaryIo.isDigitAt(writer, this.getIntValue());
+            success = BinaryIo.writeInt(writer, this.getIntValue());
         }
         return success;
     }

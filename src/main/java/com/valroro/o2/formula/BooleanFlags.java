@@ -74,7 +74,7 @@ class BooleanFlags extends FormatRule {
 		value |= getFlag14() ? 0x2000 : 0;
 		value |= getFlag15() ? 0x4000 : 0;
 
-		return BinaryIo.isDigitAt(writer, value);
+		return BinaryIo.writeInt(writer, value);
 	}
 
 	public void setFlag2( boolean newValue ) { flag2 = newValue; }

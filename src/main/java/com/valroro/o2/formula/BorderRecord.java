@@ -61,8 +61,8 @@ class BorderRecord extends FormatRule {
 
     @Override
     public boolean writeBytes(FormatChar options, PaddingWriter writer) {
-        return BinaryIo.isDigitAt(writer, this.rowIndex)
-                && BinaryIo.isDigitAt(writer, this.columnIndex)
+        return BinaryIo.writeInt(writer, this.rowIndex)
+                && BinaryIo.writeInt(writer, this.columnIndex)
                 && BinaryIo.writeChar2(writer, this.leftBorder)
                 && BinaryIo.writeChar2(writer, this.rightBorder)
                 && BinaryIo.writeChar2(writer, (char) 0);

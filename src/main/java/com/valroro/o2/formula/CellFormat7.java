@@ -217,7 +217,7 @@ class CellFormat7 extends FormatRule {
         // Bit 25 comes from the hasSpanFlag hook, matching setSpareFlag on read.
         temp32 |= (hasSpanFlag() ? 33554432 : 0);
         temp32 |= (textFlow.getValue() & 63) << 26;
-        isLetter = BinaryIo.isLetterAt(br, temp32);
+        isLetter = BinaryIo.writeInt(br, temp32);
         result = isLetter;
         if(!isLetter) {
             return false;

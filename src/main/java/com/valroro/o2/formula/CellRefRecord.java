@@ -68,7 +68,7 @@ class CellRefRecord extends FormatRule {
     {
         boolean ok = BinaryIo.writeChar2(writer, this.getKind());
         ok = ok && BinaryIo.writeShort(writer, this.getRow());
-        ok = ok && BinaryIo.isDigitAt(writer, this.getColumn());
+        ok = ok && BinaryIo.writeInt(writer, this.getColumn());
         // Writes zero for the trailing 8 bytes, so the bytes discarded on read are not preserved.
         ok = ok && BinaryIo.writeLong2(writer, 0L);
         return ok;

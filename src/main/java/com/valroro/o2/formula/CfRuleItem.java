@@ -25,7 +25,7 @@ class CfRuleItem extends FormatRule{
      return b; }
    public boolean evaluate(PaddingWriter dst){
      // Any nonzero byte loads as negated; write always emits 1 or 0.
-     return getCondition().matchesValue(dst) && BinaryIo.writeByte(dst,(byte)((getNegated()?1:0))) && BinaryIo.isDigitAt(dst,getOffset()); }
+     return getCondition().matchesValue(dst) && BinaryIo.writeByte(dst,(byte)((getNegated()?1:0))) && BinaryIo.writeInt(dst,getOffset()); }
    @Override
    public int estimateSize(){ return getCondition().estimateSize()+4+1; }
    @Override

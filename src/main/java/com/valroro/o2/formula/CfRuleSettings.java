@@ -35,7 +35,7 @@ class CfRuleSettings extends FormatRule {
         boolean unicode = formatChar == null || formatChar.getValue() >= 0x600;
         // The fields are written in the same order parseBytes reads them, and writing stops at the
         // first write that fails.
-        return BinaryIo.isDigitAt(paddingWriter, getPriority()) &&
+        return BinaryIo.writeInt(paddingWriter, getPriority()) &&
         BinaryIo.writeByte(paddingWriter, (byte) getVisibility().getValue()) &&
         BinaryIo.writeByte(paddingWriter, (byte) getScope().getValue()) &&
         ShapeConverter.matchesConditional(unicode, getFormula(), false, paddingWriter);
@@ -114,7 +114,7 @@ class CfRuleSettings extends FormatRule {
         boolean result;
         // Priority is updated only when both writes succeed, so a failed write leaves the stored
         // priority unchanged.
-        if( !paddingWriter.writeInt(i) || !BinaryIo.isDigitAt(paddingWriter, j) )
+        if( !paddingWriter.writeInt(i) || !BinaryIo.writeInt(paddingWriter, j) )
             result = false;
         else {
             setPriority(j);

@@ -88,7 +88,7 @@ class ChainedRecord extends FormatRule
 	public boolean writeBytes(FormatChar fc, PaddingWriter pcw)
 	{
 		// The child is written only when present; a false from the header skips writing the child.
-		boolean ok = BinaryIo.isDigitAt(pcw, getCount()) && BinaryIo.writeChar2(pcw, getTag());
+		boolean ok = BinaryIo.writeInt(pcw, getCount()) && BinaryIo.writeChar2(pcw, getTag());
 		if(getChild() != null)
 		{
 			ok = ok && getChild().writeBytes(fc, pcw);

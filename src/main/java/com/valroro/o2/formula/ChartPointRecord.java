@@ -45,7 +45,7 @@ class ChartPointRecord extends FormatRule {
 	}
 	public boolean writeFields(PaddingWriter output) {
 		// Stops at the first failed write, so a false result may leave a partly written record.
-		return BinaryIo.isDigitAt(output, getLevel()) &&
+		return BinaryIo.writeInt(output, getLevel()) &&
 			BinaryIo.writeDouble(output, getMinimum()) &&
 			BinaryIo.writeDouble(output, getMaximum()) &&
 			BinaryIo.writeDouble(output, getStep()) &&

@@ -111,7 +111,7 @@ public ChildRecord2()
 	good = ((getAttributes().matches(byteWriter))
 		&& (BinaryIo.writeChar2(byteWriter, getKind()))
 		&& (BinaryIo.writeByte(byteWriter, getFlags()))
-		&& (BinaryIo.isDigitAt(byteWriter, getCount())));
+		&& (BinaryIo.writeInt(byteWriter, getCount())));
 
 	if (getKind() == '\u0002')
 	{

@@ -85,7 +85,7 @@ class ColorStyle extends FormatRule
 
 	public boolean matches(PaddingWriter pw)
 	{
-		boolean valid = BinaryIo.isDigitAt(pw, this.getColor()) && BinaryIo.isDigitAt(pw, this.getTint());
+		boolean valid = BinaryIo.writeInt(pw, this.getColor()) && BinaryIo.writeInt(pw, this.getTint());
 
 		return valid && BinaryIo.writeDouble(pw, this.getTintFactor());
 	}

@@ -200,7 +200,7 @@ class ConditionRecord extends FormatRule {
 			&& BinaryIo.writeChar2(writer, this.getFifthCode())
 			&& BinaryIo.writeChar2(writer, this.getSixthCode())
 			&& BinaryIo.writeChar2(writer, this.getSeventhCode())
-			&& BinaryIo.isLetterAt(writer, this.flags)
+			&& BinaryIo.writeInt(writer, this.flags)
 			&& BinaryIo.writeChar2(writer, this.getEighthCode())
 			&& BinaryIo.writeChar2(writer, this.getNinthCode())
 			&& BinaryIo.writeChar2(writer, this.getTenthCode())) {

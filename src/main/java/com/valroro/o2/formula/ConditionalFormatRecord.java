@@ -58,19 +58,19 @@ class ConditionalFormatRecord extends RefCounted
 		// A fixed 0xFFFE marker always comes first, ahead of ff_tag.
 		if (!(success && BinaryIo.writeCharAlt(dest, '\ufffe'))) success = false;
 		if (!(success && BinaryIo.writeCharAlt(dest, ff_tag))) success = false;
-		if (!(success && BinaryIo.isLetterAt(dest, length))) success = false;
+		if (!(success && BinaryIo.writeInt(dest, length))) success = false;
 		if (!(success && id1.matchesStream(dest))) success = false;
-		if (!(success && BinaryIo.isDigitAt(dest, field_engine))) success = false;
+		if (!(success && BinaryIo.writeInt(dest, field_engine))) success = false;
 		if (!(success && id2.matchesStream(dest))) success = false;
 
 		start_offset = dest.size();
-		if (!(success && BinaryIo.isDigitAt(dest, shared_offset))) success = false;
+		if (!(success && BinaryIo.writeInt(dest, shared_offset))) success = false;
 		// field_engine 2 requires id3 and secondary_entry to be non-null; the constructor leaves
 		// both null.
 		if (field_engine == 2)
 		{
 			if (!(success && id3.matchesStream(dest))) success = false;
-			if (!(success && BinaryIo.isDigitAt(dest, range_offset))) success = false;
+			if (!(success && BinaryIo.writeInt(dest, range_offset))) success = false;
 		}
 		
 		// shared_offset is replaced by the absolute position where the primary set begins, and
@@ -84,7 +84,7 @@ class ConditionalFormatRecord extends RefCounted
 		end_offset = dest.size();
 		
 		if (!(success && dest.writeInt(start_offset))) success = false;
-		if (!(success && BinaryIo.isDigitAt(dest, shared_offset))) success = false;
+		if (!(success && BinaryIo.writeInt(dest, shared_offset))) success = false;
 		if (!(success && dest.writeInt(end_offset))) success = false;
 		
 		return(success);

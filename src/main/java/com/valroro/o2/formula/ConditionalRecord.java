@@ -18,7 +18,7 @@ class ConditionalRecord extends FormatRule {
       // A format value of 1536 or more switches the strings to the wide-character encoding; the
       // same test appears in length and parseBytes so sizes agree with what is written.
       boolean hasUnicode = character.getValue() >= 1536;
-      boolean result = BinaryIo.isLetterAt(dbw, sizeCode) && ShapeConverter.matchesCharCounted(hasUnicode, getTitleText(), false, dbw) && ShapeConverter.matchesCharCounted(hasUnicode, getSubtitleText(), false, dbw) && ShapeConverter.matchesCharCounted(hasUnicode, getNoteText(), false, dbw) && ShapeConverter.matchesCharCounted(hasUnicode, getFooterText(), false, dbw);
+      boolean result = BinaryIo.writeInt(dbw, sizeCode) && ShapeConverter.matchesCharCounted(hasUnicode, getTitleText(), false, dbw) && ShapeConverter.matchesCharCounted(hasUnicode, getSubtitleText(), false, dbw) && ShapeConverter.matchesCharCounted(hasUnicode, getNoteText(), false, dbw) && ShapeConverter.matchesCharCounted(hasUnicode, getFooterText(), false, dbw);
       // Each rule is preceded by its code and a zero char; an absent rule writes code 0 and no
       // bytes, which parseBytes reads back as no rule.
       char left = leftRule != (EncodedFormula)null ? leftRule.getCode() : (char)0;

@@ -142,10 +142,10 @@ class ConditionalRule extends FormatRule  {
 		testOkay = testOkay && BinaryIo.writeChar2( pw, getLeftChar() );
 		testOkay = testOkay && BinaryIo.writeChar2( pw, getRightChar() );
 		testOkay = testOkay && BinaryIo.writeByte(pw, getFormat() );
-		testOkay = testOkay && BinaryIo.isDigitAt( pw, mTop );
-		testOkay = testOkay && BinaryIo.isDigitAt( pw, mBottom );
-		testOkay = testOkay && BinaryIo.isDigitAt( pw, mLeft );
-		testOkay = testOkay && BinaryIo.isDigitAt( pw, mRight );
+		testOkay = testOkay && BinaryIo.writeInt( pw, mTop );
+		testOkay = testOkay && BinaryIo.writeInt( pw, mBottom );
+		testOkay = testOkay && BinaryIo.writeInt( pw, mLeft );
+		testOkay = testOkay && BinaryIo.writeInt( pw, mRight );
 		// The sub-record getter for types 3 to 6 must be non-null here, or this throws; parseBytes
 		// always sets it for those types.
 		switch( getType() ) {

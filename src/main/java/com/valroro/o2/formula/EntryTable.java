@@ -294,7 +294,7 @@ class EntryTable extends Record
         {
             pItem = (ConditionSet)BinaryIo.itemAt2(table, i);
 
-            lettersOnly = (lettersOnly && (BinaryIo.isDigitAt(writer, pItem.rowIndex))) ? true : false;
+            lettersOnly = (lettersOnly && (BinaryIo.writeInt(writer, pItem.rowIndex))) ? true : false;
             if(!(dirty || (!BinaryIo.isEmptyCount((ObjectList)pItem.criteria))))
             {
                 pItem.flags = 0;
@@ -328,7 +328,7 @@ class EntryTable extends Record
         }
         if(pItem != null)
         {
-            lettersOnly = (lettersOnly && (BinaryIo.isDigitAt(writer, pItem.colIndex))) ? true : false;
+            lettersOnly = (lettersOnly && (BinaryIo.writeInt(writer, pItem.colIndex))) ? true : false;
         }
         int l = 0;
 

@@ -59,7 +59,7 @@ class ErrorToken extends Token
             success = BinaryIo.writeChar2(writer, this.getCharValue());
         }
         if (success) {
-            success = BinaryIo.isDigitAt(writer, this.getIntValue());
+            success = BinaryIo.writeInt(writer, this.getIntValue());
         }
         return success;
     }

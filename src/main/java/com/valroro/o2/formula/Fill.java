@@ -363,10 +363,10 @@ public class Fill extends DrawObject {
   public boolean writeTo(PaddingWriter output, DocumentState state) {
     char tshortData = (char) fillType.getValue();
     boolean success = BinaryIo.writeShort(output, (short) tshortData);
-    success = success && BinaryIo.isLetterAt(output, color) && BinaryIo.writeDouble(output, opacity);
+    success = success && BinaryIo.writeInt(output, color) && BinaryIo.writeDouble(output, opacity);
     if (fillType == FillType._ft_image) {
       int imageSize = image.recordSize((RefCounted) null);
-      boolean writeOk = success && BinaryIo.isDigitAt(output, imageSize);
+      boolean writeOk = success && BinaryIo.writeInt(output, imageSize);
       byte[] imageData = new byte[imageSize];
       IntHolder index = new IntHolder(0);
       image.writeTo(imageData, index, null);

@@ -30,7 +30,7 @@ class FlagBitAtom extends NoOpVisitor {
         // The flags are read or written only after the base part succeeds, so the order matches.
         if (ok) {
             int mask = flagBit4 ? 4 : 0;
-            if (ok && BinaryIo.isLetterAt(w, mask)) {
+            if (ok && BinaryIo.writeInt(w, mask)) {
                 ok = true;
             } else {
                 ok = false;

@@ -30,7 +30,7 @@ class FlagMatchRule extends NoOpVisitor
         boolean flag = super.rejectChild(writer, index);
         boolean b1 = false;
         if(flag)
-            b1 = (flag) && (BinaryIo.isLetterAt(writer, 0)) ? true : false;
+            b1 = (flag) && (BinaryIo.writeInt(writer, 0)) ? true : false;
         return b1;
     }
 

@@ -113,7 +113,7 @@ class FontRuleRecord extends FormatRule
 	public boolean writeBytes(FormatChar recgen, PaddingWriter writer)
 	{
 		boolean is_dumped = (getFont().matches(writer)
-		&& BinaryIo.isDigitAt(writer, getFlag() ? 1 : 0)
+		&& BinaryIo.writeInt(writer, getFlag() ? 1 : 0)
 		&& BinaryIo.writeChar2(writer, getOperator()));
 
 		// Trailing block is written back unchanged so unparsed data survives a round trip.

@@ -56,7 +56,7 @@ class FormatRule2 extends FormatRule {
     @Override
     public boolean writeBytes(FormatChar format, PaddingWriter writer) {
         boolean result = this.header.matches(writer);
-        result = result && BinaryIo.isDigitAt(writer, this.extendsRule12 ? 1 : 0);
+        result = result && BinaryIo.writeInt(writer, this.extendsRule12 ? 1 : 0);
         result = result && BinaryIo.writeChar2(writer, this.ruleId);
         if (result && this.body.length > 0) {
             result = BinaryIo.readFully(writer, this.body, 0, this.body.length);

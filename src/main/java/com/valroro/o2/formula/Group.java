@@ -302,7 +302,7 @@ public class Group extends Shape {
         boolean ok = super.validate(writer, state);
         // Each step runs only while ok is still true, so the first failure stops all further
         // writes.
-        ok = ok && BinaryIo.isDigitAt(writer, BinaryIo.sizeOf((ObjectList)this.children));
+        ok = ok && BinaryIo.writeInt(writer, BinaryIo.sizeOf((ObjectList)this.children));
         int count = BinaryIo.countOf((ObjectList)this.children);
 
         for(int i = 0; i < count; ++i) {

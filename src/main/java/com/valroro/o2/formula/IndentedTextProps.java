@@ -46,7 +46,7 @@ class IndentedTextProps extends RefCounted {
 
 	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
-		rval = rval && BinaryIo.isLetterAt(w, this.startIndex);
+		rval = rval && BinaryIo.writeInt(w, this.startIndex);
 		rval = rval && BinaryIo.writeChar2(w, this.bulletChar);
 		rval = rval && this.paragraph.write(w, rs);
 		return rval;

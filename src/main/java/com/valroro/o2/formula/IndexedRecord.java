@@ -58,8 +58,8 @@ class IndexedRecord extends CharTripleRecord {
             flag = true;
         else
             flag = false;
-        // The write reports success only if isDigitAt holds for the stored index.
-        if (flag && BinaryIo.isDigitAt(writer, getIndex()))
+        // The write reports success only if writeInt writes the stored index.
+        if (flag && BinaryIo.writeInt(writer, getIndex()))
             flag = true;
         else
             flag = false;

@@ -8,7 +8,7 @@ class IndexedRecord3 extends RefCounted {
   public int index;
 
   public boolean checkDigitAt(PaddingWriter writer) {
-    return BinaryIo.isDigitAt(writer, this.index);
+    return BinaryIo.writeInt(writer, this.index);
   }
 
   @Override

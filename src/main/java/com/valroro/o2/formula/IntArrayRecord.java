@@ -41,7 +41,7 @@ class IntArrayRecord extends FormatRule
         boolean success = BinaryIo.writeChar2(param, count);
 
         for (idx = 0; success && idx < count; ++idx) {
-            success = BinaryIo.isDigitAt(param, values[idx]);
+            success = BinaryIo.writeInt(param, values[idx]);
         }
 
         return success;

@@ -22,7 +22,7 @@ class IntPairRange extends RefCounted
      * True only when both the lower and upper positions hold a letter.
      */
     public boolean isInRange(PaddingWriter writer)
-    { return ((BinaryIo.isLetterAt(writer, lower) && BinaryIo.isLetterAt(writer, upper)) ? true : false); }
+    { return ((BinaryIo.writeInt(writer, lower) && BinaryIo.writeInt(writer, upper)) ? true : false); }
 
     @Override
     public void onDealloc()

@@ -44,9 +44,9 @@ class IntToken extends Token
     
     @Override
     public boolean writeBody(final PaddingWriter writer) {
-        boolean success = BinaryIo.isDigitAt(writer, this.getIntA());
+        boolean success = BinaryIo.writeInt(writer, this.getIntA());
         if (success) {
-            success = BinaryIo.isDigitAt(writer, this.getIntB());
+            success = BinaryIo.writeInt(writer, this.getIntB());
         }
         return success;
     }

@@ -35,7 +35,7 @@ class IntValueRecord extends SpacerBox {
     boolean result = super.writeBody(writer);
     // The value is written only when the superclass write succeeded.
     if (result) {
-      result = BinaryIo.isDigitAt(writer, value);
+      result = BinaryIo.writeInt(writer, value);
     }
     return result;
   }

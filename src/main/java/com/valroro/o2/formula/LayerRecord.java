@@ -61,7 +61,7 @@ class LayerRecord extends FormatRule {
     }
 
     public boolean write(PaddingWriter writer) {
-        boolean result = getHeader().writeFields(writer) && BinaryIo.isDigitAt(writer, getSize());
+        boolean result = getHeader().writeFields(writer) && BinaryIo.writeInt(writer, getSize());
         int count = BinaryIo.countOf((ObjectList) getEntries());
         for (int idx = 0; idx != count; idx++) {
             ZoomSettingsRecord rec = (ZoomSettingsRecord) BinaryIo.itemAt2(getEntries(), idx);

@@ -121,7 +121,7 @@ public class LineFormat2 extends RefCounted
 		boolean result = true;
 
 		result = result && BinaryIo.writeBoolean(writer, visible);
-		result = result && BinaryIo.isLetterAt(writer, this.color);
+		result = result && BinaryIo.writeInt(writer, this.color);
 		result = result && BinaryIo.writeDouble(writer, transparency);
 		
 		result = result && BinaryIo.writeShort(writer, (short) lineStyle.getCode() );

@@ -46,7 +46,7 @@ class ListNode extends FormatRule {
       // Masking keeps a count above 30 bits from spilling into the flag bit; the loop still walks
       // the unmasked count.
       int countBits = this.count & 0x3fffffff;
-      boolean ok = BinaryIo.isDigitAt(writer, countBits | (this.flagged ? Integer.MIN_VALUE : 0));
+      boolean ok = BinaryIo.writeInt(writer, countBits | (this.flagged ? Integer.MIN_VALUE : 0));
 
       for(int index = 0; ok && index < this.count; ++index) {
          SpanRange range = (SpanRange)BinaryIo.itemAt2(this.items, index);

@@ -35,7 +35,7 @@ class LongValueRecord extends PaddingBox {
     boolean result = super.writeBody(writer);
     // The value is written only when the superclass write succeeded.
     if (result) {
-      result = BinaryIo.isLetterAt(writer, longValue);
+      result = BinaryIo.writeInt(writer, longValue);
     }
     return result;
   }

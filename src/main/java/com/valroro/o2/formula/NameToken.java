@@ -53,7 +53,7 @@ class NameToken extends FormulaToken
     @Override
     public boolean matches(PaddingWriter paddingWriter)
     {
-        return BinaryIo.isDigitAt(paddingWriter, getIndex());
+        return BinaryIo.writeInt(paddingWriter, getIndex());
     }
 
     @Override

@@ -51,7 +51,7 @@ class NestedToken extends FormulaToken
     @Override
     public boolean matches(PaddingWriter stream)
     {
-        return BinaryIo.isDigitAt(stream, getCount());
+        return BinaryIo.writeInt(stream, getCount());
     }
 
     @Override

@@ -30,7 +30,7 @@ class NullTerminatedString extends com.valroro.collect.RefCounted
 
     public boolean writeBytes(com.valroro.o2.xml.PaddingWriter writer, boolean padded)
     {
-        boolean result = com.valroro.o2.xml.BinaryIo.isDigitAt(writer, length) && com.valroro.o2.xml.BinaryIo.readFully(writer, bytes, 0, length);
+        boolean result = com.valroro.o2.xml.BinaryIo.writeInt(writer, length) && com.valroro.o2.xml.BinaryIo.readFully(writer, bytes, 0, length);
         if (padded)
         {
             // The padding brings the total to a multiple of 4. Example: "abc" has length 4 and

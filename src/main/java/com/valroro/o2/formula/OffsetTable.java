@@ -197,7 +197,7 @@ class OffsetTable extends RefCounted {
 			ok = true;
 
 			for (int o = 0; o < size + 1; o++) {
-				ok = ok && BinaryIo.isDigitAt(writer, this.offsets[o]);
+				ok = ok && BinaryIo.writeInt(writer, this.offsets[o]);
 			}
 
 			int entrySize = BinaryIo.countOf(this.entries);

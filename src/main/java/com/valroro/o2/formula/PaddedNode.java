@@ -132,7 +132,7 @@ public class PaddedNode extends ShapeNode3 {
     if (node != null) {
       size = node.store.getSerializedSize((DocumentState) null);
     }
-    result = result && BinaryIo.isDigitAt(writer, size);
+    result = result && BinaryIo.writeInt(writer, size);
 
     byte[] buffer = new byte[size];
     IntHolder offset = new IntHolder(0);

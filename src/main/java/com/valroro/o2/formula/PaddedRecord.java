@@ -33,7 +33,7 @@ class PaddedRecord extends GenericBox {
   public boolean writeBody(DataBlockWriter writer) {
     boolean result = super.writeBody(writer);
     if (result) {
-      result = BinaryIo.isDigitAt(writer, 0);
+      result = BinaryIo.writeInt(writer, 0);
     }
     return result;
   }

@@ -64,7 +64,7 @@ class ParameterizedFunction extends FormulaToken {
 		boolean bOk = BinaryIo.writeByte(writer, this.getKind())
 				&& BinaryIo.writeChar2(writer, this.getSymbol());
 
-		return bOk && BinaryIo.isDigitAt(writer, this.getPosition());
+		return bOk && BinaryIo.writeInt(writer, this.getPosition());
 	}
 
 	public char getSymbol() {

@@ -105,7 +105,7 @@ public PayloadRecord2()
 	good = true;
 
 	// The kind goes first, before the payload, mirroring the order loadRecord reads them in.
-	good = (BinaryIo.isDigitAt(byteWriter, this.kind));
+	good = (BinaryIo.writeInt(byteWriter, this.kind));
 	good = (good && ((getPayload()).writeBytes(wordChar, byteWriter)));
 	return good;
   }

@@ -35,7 +35,7 @@ public class PictureShape extends FreeformShape
 		
 		int imageSize = image.recordSize(null);
 		
-		result = result && BinaryIo.isDigitAt(writer, imageSize);
+		result = result && BinaryIo.writeInt(writer, imageSize);
 
 		byte[] buff = new byte[imageSize];
 		IntHolder pos = new IntHolder(0);

@@ -23,8 +23,8 @@ class PropertyIdRecord extends RefCounted
 	{
 		boolean		success = true;
 		
-		if (!BinaryIo.isLetterAt(dest, id)) success = false;
-		if (success && !BinaryIo.isDigitAt(dest, length)) success = false;
+		if (!BinaryIo.writeInt(dest, id)) success = false;
+		if (success && !BinaryIo.writeInt(dest, length)) success = false;
 		
 		return(success);
 	}

@@ -429,15 +429,15 @@ class PropertyRecord2 extends FormatRule
 
         // Flags are written as an unsigned value, the other nine fields as ints, which matches the
         // order read by parseFrom.
-        success = BinaryIo.isDigitAt(param, getType())
-            && BinaryIo.isDigitAt(param, getLevel())
-            && BinaryIo.isDigitAt(param, getHeight())
-            && BinaryIo.isDigitAt(param, getDepth())
-            && BinaryIo.isDigitAt(param, getSpacing())
-            && BinaryIo.isDigitAt(param, getMargin())
-            && BinaryIo.isLetterAt(param, flags)
-            && BinaryIo.isDigitAt(param, getPadding())
-            && BinaryIo.isDigitAt(param, getBorder())
+        success = BinaryIo.writeInt(param, getType())
+            && BinaryIo.writeInt(param, getLevel())
+            && BinaryIo.writeInt(param, getHeight())
+            && BinaryIo.writeInt(param, getDepth())
+            && BinaryIo.writeInt(param, getSpacing())
+            && BinaryIo.writeInt(param, getMargin())
+            && BinaryIo.writeInt(param, flags)
+            && BinaryIo.writeInt(param, getPadding())
+            && BinaryIo.writeInt(param, getBorder())
             && ShapeConverter.matchesCharCounted(isXl2007, getPrefix(), false, param);
 
         if (! param2.hasFlag(512)) {
@@ -479,7 +479,7 @@ class PropertyRecord2 extends FormatRule
         }
 
         if (param2.getRowOffset() == 3) {
-            success = success && BinaryIo.isDigitAt(param, getSize());
+            success = success && BinaryIo.writeInt(param, getSize());
         }
 
         if (! param2.isVisible() && ! param2.hasFlag(512)) {

@@ -158,8 +158,8 @@ class PropertySetRecord extends RefCounted
 		VariantValue	value;
 		PropertyIdRecord	key;
 		
-		if (!BinaryIo.isDigitAt(dest, total_size)) success = false;
-		if (success && !BinaryIo.isDigitAt(dest, count)) success = false;
+		if (!BinaryIo.writeInt(dest, total_size)) success = false;
+		if (success && !BinaryIo.writeInt(dest, count)) success = false;
 		
 		key_offset = dest.size();
 		sz = BinaryIo.countOf(keys);
@@ -203,7 +203,7 @@ class PropertySetRecord extends RefCounted
 		
 		if (!(success && dest.writeInt(start_offset))) success = false;
 		
-		if (!(success && BinaryIo.isDigitAt(dest, total_size))) success = false;
+		if (!(success && BinaryIo.writeInt(dest, total_size))) success = false;
 		
 		if (!(success && dest.writeInt(end_offset))) success = false;
 		

@@ -156,9 +156,9 @@ public RangeRecord3()
 	good = ((getAttributes().matches(byteWriter))
 		&& (BinaryIo.writeChar2(byteWriter, getKind()))
 		&& (BinaryIo.writeByte(byteWriter, getFlags()))
-		&& (BinaryIo.isDigitAt(byteWriter, getCount()))
-		&& (BinaryIo.isDigitAt(byteWriter, getStart()))
-		&& (BinaryIo.isDigitAt(byteWriter, getEnd()))
+		&& (BinaryIo.writeInt(byteWriter, getCount()))
+		&& (BinaryIo.writeInt(byteWriter, getStart()))
+		&& (BinaryIo.writeInt(byteWriter, getEnd()))
 		&& (BinaryIo.writeChar2(byteWriter, getMarker())));
 
 	return good;

@@ -55,8 +55,8 @@ class RangeRecord4 extends FormatRule {
     {
         boolean ok = BinaryIo.writeChar2(writer, this.kind);
         ok = ok && this.range.writeFlags(writer);
-        ok = ok && BinaryIo.isDigitAt(writer, this.firstRow);
-        ok = ok && BinaryIo.isDigitAt(writer, this.lastRow);
+        ok = ok && BinaryIo.writeInt(writer, this.firstRow);
+        ok = ok && BinaryIo.writeInt(writer, this.lastRow);
         return ok;
     }
 

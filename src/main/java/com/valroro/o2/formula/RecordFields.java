@@ -64,7 +64,7 @@ class RecordFields extends FormatRule {
         // remaining output.
         success = BinaryIo.writeIntAlt(destination, getRowIndex());
         if (success) {
-            success = BinaryIo.isLetterAt(destination, getColIndex());
+            success = BinaryIo.writeInt(destination, getColIndex());
             if (success) {
                 // Width
                 success = BinaryIo.writeShort(destination, getWidth());

@@ -75,7 +75,7 @@ class ReferenceToken2 extends FormulaToken
     @Override
     public boolean matches(PaddingWriter paddingWriter) 
     { 
-    	return BinaryIo.isDigitAt(paddingWriter, getIndex()) && BinaryIo.writeChar2(paddingWriter, getDelimiter());
+    	return BinaryIo.writeInt(paddingWriter, getIndex()) && BinaryIo.writeChar2(paddingWriter, getDelimiter());
     }
 
     @Override

@@ -42,7 +42,7 @@ class SearchCriteriaState extends FormatRule {
  
     @Override
     public boolean writeBytes(FormatChar data, PaddingWriter stream) {
-        return getSearch().matches(stream) && BinaryIo.isDigitAt(stream, getIndex());
+        return getSearch().matches(stream) && BinaryIo.writeInt(stream, getIndex());
     }
  
     @Override

@@ -181,7 +181,7 @@ class ShapeOptionsRecord extends NoOpVisitor {
           | (flagBit16384 ? 16384 : 0) | (flagBit32768 ? 32768 : 0) | (flagBit65536 ? 65536 : 0) | (flagBit131072 ? 131072 : 0) | (flagBit262144 ? 262144 : 0) | (flagBit1048576 ? 1048576 : 0)
           | (flagBit4194304 ? 4194304 : 0);
       success = success
-          && BinaryIo.isLetterAt(data, mask);
+          && BinaryIo.writeInt(data, mask);
       // Null diffs are omitted entirely; their headers must not be written, or a reader would
       // expect a body.
       if (textDiff != null) {

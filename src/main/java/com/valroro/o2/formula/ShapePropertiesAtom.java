@@ -80,7 +80,7 @@ class ShapePropertiesAtom extends FormatRule {
         flags |= getCharG();
         flags |= (getCharH() << 16);
         flags |= 0x100;
-        success = success && BinaryIo.isDigitAt(out, flags);
+        success = success && BinaryIo.writeInt(out, flags);
         return success;
     }
 

@@ -116,19 +116,19 @@ class SheetFlagsRecord extends RefCounted
             error = BinaryIo.writeChar2(writer, extra);
         }
         if (error) {
-            error = BinaryIo.isDigitAt(writer, this.intA);
+            error = BinaryIo.writeInt(writer, this.intA);
         }
         if (error) {
-            error = BinaryIo.isDigitAt(writer, this.intB);
+            error = BinaryIo.writeInt(writer, this.intB);
         }
         if (error) {
-            error = BinaryIo.isDigitAt(writer, 0);
+            error = BinaryIo.writeInt(writer, 0);
         }
         if (error) {
-            error = BinaryIo.isDigitAt(writer, this.intC);
+            error = BinaryIo.writeInt(writer, this.intC);
         }
         if (error) {
-            error = BinaryIo.isDigitAt(writer, this.intD);
+            error = BinaryIo.writeInt(writer, this.intD);
         }
         if (error) {
             error = BinaryIo.writeChar2(writer, this.charA);
@@ -137,7 +137,7 @@ class SheetFlagsRecord extends RefCounted
             error = BinaryIo.writeChar2(writer, '\0');
         }
         if (error) {
-            error = BinaryIo.isDigitAt(writer, this.intE);
+            error = BinaryIo.writeInt(writer, this.intE);
         }
         if (error) {
             error = BinaryIo.writeChar2(writer, this.charB);

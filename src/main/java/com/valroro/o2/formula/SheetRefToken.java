@@ -56,7 +56,7 @@ class SheetRefToken extends FormulaToken
     @Override
     public boolean matches(PaddingWriter paddingWriter)
     {
-    	return BinaryIo.writeChar2(paddingWriter, getColumn()) && BinaryIo.isDigitAt(paddingWriter, getRow());
+    	return BinaryIo.writeChar2(paddingWriter, getColumn()) && BinaryIo.writeInt(paddingWriter, getRow());
 
     }
 

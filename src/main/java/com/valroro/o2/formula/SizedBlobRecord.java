@@ -17,8 +17,8 @@ class SizedBlobRecord extends com.valroro.collect.RefCounted
      */
     public boolean readPadded(com.valroro.o2.xml.PaddingWriter writer)
     {
-        boolean result = com.valroro.o2.xml.BinaryIo.isDigitAt(writer, length)
-            && BinaryIo.isLetterAt(writer, count);
+        boolean result = com.valroro.o2.xml.BinaryIo.writeInt(writer, length)
+            && BinaryIo.writeInt(writer, count);
         int
             block_length =
                 length;

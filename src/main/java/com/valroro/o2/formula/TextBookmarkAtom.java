@@ -50,7 +50,7 @@ class TextBookmarkAtom extends RepeatNode {
             ok = false;
         }
         // The flags value is written only when both offsets were written.
-        if (ok && BinaryIo.isLetterAt(w, bookmarkFlags)) {
+        if (ok && BinaryIo.writeInt(w, bookmarkFlags)) {
             ok = true;
         } else {
             ok = false;

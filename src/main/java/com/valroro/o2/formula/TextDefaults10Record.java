@@ -65,7 +65,7 @@ class TextDefaults10Record extends RefCounted {
             }
         }
         if (mask.unlocked) {
-            if (ok && BinaryIo.isLetterAt(w, 0)) {
+            if (ok && BinaryIo.writeInt(w, 0)) {
                 ok = true;
             } else {
                 ok = false;

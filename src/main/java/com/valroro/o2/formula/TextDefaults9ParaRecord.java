@@ -35,7 +35,7 @@ class TextDefaults9ParaRecord extends RefCounted {
         if (mask.applyNumberFormat) {
             // This local shadows the field mask; it is the int value that gets written.
             int mask = paragraphMask & 0xf;
-            if (ok && BinaryIo.isLetterAt(w, mask)) {
+            if (ok && BinaryIo.writeInt(w, mask)) {
                 ok = true;
             } else {
                 ok = false;

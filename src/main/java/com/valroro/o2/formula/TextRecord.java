@@ -113,7 +113,7 @@ public TextRecord()
 	boolean good;
 	good = true;
 
-	good = (BinaryIo.isDigitAt(byteWriter, getLength()));
+	good = (BinaryIo.writeInt(byteWriter, getLength()));
 	// Writing fails if the length value fails, because the string is only written after it
 	// succeeds.
 	good = (good && (ShapeConverter.matchesCharCounted(((wordChar.getValue()) >= '\u0600'), getText(), false, byteWriter)));

@@ -28,7 +28,7 @@ class TextRunFormatRecord extends RefCounted {
 
     public boolean writeRecord(DataBlockWriter w, ParseContext ctx) {
         boolean ok = true;
-        if (BinaryIo.isLetterAt(w, startIndex)) {
+        if (BinaryIo.writeInt(w, startIndex)) {
             ok = true;
         } else {
             ok = false;

@@ -102,8 +102,8 @@ class TextStyleRecord extends FormatRule {
 
 		// The offsets are written only for codes from 0x0600 on, matching parseBytes.
 		if (code >= 0x0600) {
-			acceptance = (acceptance && BinaryIo.isDigitAt(writer, startOffset));
-			acceptance = (acceptance && BinaryIo.isDigitAt(writer, endOffset));
+			acceptance = (acceptance && BinaryIo.writeInt(writer, startOffset));
+			acceptance = (acceptance && BinaryIo.writeInt(writer, endOffset));
 		}
 		return acceptance;
 	}

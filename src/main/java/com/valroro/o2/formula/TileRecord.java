@@ -38,7 +38,7 @@ class TileRecord extends FormatRule {
         boolean result = getHeader().matches(writer);
         BinaryIo.writeChar2(writer, '\0');
         BinaryIo.writeChar2(writer, getMarker());
-        BinaryIo.isDigitAt(writer, getCount());
+        BinaryIo.writeInt(writer, getCount());
         return result;
     }
 

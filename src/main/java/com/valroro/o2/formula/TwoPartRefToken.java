@@ -39,7 +39,7 @@ class TwoPartRefToken extends FormulaToken
     @Override
     public boolean readFrom(LittleEndianReader reader)
     {
-        // The index comes from cursorPosition and is then written through isDigitAt, in the same
+        // The index comes from cursorPosition and is then written through writeInt, in the same
         // order.
         setIndex(BinaryIo.cursorPosition(reader));
         setDelimiter(BinaryIo.readChar2(reader));
@@ -50,7 +50,7 @@ class TwoPartRefToken extends FormulaToken
     @Override
     public boolean matches(PaddingWriter paddingWriter)
     {
-    	return BinaryIo.isDigitAt(paddingWriter, getIndex()) && BinaryIo.writeChar2(paddingWriter, getDelimiter());
+    	return BinaryIo.writeInt(paddingWriter, getIndex()) && BinaryIo.writeChar2(paddingWriter, getDelimiter());
     }
 
     public char getDelimiter()

@@ -1397,7 +1397,7 @@ class Worksheet extends WorksheetFormat {
                     blockOffsets[blockIndex] = output.size();
                     blockIndex++;
                     if (bRet && BinaryIo.writeCharAlt(output, '\u00d7') && BinaryIo.writeCharAlt(output, '\u0004')
-                            && BinaryIo.isDigitAt(output, 0)) {
+                            && BinaryIo.writeInt(output, 0)) {
                         bRet = true;
                     } else {
                         bRet = false;

@@ -57,7 +57,7 @@ class ZoomSettingsRecord extends FormatRule {
 
 	public boolean matches(PaddingWriter writer) {
 		return BinaryIo.writeChar2(writer, getSymbol())
-				&& BinaryIo.isDigitAt(writer, getFontIndex())
+				&& BinaryIo.writeInt(writer, getFontIndex())
 				&& BinaryIo.writeDouble(writer, getWidth())
 				&& BinaryIo.writeDouble(writer, getHeight());
 	}

@@ -4845,9 +4845,6 @@ public class BinaryIo extends RefCounted
      */
     public static TextString defaultValue = null;
     public static TextString dayMonthPattern = null;
-    public static boolean isDigitAt(PaddingWriter dst, int pos) {
-        return writeInt(dst, pos);
-    }
     public static byte[] copyBytes(byte[] bytes, int length) {
         return Arrays.copyOf(bytes, length);
     }
@@ -5205,9 +5202,6 @@ public class BinaryIo extends RefCounted
     }
     public static boolean isBlank(TextString value) {
         return lengthOf2(value) == 0;
-    }
-    public static boolean isLetterAt(PaddingWriter dst, int pos) {
-        return isDigitAt(dst, pos);
     }
     public static char readChar2(LittleEndianReader src) {
         return src.readChar();

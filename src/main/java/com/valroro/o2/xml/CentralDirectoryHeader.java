@@ -108,23 +108,23 @@ public boolean verify(PaddingWriter writer)
 
 	// write entry data fixed header into file
 	success = (
-			BinaryIo.isLetterAt(writer, signature) &&
+			BinaryIo.writeInt(writer, signature) &&
 			BinaryIo.writeCharAlt(writer, versionMadeBy) &&
 			BinaryIo.writeCharAlt(writer, versionNeeded) &&
 			BinaryIo.writeCharAlt(writer, flags) &&
 			BinaryIo.writeCharAlt(writer, compressionMethod) &&
 			BinaryIo.writeCharAlt(writer, lastModifiedTime) &&
 			BinaryIo.writeCharAlt(writer, lastModifiedDate) &&
-			BinaryIo.isLetterAt(writer, crc) &&
-			BinaryIo.isDigitAt(writer, compressedSize) &&
-			BinaryIo.isDigitAt(writer, uncompressedSize) &&
+			BinaryIo.writeInt(writer, crc) &&
+			BinaryIo.writeInt(writer, compressedSize) &&
+			BinaryIo.writeInt(writer, uncompressedSize) &&
 			BinaryIo.writeLengthChar(writer, nameLength) &&
 			BinaryIo.writeLengthChar(writer, extraLength) &&
 			BinaryIo.writeLengthChar(writer, commentLength) &&
 			BinaryIo.writeLengthChar(writer, diskNumber) &&
 			BinaryIo.writeCharAlt(writer, internalAttributes) &&
-			BinaryIo.isLetterAt(writer, externalAttributes) &&
-			BinaryIo.isDigitAt(writer, localHeaderOffset));
+			BinaryIo.writeInt(writer, externalAttributes) &&
+			BinaryIo.writeInt(writer, localHeaderOffset));
 
 	// write entry name into file, if any
 	if (nameLength > 0)

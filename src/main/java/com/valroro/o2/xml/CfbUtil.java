@@ -164,7 +164,7 @@ public class CfbUtil extends RefCounted {
         boolean ok = true;
         if (fatSectors != null) {
             for (int i = 0; i < fatSectorCount; i++) {
-                if (ok && BinaryIo.isDigitAt(writer, fatSectors[i])) {
+                if (ok && BinaryIo.writeInt(writer, fatSectors[i])) {
                     ok = true;
                 } else {
                     ok = false;
@@ -175,7 +175,7 @@ public class CfbUtil extends RefCounted {
             if (remainder != 0) {
                 int padding = entriesPerSector - remainder;
                 for (int i = 0; i < padding; i++) {
-                    if (ok && BinaryIo.isDigitAt(writer, -1)) {
+                    if (ok && BinaryIo.writeInt(writer, -1)) {
                         ok = true;
                     } else {
                         ok = false;
@@ -1288,18 +1288,18 @@ public class CfbUtil extends RefCounted {
         ok = ok && BinaryIo.writeChar2(writer, stateBlock.keyD);
         ok = ok && BinaryIo.writeChar2(writer, stateBlock.keyE);
         ok = ok && BinaryIo.writeChar2(writer, stateBlock.keyF);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateA);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateB);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateC);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateD);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateE);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateF);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateG);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateH);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateI);
-        ok = ok && BinaryIo.isDigitAt(writer, stateBlock.stateJ);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateA);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateB);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateC);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateD);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateE);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateF);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateG);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateH);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateI);
+        ok = ok && BinaryIo.writeInt(writer, stateBlock.stateJ);
         for (int i = 0; i < 109; i++) {
-            ok = ok && BinaryIo.isDigitAt(writer, stateBlock.words[i]);
+            ok = ok && BinaryIo.writeInt(writer, stateBlock.words[i]);
         }
         return ok;
     }
@@ -1310,14 +1310,14 @@ public class CfbUtil extends RefCounted {
             int fatSectorCount) {
         boolean ok = true;
         for (int i = 0; i < fatSectorCount; i++) {
-            ok = ok && BinaryIo.isDigitAt(writer, fatTable[i]);
+            ok = ok && BinaryIo.writeInt(writer, fatTable[i]);
         }
         int entriesPerSector = (1 << stateBlock.keyD) / 4;
         int remainder = fatSectorCount % entriesPerSector;
         if (remainder > 0) {
             int padding = entriesPerSector - remainder;
             for (int i = 0; i < padding; i++) {
-                ok = ok && BinaryIo.isDigitAt(writer, -1);
+                ok = ok && BinaryIo.writeInt(writer, -1);
             }
         }
         return ok;
@@ -1339,25 +1339,25 @@ public class CfbUtil extends RefCounted {
             int perGroup = MathUtil.clampNonNegative(difatCount, 127);
             boolean groupOk = false;
             for (int i = 0; i < perGroup; i++) {
-                if (ok && BinaryIo.isDigitAt(writer, fatIndex++)) {
+                if (ok && BinaryIo.writeInt(writer, fatIndex++)) {
                     ok = true;
                 } else {
                     ok = false;
                 }
             }
             for (int i = perGroup; i < 127; i++) {
-                ok = ok && BinaryIo.isDigitAt(writer, -1);
+                ok = ok && BinaryIo.writeInt(writer, -1);
             }
             difatCount -= perGroup;
             // Each DIFAT sector ends with the index of the next one, the last with an end-of-chain mark.
             if (difatCount > 0) {
                 if (ok) {
                     difatSector++;
-                    if (BinaryIo.isDigitAt(writer, difatSector)) {
+                    if (BinaryIo.writeInt(writer, difatSector)) {
                         groupOk = true;
                     }
                 }
-            } else if (ok && BinaryIo.isDigitAt(writer, -2)) {
+            } else if (ok && BinaryIo.writeInt(writer, -2)) {
                 groupOk = true;
             }
             ok = groupOk;
@@ -1425,15 +1425,15 @@ public class CfbUtil extends RefCounted {
         ok = ok && BinaryIo.writeCharAlt(writer, entryState.marker);
         ok = ok && BinaryIo.writeByte(writer, entryState.kind);
         ok = ok && BinaryIo.writeByte(writer, entryState.flag);
-        ok = ok && BinaryIo.isDigitAt(writer, entryState.offsetA);
-        ok = ok && BinaryIo.isDigitAt(writer, entryState.offsetB);
-        ok = ok && BinaryIo.isDigitAt(writer, entryState.offsetC);
+        ok = ok && BinaryIo.writeInt(writer, entryState.offsetA);
+        ok = ok && BinaryIo.writeInt(writer, entryState.offsetB);
+        ok = ok && BinaryIo.writeInt(writer, entryState.offsetC);
         ok = ok && entryState.table.matchesStream(writer);
-        ok = ok && BinaryIo.isLetterAt(writer, entryState.count);
+        ok = ok && BinaryIo.writeInt(writer, entryState.count);
         ok = ok && validateSink(writer, entryState.queueA);
         ok = ok && validateSink(writer, entryState.queueB);
-        ok = ok && BinaryIo.isDigitAt(writer, entryState.indexA);
-        ok = ok && BinaryIo.isDigitAt(writer, entryState.indexB);
+        ok = ok && BinaryIo.writeInt(writer, entryState.indexA);
+        ok = ok && BinaryIo.writeInt(writer, entryState.indexB);
         ok = ok && BinaryIo.writeCharAlt(writer, entryState.tag);
         ok = ok && BinaryIo.writeByte(writer, (byte) 0);
         ok = ok && BinaryIo.writeByte(writer, (byte) 0);

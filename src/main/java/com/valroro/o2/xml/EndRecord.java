@@ -58,13 +58,13 @@ class EndRecord
   {
     boolean bool = true;
     
-    if ((BinaryIo.isLetterAt(paramPaddingWriter, signature)) && 
+    if ((BinaryIo.writeInt(paramPaddingWriter, signature)) && 
       (BinaryIo.writeChar2(paramPaddingWriter, diskNumber)) && 
       (BinaryIo.writeChar2(paramPaddingWriter, centralDirDisk)) && 
       (BinaryIo.writeChar2(paramPaddingWriter, entriesOnDisk)) && 
       (BinaryIo.writeChar2(paramPaddingWriter, totalEntries)) && 
-      (BinaryIo.isDigitAt(paramPaddingWriter, centralDirSize)) && 
-      (BinaryIo.isDigitAt(paramPaddingWriter, centralDirOffset)) && 
+      (BinaryIo.writeInt(paramPaddingWriter, centralDirSize)) && 
+      (BinaryIo.writeInt(paramPaddingWriter, centralDirOffset)) && 
       (BinaryIo.writeChar2(paramPaddingWriter, commentLength)))
     {
       bool = true;

@@ -155,7 +155,7 @@ public class Guid extends RefCounted {
 	public boolean matchesStream(PaddingWriter stream) {
 		boolean returnValue = false;
 
-		if (BinaryIo.isDigitAt(stream, data1) &&
+		if (BinaryIo.writeInt(stream, data1) &&
 					BinaryIo.writeChar2(stream, data2) &&
 					BinaryIo.writeChar2(stream, data3) &&
 					BinaryIo.readFully(stream, this.data4, 0, 8)) {

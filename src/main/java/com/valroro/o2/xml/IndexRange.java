@@ -29,9 +29,9 @@ class IndexRange extends RefCounted {
 
 	public boolean matches(PaddingWriter stream) {
 		boolean returnValue = false;
-		// Both stored indexes must pass the isLetterAt check against the stream.
-		if (BinaryIo.isLetterAt(stream, this.firstValue) &&
-					BinaryIo.isLetterAt(stream, this.secondValue)) {
+		// Both stored indexes must be written to the stream by writeInt.
+		if (BinaryIo.writeInt(stream, this.firstValue) &&
+					BinaryIo.writeInt(stream, this.secondValue)) {
 			returnValue = true;
 		}
 		return returnValue;

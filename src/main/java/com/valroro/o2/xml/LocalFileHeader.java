@@ -79,15 +79,15 @@ public boolean verify(PaddingWriter writer)
 {	boolean success = true;
 
 	success = (
-			BinaryIo.isLetterAt(writer, signature) &&
+			BinaryIo.writeInt(writer, signature) &&
 			BinaryIo.writeCharAlt(writer, versionNeeded) &&
 			BinaryIo.writeCharAlt(writer, flags) &&
 			BinaryIo.writeCharAlt(writer, compressionMethod) &&
 			BinaryIo.writeCharAlt(writer, lastModifiedTime) &&
 			BinaryIo.writeCharAlt(writer, lastModifiedDate) &&
-			BinaryIo.isLetterAt(writer, crc) &&
-			BinaryIo.isDigitAt(writer, compressedSize) &&
-			BinaryIo.isDigitAt(writer, uncompressedSize) &&
+			BinaryIo.writeInt(writer, crc) &&
+			BinaryIo.writeInt(writer, compressedSize) &&
+			BinaryIo.writeInt(writer, uncompressedSize) &&
 			BinaryIo.writeLengthChar(writer, nameLength) &&
 			BinaryIo.writeLengthChar(writer, extraLength));
 

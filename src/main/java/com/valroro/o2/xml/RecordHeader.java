@@ -32,10 +32,10 @@ class RecordHeader
   {
     boolean bool;
     // Each field is checked only if the one before it passed.
-    if ((BinaryIo.isLetterAt(paramPaddingWriter, versionMadeBy)) && 
-      (BinaryIo.isDigitAt(paramPaddingWriter, versionNeeded)))
+    if ((BinaryIo.writeInt(paramPaddingWriter, versionMadeBy)) && 
+      (BinaryIo.writeInt(paramPaddingWriter, versionNeeded)))
     {
-      bool = BinaryIo.isDigitAt(paramPaddingWriter, flags);
+      bool = BinaryIo.writeInt(paramPaddingWriter, flags);
     }
     else
     {
