@@ -64,8 +64,8 @@ class AnimationInfo extends RepeatNode {
         boolean result = true;
         return
         (result = header.match(writer, context)) && result &&
-        (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, (flagByte1 & 3) << 8 | (flagByte2 & 3) << 10 | (flagByte3 & 3) << 12 | (flagByte4 & 3) << 14 | (flagByte5 & 3) << 16 | (flagByte6 & 3) << 18 | (flagByte7 & 3) << 20 | (flagByte8 & 3) << 22)) && result &&
-        (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, duration)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.putInt(writer, (flagByte1 & 3) << 8 | (flagByte2 & 3) << 10 | (flagByte3 & 3) << 12 | (flagByte4 & 3) << 14 | (flagByte5 & 3) << 16 | (flagByte6 & 3) << 18 | (flagByte7 & 3) << 20 | (flagByte8 & 3) << 22)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.putInt(writer, duration)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writeInt(writer, delay)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writesShort(writer, order)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writesChar(writer, character)) && result &&

@@ -51,8 +51,8 @@ class BuildAtom extends RepeatNode {
         boolean ok = true;
         ok = ok && BinaryIo.writeInt(
             w, this.buildType.getValue());
-        ok = ok && BinaryIo.makeDate(w, this.buildId);
-        ok = ok && BinaryIo.makeDate(w, this.buildLevel);
+        ok = ok && BinaryIo.putInt(w, this.buildId);
+        ok = ok && BinaryIo.putInt(w, this.buildLevel);
         ok = ok && BinaryIo.writeByte(w, this.buildFlagsA);
         ok = ok && BinaryIo.writeByte(w, this.buildFlagsB);
         ok = ok && BinaryIo.writeChar2(w, (char)0x0000);

@@ -1868,7 +1868,7 @@ public class BuiltinFormatIds extends RefCounted {
                 // firstSpan is built from the text before the first ']' and remaining from the
                 // text after it; both are released once this branch ends.
                 int start = closeFirst + 1;
-                TextString firstSpan = BinaryIo.makeDate(text, start);
+                TextString firstSpan = BinaryIo.leftPart(text, start);
                 TextString remaining = BinaryIo.tailFrom(text, start);
 
                 // A color section may be followed by one condition section. A condition found
@@ -1883,7 +1883,7 @@ public class BuiltinFormatIds extends RefCounted {
                             threshold = 0.0;
                         } else {
                             int secondStart = secondClose + 1;
-                            TextString secondSpan = BinaryIo.makeDate(remaining, secondStart);
+                            TextString secondSpan = BinaryIo.leftPart(remaining, secondStart);
                             if (parseCondition(secondSpan, valueHolder, compHolder)) {
                                 threshold = valueHolder.getValue();
                                 result = compHolder.getOperator();

@@ -130,7 +130,7 @@ public class CellGrid extends com.valroro.collect.RefCounted {
     		// Extract first N or last N characters depending on mode
     		switch (mode) {
     		case _st_begins_with :
-    			queryToCompare = BinaryIo.makeDate(query, textLength);
+    			queryToCompare = BinaryIo.leftPart(query, textLength);
     			break;
     		case _st_ends_with :
     			queryToCompare = BinaryIo.substringFrom(

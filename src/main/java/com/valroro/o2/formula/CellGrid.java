@@ -1787,7 +1787,7 @@ public void updateContent(TextString content) {
     		// Extract first N or last N characters depending on mode
     		switch (mode) {
     		case _st_begins_with :
-    			queryToCompare = BinaryIo.makeDate(query, textLength);
+    			queryToCompare = BinaryIo.leftPart(query, textLength);
     			break;
     		case _st_ends_with :
     			queryToCompare = BinaryIo.substringFrom(

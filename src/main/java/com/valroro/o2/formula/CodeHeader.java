@@ -34,7 +34,7 @@ class CodeHeader extends RefCounted {
         // it.
         int count = this.table.recordSize();
         return __subss_m
-            && BinaryIo.matchesCount(writer, count)
+            && BinaryIo.putInt(writer, count)
             && this.table.writeEntries(writer);
     }
 

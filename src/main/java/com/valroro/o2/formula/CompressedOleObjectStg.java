@@ -29,7 +29,7 @@ class CompressedOleObjectStg extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return BinaryIo.makeDate(writer, storageId) && BinaryIo.writeBytes( writer, storageData, 0, storageSize );
+		return BinaryIo.putInt(writer, storageId) && BinaryIo.writeBytes( writer, storageData, 0, storageSize );
 	}
 
 	@Override

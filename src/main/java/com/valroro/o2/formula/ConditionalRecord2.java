@@ -65,9 +65,9 @@ class ConditionalRecord2 extends Record
 		return
             inner &&
 			BinaryIo.writeChar2(po, (char)(m_flagged ? 1 : 0)) &&
-			BinaryIo.makeDate(po, 0) &&
-			BinaryIo.makeDate(po, m_length) &&
-			BinaryIo.makeDate(po, 0);
+			BinaryIo.putInt(po, 0) &&
+			BinaryIo.putInt(po, m_length) &&
+			BinaryIo.putInt(po, 0);
 	}
 
 	@Override

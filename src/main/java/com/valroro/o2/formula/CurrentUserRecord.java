@@ -61,16 +61,16 @@ class CurrentUserRecord extends RepeatNode {
         char charCount = (char)leadingChunk.charCount;
         // The first field is always written as 20, whatever length was read; each write runs only
         // if the one before succeeded.
-        boolean scheme = BinaryIo.makeDate(writer, 20)
-                         && BinaryIo.makeDate(writer, typeCode)
-                         && BinaryIo.makeDate(writer, flags)
+        boolean scheme = BinaryIo.putInt(writer, 20)
+                         && BinaryIo.putInt(writer, typeCode)
+                         && BinaryIo.putInt(writer, flags)
                          && BinaryIo.writeChar2(writer, charCount)
                          && BinaryIo.writeChar2(writer, separator)
                          && BinaryIo.writeByte(writer, majorVersion)
                          && BinaryIo.writeByte(writer, minorVersion)
                          && BinaryIo.writeChar2(writer, (char)0)
                          && leadingChunk.writeTo(writer)
-                         && BinaryIo.makeDate(writer, trailingCount);
+                         && BinaryIo.putInt(writer, trailingCount);
         // The Unicode name is written only when it was read or set, so a round trip keeps its
         // presence.
         if (optionalChunk != null) {

@@ -45,7 +45,7 @@ class DiffList extends NoOpVisitor
         boolean ok = super.rejectChild(writer, idCounter);
         if (ok) {
             // Writes a zero int in place of the 4 bytes skipped on read.
-            ok = ok && BinaryIo.makeDate(writer, 0);
+            ok = ok && BinaryIo.putInt(writer, 0);
 
             int nCount = BinaryIo.countOf((ObjectList) children);
             for (int i = 0; i < nCount; i++) {

@@ -94,7 +94,7 @@ class DocRoutingSlipRecord extends RepeatNode {
    public boolean acceptChild(DataBlockWriter datablockwriter, IdCounter idcounter) {
       ParseContext readstate = (ParseContext)idcounter;
       boolean valid = true;
-      if(!BinaryIo.makeDate(datablockwriter, payloadSize) || !BinaryIo.makeDate(datablockwriter, 0) || !BinaryIo.makeDate(datablockwriter, entryCount) || !BinaryIo.makeDate(datablockwriter, extraValue)) {
+      if(!BinaryIo.putInt(datablockwriter, payloadSize) || !BinaryIo.putInt(datablockwriter, 0) || !BinaryIo.putInt(datablockwriter, entryCount) || !BinaryIo.putInt(datablockwriter, extraValue)) {
          valid = false;
       }
 
@@ -123,7 +123,7 @@ class DocRoutingSlipRecord extends RepeatNode {
          i |= 32;
       }
 
-      if(!valid || !BinaryIo.makeDate(datablockwriter, i) || !BinaryIo.makeDate(datablockwriter, 0)) {
+      if(!valid || !BinaryIo.putInt(datablockwriter, i) || !BinaryIo.putInt(datablockwriter, 0)) {
          valid = false;
       }
 

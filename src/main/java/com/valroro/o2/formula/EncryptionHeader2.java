@@ -91,7 +91,7 @@ class EncryptionHeader2 extends RefCounted
     {
         boolean isValid = header.writeTo(destFile);
         isValid = isValid && cipher.writeTo(destFile);
-        isValid = isValid && BinaryIo.makeDate(destFile, keySize);
+        isValid = isValid && BinaryIo.putInt(destFile, keySize);
         isValid = isValid && provider.writeTo(destFile);
         isValid = isValid && hashInfo.writeTo(destFile, provider.algId);
         return isValid;

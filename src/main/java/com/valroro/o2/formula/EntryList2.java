@@ -25,7 +25,7 @@ class EntryList2 extends RefCounted
 		if (prefixMatched)
 		{
 			if (compact)
-				prefixMatched = prefixMatched && BinaryIo.matchesCount(bb, sc);
+				prefixMatched = prefixMatched && BinaryIo.putInt(bb, sc);
 			else
 				prefixMatched = prefixMatched && BinaryIo.writeChar2(bb, (char)sc);
 		}

@@ -38,7 +38,7 @@ class EnvelopeFlagsRecord extends RepeatNode {
 		flagBits |= flag2 ? 1 << 1 : 0;
 		flagBits |= flag3 ? 1 << 3: 0;
 
-		return BinaryIo.makeDate(writer, flagBits);
+		return BinaryIo.putInt(writer, flagBits);
 	}
 
 	@Override

@@ -37,9 +37,9 @@ class ExtendedRecord extends IntField
     {
         boolean result = super.match(dest, context);
 
-        result = result && BinaryIo.makeDate(dest, this.extraData);
-        result = result && BinaryIo.makeDate(dest, 0);
-        result = result && BinaryIo.makeDate(dest, 0);
+        result = result && BinaryIo.putInt(dest, this.extraData);
+        result = result && BinaryIo.putInt(dest, 0);
+        result = result && BinaryIo.putInt(dest, 0);
 
         return result;
     }

@@ -50,9 +50,9 @@ class ExtendedRecordA extends IntField
     public boolean match(final DataBlockWriter destFile, final ParseContext context)
     {
         boolean isValid = super.match(destFile, context);
-        isValid = isValid && BinaryIo.makeDate(destFile, offsetA);
-        isValid = isValid && BinaryIo.makeDate(destFile, offsetB);
-        isValid = isValid && BinaryIo.makeDate(destFile, offsetC);
+        isValid = isValid && BinaryIo.putInt(destFile, offsetA);
+        isValid = isValid && BinaryIo.putInt(destFile, offsetB);
+        isValid = isValid && BinaryIo.putInt(destFile, offsetC);
         return isValid;
     }
 }

@@ -19,7 +19,7 @@ class ExternalHyperlinkAtom extends RepeatNode
 	@Override
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
-		return BinaryIo.makeDate(out, hyperlinkId);
+		return BinaryIo.putInt(out, hyperlinkId);
 	}
 
 	public ExternalHyperlinkAtom()

@@ -33,7 +33,7 @@ class ExternalHyperlinkFlagsRecord extends RepeatNode {
 		flags |= flag2 ? 1 << 1 : 0;
 		flags |= flag3 ? 1 << 2 : 0;
 
-		return BinaryIo.makeDate(writer, flags);
+		return BinaryIo.putInt(writer, flags);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class ExternalMediaAtom extends RepeatNode
 	{
 		boolean status = true;
 
-		status = (BinaryIo.makeDate(out, mediaIndex)) ? true : false;
+		status = (BinaryIo.putInt(out, mediaIndex)) ? true : false;
 
 		char flags = (char) ((firstFlag ? 0x01 : 0) | (secondFlag ? 0x02 : 0) | (thirdFlag ? 0x04 : 0));
 		status = (status && (BinaryIo.writeChar2(out, flags))) ? true : false;

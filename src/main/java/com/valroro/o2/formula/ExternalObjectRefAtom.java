@@ -25,7 +25,7 @@ class ExternalObjectRefAtom extends RepeatNode
 	@Override
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
-		return BinaryIo.makeDate(out, objectRefId);
+		return BinaryIo.putInt(out, objectRefId);
 	}
 
 	public ExternalObjectRefAtom()

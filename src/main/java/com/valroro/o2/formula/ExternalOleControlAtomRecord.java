@@ -21,7 +21,7 @@ class ExternalOleControlAtomRecord extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return BinaryIo.makeDate(writer, controlId);
+		return BinaryIo.putInt(writer, controlId);
 	}
 
 	@Override

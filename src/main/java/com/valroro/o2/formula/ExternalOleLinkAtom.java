@@ -24,9 +24,9 @@ class ExternalOleLinkAtom extends RepeatNode
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
-		status = (BinaryIo.makeDate(out, linkId)) ? true : false;
+		status = (BinaryIo.putInt(out, linkId)) ? true : false;
 		status = (status && (BinaryIo.writeInt(out, updateMode.getValue()))) ? true : false;
-		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
+		status = (status && (BinaryIo.putInt(out, 0))) ? true : false;
 		return status;
 	}
 

@@ -34,10 +34,10 @@ class ExternalOleObjectAtom extends RepeatNode
 		boolean status = true;
 		status = (BinaryIo.writeInt(out, objectAspect.getValue())) ? true : false;
 		status = (status && (BinaryIo.writeInt(out, objectType.getValue()))) ? true : false;
-		status = (status && (BinaryIo.makeDate(out, objectId))) ? true : false;
+		status = (status && (BinaryIo.putInt(out, objectId))) ? true : false;
 		status = (status && (BinaryIo.writeInt(out, objectSubType.getValue()))) ? true : false;
-		status = (status && (BinaryIo.makeDate(out, objectFlags))) ? true : false;
-		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
+		status = (status && (BinaryIo.putInt(out, objectFlags))) ? true : false;
+		status = (status && (BinaryIo.putInt(out, 0))) ? true : false;
 		return status;
 	}
 

@@ -29,7 +29,7 @@ class ExternalOleObjectStgWithHeader extends RepeatNode
 	@Override
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
-		return ((BinaryIo.makeDate(out, storageId)) ? true : false) && (BinaryIo.writeBytes(out, storageData, 0, storageSize));
+		return ((BinaryIo.putInt(out, storageId)) ? true : false) && (BinaryIo.writeBytes(out, storageData, 0, storageSize));
 	}
 
 	public ExternalOleObjectStgWithHeader()

@@ -21,7 +21,7 @@ class ExternalWavAudioEmbeddedAtom extends RepeatNode
 	@Override
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
-		return ((BinaryIo.makeDate(out, audioId)) ? true : false) && (BinaryIo.makeDate(out, audioSize));
+		return ((BinaryIo.putInt(out, audioId)) ? true : false) && (BinaryIo.putInt(out, audioSize));
 	}
 
 	public ExternalWavAudioEmbeddedAtom()

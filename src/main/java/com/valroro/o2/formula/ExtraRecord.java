@@ -61,7 +61,7 @@ class ExtraRecord extends FlagRecord {
     flags |= this.extraFlagBit10 ? 1024 : 0;
     flags |= this.extraFlagBit11 ? 2048 : 0;
     flags |= this.extraFlagBit12 ? 4096 : 0;
-    success = success && BinaryIo.makeDate(out, flags);
+    success = success && BinaryIo.putInt(out, flags);
 
     char flags2 = 0;
     flags2 |= this.optionFlagBit0 ? 1 : 0;
@@ -73,9 +73,9 @@ class ExtraRecord extends FlagRecord {
     flags2 |= (((int) this.extraMode) & 7) << 4;
     flags2 |= this.optionFlagBit7 ? 1 << 7 : 0;
     success = success && BinaryIo.writeChar2(out, (char) (flags2));
-    success = success && BinaryIo.makeDate(out, this.firstExtraValue);
-    success = success && BinaryIo.makeDate(out, this.secondExtraValue);
-    success = success && BinaryIo.makeDate(out, this.thirdExtraValue);
+    success = success && BinaryIo.putInt(out, this.firstExtraValue);
+    success = success && BinaryIo.putInt(out, this.secondExtraValue);
+    success = success && BinaryIo.putInt(out, this.thirdExtraValue);
     success = success && BinaryIo.writeByte(out, this.extraByte);
     // This byte keeps extraChar at the offset readExtra expects, and readExtra skips the byte.
     success = success && BinaryIo.writeByte(out, (byte) 0); //padding

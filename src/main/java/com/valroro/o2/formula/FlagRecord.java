@@ -54,7 +54,7 @@ class FlagRecord extends ParagraphProps {
     boolean success = false;
     // The base fields go first, then the reserved int, always written as 0. The && chain stops at
     // the first failed write, so a false result can leave a partly written block.
-    success = writeTo(flagsArray) && BinaryIo.makeDate(flagsArray, (int) (0));
+    success = writeTo(flagsArray) && BinaryIo.putInt(flagsArray, (int) (0));
     // reserved, always written as 0
     int flags = 0;
     flags |= this.firstFlag ? 1 : 0;
@@ -81,15 +81,15 @@ class FlagRecord extends ParagraphProps {
     success = success && BinaryIo.writeChar2(flagsArray, this.charThree);
     success = success && BinaryIo.writeChar2(flagsArray, this.charFour);
 
-    success = success && BinaryIo.makeDate(flagsArray, this.firstCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.secondCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.thirdCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.fourthCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.fifthCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.sixthCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.seventhCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.eighthCount);
-    success = success && BinaryIo.makeDate(flagsArray, this.ninthCount);
+    success = success && BinaryIo.putInt(flagsArray, this.firstCount);
+    success = success && BinaryIo.putInt(flagsArray, this.secondCount);
+    success = success && BinaryIo.putInt(flagsArray, this.thirdCount);
+    success = success && BinaryIo.putInt(flagsArray, this.fourthCount);
+    success = success && BinaryIo.putInt(flagsArray, this.fifthCount);
+    success = success && BinaryIo.putInt(flagsArray, this.sixthCount);
+    success = success && BinaryIo.putInt(flagsArray, this.seventhCount);
+    success = success && BinaryIo.putInt(flagsArray, this.eighthCount);
+    success = success && BinaryIo.putInt(flagsArray, this.ninthCount);
     return success;
   }
 

@@ -49,7 +49,7 @@ class FlagSet2 extends ExtendedFlagSet {
     // Integer.MIN_VALUE rather than a positive constant.
     boolean flag =
         super.packCharFlags(o)
-            && BinaryIo.makeDate(
+            && BinaryIo.putInt(
                 o,
                 (this.bitFlag0 ? 1 : 0)
                     | (this.bitFlag1 ? 2 : 0)
@@ -84,14 +84,14 @@ class FlagSet2 extends ExtendedFlagSet {
                     | (this.bitFlag30 ? 1073741824 : 0)
                     | (this.bitFlag31 ? Integer.MIN_VALUE : 0));
     // Only bit 0 of this word is used.
-    flag = flag && BinaryIo.makeDate(o, this.extraFlag ? 1 : 0);
+    flag = flag && BinaryIo.putInt(o, this.extraFlag ? 1 : 0);
     // The five words that follow are always written as zero so the block keeps a fixed length that
     // unpackCharFlags skips.
-    flag = flag && BinaryIo.makeDate(o, 0);
-    flag = flag && BinaryIo.makeDate(o, 0);
-    flag = flag && BinaryIo.makeDate(o, 0);
-    flag = flag && BinaryIo.makeDate(o, 0);
-    return flag && BinaryIo.makeDate(o, 0);
+    flag = flag && BinaryIo.putInt(o, 0);
+    flag = flag && BinaryIo.putInt(o, 0);
+    flag = flag && BinaryIo.putInt(o, 0);
+    flag = flag && BinaryIo.putInt(o, 0);
+    return flag && BinaryIo.putInt(o, 0);
   }
 
   public FlagSet2() {

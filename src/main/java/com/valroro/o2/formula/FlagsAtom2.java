@@ -25,7 +25,7 @@ class FlagsAtom2 extends GenericBox {
 
    @Override
    public boolean writeRecord(DataBlockWriter datablockwriter) {
-      return super.writeRecord(datablockwriter) && BinaryIo.makeDate(datablockwriter, flags);
+      return super.writeRecord(datablockwriter) && BinaryIo.putInt(datablockwriter, flags);
    }
 
    @Override

@@ -35,7 +35,7 @@ class FlagsRecord3 extends NoOpVisitor {
         boolean ok = super.acceptChild(writer, counter);
         if (ok) {
             int i = enabled ? 2 : 0;
-            if (ok && BinaryIo.makeDate(writer, i))
+            if (ok && BinaryIo.putInt(writer, i))
                 ok = true;
             else
                 ok = false;

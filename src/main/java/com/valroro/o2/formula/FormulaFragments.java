@@ -79,7 +79,7 @@ class FormulaFragments extends RefCounted
 		// result itself.
 		if (offset > 0)
 		{
-			result = BinaryIo.makeDate(text, offset);
+			result = BinaryIo.leftPart(text, offset);
 			if (result == null)
 			{
 				result = new EditableString();

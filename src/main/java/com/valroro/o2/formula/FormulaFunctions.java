@@ -1459,7 +1459,7 @@ public class FormulaFunctions extends RefCounted
     } else if (BinaryIo.lengthOf2(guideName) >= 3) {
       // Only the first three characters are compared against "adj". The length check above
       // guarantees there are at least three, so "adj7" gives prefix "adj" and then 7.
-      TextString prefix = BinaryIo.makeDate(guideName, 3);
+      TextString prefix = BinaryIo.leftPart(guideName, 3);
       if (BinaryIo.isEqual(prefix, HalfHeight)) {
         // A bare "adj" maps to HALF_HEIGHT_VAR (0). "adj0" also yields 0 through the suffix path,
         // so the two cannot be told apart by the result.

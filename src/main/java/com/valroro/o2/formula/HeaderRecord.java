@@ -148,9 +148,9 @@ class HeaderRecord extends TailRecord {
 
     success = success && BinaryIo.writeChar2(out, '\0');
     success = success && this.packedHeader.validate(out);
-    success = success && BinaryIo.makeDate(out, this.firstHeaderValue);
-    success = success && BinaryIo.makeDate(out, this.secondHeaderValue);
-    success = success && BinaryIo.makeDate(out, this.thirdHeaderValue);
+    success = success && BinaryIo.putInt(out, this.firstHeaderValue);
+    success = success && BinaryIo.putInt(out, this.secondHeaderValue);
+    success = success && BinaryIo.putInt(out, this.thirdHeaderValue);
 
     flags = 0;
     flags |= 0;
@@ -159,25 +159,25 @@ class HeaderRecord extends TailRecord {
     // packedCount is masked to 30 bits so the shift cannot push bits out of the int. Example:
     // count 5 with packedFlagBit0 set gives 0x15.
     flags |= (this.packedCount & 0x3fffffff) << 2;
-    success = success && BinaryIo.makeDate(out, flags);
+    success = success && BinaryIo.putInt(out, flags);
 
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
 
     success = success && BinaryIo.writeChar2(out, '\0');
     
-    success = success && BinaryIo.makeDate(out, this.fourthHeaderValue);
+    success = success && BinaryIo.putInt(out, this.fourthHeaderValue);
     success = success && BinaryIo.writeChar2(out, this.firstHeaderChar);
     success = success && BinaryIo.writeChar2(out, this.secondHeaderChar);
 
-    success = success && BinaryIo.makeDate(out, this.fifthHeaderValue);
-    success = success && BinaryIo.makeDate(out, this.sixthHeaderValue);
-    success = success && BinaryIo.makeDate(out, 0);
+    success = success && BinaryIo.putInt(out, this.fifthHeaderValue);
+    success = success && BinaryIo.putInt(out, this.sixthHeaderValue);
+    success = success && BinaryIo.putInt(out, 0);
     success = success && BinaryIo.writeChar2(out, this.thirdHeaderChar);
     success = success && BinaryIo.writeChar2(out, this.fourthHeaderChar);
     success = success && BinaryIo.writeChar2(out, this.fifthHeaderChar);

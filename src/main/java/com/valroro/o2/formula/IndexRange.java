@@ -34,7 +34,7 @@ class IndexRange extends Record
 		// size records the writer position after the first char, before the remaining fields.
 		size = q.size();
 		index = 0;
-		return (ok && BinaryIo.writeInt(q, index) && BinaryIo.writeChar2(q, '\0') && BinaryIo.makeDate(q, -1));
+		return (ok && BinaryIo.writeInt(q, index) && BinaryIo.writeChar2(q, '\0') && BinaryIo.putInt(q, -1));
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ class IntArrayNineHandler extends EntryList2 {
         if (theTable.indices != null) {
             // Writing stops at the first failure.
             for (int i = 0; success && i < 9; ++i)
-                success = BinaryIo.makeDate(writer, theTable.indices[i]);
+                success = BinaryIo.putInt(writer, theTable.indices[i]);
         }
 
         return success;

@@ -29,6 +29,6 @@ class IntField extends RefCounted {
     }
     
     public boolean match(DataBlockWriter writer, ParseContext context){
-        return BinaryIo.makeDate(writer, m_value);
+        return BinaryIo.putInt(writer, m_value);
     }
 }

@@ -31,7 +31,7 @@ class LengthPrefixedBytes extends RepeatNode {
 
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return BinaryIo.makeDate(writer, this.length) && BinaryIo.writeBytes(writer, this.data, 0, this.dataSize);
+    return BinaryIo.putInt(writer, this.length) && BinaryIo.writeBytes(writer, this.data, 0, this.dataSize);
   }
 
   @Override

@@ -30,7 +30,7 @@ class LevelInfoAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
-		return BinaryIo.makeDate(cell, level);
+		return BinaryIo.putInt(cell, level);
 	}// acceptChild
 
 	@Override

@@ -30,7 +30,7 @@ class LinkedShape10Atom extends RepeatNode {
 	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
 		// Writes in the same order as read; the target is only written if the source write
 		// succeeded.
-		return BinaryIo.makeDate(cell, sourceShapeId) && BinaryIo.makeDate(cell, targetShapeId);
+		return BinaryIo.putInt(cell, sourceShapeId) && BinaryIo.putInt(cell, targetShapeId);
 	}// acceptChild
 
 	@Override

@@ -30,7 +30,7 @@ class LinkedSlide10Atom extends RepeatNode {
 	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
 		// The slide id goes through a different writer than the shape id, matching how it was
 		// read.
-		return BinaryIo.makeDate(cell, shapeId) && BinaryIo.writeInt(cell, slideId);
+		return BinaryIo.putInt(cell, shapeId) && BinaryIo.writeInt(cell, slideId);
 	}// acceptChild
 
 	@Override

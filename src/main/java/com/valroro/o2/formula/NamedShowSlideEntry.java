@@ -21,7 +21,7 @@ class NamedShowSlideEntry extends NoOpVisitor {
     public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         boolean ok = super.acceptChild(o, state);
         if (ok) {
-            return ok && BinaryIo.makeDate(o, 0);
+            return ok && BinaryIo.putInt(o, 0);
         }
         return ok;
     }

@@ -44,7 +44,7 @@ class NamedShowSlideIds extends RepeatNode {
         boolean ok = true;
         for (int i = 0; i < this.slideCount; i++) {
             int slideId = this.slideIds[i];
-            ok = ok && BinaryIo.makeDate(o, slideId);
+            ok = ok && BinaryIo.putInt(o, slideId);
         }
         return ok;
     }

@@ -38,7 +38,7 @@ class NamedShowSlideList extends NoOpVisitor {
     public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         boolean ok = super.acceptChild(o, state);
         if (ok) {
-            ok = ok && BinaryIo.makeDate(o, 0);
+            ok = ok && BinaryIo.putInt(o, 0);
             int numberOfItems = BinaryIo.countOf((ObjectList) this.entries);
             for (int index = 0; index < numberOfItems; index++) {
                 ok = ok && ((NamedShowSlideEntry) BinaryIo.itemAt2(this.entries, index)).rejectChild(o, state);

@@ -27,7 +27,7 @@ class PaddedDiffContainer extends NoOpVisitor {
 		if (result) {
 			// Only when the base write succeeded, writes the trailing value 0 and fails if that
 			// write fails.
-			result = result && BinaryIo.makeDate(writer, 0);
+			result = result && BinaryIo.putInt(writer, 0);
 		}
 		return result;
 	}

@@ -53,12 +53,12 @@ class ParaBuildAtom extends RepeatNode {
   public boolean acceptChild (DataBlockWriter eventDescriptor, IdCounter context)
   { boolean match = true;
     if (match && BinaryIo.writeInt(eventDescriptor, buildMode.getValue())) match = true; else match = false;
-    if (match && BinaryIo.makeDate(eventDescriptor, atomCount)) match = true; else match = false;
+    if (match && BinaryIo.putInt(eventDescriptor, atomCount)) match = true; else match = false;
     if (match && BinaryIo.writeByte(eventDescriptor, flagOne)) match = true; else match = false;
     if (match && BinaryIo.writeByte(eventDescriptor, flagTwo)) match = true; else match = false;
     if (match && BinaryIo.writeByte(eventDescriptor, flagThree)) match = true; else match = false;
     if (match && BinaryIo.writeByte(eventDescriptor, flagFour)) match = true; else match = false;
-    if (match && BinaryIo.makeDate(eventDescriptor, extent)) match = true; else match = false;
+    if (match && BinaryIo.putInt(eventDescriptor, extent)) match = true; else match = false;
     return match;
   }
 }

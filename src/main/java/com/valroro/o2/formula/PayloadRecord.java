@@ -38,7 +38,7 @@ class PayloadRecord extends ExtraRecord {
 
     // This reserved int comes before the flag word and matches the first skipped read in
     // readPayload.
-    success = success && BinaryIo.makeDate(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
     int flags = 0;
     flags |= this.payloadFlagBit0 ? 1 : 0;
     flags |= this.payloadFlagBit1 ? 2 : 0;
@@ -46,11 +46,11 @@ class PayloadRecord extends ExtraRecord {
     flags |= (((int) this.payloadMode) & 15) << 5;
     flags |= this.payloadFlagBit9 ? 512 : 0;
     flags |= this.payloadFlagBit10 ? 1024 : 0;
-    success = success && BinaryIo.makeDate(out, flags);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.makeDate(out, 0);
+    success = success && BinaryIo.putInt(out, flags);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
+    success = success && BinaryIo.putInt(out, 0);
     // payloadBlock must be non-null here; it is set to null only by onRelease.
     success = success && payloadBlock.matchesFlags(out);
     if (this.payloadLength > 0) {

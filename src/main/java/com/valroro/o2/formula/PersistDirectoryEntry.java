@@ -61,7 +61,7 @@ class PersistDirectoryEntry extends RefCounted
 		// Offset counts above 4095 are masked to 12 bits, so the written count can disagree with
 		// the offsets that follow.
 		i_persistInfo = i_persistInfo | ((BinaryIo.sizeOf(offsets) & 0x00000FFF) << 20);
-		boolean b_result = BinaryIo.makeDate(out, i_persistInfo);
+		boolean b_result = BinaryIo.putInt(out, i_persistInfo);
 		PersistOffsetEntry p_entry;
 		int i_count = BinaryIo.countOf(offsets);
 		for (int i = 0; i < i_count; i++)

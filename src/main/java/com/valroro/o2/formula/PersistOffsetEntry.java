@@ -39,7 +39,7 @@ class PersistOffsetEntry extends RefCounted
 	// @param out stream to write to.
 	// @param counter write context.
 	public boolean writeToStream(DataBlockWriter out, ParseContext counter) {
-		return BinaryIo.makeDate(out, offset);
+		return BinaryIo.putInt(out, offset);
 	}
 
 }

@@ -60,7 +60,7 @@ class PresentationAdvisorFlags extends RepeatNode {
 				| (flag7 ? 0x40 : 0) | (flag8 ? 0x80 : 0) | (flag9 ? 0x100 : 0)
 				| (flag10 ? 0x200 : 0) | (flag11 ? 0x400 : 0);
 
-		return BinaryIo.makeDate(writer, flags);
+		return BinaryIo.putInt(writer, flags);
 	}
 
 	public boolean flag1 = false;

@@ -37,7 +37,7 @@ class PrivacyFlagsRecord extends RepeatNode
 	public boolean acceptChild(DataBlockWriter xStream, IdCounter counter)
 	{
 		// Writes 1 or 0 for the enabled flag.
-		return (BinaryIo.makeDate(xStream, ((this.enabled) ? 1 : 0)));
+		return (BinaryIo.putInt(xStream, ((this.enabled) ? 1 : 0)));
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ class ProgChildList extends NoOpVisitor {
 		var format = true;
 		format = super.rejectChild(source, context);
 		if (format) {
-			format = format && BinaryIo.makeDate(source, 0);
+			format = format && BinaryIo.putInt(source, 0);
 			var total = BinaryIo.countOf(children);
 			for (var i = 0; i < total; ++i) {
 				var drawing = (ShapeOptionsRecord) BinaryIo.itemAt2(children, i);

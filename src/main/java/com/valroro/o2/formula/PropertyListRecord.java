@@ -122,7 +122,7 @@ class PropertyListRecord extends NoOpVisitor {
                 flags |= 0x40;
             }
 
-            success = success && BinaryIo.makeDate(writer, flags);
+            success = success && BinaryIo.putInt(writer, flags);
 
             // Sub-records are written in a fixed order, and only those that exist.
             if (this.charProps != null) {

@@ -126,7 +126,7 @@ public class RangeContext extends RangeOperand
       // When the index is past the end, the whole text comes back unchanged.
       if (BinaryIo.lengthOf (property) > index)
       {
-        TextString temp = BinaryIo.makeDate (property, index);
+        TextString temp = BinaryIo.leftPart (property, index);
        
         if (property != null) property.release ();
         property = temp;

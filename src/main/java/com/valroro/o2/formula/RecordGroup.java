@@ -47,7 +47,7 @@ class RecordGroup extends NoOpVisitor {
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter idCounter) {
         boolean success = super.acceptChild(writer, idCounter);
         if (success) {
-            success = (success && BinaryIo.makeDate(writer, 0));
+            success = (success && BinaryIo.putInt(writer, 0));
             for (int count = BinaryIo.countOf((ObjectList)this.children), i = 0; i < count; ++i) {
                 final FlagCell item = BinaryIo.itemAt2(this.children, i);
                 success = (success && item.rejectChild(writer, idCounter));

@@ -63,7 +63,7 @@ public class RichTextArchive extends RefCounted {
         while (cutIndex != -1) {
             // The segment is the text before the break character; the break itself is skipped by
             // starting the rest at cutIndex + 1.
-            TextString segment = BinaryIo.makeDate(remainder, cutIndex);
+            TextString segment = BinaryIo.leftPart(remainder, cutIndex);
             ((TextBody6) run).setText(segment);
             if (segment != null) segment.release();
 

@@ -28,7 +28,7 @@ class RoutingEntry extends RefCounted {
 
    public boolean validate(DataBlockWriter datablockwriter, ParseContext readstate) {
       boolean valid = true;
-      if(!BinaryIo.writeInt(datablockwriter, firstKey) || !BinaryIo.makeDate(datablockwriter, secondKey)) {
+      if(!BinaryIo.writeInt(datablockwriter, firstKey) || !BinaryIo.writeChar2(datablockwriter, secondKey)) {
          valid = false;
       }
 

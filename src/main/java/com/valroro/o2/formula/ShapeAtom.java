@@ -39,7 +39,7 @@ class ShapeAtom extends TypedAtom {
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     return super.acceptChild(writer, (ParseContext) counter)
         && BinaryIo.writeInt(writer, this.shapeType.getValue())
-        && BinaryIo.makeDate(writer, this.shapeId)
+        && BinaryIo.putInt(writer, this.shapeId)
         && BinaryIo.writeInt(writer, this.flagsA)
         && BinaryIo.writeInt(writer, this.flagsB);
   }

@@ -39,8 +39,8 @@ class ShapeBase2 extends TypedAtom {
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     return super.acceptChild(writer, counter)
         && BinaryIo.writeInt(writer, this.shapeType.getValue())
-        && BinaryIo.makeDate(writer, this.shapeId)
-        && BinaryIo.makeDate(writer, this.flagsA)
+        && BinaryIo.putInt(writer, this.shapeId)
+        && BinaryIo.putInt(writer, this.flagsA)
         && BinaryIo.writeInt(writer, this.flagsB);
   }
 

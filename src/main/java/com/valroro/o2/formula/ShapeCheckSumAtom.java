@@ -45,8 +45,8 @@ class ShapeCheckSumAtom extends RepeatNode {
         DataBlockWriter writer,
         IdCounter writeContext) {
         boolean success = true;
-        if (!BinaryIo.makeDate(writer, this.primaryCheckSum)
-            || !BinaryIo.makeDate(writer, this.secondaryCheckSum)) {
+        if (!BinaryIo.putInt(writer, this.primaryCheckSum)
+            || !BinaryIo.putInt(writer, this.secondaryCheckSum)) {
             success = false;
         }
         if (this.dataLength > 0) {

@@ -31,7 +31,7 @@ class ShapeIdAtom extends RepeatNode {
         DataBlockWriter writer,
         IdCounter writeContext) {
         boolean valid = true;
-        if (!BinaryIo.makeDate(writer, this.shapeId)) {
+        if (!BinaryIo.putInt(writer, this.shapeId)) {
             valid = false;
         }
         return valid;

@@ -58,9 +58,9 @@ class SlideAtom extends RepeatNode {
             if (!ok || !BinaryIo.writeByte(writer, kindValue))
                 ok = false;
         }
-        if (!ok || !BinaryIo.makeDate(writer, masterId))
+        if (!ok || !BinaryIo.putInt(writer, masterId))
             ok = false;
-        if (!ok || !BinaryIo.makeDate(writer, layoutId))
+        if (!ok || !BinaryIo.putInt(writer, layoutId))
             ok = false;
         if (!ok || !background.writeFlags(writer, context))
             ok = false;

@@ -85,7 +85,7 @@ class SlideDiffContainer extends NoOpVisitor {
 				(flagBit11 ? 0x400 : 0) |
 				(flagBit12 ? 0x800 : 0) |
 				(flagBit13 ? 0x1000 : 0));
-		success = success && BinaryIo.makeDate(target, flags);
+		success = success && BinaryIo.putInt(target, flags);
 
 		if (shapeListDiff != null) {
 			success = success && shapeListDiff.rejectChild(target, ids);

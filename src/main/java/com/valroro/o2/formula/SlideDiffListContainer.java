@@ -28,7 +28,7 @@ class SlideDiffListContainer extends NoOpVisitor {
 		boolean success = true;
 		success = success && super.rejectChild(target, ids);
 
-		success = success && BinaryIo.makeDate(target, 0);
+		success = success && BinaryIo.putInt(target, 0);
 
 		int count = BinaryIo.countOf((ObjectList)diffs);
 		for (int j = 0; j < count; ++j) {

@@ -109,7 +109,7 @@ class SlideDiffRecord extends NoOpVisitor {
 		if (ok) {
 			// Rebuilds the same bit layout readFrom decodes, leaving bits 2 to 11 zero.
 			final int bits = (this.bitOne ? 0x1 : 0) | (this.bitTwo ? 0x2 : 0) | (this.bitThirteen ? 0x1000 : 0) | (this.bitFourteen ? 0x2000 : 0) | (this.bitFifteen ? 0x4000 : 0) | (this.bitSixteen ? 0x8000 : 0);
-			if (ok && BinaryIo.makeDate(writer, bits)) {
+			if (ok && BinaryIo.putInt(writer, bits)) {
 				ok = true;
 			} else {
 				ok = false;

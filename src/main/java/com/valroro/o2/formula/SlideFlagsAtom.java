@@ -34,7 +34,7 @@ class SlideFlagsAtom extends RepeatNode {
 
 		int flags = (((flagBit0 ? 1 : 0) |
 				(flagBit1 ? 2 : 0)));
-		success = success && BinaryIo.makeDate(target, flags);
+		success = success && BinaryIo.putInt(target, flags);
 		return success;
 	}
 

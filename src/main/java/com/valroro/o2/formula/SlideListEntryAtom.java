@@ -33,9 +33,9 @@ class SlideListEntryAtom extends RepeatNode {
 	@Override
 	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		success = success && BinaryIo.makeDate(target, slideId);
-		success = success && BinaryIo.makeDate(target, layoutId);
-		success = success && BinaryIo.makeDate(target, slideFlags);
+		success = success && BinaryIo.putInt(target, slideId);
+		success = success && BinaryIo.putInt(target, layoutId);
+		success = success && BinaryIo.putInt(target, slideFlags);
 		return success;
 	}
 }

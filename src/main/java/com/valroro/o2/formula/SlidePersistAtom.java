@@ -34,11 +34,11 @@ class SlidePersistAtom extends RepeatNode
     public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
         // Written back in read order, with zeros for the dropped ints, so other flag bits are
         // lost.
-        return BinaryIo.makeDate(writer, persistId)
-            && BinaryIo.makeDate(writer, hasFlag ? 4 : 0)
-            && BinaryIo.makeDate(writer, 0)
-            && BinaryIo.makeDate(writer, slideCount)
-            && BinaryIo.makeDate(writer, 0);
+        return BinaryIo.putInt(writer, persistId)
+            && BinaryIo.putInt(writer, hasFlag ? 4 : 0)
+            && BinaryIo.putInt(writer, 0)
+            && BinaryIo.putInt(writer, slideCount)
+            && BinaryIo.putInt(writer, 0);
     }
 
     @Override

@@ -50,21 +50,21 @@ class SlidePersistAtom2 extends RepeatNode {
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
         // Writes five words mirroring acceptEntry; the two skipped fields are written as 0, so
         // their original values are lost.
-        boolean flag = BinaryIo.makeDate(writer, persistId);
+        boolean flag = BinaryIo.putInt(writer, persistId);
         int i = hasDrawing ? 4 : 0;
-        if (flag && BinaryIo.makeDate(writer, i))
+        if (flag && BinaryIo.putInt(writer, i))
             flag = true;
         else
             flag = false;
-        if (flag && BinaryIo.makeDate(writer, 0))
+        if (flag && BinaryIo.putInt(writer, 0))
             flag = true;
         else
             flag = false;
-        if (flag && BinaryIo.makeDate(writer, slideCount))
+        if (flag && BinaryIo.putInt(writer, slideCount))
             flag = true;
         else
             flag = false;
-        if (flag && BinaryIo.makeDate(writer, 0))
+        if (flag && BinaryIo.putInt(writer, 0))
             flag = true;
         else
             flag = false;

@@ -30,7 +30,7 @@ class TextPropEntry extends RefCounted
     }
 
     public boolean writeEntry(DataBlockWriter writer, ParseContext idCounter) {
-        return BinaryIo.makeDate(writer, charCount)
+        return BinaryIo.putInt(writer, charCount)
             && BinaryIo.writeChar2(writer, flagChar);
     }
 

@@ -53,7 +53,7 @@ class TextRulerBlock extends RefCounted {
     public boolean validate(DataBlockWriter writer, ParseContext context) {
         boolean ok = true;
         this.count = (char)BinaryIo.sizeOf((ObjectList)this.items);
-        ok = ok && BinaryIo.matchesCount(writer, this.count);
+        ok = ok && BinaryIo.writeChar2(writer, this.count);
         int n = BinaryIo.countOf((ObjectList)this.items);
         for (int i = 0; i < n; i++) {
             TabStopRecord record = (TabStopRecord)BinaryIo.itemAt2((ObjectVector)this.items, i);

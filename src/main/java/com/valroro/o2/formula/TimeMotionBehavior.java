@@ -102,14 +102,14 @@ class TimeMotionBehavior extends RepeatNode
         if (this.flag128) f |= 128;
         // The chain stops at the first failed write and returns false, so the buffer may hold a
         // partial record.
-        if (BinaryIo.makeDate(buffer, f) &&
+        if (BinaryIo.putInt(buffer, f) &&
             BinaryIo.writeFloat(buffer, this.startValue) &&
             BinaryIo.writeFloat(buffer, this.endValue) &&
             BinaryIo.writeFloat(buffer, this.rate) &&
             BinaryIo.writeFloat(buffer, this.offset) &&
             BinaryIo.writeFloat(buffer, this.amplitude) &&
             BinaryIo.writeFloat(buffer, this.duration) &&
-            BinaryIo.makeDate(buffer, this.stateMask))
+            BinaryIo.putInt(buffer, this.stateMask))
             return true;
         return false;
     }

@@ -77,11 +77,11 @@ class TimeNode2 extends RepeatNode
     public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
     {
         // Unused fields are written as zero, so their original values are not preserved.
-        if (BinaryIo.makeDate(buffer, 0) &&
-            BinaryIo.makeDate(buffer, this.parentId) &&
+        if (BinaryIo.putInt(buffer, 0) &&
+            BinaryIo.putInt(buffer, this.parentId) &&
             BinaryIo.writeInt(buffer, this.nodeType.getValue()) &&
-            BinaryIo.makeDate(buffer, this.childCount) &&
-            BinaryIo.makeDate(buffer, 0) &&
+            BinaryIo.putInt(buffer, this.childCount) &&
+            BinaryIo.putInt(buffer, 0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
@@ -94,7 +94,7 @@ class TimeNode2 extends RepeatNode
             if (this.flag2) flags |= 2;
             if (this.flag8) flags |= 8;
             if (this.flag16) flags |= 16;
-            return BinaryIo.makeDate(buffer, flags);
+            return BinaryIo.putInt(buffer, flags);
         }
         return false;
     }

@@ -72,11 +72,11 @@ class TimeRotationBehavior extends RepeatNode
         if (this.flag8) f |= 8;
 
         // The write order must mirror acceptEntry; the chain stops at the first failure.
-        return BinaryIo.makeDate(buffer, f) &&
+        return BinaryIo.putInt(buffer, f) &&
                 BinaryIo.writeFloat(buffer, this.x) &&
                 BinaryIo.writeFloat(buffer, this.y) &&
                 BinaryIo.writeFloat(buffer, this.z) &&
-                BinaryIo.makeDate(buffer, this.order);
+                BinaryIo.putInt(buffer, this.order);
     }
 
     @Override

@@ -89,7 +89,7 @@ class TimeScaleBehavior extends RepeatNode
 		if (this.flag8) f |= 8;
 
 		// The padding is written as zeros, so whatever padding was read is not preserved.
-		return BinaryIo.makeDate(buffer, f) &&
+		return BinaryIo.putInt(buffer, f) &&
 				BinaryIo.writeFloat(buffer, this.startX) &&
 				BinaryIo.writeFloat(buffer, this.startY) &&
 				BinaryIo.writeFloat(buffer, this.startZ) &&

@@ -59,17 +59,17 @@ class TimeSequenceData extends RepeatNode
 	@Override
 	public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
 	{
-		if (BinaryIo.makeDate(buffer, this.index) &&
-			BinaryIo.makeDate(buffer, this.count) &&
-			BinaryIo.makeDate(buffer, this.length) &&
-			BinaryIo.makeDate(buffer, 0))
+		if (BinaryIo.putInt(buffer, this.index) &&
+			BinaryIo.putInt(buffer, this.count) &&
+			BinaryIo.putInt(buffer, this.length) &&
+			BinaryIo.putInt(buffer, 0))
 		{
 			// The flags are written only after the first four words succeed.
 			int f = 0;
 			if (this.flag1) f |= 1;
 			if (this.flag2) f |= 2;
 			if (this.flag4) f |= 4;
-			return BinaryIo.makeDate(buffer, f);
+			return BinaryIo.putInt(buffer, f);
 		}
 		return false;
 	}

@@ -50,14 +50,14 @@ class UserEditRecord extends RepeatNode {
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     boolean matches = true;
-    matches = matches && BinaryIo.makeDate(writer, lastSlideId);
+    matches = matches && BinaryIo.putInt(writer, lastSlideId);
     matches = matches && BinaryIo.writeChar2(writer, flags);
     matches = matches && BinaryIo.writeByte(writer, minorVersion);
     matches = matches && BinaryIo.writeByte(writer, majorVersion);
-    matches = matches && BinaryIo.makeDate(writer, lastEditOffset);
-    matches = matches && BinaryIo.makeDate(writer, persistDirOffset);
-    matches = matches && BinaryIo.makeDate(writer, docPersistRef);
-    matches = matches && BinaryIo.makeDate(writer, maxPersistWritten);
+    matches = matches && BinaryIo.putInt(writer, lastEditOffset);
+    matches = matches && BinaryIo.putInt(writer, persistDirOffset);
+    matches = matches && BinaryIo.putInt(writer, docPersistRef);
+    matches = matches && BinaryIo.putInt(writer, maxPersistWritten);
     char viewType = (char) lastViewType.getValue();
     matches = matches && BinaryIo.writeChar2(writer, viewType);
     // A zero word is always written where the read skipped one, which keeps the field layout the
@@ -68,7 +68,7 @@ class UserEditRecord extends RepeatNode {
     // The extra field is written only if it was read, so a read-then-write round trip keeps the
     // same size.
     if (hasExtraField) {
-      matches = matches && BinaryIo.makeDate(writer, extraField);
+      matches = matches && BinaryIo.putInt(writer, extraField);
     }
 
     return matches;

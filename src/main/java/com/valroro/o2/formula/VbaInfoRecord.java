@@ -18,10 +18,10 @@ class VbaInfoRecord extends RepeatNode {
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     boolean matches = true;
-    matches = matches && BinaryIo.makeDate(writer, version);
-    matches = matches && BinaryIo.makeDate(writer, build);
+    matches = matches && BinaryIo.putInt(writer, version);
+    matches = matches && BinaryIo.putInt(writer, build);
     // All three are written in sequence, and the first failure skips the rest.
-    boolean more = matches && BinaryIo.makeDate(writer, count);
+    boolean more = matches && BinaryIo.putInt(writer, count);
     return more;
   }
 

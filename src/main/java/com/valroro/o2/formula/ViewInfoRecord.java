@@ -45,12 +45,12 @@ class ViewInfoRecord extends RepeatNode
     boolean ok = this.condition.matches(src, ctx);
     
     // Six date fields written with value 0, matching the 24 bytes skipped when reading.
-    ok = (ok) && (BinaryIo.makeDate(src, 0));
-    ok = (ok) && (BinaryIo.makeDate(src, 0));
-    ok = (ok) && (BinaryIo.makeDate(src, 0));
-    ok = (ok) && (BinaryIo.makeDate(src, 0));
-    ok = (ok) && (BinaryIo.makeDate(src, 0));
-    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (BinaryIo.putInt(src, 0));
+    ok = (ok) && (BinaryIo.putInt(src, 0));
+    ok = (ok) && (BinaryIo.putInt(src, 0));
+    ok = (ok) && (BinaryIo.putInt(src, 0));
+    ok = (ok) && (BinaryIo.putInt(src, 0));
+    ok = (ok) && (BinaryIo.putInt(src, 0));
     ok = (ok) && (this.pairReader.matches(src, ctx));
     // A zero byte, then the flag captured by acceptEntry, so this must run after a matching read.
     ok = (ok) && (BinaryIo.writeByte(src, (byte)0));

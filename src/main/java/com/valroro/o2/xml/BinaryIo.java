@@ -2323,7 +2323,7 @@ public class BinaryIo extends RefCounted
 	public static void writeInt(EditableString buffer, int value) {
 		TextString old;
 
-		old = makeDate(buffer, value);
+		old = leftPart(buffer, value);
 		buffer.set(old);
 		if (old != null)
 			old.release();
@@ -3731,7 +3731,7 @@ public class BinaryIo extends RefCounted
 		boolean found = true;
 		int position = indexOfChar(expression, c);
 		if (position != -1) {
-			EditableString op1 = makeDate(expression, position);
+			EditableString op1 = leftPart(expression, position);
 			EditableString op2 = valueAtIndex(expression, position + 1);
 			writeObject(left, op1);
 			writeObject(right, op2);
@@ -3850,7 +3850,7 @@ public class BinaryIo extends RefCounted
 		boolean found = true;
 		int position = lastIndexOfChar(expression, '.');
 		if (position != -1) {
-			TextString op1 = makeDate(expression, position);
+			TextString op1 = leftPart(expression, position);
 			TextString op2 = valueAtIndex(expression, position + 1);
 			writeObject(left, op1);
 			writeObject(right, op2);
@@ -6587,7 +6587,6 @@ public class BinaryIo extends RefCounted
     public static boolean writesChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeCharFlags(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeCharValue(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean matchesCount(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeTerminatorChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeLengthChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static boolean writeUInt(PaddingWriter w, int value) { return putInt(w, value); }
@@ -6600,7 +6599,6 @@ public class BinaryIo extends RefCounted
     public static boolean writeLength(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeSize(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeCount(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean matchesCount(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeInt32(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeIntValue(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean writeFlags(PaddingWriter w, int value) { return putInt(w, value); }
@@ -6611,11 +6609,6 @@ public class BinaryIo extends RefCounted
     public static boolean writeFully(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeBlock(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean writeCharArray(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
-    public static boolean makeDate(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean makeDate(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static boolean substringOf(PaddingWriter w, int value) { return putInt(w, value); }
-    public static boolean indexOfChar(PaddingWriter w, char value) { return writeChar2(w, value); }
-    public static EditableString makeDate(TextString text, int end) { return leftPart(text, end); }
     public static void deleteRange(EditableString s, int start, int count) { s.deleteRange(new TextRange(start, count)); }
     public static int compareDoubles(double a, double b) { return compareNumbers(a, b); }
     public static void sortRange(double[] data, int head, int tail) { sortDoubles(data, head, tail); }

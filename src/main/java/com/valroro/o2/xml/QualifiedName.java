@@ -258,7 +258,7 @@ public class QualifiedName
       // The prefix is the part before the first ':', or null when there is no colon.
       localTextString = i == -1 ? null : 
       
-        BinaryIo.makeDate(nameValue, i);
+        BinaryIo.leftPart(nameValue, i);
     }
     else if (nameLength > 0)
     {

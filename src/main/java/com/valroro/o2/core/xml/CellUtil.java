@@ -344,7 +344,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		boolean found = true;
 		int position = indexOfChar(expression, c);
 		if (position != -1) {
-			EditableString op1 = makeDate(expression, position);
+			EditableString op1 = leftPart(expression, position);
 			EditableString op2 = valueAtIndex(expression, position + 1);
 			writeObject(left, op1);
 			writeObject(right, op2);
@@ -468,7 +468,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		boolean found = true;
 		int position = lastIndexOfChar(expression, '.');
 		if (position != -1) {
-			TextString op1 = makeDate(expression, position);
+			TextString op1 = leftPart(expression, position);
 			TextString op2 = valueAtIndex(expression, position + 1);
 			writeObject(left, op1);
 			writeObject(right, op2);

@@ -85,7 +85,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 	public static void writeInt(EditableString buffer, int value) {
 		TextString old;
 
-		old = makeDate(buffer, value);
+		old = leftPart(buffer, value);
 		buffer.set(old);
 		if (old != null)
 			old.release();
