@@ -86,7 +86,7 @@ public class DayFunction extends FormulaFunction {
             DateTime dateTime = node.getDisplayResult(address, refMap, errors);
             if (dateTime != null) {
                if (numberHolder != null) {
-                  numberHolder.setValue(BinaryIo.countDigits(dateTime, true));
+                  numberHolder.setValue(BinaryIo.dayOfDate(dateTime, true));
                }
 
                if (dateTime != null) {
@@ -106,7 +106,7 @@ public class DayFunction extends FormulaFunction {
 
             if (dateTime != null) {
                if (numberHolder != null) {
-                  numberHolder.setValue(BinaryIo.countDigits(dateTime, true));
+                  numberHolder.setValue(BinaryIo.dayOfDate(dateTime, true));
                }
 
                if (dateTime != null) {

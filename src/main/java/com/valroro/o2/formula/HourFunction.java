@@ -52,7 +52,7 @@ public class HourFunction extends FormulaFunction {
 			if (result != null) {
 				if (holder != null) {
 					// The result is released only after the hour has been taken from it.
-					holder.setValue(BinaryIo.countFractionDigits(result, true));
+					holder.setValue(BinaryIo.hourOfDate(result, true));
 				}
 				if (result != null) {
 					result.release();

@@ -54,7 +54,7 @@ public class MonthFunction extends FormulaFunction
                         // returned.
                         if (dt != null)
                         {
-                            month = BinaryIo.countItems(dt, true);
+                            month = BinaryIo.monthOfDate(dt, true);
                             dt.release(); dt = null;
                         }
                     }
@@ -69,7 +69,7 @@ public class MonthFunction extends FormulaFunction
                 if (dt != null)
                 {
                     valueType = SpreadsheetStyles.CellType._ct_number;
-                    cachedResult = new NumberContent(null, BinaryIo.countItems(dt, true), false);
+                    cachedResult = new NumberContent(null, BinaryIo.monthOfDate(dt, true), false);
                     dt.release(); dt = null;
                 }
             }

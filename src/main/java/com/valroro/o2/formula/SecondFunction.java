@@ -61,7 +61,7 @@ public class SecondFunction extends FormulaFunction {
       if (dateVal != null) {
         if (value != null) {
           // The component is taken by BinaryIo.getDayOfMonth with true as its flag.
-          value.setValue(BinaryIo.getDayOfMonth(dateVal, true));
+          value.setValue(BinaryIo.secondOfDate(dateVal, true));
         }
 
         if (dateVal != null) {

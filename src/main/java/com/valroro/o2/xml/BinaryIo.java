@@ -466,11 +466,11 @@ public class BinaryIo extends RefCounted
     {
         return data != null ? data.getLength() : 0;
     }
-    public static int weekdayOf(DateTime dt, boolean includeTime)
+    public static int yearOfDate(DateTime dt, boolean use1904)
     {
         IntHolder year = new IntHolder();
         extractDateParts(dt, year, new IntHolder(), new IntHolder(), new IntHolder(),
-            new IntHolder(), new IntHolder(), includeTime);
+            new IntHolder(), new IntHolder(), use1904);
 
         return year.getValue();
     }
@@ -2652,15 +2652,15 @@ public class BinaryIo extends RefCounted
 		}
 		return (count);
 	}
-	public static int countDigits(DateTime d, boolean noLeapDays) {
-		IntHolder day = new IntHolder();
-		IntHolder month = new IntHolder();
+	public static int dayOfDate(DateTime d, boolean use1904) {
 		IntHolder year = new IntHolder();
+		IntHolder month = new IntHolder();
+		IntHolder day = new IntHolder();
 		IntHolder hour = new IntHolder();
 		IntHolder minute = new IntHolder();
-		IntHolder ms = new IntHolder();
-		extractDateParts(d, day, month, year, hour, minute, ms, noLeapDays);
-		return year.getValue();
+		IntHolder second = new IntHolder();
+		extractDateParts(d, year, month, day, hour, minute, second, use1904);
+		return day.getValue();
 	}
 	public static int lengthOf2(TextString str) {
 		if (str != null)
@@ -2861,16 +2861,16 @@ public class BinaryIo extends RefCounted
 		}
 		return value;
 	}
-	public static int countFractionDigits(DateTime dt, boolean noLeapDays) {
-		IntHolder h = new IntHolder();
-		IntHolder min = new IntHolder();
-		IntHolder minVal = new IntHolder();
-		IntHolder max = new IntHolder();
-		IntHolder step = new IntHolder();
-		IntHolder result = new IntHolder();
-		extractDateParts(dt, h, min, minVal, max, step, result, noLeapDays);
+	public static int hourOfDate(DateTime dt, boolean use1904) {
+		IntHolder year = new IntHolder();
+		IntHolder month = new IntHolder();
+		IntHolder day = new IntHolder();
+		IntHolder hour = new IntHolder();
+		IntHolder minute = new IntHolder();
+		IntHolder second = new IntHolder();
+		extractDateParts(dt, year, month, day, hour, minute, second, use1904);
 
-		return max.getValue();
+		return hour.getValue();
 	}
 	/**
 	 * Same ordering as compareValues, but it compares without regard to case.
@@ -4563,17 +4563,17 @@ public class BinaryIo extends RefCounted
         return result;
     }
     /**
-     * Only the second count from countDigits is returned; the other outputs are discarded.
+     * Only the month from countDigits is returned; the other outputs are discarded.
      */
-    public static int countItems(DateTime dateTime, boolean aMonthWithLeadingZero)
+    public static int monthOfDate(DateTime dateTime, boolean use1904)
     {
-      int length = 0;
+      int month = 0;
       IntHolder v1, v2, p3, p4, p5, p6;
       countDigits((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
           (IntHolder) (p3=new IntHolder()), (IntHolder) (p4=new IntHolder()), (IntHolder) (p5=new IntHolder()),
-          (IntHolder) (p6=new IntHolder()), aMonthWithLeadingZero);
-      length = v2.getValue();
-      return length;
+          (IntHolder) (p6=new IntHolder()), use1904);
+      month = v2.getValue();
+      return month;
     }
     /** The text's length; 0 for no text (a new run holds none). */
     public static int lengthOf(TextString str)
@@ -4864,16 +4864,16 @@ public class BinaryIo extends RefCounted
     }
     /**
      * The other holders only satisfy extractDateParts' parameter list and are discarded. Only the
-     * day-of-year output is read.
+     * minute output is read.
      */
-    public static int getDayOfYear(DateTime x, boolean y) {
+    public static int minuteOfDate(DateTime x, boolean use1904) {
         IntHolder year = new IntHolder();
         IntHolder month = new IntHolder();
         IntHolder day = new IntHolder();
         IntHolder hour = new IntHolder();
-        IntHolder dayOfYear = new IntHolder();
-        extractDateParts(x, year, month, day, hour, dayOfYear, new IntHolder(), y);
-        return dayOfYear.getValue();
+        IntHolder minute = new IntHolder();
+        extractDateParts(x, year, month, day, hour, minute, new IntHolder(), use1904);
+        return minute.getValue();
     }
     public static int indexOfText(TextString haystack, TextString needle) {
         if (haystack == null || isBlank(needle)) {
@@ -5206,16 +5206,16 @@ public class BinaryIo extends RefCounted
     public static char readChar2(LittleEndianReader src) {
         return src.readChar();
     }
-    public static int getDayOfMonth(DateTime x, boolean y) {
+    public static int secondOfDate(DateTime x, boolean use1904) {
         IntHolder year = new IntHolder();
         IntHolder month = new IntHolder();
         IntHolder day = new IntHolder();
         IntHolder hour = new IntHolder();
-        IntHolder dayOfYear = new IntHolder();
-        IntHolder dayOfMonth = new IntHolder();
-        // Only the day-of-month output is read. The other holders are discarded.
-        extractDateParts(x, year, month, day, hour, dayOfYear, dayOfMonth, y);
-        return (dayOfMonth.getValue());
+        IntHolder minute = new IntHolder();
+        IntHolder second = new IntHolder();
+        // Only the second output is read. The other holders are discarded.
+        extractDateParts(x, year, month, day, hour, minute, second, use1904);
+        return (second.getValue());
     }
     public static int lastIndexOfText(TextString o1, TextString o2) {
         if (o1 == null || o2 == null) {
