@@ -105,7 +105,7 @@ public class CalloutShape extends PositionedShape {
 
             callout = (Path2) BinaryIo.getLastElement(group);
 
-            BinaryIo.cloneList(group);
+            BinaryIo.removeLast(group, false);
         }
     }
 

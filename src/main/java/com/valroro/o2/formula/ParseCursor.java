@@ -110,7 +110,7 @@ class ParseCursor extends RefCounted {
 	 */
 	public TextString popResult()
 	{
-		ParseResult result = (ParseResult) BinaryIo.cloneList(this.results);
+		ParseResult result = (ParseResult) BinaryIo.removeLast(this.results, false);
 		TextString sm = result.value;
 		if (sm != null)
 			sm.retain();
@@ -123,7 +123,7 @@ class ParseCursor extends RefCounted {
 
 	public ParseResult firstResult()
 	{
-		return (ParseResult) BinaryIo.cloneList(this.results);
+		return (ParseResult) BinaryIo.removeLast(this.results, false);
 	}
 
 	public boolean hasPending() {
@@ -131,7 +131,7 @@ class ParseCursor extends RefCounted {
 	}
 
 	public IndentSpec pollPending() {
-		return (IndentSpec) BinaryIo.cloneList(this.pending);
+		return (IndentSpec) BinaryIo.removeLast(this.pending, false);
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class ShapeRunQueue extends RefCounted
 		if (this.hasFirst()) {
 			success = true;
 			do {
-				tail = (ActiveTarget)BinaryIo.cloneList(firstQueue);
+				tail = (ActiveTarget)BinaryIo.removeLast(firstQueue, false);
 				tail.canHandle(tor);
 				BinaryIo.insertItem(secondQueue, tail, false);
 			} while (tail.ready && this.hasFirst());
@@ -155,7 +155,7 @@ public class ShapeRunQueue extends RefCounted
 		if (this.hasSecond()) {
 			success = true;
 			do {
-				head = (ActiveTarget)BinaryIo.cloneList(secondQueue);
+				head = (ActiveTarget)BinaryIo.removeLast(secondQueue, false);
 				head.canRelease(tor);
 				BinaryIo.insertItem(firstQueue, head, false);
 			} while (head.hidden && this.hasSecond());

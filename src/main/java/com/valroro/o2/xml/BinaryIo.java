@@ -4647,13 +4647,13 @@ public class BinaryIo extends RefCounted
     }
     public static RefCounted copyVectorOrNull(ObjectVector list)
     {
-        return list != null ? copyVector(list, false) : null;
+        return list != null ? removeLast(list, false) : null;
     }
     public static RefCounted cloneListChecked(ObjectVector srcList, boolean retain)
     {
         RefCounted objectCpy = null;
         if ((srcList != null) && (sizeOf(srcList) > 0))
-        objectCpy = copyItemAt(srcList, 0, retain);
+        objectCpy = removeAt(srcList, 0, retain);
         return objectCpy;
     }
     public static TextString replaceSubstring(TextString source, TextString find, TextString replacedBy, boolean replaceAll)
@@ -6643,7 +6643,6 @@ public class BinaryIo extends RefCounted
     // Puts c in front: DirectoryNode.matchesPath builds an entry's path ("\\Storage\\Stream") from its name back to the root.
     public static void addChar(EditableString target, char c) { prependChar(target, c); }
     public static EditableString wrapString(String text, boolean emptyIfNull) { return editableFromString(text, emptyIfNull); }
-    public static RefCounted cloneList(ObjectVector stack) { return removeLast(stack, false); }
     public static TextString timeFormatText(FormatConstants.TimeFormat format) { return timePattern(format); }
     public static double daysBetween(DateTime from, DateTime to) { return secondsToDays(from, to); }
     public static int usedLength(ByteBuilder builder) { return countEntries(builder); }
@@ -6679,8 +6678,6 @@ public class BinaryIo extends RefCounted
     public static int getSecond(DateTime date, boolean use1904) { IntHolder second = new IntHolder(0); extractDateParts(date, null, null, null, null, null, second, use1904); return second.getValue(); }
     /** Day of the week, 1 = Sunday to 7 = Saturday, as the day name tables take it; 0 for no date. */
     public static int getWeekday(DateTime date, boolean use1904) { return date != null ? createBuilder(use1904).components(0x3f, date).dayOfWeek : 0; }
-    public static RefCounted copyItemAt(ObjectVector list, int index, boolean capture) { return removeAt(list, index, capture); }
-    public static RefCounted copyVector(ObjectVector list, boolean capture) { return removeLast(list, capture); }
     public static double annuityValue(double rate, double period, double periods, double presentValue, double futureValue, boolean atStart) { return interestFactor(rate, period, periods, presentValue, futureValue, atStart); }
     public static boolean cipherBuffer(byte[] data, int start, int length, TextString password, int blockCount, DefaultHandler3 handler, int pos) { return encryptBuffer(data, start, length, password, blockCount, handler, pos); }
     /** Bytes writeOptionalChars takes for a value: the flag byte, then (when present) a 4-byte length and two bytes a char. */

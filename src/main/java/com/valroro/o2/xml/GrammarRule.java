@@ -233,7 +233,7 @@ public class GrammarRule extends FormatSection
                     QuantifiedRule element = (QuantifiedRule)BinaryIo.getFirstElement(elements);
                     result = element.tryMatchStack(visited, result);
                 }
-                BinaryIo.cloneList(visited);
+                BinaryIo.removeLast(visited, false);
             }
             // The cached value is also set when the rule was already visited, so a cycle counts
             // with whatever result was passed in.
@@ -384,7 +384,7 @@ public class GrammarRule extends FormatSection
                 }
             }
 
-            BinaryIo.cloneList(stack);
+            BinaryIo.removeLast(stack, false);
         }
         else
         {

@@ -602,14 +602,14 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo
 
     public static RefCounted copyVectorOrNull(ObjectVector list)
     {
-        return list != null ? copyVector(list, false) : null;
+        return list != null ? removeLast(list, false) : null;
     }
 
     public static RefCounted cloneListChecked(ObjectVector srcList, boolean retain)
     {
         RefCounted objectCpy = null;
         if ((srcList != null) && (sizeOf(srcList) > 0))
-        objectCpy = copyItemAt(srcList, 0, retain);
+        objectCpy = removeAt(srcList, 0, retain);
         return objectCpy;
     }
 
