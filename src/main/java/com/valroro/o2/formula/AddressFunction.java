@@ -72,14 +72,14 @@ public class AddressFunction extends FormulaFunction {
           addressText = BinaryIo.newTextBuilder();
           // Builds the column letters in bijective base 26, least significant first: column 28
           // gives 'B' (27 % 26 = 1), then column becomes 1 and gives 'A' (0 % 26), so the order of
-          // appends must match how appendChar2 places characters.
+          // appends must match how prependChar places characters.
           do {
             int charCode = (column - 1) % 26;
             if (addressText == null) {
               addressText = new EditableString();
             }
 
-            BinaryIo.appendChar2(addressText, (char) (charCode + 65));
+            BinaryIo.prependChar(addressText, (char) (charCode + 65));
             column = (column - 1) / 26;
           } while (column > 0);
 

@@ -33,7 +33,7 @@ class CallNode extends FormulaToken {
                   builder = new EditableString();
                }
 
-               BinaryIo.appendChar2(builder, ',');
+               BinaryIo.prependChar(builder, ',');
             }
 
             TextString argument = cursor.popResult();

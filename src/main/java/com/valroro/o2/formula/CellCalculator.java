@@ -2730,7 +2730,7 @@ public class CellCalculator extends RefCounted {
                 BinaryIo.appendSpan(mstr, 0, 1);
                 if (mstr == null)
                     mstr = new EditableString();
-                BinaryIo.appendChar2(mstr, '-');
+                BinaryIo.prependChar(mstr, '-');
             }
         }
         if (tstrIn != null)

@@ -621,11 +621,11 @@ public class DocumentText extends RefCounted {
         if (refString == null) {
             refString = new EditableString();
         }
-        BinaryIo.appendChar2(refString, ' ');
+        BinaryIo.prependChar(refString, ' ');
         if (refString == null) {
             refString = new EditableString();
         }
-        BinaryIo.appendChar2(refString, '\u0002');
+        BinaryIo.prependChar(refString, '\u0002');
         if (refString == null) {
             refString = new EditableString();
         }

@@ -671,7 +671,7 @@ public class DrawingUtils extends RefCounted {
       if (basePath == null) {
         basePath = new EditableString();
       }
-      BinaryIo.appendChar2(basePath, ':');
+      BinaryIo.prependChar(basePath, ':');
       if (basePath == null) {
         basePath = new EditableString();
       }

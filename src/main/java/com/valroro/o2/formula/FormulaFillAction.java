@@ -161,7 +161,7 @@ class FormulaFillAction extends FormulaCellBase {
 				filter = new EditableString();
 			// A leading '=' is added, so the stored text parses as a formula and not as a literal
 			// value.
-			BinaryIo.appendChar2(filter, '=');
+			BinaryIo.prependChar(filter, '=');
 			Style cfm = formula.getDisplayStyle();
 			cm = FormulaGrammar.parseCellFormula(view, filter,
 					(cfm != null) ? cfm.getNumberFormat() : null,

@@ -58,7 +58,7 @@ public class LeftFunction extends FormulaFunction {
         {
             // The output buffer is cut to its first j characters, and the temporary text is then
             // released.
-            TextString text = BinaryIo.getElementAt(output, j);
+            TextString text = BinaryIo.leftPart(output, j);
             BinaryIo.writeValue(output, text);
             if(text != null)
                 text.release();

@@ -25,7 +25,7 @@ class PercentileStats extends CfRule {
     boolean primed = series.setLocked(true);
     EditableString text = BinaryIo.wrapObjectOrNull(formula, false);
     // An equals sign is appended to the formula text before it is parsed as a cell formula.
-    BinaryIo.appendChar2(text,'=');
+    BinaryIo.prependChar(text,'=');
     Cell cell = FormulaGrammar.parseCellFormula(series, text, null, true);
     cell.setAddress(new CellAddress(series, row,col));
     // Only a numeric result is evaluated; any other type returns 0.

@@ -166,7 +166,7 @@ class SheetCellEntry extends FormulaCellBase {
                     str = new EditableString();
                 }
                 // An '=' is appended to the text before parsing as a cell formula.
-                BinaryIo.appendChar2(str, '=');
+                BinaryIo.prependChar(str, '=');
                 Cell formula2;
                 Style style = this.formula.getDisplayStyle();
                 DateFormat2 format = null != style ? style.getNumberFormat() : null;

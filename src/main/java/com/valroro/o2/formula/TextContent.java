@@ -80,9 +80,9 @@ public class TextContent extends CachedResult {
             if(result==null) {
                 result = new EditableString();
             }
-            // appendChar2 adds the opening quote and appendChar the closing one, wrapping the
+            // prependChar adds the opening quote and appendChar the closing one, wrapping the
             // escaped text.
-            BinaryIo.appendChar2(result, '"');
+            BinaryIo.prependChar(result, '"');
             if(result==null) {
                 result = new EditableString();
             }

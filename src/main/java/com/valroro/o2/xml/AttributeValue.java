@@ -214,7 +214,7 @@ public class AttributeValue
       if (paramBoolean2)
       {
         EditableString localEditableString = (EditableString)paramTextString;
-        BinaryIo.appendChar2(localEditableString, '"');
+        BinaryIo.prependChar(localEditableString, '"');
         BinaryIo.appendChar(localEditableString, '"');
       }
     }

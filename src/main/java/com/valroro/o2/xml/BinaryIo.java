@@ -277,7 +277,7 @@ public class BinaryIo extends RefCounted
         if (includeCumulative)
         {
             double x = (paramX - mean) / (stddev * MathUtil.sqrt(2.0));
-            result = BinaryIo.normalCdf(- x) * 0.5;
+            result = BinaryIo.complementaryErf(- x) * 0.5;
             // The cumulative result is capped at 1.0.
             if (result > 1.0)
             result = 1.0;
@@ -3526,7 +3526,7 @@ public class BinaryIo extends RefCounted
 			cell.setRecord(charToText(c));
 		}
 		else {
-			setChar(cell.asNumericValue(), c);
+			appendChar(cell.asNumericValue(), c);
 		}
 	}
 	public static void writeRange(RecordRef cellAndIndex, int pattern, int pos) {
@@ -6192,7 +6192,7 @@ public class BinaryIo extends RefCounted
 		appendScaled(builder, value, boundaryScientificDouble, boundaryPlainDouble, 9, pinAtPrecision);
 	}
 	public static void appendInt(EditableString builder, int value) {
-		TextString text = getElementAt(builder, value);
+		TextString text = leftPart(builder, value);
 		builder.set(text);
 		if (text != null) {
 			text.release();
@@ -6538,7 +6538,6 @@ public class BinaryIo extends RefCounted
     public static TextString substringAfter(TextString text, int start) { return substringFrom(text, start); }
     public static TextString substringFromIndex(TextString text, int start) { return substringFrom(text, start); }
     public static TextString substring2(TextString text, int start, int count) { return substring(text, start, count); }
-    public static void appendChar2(EditableString target, char c) { prependChar(target, c); }
     public static EditableString newEditableString() { return newTextBuilder(); }
     public static int readUInt(LittleEndianReader r) { return r.readUInt(); }
     public static int readDword(LittleEndianReader r) { return r.readUInt(); }
@@ -6614,7 +6613,6 @@ public class BinaryIo extends RefCounted
     public static void sortRange(double[] data, int head, int tail) { sortDoubles(data, head, tail); }
     public static void unquote(EditableString s) { stripQuotes(s); }
     public static void setText(EditableString s, String value) { s.set(value); }
-    public static void setChar(EditableString s, char c) { appendChar(s, c); } // writeChar adds the char to the text built so far
     public static TextString timeFormatPreset(FormatConstants.TimeFormat format) { return timePattern(format); }
     public static TextString timePreset(FormatConstants.TimeFormat format) { return timePattern(format); }
     public static TextString formatCharCode(char c, int unused) { return fromChar(c); }
@@ -6631,14 +6629,12 @@ public class BinaryIo extends RefCounted
     public static int lastIndexOf(TextString text, TextString search) { return lastIndexOfText(text, search); }
     public static char charCodeAt(TextString text, int i) { return charOf(text, i); }
     public static void appendText(EditableString target, TextString text) { appendIfPresent(target, text); }
-    public static double normalCdf(double x) { return complementaryErf(x); }
     public static void setMetricsSource(FontMetricsSource source) { setDocumentContext(source); }
     public static TextString coalesceText(TextString key, TextString comment) { return ByteArrays.lookup(key, comment); }
     public static EditableString createBuilder(TextString text, boolean emptyIfNull) { return editableFromText(text, emptyIfNull); }
     public static void appendText(RecordRef ref, TextString text) { appendValue(ref, text); }
     public static int byteLengthOfBuilder(ByteBuilder builder) { return countEntries(builder); }
     public static void appendDoubleDigits(EditableString target, double value, int decimals, boolean localized) { appendDecimal(target, value, decimals, localized); }
-    public static TextString getElementAt(TextString text, int end) { return leftPart(text, end); }
     public static void countDigits(DateTime date, IntHolder year, IntHolder month, IntHolder day, IntHolder hour, IntHolder minute, IntHolder second, boolean use1904) { extractDateParts(date, year, month, day, hour, minute, second, use1904); }
     // Puts c in front: DirectoryNode.matchesPath builds an entry's path ("\\Storage\\Stream") from its name back to the root.
     public static void addChar(EditableString target, char c) { prependChar(target, c); }

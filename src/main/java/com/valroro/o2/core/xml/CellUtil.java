@@ -123,7 +123,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 			cell.setRecord(charToText(c));
 		}
 		else {
-			setChar(cell.asNumericValue(), c);
+			appendChar(cell.asNumericValue(), c);
 		}
 	}
 

@@ -488,7 +488,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		appendScaled(builder, value, boundaryScientificDouble, boundaryPlainDouble, 9, pinAtPrecision);
 	}
 	public static void appendInt(EditableString builder, int value) {
-		TextString text = getElementAt(builder, value);
+		TextString text = leftPart(builder, value);
 		builder.set(text);
 		if (text != null) {
 			text.release();

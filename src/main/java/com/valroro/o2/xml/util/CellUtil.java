@@ -108,7 +108,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 			ref.setRecord(charToText(ch));
 		} else {
 			k = ref.asEditable();
-			appendChar2(k, ch);
+			prependChar(k, ch);
 		}
 	}
 
