@@ -5,7 +5,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**
- * Extends IntField with three 4-byte fields read by readIntField and written by makeDate.
+ * Extends IntField with three 4-byte fields read by readIntField and written by putInt.
  */
 class ExtendedRecordA extends IntField
 {
