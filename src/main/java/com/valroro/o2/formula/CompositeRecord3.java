@@ -72,8 +72,8 @@ class CompositeRecord3 extends NoOpVisitor {
   @Override
   public boolean matchesEntry(ByteArrayReader reader, IdCounter idx) {
     boolean matches = true;
-    // The head's leaf check must pass before the full entry is read.
-    matches = matches && head.isEntryLeaf(reader, idx);
+    // The head must be read before the rest of the entry is.
+    matches = matches && head.readRecordHeader(reader, idx);
     matches = matches && acceptEntry(reader, idx);
     return matches;
   }
@@ -81,7 +81,7 @@ class CompositeRecord3 extends NoOpVisitor {
   @Override
   public boolean rejectChild(DataBlockWriter writer, IdCounter idx) {
     boolean matches = true;
-    matches = matches && head.isChildLeaf(writer, idx);
+    matches = matches && head.writeRecordHeader(writer, idx);
     matches = matches && acceptChild(writer, idx);
     return matches;
   }

@@ -75,15 +75,15 @@ class CriteriaFilter
 
     @Override
     public boolean rejectChild(DataBlockWriter bw, IdCounter pIdDiff) {
-        // Wraps acceptChild between two isChildLeaf writes, then records the start and end
+        // Wraps acceptChild between two writeRecordHeader writes, then records the start and end
         // offsets.
         int nStartPos = bw.size();
-        boolean bOk = isChildLeaf(bw, pIdDiff);
+        boolean bOk = writeRecordHeader(bw, pIdDiff);
         bOk = (bOk && acceptChild(bw, pIdDiff));
         int nEndPos = bw.size();
 
         bOk = (bOk && bw.writeInt(nStartPos));
-        bOk = (bOk && isChildLeaf(bw, pIdDiff));
+        bOk = (bOk && writeRecordHeader(bw, pIdDiff));
         bOk = (bOk && bw.writeInt(nEndPos));
 
         return bOk;

@@ -443,7 +443,7 @@ class DocumentContainer extends RepeatNode
 
         // end write
 
-        writeOK = writeOK && (this.isChildGroup(binaryWriter, parseContext));
+        writeOK = writeOK && (this.writeChildRecords(binaryWriter, parseContext));
 
         return writeOK;
         }

@@ -322,7 +322,7 @@ class MasterContainer extends SlideContainerBase {
 				ok = false;
 			}
 		}
-		return ok && isChildGroup(writer, counter);
+		return ok && writeChildRecords(writer, counter);
 	}
 
 	@Override

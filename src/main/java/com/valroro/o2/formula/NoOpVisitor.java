@@ -47,22 +47,22 @@ class NoOpVisitor extends RefCounted {
 	}
 
 	/**
-	 * With the defaults isEntryLeaf returns false, so this is false and acceptEntry is not
+	 * With the defaults readRecordHeader returns false, so this is false and acceptEntry is not
 	 * evaluated.
 	 */
 	public boolean matchesEntry(final ByteArrayReader reader, final IdCounter counter) {
-		return isEntryLeaf(reader, counter) && acceptEntry(reader, counter);
+		return readRecordHeader(reader, counter) && acceptEntry(reader, counter);
 	}
 
 	public boolean rejectChild(final DataBlockWriter writer, final IdCounter counter) {
 		return false;
 	}
 
-	public boolean isEntryLeaf(final ByteArrayReader reader, final IdCounter counter) {
+	public boolean readRecordHeader(final ByteArrayReader reader, final IdCounter counter) {
 		return false;
 	}
 
-	public boolean isChildLeaf(final DataBlockWriter writer, final IdCounter counter) {
+	public boolean writeRecordHeader(final DataBlockWriter writer, final IdCounter counter) {
 		return false;
 	}
 
@@ -70,7 +70,7 @@ class NoOpVisitor extends RefCounted {
 		return 0;
 	}
 
-	public boolean isChildGroup(final DataBlockWriter writer, final IdCounter counter) {
+	public boolean writeChildRecords(final DataBlockWriter writer, final IdCounter counter) {
 		return false;
 	}
 

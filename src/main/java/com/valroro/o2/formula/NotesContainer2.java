@@ -169,7 +169,7 @@ class NotesContainer2  extends RepeatNode {
         } while (true);
         // Runs only if every child was written; raw records kept in items are not written by this
         // loop.
-        if (!flag || !isChildGroup(writer, counter))
+        if (!flag || !writeChildRecords(writer, counter))
             flag = false;
         return flag;
     }

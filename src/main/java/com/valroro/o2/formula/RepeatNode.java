@@ -164,7 +164,7 @@ class RepeatNode extends NoOpVisitor
 
         ParseContext ctx = (ParseContext) context;
 
-        boolean matched = isChildLeaf(writer, ctx);
+        boolean matched = writeRecordHeader(writer, ctx);
 
         final int pos2 = writer.size();
 
@@ -179,19 +179,19 @@ class RepeatNode extends NoOpVisitor
 
         result = result && writer.writeInt(pos1);
 
-        result = (result && isChildLeaf(writer, ctx)) && writer.writeInt(pos3);
+        result = (result && writeRecordHeader(writer, ctx)) && writer.writeInt(pos3);
 
         return result;
     }
 
     @Override
-    public boolean isEntryLeaf(final ByteArrayReader reader, final IdCounter context)
+    public boolean readRecordHeader(final ByteArrayReader reader, final IdCounter context)
     {
         return head.readFrom(reader);
     }
 
     @Override
-    public boolean isChildLeaf(final DataBlockWriter writer, final IdCounter context)
+    public boolean writeRecordHeader(final DataBlockWriter writer, final IdCounter context)
     {
         return head.write(writer);
     }
@@ -216,7 +216,7 @@ class RepeatNode extends NoOpVisitor
     }
 
     @Override
-    public boolean isChildGroup(final DataBlockWriter writer, final IdCounter context)
+    public boolean writeChildRecords(final DataBlockWriter writer, final IdCounter context)
     {
         boolean result = true;
 

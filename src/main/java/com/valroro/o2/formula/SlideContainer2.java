@@ -198,7 +198,7 @@ class SlideContainer2 extends SlideContainerBase {
 			success = success && ((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).rejectChild(target, ids);
 		}
 
-		success = success && isChildGroup(target, ids);
+		success = success && writeChildRecords(target, ids);
 		return success;
 	}
 }

@@ -242,7 +242,7 @@ class SlideRecordContainer extends CriteriaFilter {
 
         // Children are written first and the base group handling runs last, only if every child
         // succeeded.
-        return isOk && isChildGroup(b, context);
+        return isOk && writeChildRecords(b, context);
     }
 
     /**

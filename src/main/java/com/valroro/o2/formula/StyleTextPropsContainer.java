@@ -17,7 +17,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
             isOk = isOk && this.styleTextProp.rejectChild(b, context);
         }
 
-        return isOk && isChildGroup(b , context);
+        return isOk && writeChildRecords(b , context);
     }
 
     public StyleTextPropsContainer() {
