@@ -30,7 +30,7 @@ class AnimationInfo extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(com.valroro.o2.xml.ByteArrayReader reader, IdCounter counter) {
         boolean result = true;
         ParseContext context = (ParseContext)counter;
         result = header.read(reader, context) && result;
@@ -59,7 +59,7 @@ class AnimationInfo extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(com.valroro.o2.xml.DataBlockWriter writer, IdCounter counter) {
         ParseContext context = (ParseContext)counter;
         boolean result = true;
         return

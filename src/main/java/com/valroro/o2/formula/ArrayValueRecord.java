@@ -26,7 +26,7 @@ class ArrayValueRecord extends RepeatNode
 		return(sz);
 	}
 	
-	public boolean acceptEntry(ByteArrayReader source, IdCounter c)
+	public boolean readRecordBody(ByteArrayReader source, IdCounter c)
 	{
 		boolean		success = true;
 		int			old_pos = source.position(), new_pos;
@@ -47,15 +47,15 @@ class ArrayValueRecord extends RepeatNode
 		
 		return(success);
 	}
-	public boolean acceptChild(DataBlockWriter child, IdCounter ids)
+	public boolean writeRecordBody(DataBlockWriter child, IdCounter ids)
 	{
 		boolean		success = true;
 		
-		if (!name_table.rejectChild(child, ids)) success = false;
+		if (!name_table.writeFullRecord(child, ids)) success = false;
 		
 		// The value table is written only after the name table succeeds, keeping the two in stream
 		// order.
-		if (value_table != null && success && !value_table.rejectChild(child, ids)) success = false;
+		if (value_table != null && success && !value_table.writeFullRecord(child, ids)) success = false;
 		
 		return(success);
 	}

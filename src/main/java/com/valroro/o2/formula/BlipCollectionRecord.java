@@ -29,7 +29,7 @@ class BlipCollectionRecord extends RepeatNode {
 
     // Reads blip entries until the record's remaining length is used up
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter mapper) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter mapper) {
         boolean flag = true;
 
         // The declared record length bounds how many entries are read.
@@ -66,14 +66,14 @@ class BlipCollectionRecord extends RepeatNode {
 
     // Passes every stored blip entry to the writer
     @Override
-    public boolean acceptChild(DataBlockWriter repeater, IdCounter mapper) {
+    public boolean writeRecordBody(DataBlockWriter repeater, IdCounter mapper) {
         boolean flag = true;
 
         int count = BinaryIo.countOf(this.blips);
         int i = 0;
         while (i < count) {
             BlipEntityAtom prop = (BlipEntityAtom) (BinaryIo.itemAt2(this.blips, i));
-            if (!(flag && prop.rejectChild(repeater, mapper))) {
+            if (!(flag && prop.writeFullRecord(repeater, mapper))) {
                 flag = false;
             }
             i++;

@@ -25,14 +25,14 @@ class BlipEntityAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(final DataBlockWriter out,
+	public boolean writeRecordBody(final DataBlockWriter out,
 	    final IdCounter counter) {
 		// The reserved byte is always written as zero, whatever value was read.
 		return BinaryIo.writeByte(out, this.version) && BinaryIo.writeByte(out, (byte) 0) && this.child.writeRecord(out);
 	}
 
 	@Override
-	public boolean acceptEntry(final ByteArrayReader in, final IdCounter counter) {
+	public boolean readRecordBody(final ByteArrayReader in, final IdCounter counter) {
 		this.version = BinaryIo.readByte(in);
 		// The reserved byte is skipped without being stored.
 		in.advance(1);

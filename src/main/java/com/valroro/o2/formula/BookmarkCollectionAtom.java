@@ -17,7 +17,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter ctx) {
         // Consumed bytes are measured from here against head.length.
         int pos = r.position();
         boolean ok = true;
@@ -53,9 +53,9 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
-        if (header.rejectChild(w, ctx)) {
+        if (header.writeFullRecord(w, ctx)) {
             ok = true;
         } else {
             ok = false;
@@ -64,7 +64,7 @@ class BookmarkCollectionAtom extends RepeatNode {
         for (int child = 0, numChildren = BinaryIo.countOf(entries);
                 child < numChildren; ++child) {
             BookmarkEntityContainer atom = (BookmarkEntityContainer) BinaryIo.itemAt2(entries, child);
-            if (ok && atom.rejectChild(w, ctx)) {
+            if (ok && atom.writeFullRecord(w, ctx)) {
                 ok = true;
             } else {
                 ok = false;

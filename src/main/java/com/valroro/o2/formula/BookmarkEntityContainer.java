@@ -12,7 +12,7 @@ class BookmarkEntityContainer extends RepeatNode {
     public PlaceholderRecord3 second;
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         // Short-circuit: the second record is not read when the first fails.
         return this.first.matchesEntry(reader, context) && this.second.matchesEntry(reader, context);
     }
@@ -26,9 +26,9 @@ class BookmarkEntityContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         // Written in the read order; a failed first write skips the second.
-        return this.first.rejectChild(writer, context) && this.second.rejectChild(writer, context);
+        return this.first.writeFullRecord(writer, context) && this.second.writeFullRecord(writer, context);
     }
 
     @Override

@@ -25,7 +25,7 @@ class BookmarkEntityRecord extends RepeatNode
 	 * readRecord
 	 */
 	@Override
-	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean readRecordBody (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		flags = BinaryIo.readInt (reader);
 		// Fills the preallocated 64-byte buffer.
@@ -36,7 +36,7 @@ class BookmarkEntityRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean writeRecordBody (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		boolean success = false;
 		if (BinaryIo.writeInt (writer, flags))

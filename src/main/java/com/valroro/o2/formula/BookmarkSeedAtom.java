@@ -21,14 +21,14 @@ class BookmarkSeedAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
         this.seed = BinaryIo.readUInt( reader);
 
         return true;
     }
 
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter) {
         return BinaryIo.writeUInt( writer, this.seed);
     }
 }

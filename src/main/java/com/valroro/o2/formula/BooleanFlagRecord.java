@@ -10,9 +10,9 @@ import com.valroro.o2.xml.DataBlockWriter;
 	class BooleanFlagRecord extends NoOpVisitor
 	{
 		@Override
-		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+		public boolean readRecordBody(ByteArrayReader reader, IdCounter context)
 		{
-			boolean success = super.acceptEntry(reader,context);
+			boolean success = super.readRecordBody(reader,context);
 			
 			if(success)
 			{
@@ -23,9 +23,9 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
+		public boolean writeRecordBody(DataBlockWriter writer, IdCounter context)
 		{
-			boolean success = super.acceptChild(writer,context);
+			boolean success = super.writeRecordBody(writer,context);
 			
 			if(success)
 			{

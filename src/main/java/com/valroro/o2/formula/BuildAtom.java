@@ -34,7 +34,7 @@ class BuildAtom extends RepeatNode {
     public byte buildFlagsB;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter cb) {
         this.buildType = TextEnums.BuildKind.fromValue(
             BinaryIo.readInt(r) & 0x000000ff);
         this.buildId = BinaryIo.readUInt(r);
@@ -47,7 +47,7 @@ class BuildAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter cb) {
         boolean ok = true;
         ok = ok && BinaryIo.writeInt(
             w, this.buildType.getValue());

@@ -32,7 +32,7 @@ class BuildListContainer extends RepeatNode {
     public ObjectVector buildEntries; // elements are of type BuildListEntry
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter cb) {
         boolean ok = true;
         // Remaining byte count, counted down by the bytes each entry uses.
         int offset = head.length;
@@ -59,14 +59,14 @@ class BuildListContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter cb) {
         boolean ok = true;
 
         int entryCount = BinaryIo.countOf((ObjectList)this.buildEntries);
         for (int i = 0; i < entryCount; i++) {
             BuildListEntry entry = (BuildListEntry)BinaryIo.itemAt2(
                 this.buildEntries, i);
-            ok = ok && entry.rejectChild(w, cb);
+            ok = ok && entry.writeFullRecord(w, cb);
         }
 
         return ok;

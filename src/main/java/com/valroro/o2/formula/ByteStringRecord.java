@@ -24,7 +24,7 @@ class ByteStringRecord extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
 		boolean result = true;
 		// Length comes from the header, not the stream, so a short stream is caught by readData.
 		length = head.length;
@@ -64,7 +64,7 @@ class ByteStringRecord extends RepeatNode {
 	 * Writes exactly length bytes; an empty body writes nothing and succeeds.
 	 */
 	@Override
-	public boolean acceptChild(DataBlockWriter w, IdCounter childID) {
+	public boolean writeRecordBody(DataBlockWriter w, IdCounter childID) {
 		boolean result = true;
 		if (length > 0) {
 			boolean ok = result && BinaryIo.writeFully(w, data, 0, length);

@@ -24,13 +24,13 @@ class CStringAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, IdCounter idContext) {
+	public boolean readRecordBody(ByteArrayReader buffer, IdCounter idContext) {
 		// The record length is in bytes; each character takes two.
 		return this.stringValue.readFrom(buffer, (char) (this.head.length / 2));
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter idContext) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter idContext) {
 		return this.stringValue.writeTo(target);
 	}
 

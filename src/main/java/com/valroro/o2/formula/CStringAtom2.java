@@ -27,14 +27,14 @@ class CStringAtom2 extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		this.length = (head.length) / 2;
 		this.text = new char[length];
 		return BinaryIo.readCharArray(source, text, length, true);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		return BinaryIo.writeChars(target, this.text, 0, this.length);
 	}
 }

@@ -28,7 +28,7 @@ class CStringAtom3 extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter){
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter){
 		// A negative length yields an empty string and reports failure.
 		if(head.length < 0){
 			length = 0;
@@ -68,7 +68,7 @@ class CStringAtom3 extends RepeatNode {
 	}
 	
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter){
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter){
 		return BinaryIo.writeChars(writer, content, 0, length);
 	} 
 }

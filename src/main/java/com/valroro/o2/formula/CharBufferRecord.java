@@ -12,14 +12,14 @@ class CharBufferRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter depth) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter depth) {
     length = this.head.length / 2;
     chars = new char[length];
     return BinaryIo.readCharArray(reader, chars, length, true);
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter depth) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter depth) {
     return BinaryIo.writeCharArray(writer, chars, 0, length);
   }
 

@@ -18,13 +18,13 @@ class CharStringRecord2 extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         this.text = new char[this.length = this.head.length / 2];
         return BinaryIo.readCharArray(reader, this.text, this.length, true);
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         return BinaryIo.writeChars(writer, this.text, 0, this.length);
     }
     

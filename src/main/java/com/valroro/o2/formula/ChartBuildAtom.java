@@ -13,14 +13,14 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
     public int getDepth()
     {
         // Payload size: a 4-byte build type, one flags byte and three reserved bytes, 8 bytes in
-        // all, matching what acceptEntry reads and acceptChild writes.
+        // all, matching what readRecordBody reads and writeRecordBody writes.
         return super.getDepth() + 4 + 1 + 1 + 1 + 1;
     }
 
     @Override
-    public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
+    public boolean readRecordBody(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
     {
-        // The field order here must mirror acceptChild: a 4-byte type, then one flags byte, then
+        // The field order here must mirror writeRecordBody: a 4-byte type, then one flags byte, then
         // three padding bytes.
         objectType = com.valroro.o2.formula.TextEnums.ChartBuildType.fromValue(com.valroro.o2.xml.BinaryIo.readInt(reader));
         flags = com.valroro.o2.xml.BinaryIo.readByte(reader);
@@ -30,7 +30,7 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
     }
 
     @Override
-    public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
+    public boolean writeRecordBody(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
     {
         // The three trailing zero bytes keep the written payload at the 8 bytes counted in
         // getDepth.

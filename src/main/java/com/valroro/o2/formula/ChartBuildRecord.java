@@ -20,7 +20,7 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
+    public boolean readRecordBody(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
     {
         // The header is read first and then the build atom; short-circuiting stops at the first
         // failure.
@@ -29,10 +29,10 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
     }
 
     @Override
-    public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
+    public boolean writeRecordBody(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
     {
-        return header.rejectChild(writer, buildState)
-            && buildAtom.rejectChild(writer, buildState);
+        return header.writeFullRecord(writer, buildState)
+            && buildAtom.writeFullRecord(writer, buildState);
     }
 
     @Override

@@ -19,15 +19,15 @@ class ChartTimeBlock extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
+    public boolean readRecordBody(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
     {
         return selector.matchesEntry(reader, buildState);
     }
 
     @Override
-    public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
+    public boolean writeRecordBody(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
     {
-        return selector.rejectChild(writer, buildState);
+        return selector.writeFullRecord(writer, buildState);
     }
 
     /**

@@ -10,8 +10,8 @@ class ChildListContainer extends CriteriaFilter {
     public RoundTripDocFlagsAtom childList = null;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
-        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+    public boolean readRecordBody(ByteArrayReader entry, IdCounter context) {
+        boolean isOk = super.readRecordBody(entry, (ParseContext)context);
         if (isOk) {
             isOk = this.bounds.readFrom(entry);
         }
@@ -45,7 +45,7 @@ class ChildListContainer extends CriteriaFilter {
         boolean isOk = true;
         if (this.childList != null) {
             // & runs the child write regardless of the current isOk.
-            isOk = this.childList.rejectChild(b, context) & isOk;
+            isOk = this.childList.writeFullRecord(b, context) & isOk;
         }
 
         return isOk;

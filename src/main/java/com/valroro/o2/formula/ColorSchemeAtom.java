@@ -28,7 +28,7 @@ class ColorSchemeAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         ParseContext readState = (ParseContext) context;
         boolean result = true;
         // All eight entries are always added, even after a failed read, so the write loop can
@@ -42,7 +42,7 @@ class ColorSchemeAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         boolean result = true;
         ParseContext readState = (ParseContext) context;
         // Assumes at least eight colours; a scheme built with addColor and fewer than eight

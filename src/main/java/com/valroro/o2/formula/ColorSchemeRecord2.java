@@ -30,7 +30,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 	}
 	
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter loggable) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter loggable) {
 		ParseContext context = (ParseContext) loggable;
 		boolean result = true;
 		for (int i = 0; i < 8; i++) {
@@ -49,7 +49,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter loggable) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter loggable) {
 		ParseContext context = (ParseContext) loggable;
 		boolean result = true;
 		for (int i = 0; i < 8; i++) {

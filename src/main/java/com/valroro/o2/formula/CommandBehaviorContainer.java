@@ -35,7 +35,7 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         // The context is cast unchecked, so callers must pass a ParseContext or the cast throws.
         final ParseContext parseContext = (ParseContext) context;
         boolean ok = this.commandData.matchesEntry(reader, parseContext);
@@ -54,7 +54,7 @@ class CommandBehaviorContainer extends RepeatNode {
             this.variant.onRecord(typedRecordHeader);
             ok = result;
             if (result)
-                ok = this.variant.acceptEntry(reader, parseContext);
+                ok = this.variant.readRecordBody(reader, parseContext);
             result = ok;
             // After the variant is consumed, the next header is read so the behavior container
             // below still gets its own header.
@@ -68,7 +68,7 @@ class CommandBehaviorContainer extends RepeatNode {
         this.extras.onRecord(typedRecordHeader);
         ok = result;
         if (result)
-            ok = this.extras.acceptEntry(reader, parseContext);
+            ok = this.extras.readRecordBody(reader, parseContext);
         result = ok;
         // The header is released on every path, including failures.
         typedRecordHeader.release();
@@ -76,18 +76,18 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         // Write order mirrors the read order; a failed write stops all later writes.
-        boolean ok = this.commandData.rejectChild(writer, context);
+        boolean ok = this.commandData.writeFullRecord(writer, context);
         boolean result = ok;
         if (this.variant != null) {
             result = ok;
             if (ok)
-                result = this.variant.rejectChild(writer, context);
+                result = this.variant.writeFullRecord(writer, context);
         }
         ok = result;
         if (result)
-            ok = this.extras.rejectChild(writer, context);
+            ok = this.extras.writeFullRecord(writer, context);
         return ok;
     }
 

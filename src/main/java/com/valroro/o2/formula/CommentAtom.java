@@ -35,7 +35,7 @@ class CommentAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter){
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter){
     	ParseContext context = (ParseContext)idCounter;
 
     	boolean result = true;
@@ -52,7 +52,7 @@ class CommentAtom extends RepeatNode {
     }
     
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter){
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter){
     	ParseContext context = (ParseContext)idCounter;
 
     	boolean result = true;

@@ -34,18 +34,18 @@ class CompositeRecord3 extends NoOpVisitor {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter idx) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter idx) {
     boolean matches = true;
     // Short-circuit order: the tail is written only when the head succeeded.
-    matches = matches && head.acceptChild(writer, idx);
-    matches = matches && tail.rejectChild(writer, idx);
+    matches = matches && head.writeRecordBody(writer, idx);
+    matches = matches && tail.writeFullRecord(writer, idx);
     return matches;
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter idx) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter idx) {
     boolean matches = true;
-    matches = matches && head.acceptEntry(reader, idx);
+    matches = matches && head.readRecordBody(reader, idx);
     matches = matches && tail.matchesEntry(reader, idx);
     return matches;
   }
@@ -74,15 +74,15 @@ class CompositeRecord3 extends NoOpVisitor {
     boolean matches = true;
     // The head must be read before the rest of the entry is.
     matches = matches && head.readRecordHeader(reader, idx);
-    matches = matches && acceptEntry(reader, idx);
+    matches = matches && readRecordBody(reader, idx);
     return matches;
   }
 
   @Override
-  public boolean rejectChild(DataBlockWriter writer, IdCounter idx) {
+  public boolean writeFullRecord(DataBlockWriter writer, IdCounter idx) {
     boolean matches = true;
     matches = matches && head.writeRecordHeader(writer, idx);
-    matches = matches && acceptChild(writer, idx);
+    matches = matches && writeRecordBody(writer, idx);
     return matches;
   }
 

@@ -56,7 +56,7 @@ class CompoundRecord extends RefCounted
 					header.matches(w, ctx) &&
 					BinaryIo.writeByte(w, tail) &&
 					BinaryIo.writeByte(w, (byte)0) &&
-					body.rejectChild(w, ctx);
+					body.writeFullRecord(w, ctx);
 	}
 
 	/**

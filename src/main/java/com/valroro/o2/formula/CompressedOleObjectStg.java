@@ -16,7 +16,7 @@ class CompressedOleObjectStg extends RepeatNode {
 	public int storageSize = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		storageId = BinaryIo.readUInt(reader);
 		storageSize = head.length - 4;
 		if (storageSize < 0) {
@@ -28,7 +28,7 @@ class CompressedOleObjectStg extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.putInt(writer, storageId) && BinaryIo.writeBytes( writer, storageData, 0, storageSize );
 	}
 

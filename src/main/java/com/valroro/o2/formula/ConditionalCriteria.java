@@ -8,13 +8,13 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class ConditionalCriteria extends RepeatNode {
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
     var result = leftMatcher.matchesEntry(reader, counter);
     // The optional record is read only when the record length exceeds 16; at exactly 16 or less, only
     // the leading atom is read.
     var hasOptional = head.length - 16 > 0;
     if (hasOptional) {
-      // Created only during reading; acceptChild writes it only when it exists, so a read record
+      // Created only during reading; writeRecordBody writes it only when it exists, so a read record
       // round-trips with the same shape.
       optionalMatcher = new CharBufferRecord();
       result = result && optionalMatcher.matchesEntry(reader, counter);
@@ -29,10 +29,10 @@ class ConditionalCriteria extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    var result = leftMatcher.rejectChild(writer, counter);
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+    var result = leftMatcher.writeFullRecord(writer, counter);
     if (optionalMatcher != null) {
-      result = result && optionalMatcher.rejectChild(writer, counter);
+      result = result && optionalMatcher.writeFullRecord(writer, counter);
     }
     return result;
   }

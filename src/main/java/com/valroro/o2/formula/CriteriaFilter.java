@@ -36,13 +36,13 @@ class CriteriaFilter
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader arr, IdCounter pIdDiff) {
+    public boolean readRecordBody(ByteArrayReader arr, IdCounter pIdDiff) {
         // Reads half the header's byte length as chars, because each char takes two bytes.
         return criteria.readFrom(arr, (char) (head.length / 2));
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter bw, IdCounter pIdDiff) {
+    public boolean writeRecordBody(DataBlockWriter bw, IdCounter pIdDiff) {
         // The casts to ParseContext assume the caller always passes a ParseContext here.
         ParseContext ctx = (ParseContext) pIdDiff;
         int nStartPos = bw.size();
@@ -74,12 +74,12 @@ class CriteriaFilter
     }
 
     @Override
-    public boolean rejectChild(DataBlockWriter bw, IdCounter pIdDiff) {
-        // Wraps acceptChild between two writeRecordHeader writes, then records the start and end
+    public boolean writeFullRecord(DataBlockWriter bw, IdCounter pIdDiff) {
+        // Wraps writeRecordBody between two writeRecordHeader writes, then records the start and end
         // offsets.
         int nStartPos = bw.size();
         boolean bOk = writeRecordHeader(bw, pIdDiff);
-        bOk = (bOk && acceptChild(bw, pIdDiff));
+        bOk = (bOk && writeRecordBody(bw, pIdDiff));
         int nEndPos = bw.size();
 
         bOk = (bOk && bw.writeInt(nStartPos));

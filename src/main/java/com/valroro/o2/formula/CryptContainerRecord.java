@@ -19,13 +19,13 @@ class CryptContainerRecord extends RepeatNode {
 	}
 	
 	@Override
-	public boolean acceptEntry(ByteArrayReader input, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader input, IdCounter idCounter) {
 		// Whether the entry is accepted depends only on whether the header reads successfully.
 		return matcher.read(input);
 	}
 	
 	@Override
-	public boolean acceptChild( DataBlockWriter output, IdCounter idCounter) {
+	public boolean writeRecordBody( DataBlockWriter output, IdCounter idCounter) {
 		return matcher.write(output);
 	}
 		

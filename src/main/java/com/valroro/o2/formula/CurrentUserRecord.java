@@ -32,7 +32,7 @@ class CurrentUserRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
         int startPos = reader.position();
         // record length, not kept
         BinaryIo.readInt(reader);
@@ -57,7 +57,7 @@ class CurrentUserRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
         char charCount = (char)leadingChunk.charCount;
         // The first field is always written as 20, whatever length was read; each write runs only
         // if the one before succeeded.

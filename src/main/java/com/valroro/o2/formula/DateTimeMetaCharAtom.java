@@ -20,7 +20,7 @@ class DateTimeMetaCharAtom extends RepeatNode {
    }
 
    @Override
-   public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+   public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
       boolean result = true;
       this.code = BinaryIo.readInt(reader);
       this.subtype = BinaryIo.readByte(reader);
@@ -32,7 +32,7 @@ class DateTimeMetaCharAtom extends RepeatNode {
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+   public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
       boolean result = BinaryIo.writeInt(writer, this.code);
       result = result && BinaryIo.writeByte(writer, this.subtype);
       result = result && BinaryIo.writeByte(writer, (byte)0);

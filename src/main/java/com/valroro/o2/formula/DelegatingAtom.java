@@ -44,7 +44,7 @@ class DelegatingAtom extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
     boolean result;
     int position = in.position();
     boolean success = this.readFrom(in, (ParseContext) counter);
@@ -52,7 +52,7 @@ class DelegatingAtom extends RepeatNode {
       this.delegate.onRecord(this.head);
       // Rewind so the chosen delegate reads the record from its start.
       in.seek((long) position);
-      result = this.delegate.acceptEntry(in, (ParseContext) counter);
+      result = this.delegate.readRecordBody(in, (ParseContext) counter);
     } else {
       result = false;
     }
@@ -65,10 +65,10 @@ class DelegatingAtom extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     boolean result = false;
     if (this.delegate != null) {
-      result = this.delegate.acceptChild(writer, counter);
+      result = this.delegate.writeRecordBody(writer, counter);
       this.onRecord((TypedRecordHeader) this.delegate.getCurrentRecord());
     }
     return result;

@@ -23,13 +23,13 @@ class DiagramBuildRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter buildState) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter buildState) {
         return header.matchesEntry(reader, buildState) && buildAtom.matchesEntry(reader, buildState);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter buildState) {
-        return header.rejectChild(writer, buildState) && buildAtom.rejectChild(writer, buildState);
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter buildState) {
+        return header.writeFullRecord(writer, buildState) && buildAtom.writeFullRecord(writer, buildState);
     }
 
     @Override

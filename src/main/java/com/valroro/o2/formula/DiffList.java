@@ -41,8 +41,8 @@ class DiffList extends NoOpVisitor
     }
 
     @Override
-    public boolean rejectChild(DataBlockWriter writer, IdCounter idCounter) {
-        boolean ok = super.rejectChild(writer, idCounter);
+    public boolean writeFullRecord(DataBlockWriter writer, IdCounter idCounter) {
+        boolean ok = super.writeFullRecord(writer, idCounter);
         if (ok) {
             // Writes a zero int in place of the 4 bytes skipped on read.
             ok = ok && BinaryIo.putInt(writer, 0);
@@ -50,7 +50,7 @@ class DiffList extends NoOpVisitor
             int nCount = BinaryIo.countOf((ObjectList) children);
             for (int i = 0; i < nCount; i++) {
                 DiffContainer2 child = (DiffContainer2) BinaryIo.itemAt(children, i);
-                ok = ok && child.rejectChild(writer, idCounter);
+                ok = ok && child.writeFullRecord(writer, idCounter);
             }
         }
         return ok;

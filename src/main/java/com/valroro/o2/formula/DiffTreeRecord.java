@@ -18,7 +18,7 @@ class DiffTreeRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter context) {
         int end = reader.position() + head.length;
         boolean ok = true;
         TypedRecordHeader header = new TypedRecordHeader();
@@ -27,18 +27,18 @@ class DiffTreeRecord extends RepeatNode {
             BinaryIo.insertItem(diffs, diff, false);
             ok = header.readFrom(reader);
             diff.onRecord(header);
-            ok = ok && diff.acceptEntry(reader, context);
+            ok = ok && diff.readRecordBody(reader, context);
         }
         header.release();
         return ok;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter context) {
         boolean ok = true;
         int count = BinaryIo.countOf((ObjectList) diffs);
         for (int i = 0; i < count; i++) {
-            ok = ok && ((DiffContainer2) BinaryIo.itemAt2(diffs, i)).rejectChild(writer, context);
+            ok = ok && ((DiffContainer2) BinaryIo.itemAt2(diffs, i)).writeFullRecord(writer, context);
         }
         return ok;
     }

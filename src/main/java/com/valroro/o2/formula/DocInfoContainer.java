@@ -63,7 +63,7 @@ class DocInfoContainer extends RepeatNode {
     public DocInfoFlagsAtom docInfoFlags;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter cb) {
         // The callback must be a ParseContext, otherwise the cast throws.
         ParseContext flow = (ParseContext)cb;
 
@@ -76,7 +76,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0001) {
             this.emptyRecord = new EmptyRecord();
             this.emptyRecord.onRecord(header);
-            ok = ok && this.emptyRecord.acceptEntry(r, flow);
+            ok = ok && this.emptyRecord.readRecordBody(r, flow);
             // The header after a child is only read while everything so far has succeeded, and a
             // failed read turns ok to false.
             if (ok && header.readFrom(r)) {
@@ -90,7 +90,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0002) {
             this.defaultRecordA = new DefaultRecordA();
             this.defaultRecordA.onRecord(header);
-            ok = ok && this.defaultRecordA.acceptEntry(r, flow);
+            ok = ok && this.defaultRecordA.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -102,7 +102,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0003) {
             this.shapeRecord3 = new ShapeRecord3();
             this.shapeRecord3.onRecord(header);
-            ok = ok && this.shapeRecord3.acceptEntry(r, flow);
+            ok = ok && this.shapeRecord3.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -114,7 +114,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0004) {
             this.slideNumberRecord = new SlideNumberRecord();
             this.slideNumberRecord.onRecord(header);
-            ok = ok && this.slideNumberRecord.acceptEntry(r, flow);
+            ok = ok && this.slideNumberRecord.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -126,7 +126,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0005) {
             this.paintTag = new PaintTag();
             this.paintTag.onRecord(header);
-            ok = ok && this.paintTag.acceptEntry(r, flow);
+            ok = ok && this.paintTag.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -138,7 +138,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0006) {
             this.slideListContainer = new SlideListContainer();
             this.slideListContainer.onRecord(header);
-            ok = ok && this.slideListContainer.acceptEntry(r, flow);
+            ok = ok && this.slideListContainer.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -150,7 +150,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0007) {
             this.binaryRecord2 = new IndexedCStringAtom();
             this.binaryRecord2.onRecord(header);
-            ok = ok && this.binaryRecord2.acceptEntry(r, flow);
+            ok = ok && this.binaryRecord2.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -162,7 +162,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0008) {
             this.defaultCell = new DefaultCell();
             this.defaultCell.onRecord(header);
-            ok = ok && this.defaultCell.acceptEntry(r, flow);
+            ok = ok && this.defaultCell.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -174,7 +174,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0009) {
             this.tabDelimitedFormat = new TabDelimitedFormat();
             this.tabDelimitedFormat.onRecord(header);
-            ok = ok && this.tabDelimitedFormat.acceptEntry(r, flow);
+            ok = ok && this.tabDelimitedFormat.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -186,7 +186,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x000A) {
             this.lineBreakAtom = new LineBreakAtom();
             this.lineBreakAtom.onRecord(header);
-            ok = ok && this.lineBreakAtom.acceptEntry(r, flow);
+            ok = ok && this.lineBreakAtom.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -198,7 +198,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x000B) {
             this.tabCharToken = new TabCharToken();
             this.tabCharToken.onRecord(header);
-            ok = ok && this.tabCharToken.acceptEntry(r, flow);
+            ok = ok && this.tabCharToken.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -210,7 +210,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x000C) {
             this.slideRecordDefaults = new SlideRecordDefaults();
             this.slideRecordDefaults.onRecord(header);
-            ok = ok && this.slideRecordDefaults.acceptEntry(r, flow);
+            ok = ok && this.slideRecordDefaults.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -221,7 +221,7 @@ class DocInfoContainer extends RepeatNode {
         // The header that failed every optional check becomes the header of the first required
         // child, so its type is not checked here.
         this.carriageReturnRecord.onRecord(header);
-        ok = ok && this.carriageReturnRecord.acceptEntry(r, flow);
+        ok = ok && this.carriageReturnRecord.readRecordBody(r, flow);
         ok = ok && this.defaultShape.matchesEntry(r, flow);
         ok = ok && this.emptyContainer.matchesEntry(r, flow);
         ok = ok && this.typedRecord.matchesEntry(r, flow);
@@ -239,7 +239,7 @@ class DocInfoContainer extends RepeatNode {
                 && header.instance == (char)0x0014) {
             this.defaultCjfItem = new DefaultCjfItem();
             this.defaultCjfItem.onRecord(header);
-            ok = ok && this.defaultCjfItem.acceptEntry(r, flow);
+            ok = ok && this.defaultCjfItem.readRecordBody(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -250,7 +250,7 @@ class DocInfoContainer extends RepeatNode {
         // The flags atom takes whatever header is current, whether the 0x14 child was there or
         // not.
         this.docInfoFlags.onRecord(header);
-        ok = ok && this.docInfoFlags.acceptEntry(r, flow);
+        ok = ok && this.docInfoFlags.readRecordBody(r, flow);
 
         // The header is released on every path, failed reads included.
         header.release();
@@ -259,60 +259,60 @@ class DocInfoContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter cb) {
         boolean ok = true;
 
         if (this.emptyRecord != null) {
             // This plain assignment is fine because ok is still true at this point.
-            ok = this.emptyRecord.rejectChild(w, cb);
+            ok = this.emptyRecord.writeFullRecord(w, cb);
         }
         if (this.defaultRecordA != null) {
-            ok = ok && this.defaultRecordA.rejectChild(w, cb);
+            ok = ok && this.defaultRecordA.writeFullRecord(w, cb);
         }
         if (this.shapeRecord3 != null) {
-            ok = ok && this.shapeRecord3.rejectChild(w, cb);
+            ok = ok && this.shapeRecord3.writeFullRecord(w, cb);
         }
         if (this.slideNumberRecord != null) {
-            ok = ok && this.slideNumberRecord.rejectChild(w, cb);
+            ok = ok && this.slideNumberRecord.writeFullRecord(w, cb);
         }
         if (this.paintTag != null) {
-            ok = ok && this.paintTag.rejectChild(w, cb);
+            ok = ok && this.paintTag.writeFullRecord(w, cb);
         }
         if (this.slideListContainer != null) {
-            ok = ok && this.slideListContainer.rejectChild(w, cb);
+            ok = ok && this.slideListContainer.writeFullRecord(w, cb);
         }
         if (this.binaryRecord2 != null) {
-            ok = ok && this.binaryRecord2.rejectChild(w, cb);
+            ok = ok && this.binaryRecord2.writeFullRecord(w, cb);
         }
         if (this.defaultCell != null) {
-            ok = ok && this.defaultCell.rejectChild(w, cb);
+            ok = ok && this.defaultCell.writeFullRecord(w, cb);
         }
         if (this.tabDelimitedFormat != null) {
-            ok = ok && this.tabDelimitedFormat.rejectChild(w, cb);
+            ok = ok && this.tabDelimitedFormat.writeFullRecord(w, cb);
         }
         if (this.lineBreakAtom != null) {
-            ok = ok && this.lineBreakAtom.rejectChild(w, cb);
+            ok = ok && this.lineBreakAtom.writeFullRecord(w, cb);
         }
         if (this.tabCharToken != null) {
-            ok = ok && this.tabCharToken.rejectChild(w, cb);
+            ok = ok && this.tabCharToken.writeFullRecord(w, cb);
         }
         if (this.slideRecordDefaults != null) {
-            ok = ok && this.slideRecordDefaults.rejectChild(w, cb);
+            ok = ok && this.slideRecordDefaults.writeFullRecord(w, cb);
         }
 
-        ok = ok && this.carriageReturnRecord.rejectChild(w, cb);
-        ok = ok && this.defaultShape.rejectChild(w, cb);
-        ok = ok && this.emptyContainer.rejectChild(w, cb);
-        ok = ok && this.typedRecord.rejectChild(w, cb);
-        ok = ok && this.defaultFormatRecord.rejectChild(w, cb);
-        ok = ok && this.defaultSetup.rejectChild(w, cb);
-        ok = ok && this.clientRecord.rejectChild(w, cb);
+        ok = ok && this.carriageReturnRecord.writeFullRecord(w, cb);
+        ok = ok && this.defaultShape.writeFullRecord(w, cb);
+        ok = ok && this.emptyContainer.writeFullRecord(w, cb);
+        ok = ok && this.typedRecord.writeFullRecord(w, cb);
+        ok = ok && this.defaultFormatRecord.writeFullRecord(w, cb);
+        ok = ok && this.defaultSetup.writeFullRecord(w, cb);
+        ok = ok && this.clientRecord.writeFullRecord(w, cb);
 
         if (this.defaultCjfItem != null) {
-            ok = ok && this.defaultCjfItem.rejectChild(w, cb);
+            ok = ok && this.defaultCjfItem.writeFullRecord(w, cb);
         }
 
-        ok = ok && this.docInfoFlags.rejectChild(w, cb);
+        ok = ok && this.docInfoFlags.writeFullRecord(w, cb);
 
         return ok;
     }

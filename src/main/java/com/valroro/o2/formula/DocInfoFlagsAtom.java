@@ -44,7 +44,7 @@ class DocInfoFlagsAtom extends RepeatNode {
     public RecordWrapper2 rightStyle;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter cb) {
         ParseContext flow = (ParseContext)cb;
 
         // Bits 0 to 11 of a 16-bit value hold the flags in field order, and the top four bits are
@@ -70,7 +70,7 @@ class DocInfoFlagsAtom extends RepeatNode {
     }
     
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter cb) {
         ParseContext flow = (ParseContext)cb;
 
         // For example bold and hidden give 0x0001 | 0x0800 = 0x0801.

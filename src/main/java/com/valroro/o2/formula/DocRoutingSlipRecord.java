@@ -49,7 +49,7 @@ class DocRoutingSlipRecord extends RepeatNode {
    }
 
    @Override
-   public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
+   public boolean readRecordBody(ByteArrayReader arrayreader, IdCounter idcounter) {
       ParseContext readstate = (ParseContext)idcounter;
       payloadSize = BinaryIo.readInt(arrayreader);
       arrayreader.advance(4);
@@ -91,7 +91,7 @@ class DocRoutingSlipRecord extends RepeatNode {
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter datablockwriter, IdCounter idcounter) {
+   public boolean writeRecordBody(DataBlockWriter datablockwriter, IdCounter idcounter) {
       ParseContext readstate = (ParseContext)idcounter;
       boolean valid = true;
       if(!BinaryIo.putInt(datablockwriter, payloadSize) || !BinaryIo.putInt(datablockwriter, 0) || !BinaryIo.putInt(datablockwriter, entryCount) || !BinaryIo.putInt(datablockwriter, extraValue)) {

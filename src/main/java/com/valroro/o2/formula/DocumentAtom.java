@@ -31,7 +31,7 @@ class DocumentAtom extends RepeatNode {
    public IntPairReader textInfo;
 
    @Override
-   public boolean acceptEntry(ByteArrayReader cursor, IdCounter comments) {
+   public boolean readRecordBody(ByteArrayReader cursor, IdCounter comments) {
       ParseContext context = (ParseContext)comments;
       boolean success = this.textInfo.read(cursor, context);
       success = success && this.styleInfo.read(cursor, context);
@@ -63,7 +63,7 @@ class DocumentAtom extends RepeatNode {
    public byte flags4;
 
    @Override
-   public boolean acceptChild(DataBlockWriter writer, IdCounter results) {
+   public boolean writeRecordBody(DataBlockWriter writer, IdCounter results) {
       ParseContext context = (ParseContext)results;
       boolean success = this.textInfo.matches(writer, context);
       

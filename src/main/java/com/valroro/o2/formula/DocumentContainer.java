@@ -137,7 +137,7 @@ class DocumentContainer extends RepeatNode
                 BinaryIo.insertItem(this.childRecords, byteStringRecord, false);
 
                 byteStringRecord.onRecord(typedRecordHeader);
-                parseOK = parseOK && (byteStringRecord.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (byteStringRecord.readRecordBody(reader, parseContext));
 
                 // The next header is read into the same object the loop tests, so each pass
                 // advances to the following sibling record.
@@ -151,7 +151,7 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parseContextIf)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parseContextIf)
         {
         ParseContext parseContext = (ParseContext) parseContextIf;
 
@@ -173,7 +173,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.externalObjectList = new ExternalObjectListContainer();
                 this.externalObjectList.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.externalObjectList.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.externalObjectList.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -181,7 +181,7 @@ class DocumentContainer extends RepeatNode
             // The environment is required here, so whatever header is current is taken as its
             // header without checking its type.
             this.environment.onRecord(typedRecordHeader);
-            parseOK = parseOK && (this.environment.acceptEntry(reader, parseContext));
+            parseOK = parseOK && (this.environment.readRecordBody(reader, parseContext));
 
             parseOK = parseOK && (typedRecordHeader.readFrom(reader));
 
@@ -189,7 +189,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.soundCollection = new SoundCollectionContainer();
                 this.soundCollection.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.soundCollection.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.soundCollection.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -198,7 +198,7 @@ class DocumentContainer extends RepeatNode
             // extras record then reads its own header, so no header read sits between these two
             // steps.
             this.drawingGroup.onRecord(typedRecordHeader);
-            parseOK = parseOK && (this.drawingGroup.acceptEntry(reader, parseContext));
+            parseOK = parseOK && (this.drawingGroup.readRecordBody(reader, parseContext));
 
             parseOK = parseOK && (this.documentExtras.matchesEntry(reader, parseContext));
 
@@ -208,7 +208,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.slideList = new ParagraphRecordList();
                 this.slideList.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.slideList.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.slideList.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -220,7 +220,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.masterHeadersFooters = new HeadersFootersContainer2();
                 this.masterHeadersFooters.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.masterHeadersFooters.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.masterHeadersFooters.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -230,7 +230,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.notesHeadersFooters = new HeadersFootersContainer();
                 this.notesHeadersFooters.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.notesHeadersFooters.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.notesHeadersFooters.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -243,7 +243,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.slideTexts = new SlideListWithText2();
                 this.slideTexts.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.slideTexts.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.slideTexts.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -253,7 +253,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.notesTexts = new SlideListWithTextContainer();
                 this.notesTexts.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.notesTexts.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.notesTexts.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -262,7 +262,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.slideShowInfo = new SlideShowDocInfoAtom();
                 this.slideShowInfo.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.slideShowInfo.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.slideShowInfo.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -271,7 +271,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.namedShows = new NamedShowList();
                 this.namedShows.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.namedShows.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.namedShows.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -280,7 +280,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.summary = new SummaryRecord();
                 this.summary.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.summary.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.summary.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -289,7 +289,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.docRoutingSlip = new DocRoutingSlipRecord();
                 this.docRoutingSlip.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.docRoutingSlip.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.docRoutingSlip.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -298,7 +298,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.printOptions = new PrintOptionsAtom();
                 this.printOptions.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.printOptions.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.printOptions.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -310,7 +310,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.customTableStyles = new RoundTripCustomTableStylesAtom();
                 this.customTableStyles.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.customTableStyles.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.customTableStyles.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -320,7 +320,7 @@ class DocumentContainer extends RepeatNode
             parseOK = parseOK && (this.readOpaqueRecords(reader, parseContext, typedRecordHeader));
 
             this.programTags.onRecord(typedRecordHeader);
-            parseOK = parseOK && (this.programTags.acceptEntry(reader, parseContext));
+            parseOK = parseOK && (this.programTags.readRecordBody(reader, parseContext));
 
             parseOK = parseOK && (typedRecordHeader.readFrom(reader));
 
@@ -330,7 +330,7 @@ class DocumentContainer extends RepeatNode
                 {
                 this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
                 this.customTableStylesExtra.onRecord(typedRecordHeader);
-                parseOK = parseOK && (this.customTableStylesExtra.acceptEntry(reader, parseContext));
+                parseOK = parseOK && (this.customTableStylesExtra.readRecordBody(reader, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(reader));
                 }
@@ -345,7 +345,7 @@ class DocumentContainer extends RepeatNode
 
             // Checks the consumed length against the container's declared size, counting from
             // startOffset, which is taken before the document atom.
-            parseOK = parseOK && (this.acceptRange(reader, parseContext,
+            parseOK = parseOK && (this.readChildRecords(reader, parseContext,
                     startOffset, this.head.length));
             }
 
@@ -366,7 +366,7 @@ class DocumentContainer extends RepeatNode
             for (int x = 0; x < count; x++)
                 {
                 ByteStringRecord byteStringRecord = (ByteStringRecord) BinaryIo.itemAt2(this.childRecords, x);
-                readOK = readOK && byteStringRecord.rejectChild(binaryWriter, parseContext);
+                readOK = readOK && byteStringRecord.writeFullRecord(binaryWriter, parseContext);
                 }
             }
 
@@ -374,7 +374,7 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public boolean acceptChild(DataBlockWriter binaryWriter, IdCounter parseContextIf)
+    public boolean writeRecordBody(DataBlockWriter binaryWriter, IdCounter parseContextIf)
         {
         ParseContext parseContext = (ParseContext) parseContextIf;
 
@@ -382,64 +382,64 @@ class DocumentContainer extends RepeatNode
 
         // write
 
-        writeOK = this.documentAtom.rejectChild(binaryWriter, parseContext);
+        writeOK = this.documentAtom.writeFullRecord(binaryWriter, parseContext);
 
         if (this.externalObjectList != null)
-            writeOK = writeOK && this.externalObjectList.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.externalObjectList.writeFullRecord(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.environment.rejectChild(binaryWriter, parseContext);
+        writeOK = writeOK && this.environment.writeFullRecord(binaryWriter, parseContext);
 
         if (this.soundCollection != null)
-            writeOK = writeOK && this.soundCollection.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.soundCollection.writeFullRecord(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.drawingGroup.rejectChild(binaryWriter, parseContext);
+        writeOK = writeOK && this.drawingGroup.writeFullRecord(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.documentExtras.rejectChild(binaryWriter, parseContext);
+        writeOK = writeOK && this.documentExtras.writeFullRecord(binaryWriter, parseContext);
 
         if (this.slideList != null)
-            writeOK = writeOK && this.slideList.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.slideList.writeFullRecord(binaryWriter, parseContext);
 
         if (this.masterHeadersFooters != null)
-            writeOK = writeOK && this.masterHeadersFooters.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.masterHeadersFooters.writeFullRecord(binaryWriter, parseContext);
 
         if (this.notesHeadersFooters != null)
-            writeOK = writeOK && this.notesHeadersFooters.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.notesHeadersFooters.writeFullRecord(binaryWriter, parseContext);
 
         // A slide list with text and no children is left out completely, even though the field is
         // set. This is unlike notesTexts, which is written whenever it is non-null.
         if ((this.slideTexts != null) &&
             (BinaryIo.countOf((ObjectList) this.slideTexts.children) > 0))
-            writeOK = writeOK && this.slideTexts.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.slideTexts.writeFullRecord(binaryWriter, parseContext);
 
         if (this.notesTexts != null)
-            writeOK = writeOK && this.notesTexts.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.notesTexts.writeFullRecord(binaryWriter, parseContext);
 
         if (this.slideShowInfo != null)
-            writeOK = writeOK && this.slideShowInfo.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.slideShowInfo.writeFullRecord(binaryWriter, parseContext);
 
         if (this.namedShows != null)
-            writeOK = writeOK && this.namedShows.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.namedShows.writeFullRecord(binaryWriter, parseContext);
 
         if (this.summary != null)
-            writeOK = writeOK && this.summary.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.summary.writeFullRecord(binaryWriter, parseContext);
 
         if (this.docRoutingSlip != null)
-            writeOK = writeOK && this.docRoutingSlip.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.docRoutingSlip.writeFullRecord(binaryWriter, parseContext);
 
         if (this.printOptions != null)
-            writeOK = writeOK && this.printOptions.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.printOptions.writeFullRecord(binaryWriter, parseContext);
 
         if (this.customTableStyles != null)
-            writeOK = writeOK && this.customTableStyles.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.customTableStyles.writeFullRecord(binaryWriter, parseContext);
 
         // The opaque child records go between the custom table styles and the end-document atom,
         // the same place they were read from.
         writeOK = writeOK && this.writeOpaqueRecords(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.programTags.rejectChild(binaryWriter, parseContext);
+        writeOK = writeOK && this.programTags.writeFullRecord(binaryWriter, parseContext);
 
         if (this.customTableStylesExtra != null)
-            writeOK = writeOK && this.customTableStylesExtra.rejectChild(binaryWriter, parseContext);
+            writeOK = writeOK && this.customTableStylesExtra.writeFullRecord(binaryWriter, parseContext);
 
         // end write
 

@@ -170,12 +170,12 @@ class DocumentContainer2 extends CriteriaFilter {
 
 	// Reads the optional child records in their fixed order, then steps back over the header that ended the list.
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
 		ParseContext context = (ParseContext) counter;
 		boolean ok = true;
 
 		reader.position();
-		ok = super.acceptEntry(reader, context);
+		ok = super.readRecordBody(reader, context);
 		ok = ok && this.bounds.readFrom(reader);
 
 		reader.position();
@@ -186,14 +186,14 @@ class DocumentContainer2 extends CriteriaFilter {
 		if (header.recordType == (char) TextEnums.RecordType.RT_FontCollection10.getValue()) {
 			this.header = new FontCollection10Container();
 			this.header.onRecord(header);
-			ok = ok && this.header.acceptEntry(reader, context);
+			ok = ok && this.header.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		while (header.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
 			TextMasterStyle10Atom style = new TextMasterStyle10Atom();
 			BinaryIo.insertItem(this.slides, style, false);
 			style.onRecord(header);
-			ok = ok && style.acceptEntry(reader, context);
+			ok = ok && style.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 			if (!ok) {
 				break;
@@ -202,20 +202,20 @@ class DocumentContainer2 extends CriteriaFilter {
 		if (header.recordType == (char) TextEnums.RecordType.RT_TextDefaults10Atom.getValue()) {
 			this.defaults = new TextDefaults10Atom();
 			this.defaults.onRecord(header);
-			ok = ok && this.defaults.acceptEntry(reader, context);
+			ok = ok && this.defaults.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_GridSpacing10Atom.getValue()) {
 			this.gridSpacing = new GridSpacingAtom();
 			this.gridSpacing.onRecord(header);
-			ok = ok && this.gridSpacing.acceptEntry(reader, context);
+			ok = ok && this.gridSpacing.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		while (header.recordType == (char) TextEnums.RecordType.RT_CommentIndex10.getValue()) {
 			CommentIndexContainer comment = new CommentIndexContainer();
 			BinaryIo.insertItem(this.comments, comment, false);
 			comment.onRecord(header);
-			ok = ok && comment.acceptEntry(reader, context);
+			ok = ok && comment.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 			if (!ok) {
 				break;
@@ -224,43 +224,43 @@ class DocumentContainer2 extends CriteriaFilter {
 		if (header.recordType == (char) TextEnums.RecordType.RT_FontEmbedFlags10Atom.getValue()) {
 			this.embedFlags = new FontEmbedFlags();
 			this.embedFlags.onRecord(header);
-			ok = ok && this.embedFlags.acceptEntry(reader, context);
+			ok = ok && this.embedFlags.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 1) {
 			this.firstName = new ZeroCharSentinel();
 			this.firstName.onRecord(header);
-			ok = ok && this.firstName.acceptEntry(reader, context);
+			ok = ok && this.firstName.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 2) {
 			this.secondName = new DefaultAtom();
 			this.secondName.onRecord(header);
-			ok = ok && this.secondName.acceptEntry(reader, context);
+			ok = ok && this.secondName.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_FilterPrivacyFlags10Atom.getValue()) {
 			this.privacy = new PrivacyFlagsRecord();
 			this.privacy.onRecord(header);
-			ok = ok && this.privacy.acceptEntry(reader, context);
+			ok = ok && this.privacy.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps10.getValue()) {
 			this.outline = new OutlineTextProps10Container();
 			this.outline.onRecord(header);
-			ok = ok && this.outline.acceptEntry(reader, context);
+			ok = ok && this.outline.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_DocToolbarStates10Atom.getValue()) {
 			this.toolbar = new ToolbarStatesRecord();
 			this.toolbar.onRecord(header);
-			ok = ok && this.toolbar.acceptEntry(reader, context);
+			ok = ok && this.toolbar.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_SlideListTable10.getValue()) {
 			this.slideList = new SlideListTable();
 			this.slideList.onRecord(header);
-			ok = ok && this.slideList.acceptEntry(reader, context);
+			ok = ok && this.slideList.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
@@ -269,7 +269,7 @@ class DocumentContainer2 extends CriteriaFilter {
 				DiffTreeRecord tree = new DiffTreeRecord();
 				BinaryIo.insertItem(this.diffTree, tree, false);
 				tree.onRecord(header);
-				ok = ok && tree.acceptEntry(reader, context);
+				ok = ok && tree.readRecordBody(reader, context);
 				ok = ok && header.readFrom(reader);
 				if (!ok) {
 					break;
@@ -279,13 +279,13 @@ class DocumentContainer2 extends CriteriaFilter {
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue()) {
 			this.extra = new ControlThreeRecord();
 			this.extra.onRecord(header);
-			ok = ok && this.extra.acceptEntry(reader, context);
+			ok = ok && this.extra.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue()) {
 			this.photoAlbum = new PhotoAlbumInfoAtom();
 			this.photoAlbum.onRecord(header);
-			ok = ok && this.photoAlbum.acceptEntry(reader, context);
+			ok = ok && this.photoAlbum.readRecordBody(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 
@@ -302,57 +302,57 @@ class DocumentContainer2 extends CriteriaFilter {
 		boolean ok = true;
 
 		if (this.header != null) {
-			ok = this.header.rejectChild(writer, context);
+			ok = this.header.writeFullRecord(writer, context);
 		}
 		int sideSize = BinaryIo.countOf(this.slides);
 		for (int i = 0; i < sideSize; i++) {
 			TextMasterStyle10Atom master = (TextMasterStyle10Atom) BinaryIo.itemAt2(this.slides, i);
-			ok = ok && master.rejectChild(writer, context);
+			ok = ok && master.writeFullRecord(writer, context);
 		}
 		if (this.defaults != null) {
-			ok = ok && this.defaults.rejectChild(writer, context);
+			ok = ok && this.defaults.writeFullRecord(writer, context);
 		}
 		if (this.gridSpacing != null) {
-			ok = ok && this.gridSpacing.rejectChild(writer, context);
+			ok = ok && this.gridSpacing.writeFullRecord(writer, context);
 		}
 		int commentSize = BinaryIo.countOf(this.comments);
 		for (int i = 0; i < commentSize; i++) {
 			CommentIndexContainer comment = (CommentIndexContainer) BinaryIo.itemAt2(this.comments, i);
-			ok = ok && comment.rejectChild(writer, context);
+			ok = ok && comment.writeFullRecord(writer, context);
 		}
 		if (this.embedFlags != null) {
-			ok = ok && this.embedFlags.rejectChild(writer, context);
+			ok = ok && this.embedFlags.writeFullRecord(writer, context);
 		}
 		if (this.firstName != null) {
-			ok = ok && this.firstName.rejectChild(writer, context);
+			ok = ok && this.firstName.writeFullRecord(writer, context);
 		}
 		if (this.secondName != null) {
-			ok = ok && this.secondName.rejectChild(writer, context);
+			ok = ok && this.secondName.writeFullRecord(writer, context);
 		}
 		if (this.privacy != null) {
-			ok = ok && this.privacy.rejectChild(writer, context);
+			ok = ok && this.privacy.writeFullRecord(writer, context);
 		}
 		if (this.outline != null) {
-			ok = ok && this.outline.rejectChild(writer, context);
+			ok = ok && this.outline.writeFullRecord(writer, context);
 		}
 		if (this.toolbar != null) {
-			ok = ok && this.toolbar.rejectChild(writer, context);
+			ok = ok && this.toolbar.writeFullRecord(writer, context);
 		}
 		if (this.slideList != null) {
-			ok = ok && this.slideList.rejectChild(writer, context);
+			ok = ok && this.slideList.writeFullRecord(writer, context);
 		}
 		if (this.diffTree != null) {
 			int treeSize = BinaryIo.countOf(this.diffTree);
 			for (int i = 0; i < treeSize; i++) {
 				DiffTreeRecord tree = (DiffTreeRecord) BinaryIo.itemAt2(this.diffTree, i);
-				ok = ok && tree.rejectChild(writer, context);
+				ok = ok && tree.writeFullRecord(writer, context);
 			}
 		}
 		if (this.extra != null) {
-			ok = ok && this.extra.rejectChild(writer, context);
+			ok = ok && this.extra.writeFullRecord(writer, context);
 		}
 		if (this.photoAlbum != null) {
-			ok = ok && this.photoAlbum.rejectChild(writer, context);
+			ok = ok && this.photoAlbum.writeFullRecord(writer, context);
 		}
 
 		return ok;

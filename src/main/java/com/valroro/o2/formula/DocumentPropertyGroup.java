@@ -41,7 +41,7 @@ class DocumentPropertyGroup extends RepeatNode {
 
     /** Reads child records until head.length bytes past the start are consumed. */
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         final int start = reader.position();
         final ParseContext ctx = (ParseContext) counter;
         boolean ok = true;
@@ -69,7 +69,7 @@ class DocumentPropertyGroup extends RepeatNode {
                 child = new ByteStringRecord(rec.version, rec.instance, rec.recordType);
             }
             child.onRecord(rec);
-            ok = child.acceptEntry(reader, ctx);
+            ok = child.readRecordBody(reader, ctx);
             BinaryIo.insertItem(children, child, false);
         }
         rec.release();
@@ -77,11 +77,11 @@ class DocumentPropertyGroup extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
         boolean ok = true;
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; ok && i < count; i++) {
-            ok = ((RepeatNode) BinaryIo.itemAt2(children, i)).rejectChild(writer, counter);
+            ok = ((RepeatNode) BinaryIo.itemAt2(children, i)).writeFullRecord(writer, counter);
         }
         return ok;
     }

@@ -9,12 +9,12 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class DrawingGroupHolder extends RepeatNode {
    @Override
-   public boolean acceptEntry(ByteArrayReader bar, IdCounter state) {
+   public boolean readRecordBody(ByteArrayReader bar, IdCounter state) {
       return drawingGroupRecord.readRecord(bar);
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter dbw, IdCounter state) {
+   public boolean writeRecordBody(DataBlockWriter dbw, IdCounter state) {
       return drawingGroupRecord.writeRecord(dbw);
    }
 

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class DrawingRecordHolder extends RepeatNode {
    @Override
-   public boolean acceptEntry(ByteArrayReader bar, IdCounter state) {
+   public boolean readRecordBody(ByteArrayReader bar, IdCounter state) {
       ParseContext context = (ParseContext)state;
       boolean b = drawingRecord.readRecord(bar);
       context.registerId(drawingRecord.fileHeader.typeCount);
@@ -24,7 +24,7 @@ class DrawingRecordHolder extends RepeatNode {
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter dbw, IdCounter state) {
+   public boolean writeRecordBody(DataBlockWriter dbw, IdCounter state) {
       return drawingRecord.writeRecord(dbw);
    }
 

@@ -15,14 +15,14 @@ class DualCriteria extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
     // Short-circuit: if the first atom fails to read, the second is never attempted.
     return firstArg.matchesEntry(reader, counter) && secondArg.matchesEntry(reader, counter);
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return firstArg.rejectChild(writer, counter) && secondArg.rejectChild(writer, counter);
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+    return firstArg.writeFullRecord(writer, counter) && secondArg.writeFullRecord(writer, counter);
   }
 
   /**

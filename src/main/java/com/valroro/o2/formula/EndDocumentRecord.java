@@ -13,12 +13,12 @@ class EndDocumentRecord extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
 		return true;
 	}
 

@@ -22,7 +22,7 @@ class EnvelopeFlagsRecord extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		int flagBits = BinaryIo.readUInt(reader);
 		flag1 = ( flagBits & 1 ) != 0;
 		flag2 = ( flagBits & 2 ) != 0;
@@ -32,7 +32,7 @@ class EnvelopeFlagsRecord extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		int flagBits = 0;
 		flagBits |= flag1 ? 1 : 0;
 		flagBits |= flag2 ? 1 << 1 : 0;

@@ -84,13 +84,13 @@ class EnvironmentContainer extends CriteriaFilter {
 	 * start are consumed; returns false as soon as any read fails.
 	 */
 	@Override
-	public boolean acceptEntry(ByteArrayReader data, IdCounter ctx) {
+	public boolean readRecordBody(ByteArrayReader data, IdCounter ctx) {
 		boolean result = true, ok;
 		int startPos;
 		// The returned position is discarded; startPos is taken only after bounds are read.
 		data.position();
 		ParseContext parseContext = (ParseContext) ctx;
-		ok = super.acceptEntry(data, parseContext);
+		ok = super.readRecordBody(data, parseContext);
 		result = ok && bounds.readFrom(data);
 		startPos = data.position();
 		TypedRecordHeader childHeader = new TypedRecordHeader();
@@ -103,57 +103,57 @@ class EnvironmentContainer extends CriteriaFilter {
 			if (childHeader.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle9Atom.getValue()) {
 				TextMasterStyle9Atom textMasterStyle = new TextMasterStyle9Atom();
 				textMasterStyle.onRecord(childHeader);
-				ok = result && textMasterStyle.acceptEntry(data, parseContext);
+				ok = result && textMasterStyle.readRecordBody(data, parseContext);
 				result = ok;
 				BinaryIo.insertItem(textMasterStyles, textMasterStyle, false);
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_BlipCollection9.getValue()) {
 				blipCollection = new BlipCollectionRecord();
 				blipCollection.onRecord(childHeader);
-				ok = result && blipCollection.acceptEntry(data, parseContext);
+				ok = result && blipCollection.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_TextDefaults9Atom.getValue()) {
 				textDefaults = new TextDefaults9Atom();
 				textDefaults.onRecord(childHeader);
-				ok = result && textDefaults.acceptEntry(data, parseContext);
+				ok = result && textDefaults.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_Kinsoku.getValue()) {
 				kinsoku = new KinsokuRecord();
 				kinsoku.onRecord(childHeader);
-				ok = result && kinsoku.acceptEntry(data, parseContext);
+				ok = result && kinsoku.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_ExternalHyperlink9.getValue()) {
 				ExternalHyperlink9Container externalHyperlink = new ExternalHyperlink9Container();
 				BinaryIo.insertItem(externalHyperlinks, externalHyperlink, false);
 				externalHyperlink.onRecord(childHeader);
-				ok = result && externalHyperlink.acceptEntry(data, parseContext);
+				ok = result && externalHyperlink.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_PresentationAdvisorFlags9Atom
 					.getValue()) {
 				presentationAdvisorFlags = new PresentationAdvisorFlags();
 				presentationAdvisorFlags.onRecord(childHeader);
-				ok = result && presentationAdvisorFlags.acceptEntry(data, parseContext);
+				ok = result && presentationAdvisorFlags.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_EnvelopeData9Atom
 					.getValue()) {
 				envelopeData = new EnvelopeDataRecord();
 				envelopeData.onRecord(childHeader);
-				ok = result && envelopeData.acceptEntry(data, parseContext);
+				ok = result && envelopeData.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_EnvelopeFlags9Atom.getValue()) {
 				envelopeFlags = new EnvelopeFlagsRecord();
 				envelopeFlags.onRecord(childHeader);
-				ok = result && envelopeFlags.acceptEntry(data, parseContext);
+				ok = result && envelopeFlags.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_HtmlDocInfo9Atom
 					.getValue()) {
 				htmlDocInfo = new HtmlDocInfoAtom();
 				htmlDocInfo.onRecord(childHeader);
-				ok = result && htmlDocInfo.acceptEntry(data, parseContext);
+				ok = result && htmlDocInfo.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_HtmlPublishInfo9.getValue()) {
 				htmlPublishInfo = new HtmlPublishInfoContainer();
 				htmlPublishInfo.onRecord(childHeader);
-				ok = result && htmlPublishInfo.acceptEntry(data, parseContext);
+				ok = result && htmlPublishInfo.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_BroadcastDocInfo9
 					.getValue()) {
@@ -161,13 +161,13 @@ class EnvironmentContainer extends CriteriaFilter {
 				DocInfoContainer broadcastDocInfo = new DocInfoContainer();
 				BinaryIo.insertItem(broadcastDocInfos, broadcastDocInfo, false);
 				broadcastDocInfo.onRecord(childHeader);
-				ok = result && broadcastDocInfo.acceptEntry(data, parseContext);
+				ok = result && broadcastDocInfo.readRecordBody(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps9
 					.getValue()) {
 				outlineTextProps = new OutlineTextProps9Container();
 				outlineTextProps.onRecord(childHeader);
-				ok = result && outlineTextProps.acceptEntry(data, parseContext);
+				ok = result && outlineTextProps.readRecordBody(data, parseContext);
 				result = ok;
 			}
 			// Other record types are left unparsed.
@@ -190,55 +190,55 @@ class EnvironmentContainer extends CriteriaFilter {
 		int styleCount = BinaryIo.countOf((ObjectList) textMasterStyles);
 		for (int index = 0; index < styleCount; index++) {
 			TextMasterStyle9Atom textMasterStyle = (TextMasterStyle9Atom) BinaryIo.itemAt2(textMasterStyles, index);
-			ok = result && textMasterStyle.rejectChild(w, parseContext);
+			ok = result && textMasterStyle.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (blipCollection != null) {
-			ok = result && blipCollection.rejectChild(w, parseContext);
+			ok = result && blipCollection.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (textDefaults != null) {
-			ok = result && textDefaults.rejectChild(w, parseContext);
+			ok = result && textDefaults.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (kinsoku != null) {
-			ok = result && kinsoku.rejectChild(w, parseContext);
+			ok = result && kinsoku.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		int hyperlinkCount = BinaryIo.countOf((ObjectList) externalHyperlinks);
 		for (int index = 0; index < hyperlinkCount; index++) {
 			ExternalHyperlink9Container externalHyperlink = (ExternalHyperlink9Container) BinaryIo.itemAt2(externalHyperlinks, index);
-			ok = result && externalHyperlink.rejectChild(w, parseContext);
+			ok = result && externalHyperlink.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (presentationAdvisorFlags != null) {
-			ok = result && presentationAdvisorFlags.rejectChild(w, parseContext);
+			ok = result && presentationAdvisorFlags.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (envelopeData != null) {
-			ok = result && envelopeData.rejectChild(w, parseContext);
+			ok = result && envelopeData.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (envelopeFlags != null) {
-			ok = result && envelopeFlags.rejectChild(w, parseContext);
+			ok = result && envelopeFlags.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (htmlDocInfo != null) {
-			ok = result && htmlDocInfo.rejectChild(w, parseContext);
+			ok = result && htmlDocInfo.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (htmlPublishInfo != null) {
-			ok = result && htmlPublishInfo.rejectChild(w, parseContext);
+			ok = result && htmlPublishInfo.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		int docInfoCount = BinaryIo.countOf((ObjectList) broadcastDocInfos);
 		for (int index = 0; index < docInfoCount; index++) {
 			DocInfoContainer docInfo = (DocInfoContainer) BinaryIo.itemAt2(broadcastDocInfos, index);
-			ok = result && docInfo.rejectChild(w, parseContext);
+			ok = result && docInfo.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		if (outlineTextProps != null) {
-			ok = result && outlineTextProps.rejectChild(w, parseContext);
+			ok = result && outlineTextProps.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		return result;

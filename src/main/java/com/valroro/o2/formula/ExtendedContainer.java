@@ -26,11 +26,11 @@ class ExtendedContainer extends CriteriaFilter {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
 		ParseContext context = (ParseContext) counter;
 		boolean ok = true;
 
-		ok = super.acceptEntry(reader, context) && this.bounds.readFrom(reader);
+		ok = super.readRecordBody(reader, context) && this.bounds.readFrom(reader);
 		ok = ok && this.extension.matchesEntry(reader, context);
 
 		return ok;
@@ -41,7 +41,7 @@ class ExtendedContainer extends CriteriaFilter {
 		boolean ok = true;
 
 		ok = super.acceptsAll(writer, context);
-		ok = ok && this.extension.rejectChild(writer, context);
+		ok = ok && this.extension.writeFullRecord(writer, context);
 
 		return ok;
 	}

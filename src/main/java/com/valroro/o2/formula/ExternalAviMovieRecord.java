@@ -12,13 +12,13 @@ class ExternalAviMovieRecord extends RepeatNode {
 	public ExternalVideoContainer movieInfo = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		return movieInfo.matchesEntry(reader, idCounter);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return movieInfo.rejectChild(writer, idCounter);
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
+		return movieInfo.writeFullRecord(writer, idCounter);
 	}
 
 	@Override

@@ -14,13 +14,13 @@ class ExternalCdAudioAtomRecord extends RepeatNode {
 	public ByteQuadRecord  secondTrack = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		ParseContext docContext = (ParseContext) idCounter;
 		return firstTrack.readFrom(reader, docContext) && secondTrack.readFrom(reader, docContext);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		ParseContext docContext = (ParseContext) idCounter;
 		return firstTrack.writeTo(writer, docContext) && secondTrack.writeTo(writer, docContext);
 	}

@@ -14,14 +14,14 @@ class ExternalCdAudioContainer extends RepeatNode {
 	public ExternalCdAudioAtomRecord cdAudioData = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		return cdAudioHeader.matchesEntry(reader, idCounter) &&
 				cdAudioData.matchesEntry(reader, idCounter);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return cdAudioHeader.rejectChild(writer, idCounter) && cdAudioData.rejectChild(writer, idCounter);
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
+		return cdAudioHeader.writeFullRecord(writer, idCounter) && cdAudioData.writeFullRecord(writer, idCounter);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class ExternalHyperlink9Container extends RepeatNode {
 	public ExternalHyperlinkFlagsRecord hyperlinkFlags = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		ParseContext docContext = (ParseContext) idCounter;
 		boolean result = hyperlinkAtom.matchesEntry(reader, docContext);
 		TypedRecordHeader cursor = new TypedRecordHeader();
@@ -24,20 +24,20 @@ class ExternalHyperlink9Container extends RepeatNode {
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() ) {
 			hyperlinkUrl = new EmptyRecord3();
 			hyperlinkUrl.onRecord(cursor);
-			result = result && hyperlinkUrl.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			result = result && hyperlinkUrl.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 		hyperlinkFlags.onRecord(cursor);
-		result = result && hyperlinkFlags.acceptEntry(reader, docContext);
+		result = result && hyperlinkFlags.readRecordBody(reader, docContext);
 		cursor.release();
 		return result;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		boolean result = hyperlinkAtom.rejectChild(writer, idCounter);
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
+		boolean result = hyperlinkAtom.writeFullRecord(writer, idCounter);
 		if ( hyperlinkUrl != null )
-			result = result && hyperlinkUrl.rejectChild(writer, idCounter);
-		result = result && hyperlinkFlags.rejectChild(writer, idCounter);
+			result = result && hyperlinkUrl.writeFullRecord(writer, idCounter);
+		result = result && hyperlinkFlags.writeFullRecord(writer, idCounter);
 		return result;
 	}
 

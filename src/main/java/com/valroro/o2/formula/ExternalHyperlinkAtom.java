@@ -10,14 +10,14 @@ class ExternalHyperlinkAtom extends RepeatNode
 	public int hyperlinkId = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		hyperlinkId = BinaryIo.readInt(in);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		return BinaryIo.putInt(out, hyperlinkId);
 	}

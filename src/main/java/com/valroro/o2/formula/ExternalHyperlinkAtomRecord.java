@@ -13,14 +13,14 @@ class ExternalHyperlinkAtomRecord extends RepeatNode {
 	public int hyperlinkId = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		hyperlinkId = BinaryIo.readInt(reader);
 
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.writeInt(writer, hyperlinkId);
 	}
 

@@ -18,7 +18,7 @@ class ExternalHyperlinkContainer extends RepeatNode {
 	public ByteCharToken   hyperlinkExtra = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		ParseContext docContext = (ParseContext) idCounter;
 
 		boolean result = hyperlinkIdAtom.matchesEntry(reader, docContext);
@@ -30,19 +30,19 @@ class ExternalHyperlinkContainer extends RepeatNode {
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 0) {
 			hyperlinkTarget = new DefaultRecordB();
 			hyperlinkTarget.onRecord(cursor);
-			result = result && hyperlinkTarget.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			result = result && hyperlinkTarget.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 1) {
 			hyperlinkName = new IndentRecord();
 			hyperlinkName.onRecord(cursor);
-			result = result && hyperlinkName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			result = result && hyperlinkName.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 3) {
 			hyperlinkExtra = new ByteCharToken();
 			hyperlinkExtra.onRecord(cursor);
-			result = result && hyperlinkExtra.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			result = result && hyperlinkExtra.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		reader.alignBack(TypedRecordHeader.headerSize());
@@ -51,17 +51,17 @@ class ExternalHyperlinkContainer extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		boolean result = true;
-		result = hyperlinkIdAtom.rejectChild(writer, idCounter);
+		result = hyperlinkIdAtom.writeFullRecord(writer, idCounter);
 		if (hyperlinkTarget != null) {
-			result = result && this.hyperlinkTarget.rejectChild(writer, idCounter);
+			result = result && this.hyperlinkTarget.writeFullRecord(writer, idCounter);
 		}
 		if (hyperlinkName != null) {
-			result = result && this.hyperlinkName.rejectChild(writer, idCounter);
+			result = result && this.hyperlinkName.writeFullRecord(writer, idCounter);
 		}
 		if (hyperlinkExtra != null) {
-			result = result && this.hyperlinkExtra.rejectChild(writer, idCounter);
+			result = result && this.hyperlinkExtra.writeFullRecord(writer, idCounter);
 		}
 		return result;
 	}

@@ -17,7 +17,7 @@ class ExternalHyperlinkFlagsRecord extends RepeatNode {
 	public boolean flag3 = false;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		int flagValue = BinaryIo.readUInt(reader);
 		flag1 = ( flagValue & 1 ) != 0;
 		flag2 = ( flagValue & 2 ) != 0;
@@ -27,7 +27,7 @@ class ExternalHyperlinkFlagsRecord extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		int flags = 0;
 		flags |= flag1 ? 1 : 0;
 		flags |= flag2 ? 1 << 1 : 0;

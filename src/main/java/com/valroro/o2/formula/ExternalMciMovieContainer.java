@@ -9,15 +9,15 @@ class ExternalMciMovieContainer extends RepeatNode
 	public ExternalVideoContainer video = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		return video.matchesEntry(in, context);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
-		return video.rejectChild(out, context);
+		return video.writeFullRecord(out, context);
 	}
 
 	public ExternalMciMovieContainer()

@@ -13,7 +13,7 @@ class ExternalMediaAtom extends RepeatNode
 	public boolean thirdFlag = false;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		mediaIndex = BinaryIo.readInt(in);
 		char flags = BinaryIo.readChar(in);
@@ -25,7 +25,7 @@ class ExternalMediaAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
 

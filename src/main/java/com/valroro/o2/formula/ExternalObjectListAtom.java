@@ -10,14 +10,14 @@ class ExternalObjectListAtom extends RepeatNode
 	public int listId = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		listId = BinaryIo.readIntValue(in);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		return BinaryIo.writeInt(out, listId);
 	}

@@ -14,7 +14,7 @@ class ExternalObjectListContainer extends RepeatNode
 	public ObjectVector entries = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		boolean valid = true;
 		valid = (objectListAtom.matchesEntry(in, context)) ? true : false;
@@ -32,17 +32,17 @@ class ExternalObjectListContainer extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean valid = true;
 
-		valid = (objectListAtom.rejectChild(out, context)) ? true : false;
+		valid = (objectListAtom.writeFullRecord(out, context)) ? true : false;
 		int count = BinaryIo.countOf(entries);
 		int index = 0;
 		while (index < count)
 		{
 			ExternalObjectListEntry entry = (ExternalObjectListEntry) BinaryIo.itemAt(entries, index);
-			valid = (valid && entry.rejectChild(out, context)) ? true : false;
+			valid = (valid && entry.writeFullRecord(out, context)) ? true : false;
 			++index;
 		}
 		return valid;

@@ -16,14 +16,14 @@ class ExternalObjectRefAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		objectRefId = BinaryIo.readInt(in);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		return BinaryIo.putInt(out, objectRefId);
 	}

@@ -13,14 +13,14 @@ class ExternalOleControlAtomRecord extends RepeatNode {
 	public int controlId = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		controlId = BinaryIo.readUInt(reader);
 
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.putInt(writer, controlId);
 	}
 

@@ -23,7 +23,7 @@ class ExternalOleControlContainer extends RepeatNode {
 	public MetaFileRecord iconMetafile = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		ParseContext docContext = (ParseContext) idCounter;
 
 		boolean readMandatoryRecords = controlAtom.matchesEntry(reader, docContext) && controlName.matchesEntry(reader, docContext);
@@ -34,25 +34,25 @@ class ExternalOleControlContainer extends RepeatNode {
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 1) {
 			menuName = new CodeOneRecord();
 			menuName.onRecord(cursor);
-			success = success && menuName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			success = success && menuName.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 2) {
 			progId = new FormulaOperandRecord();
 			progId.onRecord(cursor);
-			success = success && progId.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			success = success && progId.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 3) {
 			catalogName = new ChartDefaultRecord();
 			catalogName.onRecord(cursor);
-			success = success && catalogName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			success = success && catalogName.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_MetaFile.getValue() ) {
 			iconMetafile = new MetaFileRecord();
 			iconMetafile.onRecord(cursor);
-			success = success && iconMetafile.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+			success = success && iconMetafile.readRecordBody(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		reader.alignBack(TypedRecordHeader.headerSize());
@@ -61,22 +61,22 @@ class ExternalOleControlContainer extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		boolean success = true;
 
-		success = controlAtom.rejectChild(writer, idCounter) && controlName.rejectChild(writer, idCounter);
+		success = controlAtom.writeFullRecord(writer, idCounter) && controlName.writeFullRecord(writer, idCounter);
 
 		if (menuName != null) {
-			success = success && this.menuName.rejectChild(writer, idCounter);
+			success = success && this.menuName.writeFullRecord(writer, idCounter);
 		}
 		if (progId != null) {
-			success = success && this.progId.rejectChild(writer, idCounter);
+			success = success && this.progId.writeFullRecord(writer, idCounter);
 		}
 		if (catalogName != null) {
-			success = success && this.catalogName.rejectChild(writer, idCounter);
+			success = success && this.catalogName.writeFullRecord(writer, idCounter);
 		}
 		if (iconMetafile != null) {
-			success = success && this.iconMetafile.rejectChild(writer, idCounter);
+			success = success && this.iconMetafile.writeFullRecord(writer, idCounter);
 		}
 		return success;
 	}

@@ -14,7 +14,7 @@ class ExternalOleEmbedAtom extends RepeatNode
 	public byte flagThree = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		colorFollow = com.valroro.o2.formula.TextEnums.ColorFollowMode.fromValue(BinaryIo.readIntValue(in));
 		flagOne = BinaryIo.readByte(in);
@@ -25,7 +25,7 @@ class ExternalOleEmbedAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
 

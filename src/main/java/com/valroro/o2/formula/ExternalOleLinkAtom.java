@@ -12,7 +12,7 @@ class ExternalOleLinkAtom extends RepeatNode
 	public OleUpdateMode updateMode = OleUpdateMode.OU_Always;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		linkId = BinaryIo.readInt(in);
 		updateMode = OleUpdateMode.fromValue(BinaryIo.readIntValue(in));
@@ -21,7 +21,7 @@ class ExternalOleLinkAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
 		status = (BinaryIo.putInt(out, linkId)) ? true : false;

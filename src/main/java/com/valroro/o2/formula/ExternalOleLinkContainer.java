@@ -14,7 +14,7 @@ class ExternalOleLinkContainer extends RepeatNode
 	public MetaFileRecord metafileRecord = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		ParseContext parseContext = (ParseContext) context;
 		boolean valid = true;
@@ -27,7 +27,7 @@ class ExternalOleLinkContainer extends RepeatNode
 		{
 			firstStringRecord = new CodeOneRecord();
 			firstStringRecord.onRecord(header);
-			valid = ((valid) && (firstStringRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (firstStringRecord.readRecordBody(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 
 		}
@@ -36,14 +36,14 @@ class ExternalOleLinkContainer extends RepeatNode
 		{
 			secondStringRecord = new FormulaOperandRecord();
 			secondStringRecord.onRecord(header);
-			valid = ((valid) && (secondStringRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (secondStringRecord.readRecordBody(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 		}
 		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0003)
 		{
 			thirdStringRecord = new ChartDefaultRecord();
 			thirdStringRecord.onRecord(header);
-			valid = ((valid) && (thirdStringRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (thirdStringRecord.readRecordBody(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 		}
 
@@ -51,7 +51,7 @@ class ExternalOleLinkContainer extends RepeatNode
 		{
 			metafileRecord = new MetaFileRecord();
 			metafileRecord.onRecord(header);
-			valid = ((valid) && (metafileRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (metafileRecord.readRecordBody(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 		}
 
@@ -62,26 +62,26 @@ class ExternalOleLinkContainer extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean valid = true;
-		valid = ((linkAtom.rejectChild(out, context)) ? true : false) && (objectAtom.rejectChild(out, context));
+		valid = ((linkAtom.writeFullRecord(out, context)) ? true : false) && (objectAtom.writeFullRecord(out, context));
 		if (firstStringRecord != null)
 		{
-			valid = ((valid) && (firstStringRecord.rejectChild(out, context))) ? true : false;
+			valid = ((valid) && (firstStringRecord.writeFullRecord(out, context))) ? true : false;
 		}
 		if (secondStringRecord != null)
 		{
-			valid = ((valid) && (secondStringRecord.rejectChild(out, context))) ? true : false;
+			valid = ((valid) && (secondStringRecord.writeFullRecord(out, context))) ? true : false;
 		}
 
 		if (thirdStringRecord != null)
 		{
-			valid = ((valid) && (thirdStringRecord.rejectChild(out, context))) ? true : false;
+			valid = ((valid) && (thirdStringRecord.writeFullRecord(out, context))) ? true : false;
 		}
 		if (metafileRecord != null)
 		{
-			valid = ((valid) && (metafileRecord.rejectChild(out, context))) ? true : false;
+			valid = ((valid) && (metafileRecord.writeFullRecord(out, context))) ? true : false;
 		}
 		return valid;
 	}

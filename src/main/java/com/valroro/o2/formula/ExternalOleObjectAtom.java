@@ -17,7 +17,7 @@ class ExternalOleObjectAtom extends RepeatNode
 	public int objectFlags = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		objectAspect = ObjectRole.fromValue(BinaryIo.readIntValue(in));
 		objectType = ExternalOleType.fromValue(BinaryIo.readIntValue(in));
@@ -29,7 +29,7 @@ class ExternalOleObjectAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
 		status = (BinaryIo.writeInt(out, objectAspect.getValue())) ? true : false;

@@ -11,7 +11,7 @@ class ExternalOleObjectStgData extends RepeatNode
 	public int storageSize = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		boolean status = true;
 		storageSize = this.head.length;
@@ -24,7 +24,7 @@ class ExternalOleObjectStgData extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		return (storageSize <= 0 || BinaryIo.writeBytes(out, storageData, 0, storageSize));
 	}

@@ -12,7 +12,7 @@ class ExternalOleObjectStgWithHeader extends RepeatNode
 	public int storageSize = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		storageId = BinaryIo.readInt(in);
 
@@ -27,7 +27,7 @@ class ExternalOleObjectStgWithHeader extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		return ((BinaryIo.putInt(out, storageId)) ? true : false) && (BinaryIo.writeBytes(out, storageData, 0, storageSize));
 	}

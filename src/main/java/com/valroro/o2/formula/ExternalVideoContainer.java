@@ -10,7 +10,7 @@ class ExternalVideoContainer extends RepeatNode
 	public CharBufferRecord mediaData = null;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		boolean valid = true;
 
@@ -30,15 +30,15 @@ class ExternalVideoContainer extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		boolean valid = true;
 
-		valid = (mediaAtom.rejectChild(out, context)) ? true : false;
+		valid = (mediaAtom.writeFullRecord(out, context)) ? true : false;
 
 		if (mediaData != null)
 		{
-			valid = (valid && (mediaData.rejectChild(out, context))) ? true : false;
+			valid = (valid && (mediaData.writeFullRecord(out, context))) ? true : false;
 		}
 		return valid;
 	}

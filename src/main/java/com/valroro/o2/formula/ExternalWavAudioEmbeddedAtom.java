@@ -11,7 +11,7 @@ class ExternalWavAudioEmbeddedAtom extends RepeatNode
 	public int audioSize = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader in, IdCounter context)
 	{
 		audioId = BinaryIo.readInt(in);
 		audioSize = BinaryIo.readInt(in);
@@ -19,7 +19,7 @@ class ExternalWavAudioEmbeddedAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter context)
 	{
 		return ((BinaryIo.putInt(out, audioId)) ? true : false) && (BinaryIo.putInt(out, audioSize));
 	}

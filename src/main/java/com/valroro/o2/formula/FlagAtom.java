@@ -25,9 +25,9 @@ class FlagAtom extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean rejectChild(DataBlockWriter writer, IdCounter child) {
+	public boolean writeFullRecord(DataBlockWriter writer, IdCounter child) {
 
-		boolean result = super.rejectChild(writer, child);
+		boolean result = super.writeFullRecord(writer, child);
 		if (result) {
 			if (BinaryIo.putInt(writer, 0)) {
 				result = true;

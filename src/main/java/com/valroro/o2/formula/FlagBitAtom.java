@@ -14,8 +14,8 @@ class FlagBitAtom extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
-        boolean ok = super.acceptEntry(r, ctx);
+    public boolean readRecordBody(ByteArrayReader r, IdCounter ctx) {
+        boolean ok = super.readRecordBody(r, ctx);
         if (ok) {
             int flags = BinaryIo.cursorLength(r);
             // All bits except the value 4 are dropped, and a write emits 0 or 4.
@@ -25,8 +25,8 @@ class FlagBitAtom extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
-        boolean ok = super.acceptChild(w, ctx);
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx) {
+        boolean ok = super.writeRecordBody(w, ctx);
         // The flags are read or written only after the base part succeeds, so the order matches.
         if (ok) {
             int mask = flagBit4 ? 4 : 0;

@@ -16,9 +16,9 @@ class FlagCell extends NoOpVisitor
 
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
 		// The flag word is read only when the base data read succeeded.
-		boolean ok = super.acceptEntry(reader, counter);
+		boolean ok = super.readRecordBody(reader, counter);
 		if(ok)
 		{
 			// Bit 0 is wrap, bit 1 shrink, bit 2 merge and bit 3 indent; higher bits are ignored.
@@ -32,8 +32,8 @@ class FlagCell extends NoOpVisitor
 	}
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        boolean ok = super.acceptChild(writer, counter);
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+        boolean ok = super.writeRecordBody(writer, counter);
 
         if(ok)
         {

@@ -25,9 +25,9 @@ class FlagMatchRule extends NoOpVisitor
     }
 
     @Override
-    public boolean rejectChild(DataBlockWriter writer, IdCounter index)
+    public boolean writeFullRecord(DataBlockWriter writer, IdCounter index)
     {
-        boolean flag = super.rejectChild(writer, index);
+        boolean flag = super.writeFullRecord(writer, index);
         boolean b1 = false;
         if(flag)
             b1 = (flag) && (BinaryIo.writeInt(writer, 0)) ? true : false;

@@ -19,8 +19,8 @@ class FlagsRecord3 extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
-        boolean ok = super.acceptEntry(reader, counter);
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
+        boolean ok = super.readRecordBody(reader, counter);
         if (ok) {
             // Only bit value 2 of the word after the base record is kept; all other bits are
             // dropped, so writeRecord gives back 2 or 0.
@@ -30,9 +30,9 @@ class FlagsRecord3 extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
         // The flags word is written only after the base record succeeds, mirroring the read order.
-        boolean ok = super.acceptChild(writer, counter);
+        boolean ok = super.writeRecordBody(writer, counter);
         if (ok) {
             int i = enabled ? 2 : 0;
             if (ok && BinaryIo.putInt(writer, i))

@@ -26,8 +26,8 @@ class FloatPropertyValue extends TimeVariant {
     }
 
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
-        final boolean success = super.acceptEntry(reader, counter);
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
+        final boolean success = super.readRecordBody(reader, counter);
 
         this.value = BinaryIo.readFloat( reader);
 
@@ -35,7 +35,7 @@ class FloatPropertyValue extends TimeVariant {
     }
 
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter) {
-        return super.acceptChild(writer, counter) && BinaryIo.writeFloat( writer, this.value);
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter) {
+        return super.writeRecordBody(writer, counter) && BinaryIo.writeFloat( writer, this.value);
     }
 }

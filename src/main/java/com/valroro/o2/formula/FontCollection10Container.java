@@ -35,7 +35,7 @@ class FontCollection10Container extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter context) {
 		// Reading continues until the bytes consumed since the start reach the length in the
 		// header.
 		int startBytes = reader.position();
@@ -57,7 +57,7 @@ class FontCollection10Container extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter context) {
 		ParseContext xctx = (ParseContext) context;
 		final int len = BinaryIo.countOf((ObjectList) this.entries);
 		boolean ok = true;

@@ -33,7 +33,7 @@ class FontCollectionContainer extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter context) {
 		ParseContext xctx = (ParseContext) context;
 		boolean ok = true;
 		// Counts down by the bytes each entity actually consumes, so a short read does not overrun
@@ -60,7 +60,7 @@ class FontCollectionContainer extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter context) {
 		ParseContext xctx = (ParseContext) context;
 		final int len = BinaryIo.countOf((ObjectList) this.entries);
 		boolean ok = true;

@@ -27,7 +27,7 @@ class FontEmbedFlags extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter context) {
 		int fl = BinaryIo.readBitField(reader);
 		this.flagOne = (fl & 1) != 0;
 		// Only the two low bits are kept. Other bits read in are lost when written back.
@@ -37,7 +37,7 @@ class FontEmbedFlags extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter context) {
 		int fl = (this.flagOne ? 1 : 0) | (this.flagTwo ? 2 : 0);
 		return BinaryIo.writeBitField(writer, fl);
 	}

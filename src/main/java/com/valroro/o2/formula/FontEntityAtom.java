@@ -51,7 +51,7 @@ class FontEntityAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter context)
 	{
 		boolean ok = true;
 		ok= ok && BinaryIo.readChars(reader, this.nameChars, 32, true);
@@ -76,7 +76,7 @@ class FontEntityAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter context)
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter context)
 	{
 		boolean ok = true;
 		ok = ok && BinaryIo.writeChars(writer, this.nameChars, 0, 32);
@@ -85,7 +85,7 @@ class FontEntityAtom extends RepeatNode {
 		byte emb = (byte) (this.embedded ? 1 : 0);
 		ok = ok && BinaryIo.writeByte(writer, emb);
 
-		// The bit order matches acceptEntry: bold 1, italic 2, underline 4, symbol 8.
+		// The bit order matches readRecordBody: bold 1, italic 2, underline 4, symbol 8.
 		byte flags = (byte) ((this.bold ? 1 : 0) | (this.italic ? 2 : 0) | (this.underline ? 4 : 0) | (this.symbol ? 8 : 0));
 		ok = ok && BinaryIo.writeByte(writer, flags);
 

@@ -57,7 +57,7 @@ class FontEntityContainer extends RefCounted {
 				this.dataBlobFirst.onRecord(hr);
 				// The header has already been consumed, so the blob is given it and reads only its
 				// body. The next header is then read ahead.
-				ok = ok && this.dataBlobFirst.acceptEntry(reader, xctx);
+				ok = ok && this.dataBlobFirst.readRecordBody(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}
 		}
@@ -65,7 +65,7 @@ class FontEntityContainer extends RefCounted {
 			if (hr.instance == 1) {
 				this.dataBlobSecond = new FontEmbedDataBlob();
 				this.dataBlobSecond.onRecord(hr);
-				ok = ok && this.dataBlobSecond.acceptEntry(reader, xctx);
+				ok = ok && this.dataBlobSecond.readRecordBody(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}
 		}
@@ -73,7 +73,7 @@ class FontEntityContainer extends RefCounted {
 			if (hr.instance == 2) {
 				this.dataBlobThird = new FontEmbedDataBlob();
 				this.dataBlobThird.onRecord(hr);
-				ok = ok && this.dataBlobThird.acceptEntry(reader, xctx);
+				ok = ok && this.dataBlobThird.readRecordBody(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}
 		}
@@ -81,7 +81,7 @@ class FontEntityContainer extends RefCounted {
 			if (hr.instance == 3) {
 				this.dataBlobFourth = new FontEmbedDataBlob();
 				this.dataBlobFourth.onRecord(hr);
-				ok = ok && this.dataBlobFourth.acceptEntry(reader, xctx);
+				ok = ok && this.dataBlobFourth.readRecordBody(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}
 		}
@@ -95,28 +95,28 @@ class FontEntityContainer extends RefCounted {
 	public boolean writeRecord(DataBlockWriter writer, ParseContext xctx) {
 		boolean flag = true;
 		boolean ok = true;
-		flag = ok && this.entityAtom.rejectChild(writer, xctx);
+		flag = ok && this.entityAtom.writeFullRecord(writer, xctx);
 		if (flag) ok = true; else ok = false;
 
 		// Blobs are written in instance order, matching the order readRecord expects.
 		FontEmbedDataBlob node = this.dataBlobFirst;
 		if (node != null) {
-			flag = ok && node.rejectChild(writer, xctx);
+			flag = ok && node.writeFullRecord(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		node = this.dataBlobSecond;
 		if (node != null) {
-			flag = ok && node.rejectChild(writer, xctx);
+			flag = ok && node.writeFullRecord(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		node = this.dataBlobThird;
 		if (node != null) {
-			flag = ok && node.rejectChild(writer, xctx);
+			flag = ok && node.writeFullRecord(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		node = this.dataBlobFourth;
 		if (node != null) {
-			flag = ok && node.rejectChild(writer, xctx);
+			flag = ok && node.writeFullRecord(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		return ok;

@@ -25,13 +25,13 @@ class FooterMetaCharAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter context) {
 		this.metaChar = BinaryIo.readInt(reader);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter context) {
 		return BinaryIo.writeInt(writer, this.metaChar);
 	}
 

@@ -15,12 +15,12 @@ class FourCharStringRecord extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         return BinaryIo.readCharArray(reader, this.extension = new char[4], 4, true);
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         return BinaryIo.writeChars(writer, this.extension, 0, 4);
     }
     

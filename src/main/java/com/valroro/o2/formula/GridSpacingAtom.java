@@ -5,7 +5,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**
- * Atom body of two 32-bit ints, spacingX then spacingY; acceptEntry and acceptChild must keep that
+ * Atom body of two 32-bit ints, spacingX then spacingY; readRecordBody and writeRecordBody must keep that
  * order.
  */
 class GridSpacingAtom extends RepeatNode {
@@ -21,14 +21,14 @@ class GridSpacingAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
         this.spacingX = BinaryIo.readInt(reader);
         this.spacingY = BinaryIo.readInt(reader);
         return true;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
         return BinaryIo.writeInt(writer, spacingX)
                 && BinaryIo.writeInt(writer, spacingY);
     }

@@ -50,7 +50,7 @@ class GroupRecord2 extends PaddingBox
         ParseContext context = new ParseContext();
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < count; i++)
-            ok = ok && ((NoOpVisitor) BinaryIo.itemAt2(children, i)).rejectChild(writer, context);
+            ok = ok && ((NoOpVisitor) BinaryIo.itemAt2(children, i)).writeFullRecord(writer, context);
         return ok;
     }
 

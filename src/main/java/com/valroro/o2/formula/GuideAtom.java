@@ -20,14 +20,14 @@ class GuideAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
         this.position = BinaryIo.readUInt(reader);
         this.flags = BinaryIo.readInt(reader);
         return true;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
         return BinaryIo.writeUInt(writer, position)
                 && BinaryIo.writeInt(writer, flags);
     }

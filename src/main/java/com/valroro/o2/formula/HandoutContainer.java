@@ -27,7 +27,7 @@ class HandoutContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
 
         ParseContext context;
         context = (ParseContext) ctx;
@@ -49,7 +49,7 @@ class HandoutContainer extends RepeatNode {
             titleString.onRecord(recordHeader);
             ok = false;
             if (result)
-                ok = titleString.acceptEntry(reader, context);
+                ok = titleString.readRecordBody(reader, context);
             result = false;
             if (ok)
                 result = recordHeader.readFrom(reader);
@@ -59,7 +59,7 @@ class HandoutContainer extends RepeatNode {
             progTags.onRecord(recordHeader);
             progRead = false;
             if (result)
-                progRead = progTags.acceptEntry(reader, context);
+                progRead = progTags.readRecordBody(reader, context);
             result = false;
             if (progRead)
                 result = recordHeader.readFrom(reader);
@@ -74,7 +74,7 @@ class HandoutContainer extends RepeatNode {
             digest.onRecord(recordHeader);
             entryRead = false;
             if (result)
-                entryRead = digest.acceptEntry(reader, (IdCounter) context);
+                entryRead = digest.readRecordBody(reader, (IdCounter) context);
             result = false;
             if (entryRead)
                 result = recordHeader.readFrom(reader);
@@ -88,19 +88,19 @@ class HandoutContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
 
-        boolean res = header.rejectChild(writer, ctx)
-        && info.rejectChild(writer, ctx);
+        boolean res = header.writeFullRecord(writer, ctx)
+        && info.writeFullRecord(writer, ctx);
         if (titleString != null)
-            res = res && titleString.rejectChild(writer, ctx);
+            res = res && titleString.writeFullRecord(writer, ctx);
         if (progTags != null)
-            res = res && progTags.rejectChild(writer, ctx);
+            res = res && progTags.writeFullRecord(writer, ctx);
         int count = BinaryIo.countOf((ObjectList) children);
         int index = 0;
         while (index < count) {
             RoundTripContentRecord record = (RoundTripContentRecord) BinaryIo.itemAt2(children, index);
-            res = res && record.rejectChild(writer, ctx);
+            res = res && record.writeFullRecord(writer, ctx);
             ++index;
         }
 

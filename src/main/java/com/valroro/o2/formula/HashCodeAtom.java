@@ -25,13 +25,13 @@ class HashCodeAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
         this.hash = BinaryIo.readUInt(reader);
         return true;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
         return BinaryIo.writeUInt(writer, hash);
     }
 

@@ -25,7 +25,7 @@ class HeaderFooterRecord extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter context)
     {
         ParseContext pContext = (ParseContext) context;
         // The atom always comes first; later reads are skipped once out turns false.
@@ -39,7 +39,7 @@ class HeaderFooterRecord extends RepeatNode
         if (record.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && record.instance == '\000') {
             this.secondaryRecord = new EmptyRecord4();
             this.secondaryRecord.onRecord(record);
-            out = out && this.secondaryRecord.acceptEntry(reader, pContext);
+            out = out && this.secondaryRecord.readRecordBody(reader, pContext);
 
             //parse the header for next iteration
             out = out && record.readFrom(reader);
@@ -49,7 +49,7 @@ class HeaderFooterRecord extends RepeatNode
         if (record.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && record.instance == '\002') {
             this.tertiaryRecord = new NoteMarkerRecord();
             this.tertiaryRecord.onRecord(record);
-            out = out && this.tertiaryRecord.acceptEntry(reader, pContext);
+            out = out && this.tertiaryRecord.readRecordBody(reader, pContext);
 
             //parse the header for next iteration
             out = out && record.readFrom(reader);
@@ -66,16 +66,16 @@ class HeaderFooterRecord extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter data, IdCounter context)
+    public boolean writeRecordBody(DataBlockWriter data, IdCounter context)
     {
         // The CStrings are written in the order they are read, and only those present.
-        boolean out = this.primaryRecord.rejectChild(data, context);
+        boolean out = this.primaryRecord.writeFullRecord(data, context);
 
         //add the cstrings if not null
         if (this.secondaryRecord != null)
-            out = out && this.secondaryRecord.rejectChild(data, context);
+            out = out && this.secondaryRecord.writeFullRecord(data, context);
         if (this.tertiaryRecord != null)
-            out = out && this.tertiaryRecord.rejectChild(data, context);
+            out = out && this.tertiaryRecord.writeFullRecord(data, context);
 
         return out;
     }

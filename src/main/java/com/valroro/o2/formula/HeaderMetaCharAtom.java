@@ -18,13 +18,13 @@ class HeaderMetaCharAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader stream, IdCounter stack) {
+    public boolean readRecordBody(ByteArrayReader stream, IdCounter stack) {
         this.count = BinaryIo.readInt(stream);
         return true;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter stream, IdCounter stack) {
+    public boolean writeRecordBody(DataBlockWriter stream, IdCounter stack) {
         boolean result = BinaryIo.writeInt(stream, this.count);
         return result;
     }

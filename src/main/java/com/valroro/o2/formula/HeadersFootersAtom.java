@@ -25,7 +25,7 @@ class HeadersFootersAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader stream, IdCounter stack) {
+	public boolean readRecordBody(ByteArrayReader stream, IdCounter stack) {
 		this.flagBits = BinaryIo.readShort(stream);
 		short header = BinaryIo.readShort(stream);
 		this.hasDate = (header & 1) != 0;
@@ -38,7 +38,7 @@ class HeadersFootersAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter stream, IdCounter stack) {
+	public boolean writeRecordBody(DataBlockWriter stream, IdCounter stack) {
 		boolean result = BinaryIo.writeShort(stream, this.flagBits);
 		short flags = 0;
 		if (this.hasDate) {

@@ -37,7 +37,7 @@ class HeadersFootersContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         ParseContext context = (ParseContext) counter;
         // Reads the atom first, then at most one text record each for instances 0, 1 and 2, in
         // that order; a record out of that order is not consumed.
@@ -52,7 +52,7 @@ class HeadersFootersContainer extends RepeatNode {
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 0) {
             dateTimeText = new EmptyRecord4();
             dateTimeText.onRecord(typedrecordheader);
-            if (flag && dateTimeText.acceptEntry(reader, context))
+            if (flag && dateTimeText.readRecordBody(reader, context))
                 flag = true;
             else
                 flag = false;
@@ -64,7 +64,7 @@ class HeadersFootersContainer extends RepeatNode {
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 1) {
             footerText = new NotesContainer();
             footerText.onRecord(typedrecordheader);
-            if (flag && footerText.acceptEntry(reader, context))
+            if (flag && footerText.readRecordBody(reader, context))
                 flag = true;
             else
                 flag = false;
@@ -76,7 +76,7 @@ class HeadersFootersContainer extends RepeatNode {
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 2) {
             headerText = new NoteMarkerRecord();
             headerText.onRecord(typedrecordheader);
-            if (flag && headerText.acceptEntry(reader, context))
+            if (flag && headerText.readRecordBody(reader, context))
                 flag = true;
             else
                 flag = false;
@@ -93,21 +93,21 @@ class HeadersFootersContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        boolean flag = headersFootersAtom.rejectChild(writer, counter);
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+        boolean flag = headersFootersAtom.writeFullRecord(writer, counter);
         // Writes only the text records that were present, in instance order 0, 1, 2.
         if (dateTimeText != null)
-            if (flag && dateTimeText.rejectChild(writer, counter))
+            if (flag && dateTimeText.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;
         if (footerText != null)
-            if (flag && footerText.rejectChild(writer, counter))
+            if (flag && footerText.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;
         if (headerText != null)
-            if (flag && headerText.rejectChild(writer, counter))
+            if (flag && headerText.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;

@@ -36,7 +36,7 @@ class HeadersFootersContainer2 extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		boolean success = true;
 		ParseContext context = (ParseContext)ids;
 		success = success && baseInfo.matchesEntry(source, context);
@@ -47,14 +47,14 @@ class HeadersFootersContainer2 extends RepeatNode {
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
 			headerText = new EmptyRecord4();
 			headerText.onRecord(header);
-			success = success && headerText.acceptEntry(source, context);
+			success = success && headerText.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
 			footerText = new NoteMarkerRecord();
 			footerText.onRecord(header);
-			success = success && footerText.acceptEntry(source, context);
+			success = success && footerText.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 		source.alignBack(TypedRecordHeader.headerSize());
@@ -63,15 +63,15 @@ class HeadersFootersContainer2 extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		success = success && baseInfo.rejectChild(target, ids);
+		success = success && baseInfo.writeFullRecord(target, ids);
 		if (headerText != null) {
-			success = success && headerText.rejectChild(target, ids);
+			success = success && headerText.writeFullRecord(target, ids);
 		}
 
 		if (footerText != null) {
-			success = success && footerText.rejectChild(target, ids);
+			success = success && footerText.writeFullRecord(target, ids);
 		}
 		return success;
 	}

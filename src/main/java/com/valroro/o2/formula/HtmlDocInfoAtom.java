@@ -40,7 +40,7 @@ class HtmlDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
         // The first 4 bytes are ignored on read and written back as zero.
         reader.advance(4);
         this.count = BinaryIo.readUInt(reader);
@@ -66,9 +66,9 @@ class HtmlDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
         // The writer puts zeros into every skipped position so the byte layout matches
-        // acceptEntry.
+        // readRecordBody.
         boolean sub = BinaryIo.writeUInt(writer, 0)
                 && BinaryIo.writeUInt(writer, count)
                 && BinaryIo.writeShort(writer, (short) browserColors.getValue())

@@ -31,7 +31,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
         this.width = BinaryIo.readInt(reader);
         this.height = BinaryIo.readInt(reader);
         // Masking keeps byte values above 127 positive before the lookup.
@@ -49,7 +49,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
         boolean sub = BinaryIo.writeInt(writer, width)
                 && BinaryIo.writeInt(writer, height)
                 && BinaryIo.writeByte(writer, (byte) exportVersion.getValue());

@@ -19,7 +19,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter ctx) {
 
         boolean docRead;
         boolean result;
@@ -40,7 +40,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
             slideInfo = stub;
             stub.onRecord(header);
             if (ok)
-                ok = stub.acceptEntry(reader, context);
+                ok = stub.readRecordBody(reader, context);
             if (ok)
                 ok = header.readFrom(reader);
         }
@@ -48,23 +48,23 @@ class HtmlPublishInfoContainer extends RepeatNode {
         publishInfo.onRecord(header);
 
         if (ok)
-            result = publishInfo.acceptEntry(reader, context);
+            result = publishInfo.readRecordBody(reader, context);
         header.release();
         return result;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter ctx) {
         boolean sub;
         boolean res;
 
-        sub = docInfo.rejectChild(writer, ctx);
+        sub = docInfo.writeFullRecord(writer, ctx);
 
         res = sub;
         if (sub && slideInfo != null)
-            res = slideInfo.rejectChild(writer, ctx);
+            res = slideInfo.writeFullRecord(writer, ctx);
         if (res)
-            res = publishInfo.rejectChild(writer, ctx);
+            res = publishInfo.writeFullRecord(writer, ctx);
 
         return res;
     }

@@ -46,7 +46,7 @@ class HyperlinkAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter contextBase) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter contextBase) {
 
 		this.linkId = BinaryIo.readUInt16(reader);
 		this.targetId = BinaryIo.readUInt16(reader);
@@ -75,7 +75,7 @@ class HyperlinkAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter child) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter child) {
 		// Fields are written in the same order they are read; writing stops at the first failure.
 		boolean result = BinaryIo.putInt(writer, this.linkId);
 		if (result) {

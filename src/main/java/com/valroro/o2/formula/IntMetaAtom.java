@@ -28,7 +28,7 @@ class IntMetaAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter context)
     {
         // The read status is not checked, so this always reports success.
         this.value = BinaryIo.readInt(reader);
@@ -36,7 +36,7 @@ class IntMetaAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter context)
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter context)
     {
         return BinaryIo.writeInt(writer, this.value);
     }

@@ -26,8 +26,8 @@ class IntPropertyValue extends TimeVariant {
     }
 
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
-        final boolean success = super.acceptEntry(reader, counter);
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
+        final boolean success = super.readRecordBody(reader, counter);
 
         this.value = BinaryIo.readInt( reader);
 
@@ -35,7 +35,7 @@ class IntPropertyValue extends TimeVariant {
     }
 
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter) {
-        return super.acceptChild(writer, counter) && BinaryIo.writeInt( writer, this.value);
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter) {
+        return super.writeRecordBody(writer, counter) && BinaryIo.writeInt( writer, this.value);
     }
 }

@@ -33,9 +33,9 @@ class  IntValueRecord2 extends TimeVariant {
     }
 
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
 
-        boolean success = super.acceptEntry(reader, counter);
+        boolean success = super.readRecordBody(reader, counter);
 
         // The value is read even when the base read failed, so the reader still advances by 4
         // bytes.
@@ -45,8 +45,8 @@ class  IntValueRecord2 extends TimeVariant {
     }
 
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter)  {
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter)  {
 
-        return super.acceptChild(writer, counter) && BinaryIo.writeInt(writer, this.value);
+        return super.writeRecordBody(writer, counter) && BinaryIo.writeInt(writer, this.value);
     }
 }

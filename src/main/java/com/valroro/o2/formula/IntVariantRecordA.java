@@ -24,16 +24,16 @@ class IntVariantRecordA extends TimeVariant {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
-        final boolean ok = super.acceptEntry(reader, context);
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
+        final boolean ok = super.readRecordBody(reader, context);
         // The value is read even when the base read failed; the base result alone is returned.
         this.value = BinaryIo.readInt(reader);
         return ok;
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        final boolean ok = super.acceptChild(writer, context);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
+        final boolean ok = super.writeRecordBody(writer, context);
         return ok && BinaryIo.writeInt(writer, this.value);
     }
 

@@ -22,17 +22,17 @@ class IntVariantRecordB extends TimeVariant {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
-        final boolean ok = super.acceptEntry(reader, context);
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
+        final boolean ok = super.readRecordBody(reader, context);
         // The value is read even when the base read failed; the base result alone is returned.
         this.value = BinaryIo.readInt(reader);
         return ok;
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         // The value is written only after the base data succeeds.
-        return super.acceptChild(writer, context) && BinaryIo.writeInt(writer, this.value);
+        return super.writeRecordBody(writer, context) && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override

@@ -24,7 +24,7 @@ class InteractiveInfoContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader rd, IdCounter key) {
+    public boolean readRecordBody(ByteArrayReader rd, IdCounter key) {
         ParseContext rdCtx = (ParseContext)key;
         boolean ok = atom.matchesEntry(rd, rdCtx);
         TypedRecordHeader header = new TypedRecordHeader();
@@ -38,7 +38,7 @@ class InteractiveInfoContainer extends RepeatNode
             extraAtom = new DefaultAtom();
             extraAtom.onRecord(header);
             if (ok)
-                ok = extraAtom.acceptEntry(rd, rdCtx);
+                ok = extraAtom.readRecordBody(rd, rdCtx);
             if (ok)
                 ok = header.readFrom(rd);
         }
@@ -50,16 +50,16 @@ class InteractiveInfoContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter wr, IdCounter key) {
+    public boolean writeRecordBody(DataBlockWriter wr, IdCounter key) {
         boolean ok = true;
 
-        // The order must match acceptEntry: the atom first, then the optional extra atom.
+        // The order must match readRecordBody: the atom first, then the optional extra atom.
         if (ok)
-            ok = atom.rejectChild(wr, key);
+            ok = atom.writeFullRecord(wr, key);
         if (extraAtom != null)
         {
             if (ok)
-                ok = extraAtom.rejectChild(wr, key);
+                ok = extraAtom.writeFullRecord(wr, key);
         }
         return ok;
     }

@@ -17,7 +17,7 @@ class LengthPrefixedBytes extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
     this.length = BinaryIo.readLength(in);
     this.dataSize = this.head.length - 4;
     if (this.dataSize < 0) {
@@ -30,7 +30,7 @@ class LengthPrefixedBytes extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     return BinaryIo.putInt(writer, this.length) && BinaryIo.writeBytes(writer, this.data, 0, this.dataSize);
   }
 

@@ -22,16 +22,16 @@ class LevelInfoAtom extends RepeatNode {
 	}// getDepth
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader src, IdCounter startId){
+	public boolean readRecordBody(ByteArrayReader src, IdCounter startId){
 		// The payload is one int level; reading always succeeds.
 		level = BinaryIo.readIntFrom(src);
 		return true;
-	}// acceptEntry
+	}// readRecordBody
 
 	@Override
-	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
+	public boolean writeRecordBody(DataBlockWriter cell, IdCounter pos){
 		return BinaryIo.putInt(cell, level);
-	}// acceptChild
+	}// writeRecordBody
 
 	@Override
 	public void onDealloc(){

@@ -20,18 +20,18 @@ class LinkedShape10Atom extends RepeatNode {
 	}// LinkedShape10Atom
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader src, IdCounter startId){
+	public boolean readRecordBody(ByteArrayReader src, IdCounter startId){
 		sourceShapeId = BinaryIo.readIntFrom(src);
 		targetShapeId = BinaryIo.readIntFrom(src);
 		return true;
-	}// acceptEntry
+	}// readRecordBody
 
 	@Override
-	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
+	public boolean writeRecordBody(DataBlockWriter cell, IdCounter pos){
 		// Writes in the same order as read; the target is only written if the source write
 		// succeeded.
 		return BinaryIo.putInt(cell, sourceShapeId) && BinaryIo.putInt(cell, targetShapeId);
-	}// acceptChild
+	}// writeRecordBody
 
 	@Override
 	public void onDealloc(){

@@ -20,18 +20,18 @@ class LinkedSlide10Atom extends RepeatNode {
 	}// LinkedSlide10Atom
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader src, IdCounter startId){
+	public boolean readRecordBody(ByteArrayReader src, IdCounter startId){
 		shapeId = BinaryIo.readIntFrom(src);
 		slideId = BinaryIo.readSlideIdFrom(src);
 		return true;
-	}// acceptEntry
+	}// readRecordBody
 
 	@Override
-	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
+	public boolean writeRecordBody(DataBlockWriter cell, IdCounter pos){
 		// The slide id goes through a different writer than the shape id, matching how it was
 		// read.
 		return BinaryIo.putInt(cell, shapeId) && BinaryIo.writeInt(cell, slideId);
-	}// acceptChild
+	}// writeRecordBody
 
 	@Override
 	public void onDealloc(){

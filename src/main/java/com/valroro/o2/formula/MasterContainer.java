@@ -53,7 +53,7 @@ class MasterContainer extends SlideContainerBase {
 
 	@Override
 	public void acceptEmpty(final ShapeGroup2 visitor) {
-		// Child order follows acceptChild so both passes visit records in the same sequence.
+		// Child order follows writeRecordBody so both passes visit records in the same sequence.
 		super.acceptEmpty(visitor);
 		final int numTs = BinaryIo.countOf((ObjectList) textStyles);
 		for (int i = 0; i < numTs; i++) {
@@ -94,12 +94,12 @@ class MasterContainer extends SlideContainerBase {
 	}
 
 	@Override
-	public boolean acceptEntry(final ByteArrayReader reader, final IdCounter counter) {
+	public boolean readRecordBody(final ByteArrayReader reader, final IdCounter counter) {
 		// Start position; the loop below reads children until head.length bytes past it are
 		// consumed.
 		final int posMax = reader.position();
 		final ParseContext ctx = (ParseContext) counter;
-		boolean ok = super.acceptEntry(reader, ctx);
+		boolean ok = super.readRecordBody(reader, ctx);
 		final TypedRecordHeader rec = new TypedRecordHeader();
 		while (ok && reader.position() - posMax < this.head.length) {
 			final RepeatNode bChild;
@@ -116,7 +116,7 @@ class MasterContainer extends SlideContainerBase {
 				final ColorSchemeRecord2 bt = new ColorSchemeRecord2();
 				bChild = bt;
 				bt.onRecord(rec);
-				if (ok && bt.acceptEntry(reader, ctx)) {
+				if (ok && bt.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -126,7 +126,7 @@ class MasterContainer extends SlideContainerBase {
 				final TextMasterStyleAtom shape = new TextMasterStyleAtom();
 				bChild = shape;
 				shape.onRecord(rec);
-				if (ok && shape.acceptEntry(reader, ctx)) {
+				if (ok && shape.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -135,7 +135,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_RoundTripOArtTextStyles12Atom.getValue()) {
 				this.oArtTextStyles = new RoundTripOArtTextStylesAtom();
 				this.oArtTextStyles.onRecord(rec);
-				if (ok && this.oArtTextStyles.acceptEntry(reader, ctx)) {
+				if (ok && this.oArtTextStyles.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -143,7 +143,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
 				this.slideShowInfo = new SlideShowSlideInfoAtom();
 				this.slideShowInfo.onRecord(rec);
-				if (ok && this.slideShowInfo.acceptEntry(reader, ctx)) {
+				if (ok && this.slideShowInfo.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -151,14 +151,14 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.getValue()) {
 				this.headersFooters = new HeaderFooterRecord();
 				this.headersFooters.onRecord(rec);
-				if (ok && this.headersFooters.acceptEntry(reader, ctx)) {
+				if (ok && this.headersFooters.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_Drawing.getValue()) {
 				themeInfo.onRecord(rec);
-				if (ok && themeInfo.acceptEntry(reader, ctx)) {
+				if (ok && themeInfo.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -166,7 +166,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()
 					&& rec.instance == (char) 0x01) {
 				colorInfo.onRecord(rec);
-				if (ok && colorInfo.acceptEntry(reader, ctx)) {
+				if (ok && colorInfo.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -174,7 +174,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.instance == (char) 0x03) {
 				this.customName = new SlideNoopRecord();
 				this.customName.onRecord(rec);
-				if (ok && this.customName.acceptEntry(reader, ctx)) {
+				if (ok && this.customName.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -182,7 +182,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
 				this.progTags = new ProgTagsList();
 				this.progTags.onRecord(rec);
-				if (ok && this.progTags.acceptEntry(reader, ctx)) {
+				if (ok && this.progTags.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -198,7 +198,7 @@ class MasterContainer extends SlideContainerBase {
 				final RoundTripAtomFactory bri = new RoundTripAtomFactory();
 				bChild = bri;
 				bri.onRecord(rec);
-				if (ok && bri.acceptEntry(reader, ctx)) {
+				if (ok && bri.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -207,7 +207,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.instance == (char) 0x02) {
 				this.extraText = new DefaultRecord3();
 				this.extraText.onRecord(rec);
-				if (ok && this.extraText.acceptEntry(reader, ctx)) {
+				if (ok && this.extraText.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -216,7 +216,7 @@ class MasterContainer extends SlideContainerBase {
 				final ByteStringRecord bsr = new ByteStringRecord(rec.version, rec.instance, rec.recordType);
 				bChild = bsr;
 				bsr.onRecord(rec);
-				if (ok && bsr.acceptEntry(reader, ctx)) {
+				if (ok && bsr.readRecordBody(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
@@ -230,7 +230,7 @@ class MasterContainer extends SlideContainerBase {
 		// Releases the reusable header after the loop, when no child needs it any more.
 		rec.release();
 		// Final range check over the whole record, from posMax across head.length bytes.
-		if (ok && acceptRange(reader, ctx, posMax, this.head.length)) {
+		if (ok && readChildRecords(reader, ctx, posMax, this.head.length)) {
 			ok = true;
 		} else {
 			ok = false;
@@ -239,14 +239,14 @@ class MasterContainer extends SlideContainerBase {
 	}
 
 	@Override
-	public boolean acceptChild(final DataBlockWriter writer, final IdCounter counter) {
+	public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter counter) {
 		// Each child write runs only while ok holds; after the first failure the remaining writes
 		// are skipped.
-		boolean ok = super.acceptChild(writer, counter);
+		boolean ok = super.writeRecordBody(writer, counter);
 		final int numTs = BinaryIo.countOf((ObjectList) textStyles);
 		for (int i = 0; i < numTs; i++) {
 			final ColorSchemeRecord2 t = (ColorSchemeRecord2) BinaryIo.itemAt2(textStyles, i);
-			if (ok && t.rejectChild(writer, counter)) {
+			if (ok && t.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
@@ -255,52 +255,52 @@ class MasterContainer extends SlideContainerBase {
 		final int numSh = BinaryIo.countOf((ObjectList) shapes);
 		for (int i = 0; i < numSh; i++) {
 			final TextMasterStyleAtom s = (TextMasterStyleAtom) BinaryIo.itemAt2(shapes, i);
-			if (ok && s.rejectChild(writer, counter)) {
+			if (ok && s.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
 			}
 		}
 		if (this.oArtTextStyles != null) {
-			if (ok && this.oArtTextStyles.rejectChild(writer, counter)) {
+			if (ok && this.oArtTextStyles.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
 			}
 		}
 		if (this.slideShowInfo != null) {
-			if (ok && this.slideShowInfo.rejectChild(writer, counter)) {
+			if (ok && this.slideShowInfo.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
 			}
 		}
 		if (this.headersFooters != null) {
-			if (ok && this.headersFooters.rejectChild(writer, counter)) {
+			if (ok && this.headersFooters.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
 			}
 		}
-		if (ok && themeInfo.rejectChild(writer, counter)) {
+		if (ok && themeInfo.writeFullRecord(writer, counter)) {
 			ok = true;
 		} else {
 			ok = false;
 		}
-		if (ok && colorInfo.rejectChild(writer, counter)) {
+		if (ok && colorInfo.writeFullRecord(writer, counter)) {
 			ok = true;
 		} else {
 			ok = false;
 		}
 		if (this.customName != null) {
-			if (ok && this.customName.rejectChild(writer, counter)) {
+			if (ok && this.customName.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
 			}
 		}
 		if (this.progTags != null) {
-			if (ok && this.progTags.rejectChild(writer, counter)) {
+			if (ok && this.progTags.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
@@ -309,14 +309,14 @@ class MasterContainer extends SlideContainerBase {
 		final int numRTCt = BinaryIo.countOf((ObjectList) roundTripIds);
 		for (int i = 0; i < numRTCt; i++) {
 			final RoundTripAtomFactory c = (RoundTripAtomFactory) BinaryIo.itemAt2(roundTripIds, i);
-			if (ok && c.rejectChild(writer, counter)) {
+			if (ok && c.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;
 			}
 		}
 		if (this.extraText != null) {
-			if (ok && this.extraText.rejectChild(writer, counter)) {
+			if (ok && this.extraText.writeFullRecord(writer, counter)) {
 				ok = true;
 			} else {
 				ok = false;

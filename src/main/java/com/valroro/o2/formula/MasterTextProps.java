@@ -31,7 +31,7 @@ class MasterTextProps extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
         boolean ok = true;
         
         int startPos = reader.position();
@@ -54,7 +54,7 @@ class MasterTextProps extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
         boolean ok = true;
         ParseContext context = (ParseContext) idCounter;
 

@@ -37,7 +37,7 @@ class MetaFileRecord extends RepeatNode
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader n, IdCounter idCounter)
+  public boolean readRecordBody(ByteArrayReader n, IdCounter idCounter)
   {
     this.recordWord1 = BinaryIo.readShort(n);
 
@@ -56,7 +56,7 @@ class MetaFileRecord extends RepeatNode
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter output, IdCounter idCounter)
+  public boolean writeRecordBody(DataBlockWriter output, IdCounter idCounter)
   {
     // The && chain stops at the first failed write and writes fields in the order they are read.
     return (BinaryIo.writeShort(output, this.recordWord1)) && (BinaryIo.writeShort(output, this.recordWord2)) &&

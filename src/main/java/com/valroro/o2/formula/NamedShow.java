@@ -23,7 +23,7 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
+    public boolean readRecordBody(ByteArrayReader n, IdCounter state) {
         TypedRecordHeader currentHeader = new TypedRecordHeader();
         boolean ok = this.header.matchesEntry(n, (ParseContext) state);
         if (ok && currentHeader.readFrom(n)) {
@@ -34,7 +34,7 @@ class NamedShow extends RepeatNode {
         if (currentHeader.recordType == (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue()) {
             this.slides = new NamedShowSlideIds();
             this.slides.onRecord(currentHeader);
-            ok = ok && this.slides.acceptEntry(n, (ParseContext) state) && currentHeader.readFrom(n);
+            ok = ok && this.slides.readRecordBody(n, (ParseContext) state) && currentHeader.readFrom(n);
         }
         // The last header read belongs to the next record.
         n.alignBack(TypedRecordHeader.headerSize());
@@ -43,10 +43,10 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
-        boolean ok = this.header.rejectChild(o, state) ? true : false;
+    public boolean writeRecordBody(DataBlockWriter o, IdCounter state) {
+        boolean ok = this.header.writeFullRecord(o, state) ? true : false;
         if (this.slides != null) {
-            return ok && this.slides.rejectChild(o, state);
+            return ok && this.slides.writeFullRecord(o, state);
         }
         return ok ? true : false;
     }

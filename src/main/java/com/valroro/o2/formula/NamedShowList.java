@@ -25,7 +25,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
+    public boolean readRecordBody(ByteArrayReader n, IdCounter state) {
         int startPosition = n.position();
         boolean ok = true;
         while (true) {
@@ -43,12 +43,12 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
+    public boolean writeRecordBody(DataBlockWriter o, IdCounter state) {
         int count = BinaryIo.countOf((ObjectList) this.shows);
         boolean ok = true;
         for (int index = 0; index < count; index++) {
             NamedShow currentNode = (NamedShow) BinaryIo.itemAt2(this.shows, index);
-            ok = ok && currentNode.rejectChild(o, state);
+            ok = ok && currentNode.writeFullRecord(o, state);
         }
         return ok;
     }

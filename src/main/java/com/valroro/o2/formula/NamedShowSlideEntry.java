@@ -9,8 +9,8 @@ class NamedShowSlideEntry extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
-        boolean ok = super.acceptEntry(n, state);
+    public boolean readRecordBody(ByteArrayReader n, IdCounter state) {
+        boolean ok = super.readRecordBody(n, state);
         if (ok) {
             n.advance(4);
         }
@@ -18,8 +18,8 @@ class NamedShowSlideEntry extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
-        boolean ok = super.acceptChild(o, state);
+    public boolean writeRecordBody(DataBlockWriter o, IdCounter state) {
+        boolean ok = super.writeRecordBody(o, state);
         if (ok) {
             return ok && BinaryIo.putInt(o, 0);
         }

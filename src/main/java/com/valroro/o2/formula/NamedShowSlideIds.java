@@ -24,7 +24,7 @@ class NamedShowSlideIds extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
+    public boolean readRecordBody(ByteArrayReader n, IdCounter state) {
         if (this.head.length < 0) {
             this.slideCount = 0;
             this.slideIds = new int[0];
@@ -40,7 +40,7 @@ class NamedShowSlideIds extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
+    public boolean writeRecordBody(DataBlockWriter o, IdCounter state) {
         boolean ok = true;
         for (int i = 0; i < this.slideCount; i++) {
             int slideId = this.slideIds[i];

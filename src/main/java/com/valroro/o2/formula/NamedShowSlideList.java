@@ -14,8 +14,8 @@ class NamedShowSlideList extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
-        boolean ok = super.acceptEntry(n, state);
+    public boolean readRecordBody(ByteArrayReader n, IdCounter state) {
+        boolean ok = super.readRecordBody(n, state);
         if (ok) {
             n.advance(4);
             // Bytes of the container left for entries after the atom.
@@ -35,13 +35,13 @@ class NamedShowSlideList extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
-        boolean ok = super.acceptChild(o, state);
+    public boolean writeRecordBody(DataBlockWriter o, IdCounter state) {
+        boolean ok = super.writeRecordBody(o, state);
         if (ok) {
             ok = ok && BinaryIo.putInt(o, 0);
             int numberOfItems = BinaryIo.countOf((ObjectList) this.entries);
             for (int index = 0; index < numberOfItems; index++) {
-                ok = ok && ((NamedShowSlideEntry) BinaryIo.itemAt2(this.entries, index)).rejectChild(o, state);
+                ok = ok && ((NamedShowSlideEntry) BinaryIo.itemAt2(this.entries, index)).writeFullRecord(o, state);
             }
         }
         return ok;

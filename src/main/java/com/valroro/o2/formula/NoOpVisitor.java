@@ -25,7 +25,7 @@ class NoOpVisitor extends RefCounted {
 	/**
 	 * Defaults to success so a subclass that skips reading does not fail the enclosing parse.
 	 */
-	public boolean acceptEntry(final ByteArrayReader reader, final IdCounter counter) {
+	public boolean readRecordBody(final ByteArrayReader reader, final IdCounter counter) {
 		return true;
 	}
 
@@ -33,12 +33,12 @@ class NoOpVisitor extends RefCounted {
 	 * Defaults to false, so any caller that chains this with && fails unless a subclass overrides
 	 * it.
 	 */
-	public boolean acceptRange(final ByteArrayReader reader, final IdCounter counter, final int offset,
+	public boolean readChildRecords(final ByteArrayReader reader, final IdCounter counter, final int offset,
 									  final int len) {
 		return false;
 	}
 
-	public boolean acceptChild(final DataBlockWriter writer, final IdCounter counter) {
+	public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter counter) {
 		return true;
 	}
 
@@ -47,14 +47,14 @@ class NoOpVisitor extends RefCounted {
 	}
 
 	/**
-	 * With the defaults readRecordHeader returns false, so this is false and acceptEntry is not
+	 * With the defaults readRecordHeader returns false, so this is false and readRecordBody is not
 	 * evaluated.
 	 */
 	public boolean matchesEntry(final ByteArrayReader reader, final IdCounter counter) {
-		return readRecordHeader(reader, counter) && acceptEntry(reader, counter);
+		return readRecordHeader(reader, counter) && readRecordBody(reader, counter);
 	}
 
-	public boolean rejectChild(final DataBlockWriter writer, final IdCounter counter) {
+	public boolean writeFullRecord(final DataBlockWriter writer, final IdCounter counter) {
 		return false;
 	}
 

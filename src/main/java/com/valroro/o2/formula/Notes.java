@@ -24,7 +24,7 @@ class Notes extends RepeatNode {
    }
 
    @Override
-   public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+   public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
       ParseContext context = (ParseContext)counter;
       this.noteId = BinaryIo.readNoteId(reader);
       boolean ok = this.noteTable.readFlags(reader, context);
@@ -33,7 +33,7 @@ class Notes extends RepeatNode {
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+   public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
       ParseContext context = (ParseContext)counter;
       return BinaryIo.putInt(writer, this.noteId) && this.noteTable.writeFlags(writer, context) && BinaryIo.writeTerminatorChar(writer, '\u0000');
    }

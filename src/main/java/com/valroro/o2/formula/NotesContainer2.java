@@ -36,7 +36,7 @@ class NotesContainer2  extends RepeatNode {
     public ObjectVector roundTripRecords;
 
     /**
-     * Starts with a fresh notes atom, drawing and color scheme, because acceptChild and
+     * Starts with a fresh notes atom, drawing and color scheme, because writeRecordBody and
      * acceptEmpty call all three without null checks; cString and progTags stay null until a
      * matching record is read.
      */
@@ -58,7 +58,7 @@ class NotesContainer2  extends RepeatNode {
 
     @Override
     public void acceptEmpty(ShapeGroup2 target) {
-        // Visits in the same order acceptChild writes: required atoms first, then the optional
+        // Visits in the same order writeRecordBody writes: required atoms first, then the optional
         // string and tags, then the round-trip records.
         documentAtom.accept(target);
         drawingContainer.accept(target);
@@ -77,7 +77,7 @@ class NotesContainer2  extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         ParseContext context = (ParseContext) counter;
         // Marks the start of the body so the loop can compare the bytes consumed against
         // head.length.
@@ -117,9 +117,9 @@ class NotesContainer2  extends RepeatNode {
                 items = items == null ? new ObjectVector() : items;
                 BinaryIo.insertItem(items, obj, false);
             }
-            // The child needs the header before acceptEntry so it knows its own type and length.
+            // The child needs the header before readRecordBody so it knows its own type and length.
             obj.onRecord(typedrecordheader);
-            if (flag && obj.acceptEntry(reader, context))
+            if (flag && obj.readRecordBody(reader, context))
                 flag = _tmp;
             else
                 flag = false;
@@ -129,25 +129,25 @@ class NotesContainer2  extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
         // Writes in a fixed order: notes atom, drawing, color scheme, optional string and tags,
         // then round-trip records; the first failure skips the later writes.
-        boolean flag = documentAtom.rejectChild(writer, counter);
-        if (flag && drawingContainer.rejectChild(writer, counter))
+        boolean flag = documentAtom.writeFullRecord(writer, counter);
+        if (flag && drawingContainer.writeFullRecord(writer, counter))
             flag = true;
         else
             flag = false;
-        if (flag && colorSchemeAtom.rejectChild(writer, counter))
+        if (flag && colorSchemeAtom.writeFullRecord(writer, counter))
             flag = true;
         else
             flag = false;
         if (cString != null)
-            if (flag && cString.rejectChild(writer, counter))
+            if (flag && cString.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;
         if (progTags != null)
-            if (flag && progTags.rejectChild(writer, counter))
+            if (flag && progTags.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;
@@ -161,7 +161,7 @@ class NotesContainer2  extends RepeatNode {
             if (j >= k)
                 break;
             RoundTripContainer roundtripcontainer = (RoundTripContainer) BinaryIo.itemAt(roundTripRecords, j);
-            if (flag && roundtripcontainer.rejectChild(writer, counter))
+            if (flag && roundtripcontainer.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;

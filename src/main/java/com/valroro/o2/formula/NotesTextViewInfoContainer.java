@@ -19,7 +19,7 @@ class NotesTextViewInfoContainer  extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         int i = reader.position();
         boolean flag = true;
         // The read position has not moved yet, so this is true whenever head.length is positive;
@@ -35,11 +35,11 @@ class NotesTextViewInfoContainer  extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
         boolean flag = true;
         // Writes nothing when no view info was read.
         if (textViewInfo != null) {
-            if (textViewInfo.rejectChild(writer, counter))
+            if (textViewInfo.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;

@@ -24,10 +24,10 @@ class OptionalChildContainer extends CriteriaFilter {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader entry, IdCounter context) {
         int _pos = entry.position();
 
-        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+        boolean isOk = super.readRecordBody(entry, (ParseContext)context);
         if (isOk) {
             isOk = this.bounds.readFrom(entry);
         }
@@ -48,7 +48,7 @@ class OptionalChildContainer extends CriteriaFilter {
         boolean isOk = true;
         if (this.optionalChild != null) {
             // & runs the child write regardless of the current isOk.
-            isOk = this.optionalChild.rejectChild(b, context) & isOk;
+            isOk = this.optionalChild.writeFullRecord(b, context) & isOk;
         }
 
         return isOk;

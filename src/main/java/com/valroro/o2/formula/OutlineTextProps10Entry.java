@@ -41,8 +41,8 @@ class OutlineTextProps10Entry extends RefCounted {
 	public boolean writeMatches(DataBlockWriter buffer, ParseContext context) {
 		boolean result = true;
 		// The write order must mirror the read order. A failed header write skips the properties.
-		result = ((result && this.header.rejectChild(buffer, context))) ? (true) : (false);
-		result = ((result && this.props.rejectChild(buffer, context))) ? (true) : (false);
+		result = ((result && this.header.writeFullRecord(buffer, context))) ? (true) : (false);
+		result = ((result && this.props.writeFullRecord(buffer, context))) ? (true) : (false);
 		return result;
 	}
 

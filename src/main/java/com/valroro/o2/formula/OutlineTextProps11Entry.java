@@ -41,8 +41,8 @@ class OutlineTextProps11Entry extends RefCounted {
 	public boolean writeMatches(DataBlockWriter buffer, ParseContext ctxt) {
 		boolean result = true;
 		// The write order must mirror the read order. A failed header write skips the properties.
-		result = ((result && this.header.rejectChild(buffer, ctxt))) ? (true) : (false);
-		result = ((result && this.props.rejectChild(buffer, ctxt))) ? (true) : (false);
+		result = ((result && this.header.writeFullRecord(buffer, ctxt))) ? (true) : (false);
+		result = ((result && this.props.writeFullRecord(buffer, ctxt))) ? (true) : (false);
 		return result;
 	}
 

@@ -32,7 +32,7 @@ class OutlineTextProps9Container extends RepeatNode {
 
 	/** Reads entries until the record body is consumed. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
+	public boolean readRecordBody(ByteArrayReader buffer, IdCounter ctxt) {
 		int start = buffer.position();
 		boolean result = true;
 		ParseContext context = (ParseContext)ctxt;
@@ -48,7 +48,7 @@ class OutlineTextProps9Container extends RepeatNode {
 
 	/** Writes all entries of this container. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter ctxt) {
 		ParseContext context = (ParseContext)ctxt;
 		boolean result = true;
 		int c = BinaryIo.countOf((ObjectList)this.children);

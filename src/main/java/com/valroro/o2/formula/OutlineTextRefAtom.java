@@ -24,14 +24,14 @@ class OutlineTextRefAtom extends RepeatNode {
 
 	/** Reads the referenced id. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
+	public boolean readRecordBody(ByteArrayReader buffer, IdCounter ctxt) {
 		this.refId = BinaryIo.readInt(buffer);
 		return true;
 	}
 
 	/** Writes the referenced id. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
 		result = ((result && BinaryIo.putInt(buffer, this.refId))) ? (true) : (false);
 		return result;

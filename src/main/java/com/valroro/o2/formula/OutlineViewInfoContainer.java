@@ -16,7 +16,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 
 	/** Reads the nested view info record, if present. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
+	public boolean readRecordBody(ByteArrayReader buffer, IdCounter ctxt) {
 		ParseContext context = (ParseContext)ctxt;
 		boolean result = true;
 		TypedRecordHeader verify = new TypedRecordHeader();
@@ -24,7 +24,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 		if ((verify.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue())) {
 			this.viewInfo = new ViewInfoRecord();
 			this.viewInfo.onRecord(verify);
-			if ((result && this.viewInfo.acceptEntry(buffer, context))) {
+			if ((result && this.viewInfo.readRecordBody(buffer, context))) {
 				result = true;
 			} else {
 				result = false;
@@ -38,12 +38,12 @@ class OutlineViewInfoContainer extends RepeatNode {
 
 	/** Writes the view info record, if present. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
 		if ((this.viewInfo == null)) {
 			result = true;
 		} else {
-			result = this.viewInfo.rejectChild(buffer, ctxt);
+			result = this.viewInfo.writeFullRecord(buffer, ctxt);
 		}
 		return result;
 	}

@@ -22,8 +22,8 @@ class PaddedDiffContainer extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean rejectChild(DataBlockWriter writer, IdCounter child) {
-		boolean result = super.rejectChild(writer, child);
+	public boolean writeFullRecord(DataBlockWriter writer, IdCounter child) {
+		boolean result = super.writeFullRecord(writer, child);
 		if (result) {
 			// Only when the base write succeeded, writes the trailing value 0 and fails if that
 			// write fails.

@@ -15,13 +15,13 @@ class PageAtom extends TypedAtom {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
-    return super.acceptEntry(in, counter);
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
+    return super.readRecordBody(in, counter);
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return super.acceptChild(writer, counter);
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+    return super.writeRecordBody(writer, counter);
   }
 
   @Override

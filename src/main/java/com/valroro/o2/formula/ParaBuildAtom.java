@@ -36,9 +36,9 @@ class ParaBuildAtom extends RepeatNode {
   { }
 
   @Override
-  public boolean acceptEntry (ByteArrayReader n, IdCounter context)
+  public boolean readRecordBody (ByteArrayReader n, IdCounter context)
   { boolean result = true;
-    // Field order here must match acceptChild and the sum in getDepth.
+    // Field order here must match writeRecordBody and the sum in getDepth.
     buildMode = TextEnums.ParagraphBuildType.fromValue(BinaryIo.readInt(n));
     atomCount = BinaryIo.cursorLength(n);
     flagOne = BinaryIo.readByte(n);
@@ -50,7 +50,7 @@ class ParaBuildAtom extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild (DataBlockWriter eventDescriptor, IdCounter context)
+  public boolean writeRecordBody (DataBlockWriter eventDescriptor, IdCounter context)
   { boolean match = true;
     if (match && BinaryIo.writeInt(eventDescriptor, buildMode.getValue())) match = true; else match = false;
     if (match && BinaryIo.putInt(eventDescriptor, atomCount)) match = true; else match = false;

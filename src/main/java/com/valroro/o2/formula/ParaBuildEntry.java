@@ -42,7 +42,7 @@ class ParaBuildEntry extends RefCounted {
 
   public boolean matches (DataBlockWriter writer, ParseContext config)
   { boolean output = true;
-    if ((output = levelInfo.rejectChild(writer, config)) && timeNode.rejectChild(writer, config)) output = true; else output = false;
+    if ((output = levelInfo.writeFullRecord(writer, config)) && timeNode.writeFullRecord(writer, config)) output = true; else output = false;
     return output;
   }
 }

@@ -47,7 +47,7 @@ class ParaBuildRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry (ByteArrayReader n, IdCounter context)
+  public boolean readRecordBody (ByteArrayReader n, IdCounter context)
   { ParseContext input = ((ParseContext) context);
     boolean flag;
     if ((flag = header.matchesEntry(n, input)) && atom.matchesEntry(n, input)) flag = true; else flag = false;
@@ -68,11 +68,11 @@ class ParaBuildRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild (DataBlockWriter eventDescriptor, IdCounter context)
+  public boolean writeRecordBody (DataBlockWriter eventDescriptor, IdCounter context)
   { ParseContext input = ((ParseContext) context);
     boolean match = true;
-    // Writes header, atom and entries in the same order acceptEntry reads them.
-    if ((match = header.rejectChild(eventDescriptor, input)) && atom.rejectChild(eventDescriptor, input)) match = true; else match = false;
+    // Writes header, atom and entries in the same order readRecordBody reads them.
+    if ((match = header.writeFullRecord(eventDescriptor, input)) && atom.writeFullRecord(eventDescriptor, input)) match = true; else match = false;
     int bound = BinaryIo.countOf((ObjectList) (entries));
     for (int k = 0; k < bound; ++k) {
       ParaBuildEntry entry = ((ParaBuildEntry) BinaryIo.itemAt2(entries, k));

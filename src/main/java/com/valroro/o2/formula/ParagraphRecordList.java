@@ -14,7 +14,7 @@ class ParagraphRecordList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
         boolean flag = true;
         int start;
 
@@ -30,13 +30,13 @@ class ParagraphRecordList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
         boolean flag = true;
 
         int countOf = BinaryIo.countOf(this.buffer);
         for (int i = 0; i < countOf; ++i) {
             ViewInfoReader entry = (ViewInfoReader) BinaryIo.itemAt(this.buffer, i);
-            flag = flag && entry.rejectChild(writer, idCounter);
+            flag = flag && entry.writeFullRecord(writer, idCounter);
         }
 
         return flag;

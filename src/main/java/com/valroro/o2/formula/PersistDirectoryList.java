@@ -25,7 +25,7 @@ class PersistDirectoryList extends RepeatNode {
 	// @param in stream to read from.
 	// @param counter read context.
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
 		ParseContext pr = (ParseContext)counter;
 		int i_dirBytes = head.length;
 		boolean b_result = true;
@@ -47,7 +47,7 @@ class PersistDirectoryList extends RepeatNode {
 	// @param out stream to write to.
 	// @param counter write context.
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter counter) {
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter counter) {
 		ParseContext pr = (ParseContext)counter;
 		boolean b_result = true;
 		PersistDirectoryEntry p_entry;

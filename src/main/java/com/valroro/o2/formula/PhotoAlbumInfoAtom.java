@@ -34,7 +34,7 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 	// @param in stream to read from.
 	// @param counter read context.
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
 		primaryFlags = BinaryIo.readByte(in);
 		secondaryFlags = BinaryIo.readByte(in);
 		tertiaryFlags = BinaryIo.readByte(in);
@@ -47,7 +47,7 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 	// @param out stream to write to.
 	// @param counter write context.
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter counter) {
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter counter) {
 		// Field order must match read.
 		return BinaryIo.writeByte(out, primaryFlags) && BinaryIo.writeByte(out, secondaryFlags) && BinaryIo.writeByte(out, tertiaryFlags) && BinaryIo.writeShort(out, (short)frameShape.getValue());
 	}

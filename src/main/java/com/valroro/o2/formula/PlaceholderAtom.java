@@ -69,7 +69,7 @@ class PlaceholderAtom extends RepeatNode {
 	// @param in stream to read from.
 	// @param counter read context.
 	@Override
-	public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+	public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
 		placeholderId = BinaryIo.readInt32(in);
 		// Bytes are masked to 0-255 so types above 127 are not read as negative.
 		placeholderType = TextEnums.PlaceholderType.fromValue(BinaryIo.readByte(in) & 0x000000FF);
@@ -84,7 +84,7 @@ class PlaceholderAtom extends RepeatNode {
 	// @param out stream to write to.
 	// @param counter write context.
 	@Override
-	public boolean acceptChild(DataBlockWriter out, IdCounter counter) {
+	public boolean writeRecordBody(DataBlockWriter out, IdCounter counter) {
 		// The trailing zero char fills the two unused bytes counted in getDepth.
 		return BinaryIo.writeInt(out, placeholderId) && BinaryIo.writeByte(out, (byte)placeholderType.getValue()) && BinaryIo.writeByte(out, (byte)placeholderSize.getValue()) && BinaryIo.writeChar2(out, (char)0);
 	}

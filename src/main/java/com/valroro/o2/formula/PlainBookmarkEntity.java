@@ -16,12 +16,12 @@ class PlainBookmarkEntity extends StringPropertyValue {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
-        return super.acceptEntry(reader, context);
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
+        return super.readRecordBody(reader, context);
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        return super.acceptChild(writer, context);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
+        return super.writeRecordBody(writer, context);
     }
 }

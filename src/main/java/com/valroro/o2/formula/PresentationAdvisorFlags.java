@@ -32,7 +32,7 @@ class PresentationAdvisorFlags extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		// Bits 0 through 10 map to flag1 through flag11 in order; higher bits are ignored.
 		int flags = BinaryIo.cursorLength(reader);
 
@@ -52,8 +52,8 @@ class PresentationAdvisorFlags extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		// Rebuilds the same bit layout as acceptEntry, so a read and write round trip keeps bits 0
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
+		// Rebuilds the same bit layout as readRecordBody, so a read and write round trip keeps bits 0
 		// to 10, e.g. flag1 and flag3 give 0x5.
 		int flags = (flag1 ? 0x1 : 0) | (flag2 ? 0x2 : 0) | (flag3 ? 0x4 : 0)
 				| (flag4 ? 0x8 : 0) | (flag5 ? 0x10 : 0) | (flag6 ? 0x20 : 0)

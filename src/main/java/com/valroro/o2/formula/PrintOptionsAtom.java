@@ -24,7 +24,7 @@ class PrintOptionsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, IdCounter idContext) {
+	public boolean readRecordBody(ByteArrayReader buffer, IdCounter idContext) {
 		// The mask turns the signed byte into 0 to 255 before lookup.
 		this.printWhat = TextEnums.PrintWhat.fromValue(BinaryIo.readByte(buffer) & 0xFF);
 		this.colorMode = TextEnums.ColorMode.fromValue(BinaryIo.readByte(buffer) & 0xFF);
@@ -35,7 +35,7 @@ class PrintOptionsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter idContext) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter idContext) {
 		boolean status;
 		status = BinaryIo.writeByte(target, (byte) this.printWhat.getValue());
 		// The && chain stops at the first failed write, so later fields are skipped.

@@ -22,7 +22,7 @@ class PrivacyFlagsRecord extends RepeatNode
   }
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader byteReader, IdCounter counter)
+	public boolean readRecordBody(ByteArrayReader byteReader, IdCounter counter)
 	{
 		boolean good = true;
 		
@@ -34,7 +34,7 @@ class PrivacyFlagsRecord extends RepeatNode
 	}
 	
 	@Override
-	public boolean acceptChild(DataBlockWriter xStream, IdCounter counter)
+	public boolean writeRecordBody(DataBlockWriter xStream, IdCounter counter)
 	{
 		// Writes 1 or 0 for the enabled flag.
 		return (BinaryIo.putInt(xStream, ((this.enabled) ? 1 : 0)));

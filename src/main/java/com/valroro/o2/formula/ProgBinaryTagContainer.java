@@ -19,15 +19,15 @@ class ProgBinaryTagContainer extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter context) {
 		return selector.matchesEntry(source, context);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter source, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter source, IdCounter context) {
 		var format = true;
-		format = super.acceptChild(source, context);
-		format = format && selector.rejectChild(source, context);
+		format = super.writeRecordBody(source, context);
+		format = format && selector.writeFullRecord(source, context);
 		return format;
 	}
 

@@ -23,7 +23,7 @@ class ProgBinaryTagContainer2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         int startOffset = input.position();
         ParseContext readState = (ParseContext) context;
         ShapeRecord5 tagHeader = new ShapeRecord5();
@@ -45,7 +45,7 @@ class ProgBinaryTagContainer2 extends RepeatNode {
         if (result) {
             // Re-read the body from its start with the record chosen by the tag name
             input.seek(startOffset);
-            result = result && content.delegate.acceptEntry(input, readState);
+            result = result && content.delegate.readRecordBody(input, readState);
         }
         // The temporary header, buffer and decoded name are released on every path, including
         // failure.
@@ -55,8 +55,8 @@ class ProgBinaryTagContainer2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
-        return content.delegate.acceptChild(output, context);
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
+        return content.delegate.writeRecordBody(output, context);
     }
 
     @Override

@@ -13,7 +13,7 @@ class ProgBinaryTagDelegate extends DelegatingAtom {
    public boolean readFrom(ByteArrayReader arrayreader, ParseContext readstate) {
       CriteriaFilter criteriafilter = new CriteriaFilter();
       criteriafilter.onRecord(head);
-      boolean ok = criteriafilter.acceptEntry(arrayreader, readstate);
+      boolean ok = criteriafilter.readRecordBody(arrayreader, readstate);
       TextString textstring = BinaryIo.decodeBytes(criteriafilter.criteria.bytes, 0, criteriafilter.criteria.charCount * 2, StringEncoding.NSUnicodeStringEncoding);
       if(BinaryIo.matchesText(textstring, "___PPT9")) {
          delegate = new EnvironmentContainer();

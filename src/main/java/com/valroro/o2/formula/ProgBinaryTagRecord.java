@@ -15,7 +15,7 @@ class ProgBinaryTagRecord extends RepeatNode {
    }
 
    @Override
-   public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
+   public boolean readRecordBody(ByteArrayReader arrayreader, IdCounter idcounter) {
       int offset = arrayreader.position();
       ParseContext readstate = (ParseContext)idcounter;
       boolean valid = true;
@@ -63,8 +63,8 @@ class ProgBinaryTagRecord extends RepeatNode {
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter datablockwriter, IdCounter idcounter) {
-      return delegate.delegate.rejectChild(datablockwriter, idcounter);
+   public boolean writeRecordBody(DataBlockWriter datablockwriter, IdCounter idcounter) {
+      return delegate.delegate.writeFullRecord(datablockwriter, idcounter);
    }
 
    @Override

@@ -16,7 +16,7 @@ class ProgBinaryTagSelector extends DelegatingAtom {
 		CriteriaFilter temp;
 		temp = new CriteriaFilter();
 		temp.onRecord(head);
-		boolean data = temp.acceptEntry(source, target);
+		boolean data = temp.readRecordBody(source, target);
 		UnicodeCString criteria = temp.criteria;
 		TextString name = BinaryIo
 				.decodeBytes(criteria.bytes, 0, criteria.charCount * 2, StringEncoding.NSUnicodeStringEncoding);

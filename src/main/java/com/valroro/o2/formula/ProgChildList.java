@@ -40,15 +40,15 @@ class ProgChildList extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean rejectChild(DataBlockWriter source, IdCounter context) {
+	public boolean writeFullRecord(DataBlockWriter source, IdCounter context) {
 		var format = true;
-		format = super.rejectChild(source, context);
+		format = super.writeFullRecord(source, context);
 		if (format) {
 			format = format && BinaryIo.putInt(source, 0);
 			var total = BinaryIo.countOf(children);
 			for (var i = 0; i < total; ++i) {
 				var drawing = (ShapeOptionsRecord) BinaryIo.itemAt2(children, i);
-				if (format && drawing.rejectChild(source, context))
+				if (format && drawing.writeFullRecord(source, context))
 					format = true;
 				else
 					format = false;

@@ -26,7 +26,7 @@ class ProgTagList extends RepeatNode {
 	 * still gets added, so dispose frees it.
 	 */
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter context) {
 		var format = true;
 		int base = source.position();
 		while (format && source.position() - base < this.head.length) {
@@ -42,13 +42,13 @@ class ProgTagList extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter source, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter source, IdCounter context) {
 		var format = true;
-		format = super.acceptChild(source, context);
+		format = super.writeRecordBody(source, context);
 		var data = BinaryIo.countOf(tags);
 		for (var i = 0; i < data; ++i) {
 			var tag = (TagSelector) BinaryIo.itemAt2(tags, i);
-			if (format && tag.rejectChild(source, context))
+			if (format && tag.writeFullRecord(source, context))
 				format = true;
 			else
 				format = false;

@@ -27,7 +27,7 @@ class ProgTagsList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         int remaining = head.length;
         boolean result = true;
         // If the last child reads past the end, remaining goes negative and the loop ends without
@@ -53,12 +53,12 @@ class ProgTagsList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         int count = BinaryIo.countOf((ObjectList) children);
         boolean result = true;
         for (int i = 0; i < count; ++i) {
             ProgTagFactory child = (ProgTagFactory) BinaryIo.itemAt(children, i);
-            if (!result || !child.rejectChild(output, context)) result = false;
+            if (!result || !child.writeFullRecord(output, context)) result = false;
         }
         return result;
     }

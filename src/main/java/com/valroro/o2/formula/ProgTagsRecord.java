@@ -14,7 +14,7 @@ class ProgTagsRecord extends RepeatNode {
    }
 
    @Override
-   public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
+   public boolean readRecordBody(ByteArrayReader arrayreader, IdCounter idcounter) {
       int remaining = head.length;
       boolean valid = true;
       while (remaining > 0) {
@@ -34,12 +34,12 @@ class ProgTagsRecord extends RepeatNode {
    }
 
    @Override
-   public boolean acceptChild(DataBlockWriter datablockwriter, IdCounter idcounter) {
+   public boolean writeRecordBody(DataBlockWriter datablockwriter, IdCounter idcounter) {
       int count = BinaryIo.countOf(children);
       boolean valid = true;
       for (int index = 0; index < count; index++) {
          ProgTagChild progtagchild = (ProgTagChild)BinaryIo.itemAt2(children, index);
-         if(!valid || !progtagchild.rejectChild(datablockwriter, idcounter)) {
+         if(!valid || !progtagchild.writeFullRecord(datablockwriter, idcounter)) {
             valid = false;
          }
       }

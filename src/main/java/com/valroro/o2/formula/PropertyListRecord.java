@@ -100,8 +100,8 @@ class PropertyListRecord extends NoOpVisitor {
     }
 
     @Override
-    public boolean rejectChild(DataBlockWriter writer, IdCounter idCounter) {
-        boolean success = super.rejectChild(writer, idCounter);
+    public boolean writeFullRecord(DataBlockWriter writer, IdCounter idCounter) {
+        boolean success = super.writeFullRecord(writer, idCounter);
         if (success) {
             int flags = 0;
             if (this.hasCharProps) {
@@ -126,19 +126,19 @@ class PropertyListRecord extends NoOpVisitor {
 
             // Sub-records are written in a fixed order, and only those that exist.
             if (this.charProps != null) {
-                success = success && this.charProps.rejectChild(writer, idCounter);
+                success = success && this.charProps.writeFullRecord(writer, idCounter);
             }
             if (this.paraProps != null) {
-                success = success && this.paraProps.rejectChild(writer, idCounter);
+                success = success && this.paraProps.writeFullRecord(writer, idCounter);
             }
             if (this.tabStops != null) {
-                success = success && this.tabStops.rejectChild(writer, idCounter);
+                success = success && this.tabStops.writeFullRecord(writer, idCounter);
             }
             if (this.shading != null) {
-                success = success && this.shading.rejectChild(writer, idCounter);
+                success = success && this.shading.writeFullRecord(writer, idCounter);
             }
             if (this.border != null) {
-                success = success && this.border.rejectChild(writer, idCounter);
+                success = success && this.border.writeFullRecord(writer, idCounter);
             }
         }
         return success;

@@ -23,7 +23,7 @@ class PropertyValueReader extends DelegatingAtom {
         value.onRecord( this.head);
 
         // Read in the value
-        boolean success = value.acceptEntry( reader, parseContext);
+        boolean success = value.readRecordBody( reader, parseContext);
 
         // allocate the node based on the value type
         switch (value.valueType) {

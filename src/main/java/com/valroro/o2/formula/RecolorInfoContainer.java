@@ -44,7 +44,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+		public boolean readRecordBody(ByteArrayReader reader, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
@@ -103,7 +103,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
+		public boolean writeRecordBody(DataBlockWriter writer, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;

@@ -9,12 +9,12 @@ import com.valroro.o2.xml.ByteArrayReader;
 	class RecordFactory2 extends DelegatingAtom
 	{
 		@Override
-		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+		public boolean readRecordBody(ByteArrayReader reader, IdCounter context)
 		{
 			head.recordType = BinaryIo.readChar(reader);
 			// Skips the 2 bytes that follow the 2-byte type, for 4 header bytes in all.
 			reader.advance(4 - 2);
-			return super.acceptEntry(reader,context);
+			return super.readRecordBody(reader,context);
 		}
 
 		@Override

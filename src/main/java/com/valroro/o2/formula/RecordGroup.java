@@ -18,8 +18,8 @@ class RecordGroup extends NoOpVisitor {
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter idCounter) {
-        boolean success = super.acceptEntry(reader, idCounter);
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter idCounter) {
+        boolean success = super.readRecordBody(reader, idCounter);
         if (success) {
             // Skips the 4-byte field that writeTo emits as zero before the children.
             reader.advance(4);
@@ -44,13 +44,13 @@ class RecordGroup extends NoOpVisitor {
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter idCounter) {
-        boolean success = super.acceptChild(writer, idCounter);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter idCounter) {
+        boolean success = super.writeRecordBody(writer, idCounter);
         if (success) {
             success = (success && BinaryIo.putInt(writer, 0));
             for (int count = BinaryIo.countOf((ObjectList)this.children), i = 0; i < count; ++i) {
                 final FlagCell item = BinaryIo.itemAt2(this.children, i);
-                success = (success && item.rejectChild(writer, idCounter));
+                success = (success && item.writeFullRecord(writer, idCounter));
             }
         }
         return success;

@@ -15,7 +15,7 @@ class RemainderBytes extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
     this.dataSize = this.head.length;
     if (this.dataSize < 0) {
       this.dataSize = 0;
@@ -27,7 +27,7 @@ class RemainderBytes extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     return BinaryIo.writeBytes(writer, this.data, 0, this.dataSize);
   }
 

@@ -17,7 +17,7 @@ class RepeatNode extends NoOpVisitor
     public ObjectVector items;
 
     @Override
-    public boolean acceptRange(final ByteArrayReader reader, final IdCounter context, final int offset, final int maxCount)
+    public boolean readChildRecords(final ByteArrayReader reader, final IdCounter context, final int offset, final int maxCount)
     {
         boolean result = true;
 
@@ -55,7 +55,7 @@ class RepeatNode extends NoOpVisitor
                     child.onRecord(record);
 
                     // Once any read fails, no further children are created and the loop ends.
-                    result = result && child.acceptEntry(reader, ctx);
+                    result = result && child.readRecordBody(reader, ctx);
                 }
                 else
                 {
@@ -156,7 +156,7 @@ class RepeatNode extends NoOpVisitor
     }
 
     @Override
-    public boolean rejectChild(final DataBlockWriter writer, final IdCounter context)
+    public boolean writeFullRecord(final DataBlockWriter writer, final IdCounter context)
     {
         boolean result = true;
 
@@ -170,7 +170,7 @@ class RepeatNode extends NoOpVisitor
 
         // Children are written only when the first header write matched; otherwise the result is
         // false and nothing more is produced for them.
-        result = result && (matched && acceptChild(writer, ctx));
+        result = result && (matched && writeRecordBody(writer, ctx));
 
         final int pos3 = writer.size();
 
@@ -230,7 +230,7 @@ class RepeatNode extends NoOpVisitor
             {
                 ByteStringRecord child = (ByteStringRecord) BinaryIo.itemAt2(items, i);
 
-                result = result && child.rejectChild(writer, ctx);
+                result = result && child.writeFullRecord(writer, ctx);
             }
         }
 

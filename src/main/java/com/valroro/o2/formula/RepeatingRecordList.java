@@ -27,12 +27,12 @@ class RepeatingRecordList extends CriteriaFilter {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader data, IdCounter ctx) {
+	public boolean readRecordBody(ByteArrayReader data, IdCounter ctx) {
 		boolean result = true, ok;
 		int startPos;
 		int endPos;
 		ParseContext parseContext = (ParseContext) ctx;
-		ok = super.acceptEntry(data, parseContext);
+		ok = super.readRecordBody(data, parseContext);
 		result = ok && bounds.readFrom(data);
 		// Counts down bytes consumed; e.g. length 40 with atoms of 16 and 24 bytes ends at 0 after
 		// two reads.
@@ -63,7 +63,7 @@ class RepeatingRecordList extends CriteriaFilter {
 		int count = BinaryIo.countOf((ObjectList) records);
 		for (int index = 0; index < count; index++) {
 			TextMasterStyle9Atom style = (TextMasterStyle9Atom) BinaryIo.itemAt2(records, index);
-			ok = result && style.rejectChild(w, parseContext);
+			ok = result && style.writeFullRecord(w, parseContext);
 			result = ok;
 		}
 		return result;

@@ -24,13 +24,13 @@ class RoundTripAnimationHashAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		hashValue = BinaryIo.cursorLength(reader);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.writeDate(writer, hashValue);
 	}
 

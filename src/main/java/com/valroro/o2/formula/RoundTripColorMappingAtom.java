@@ -27,7 +27,7 @@ class RoundTripColorMappingAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		boolean acceptance;
 
 		// the whole record body is kept as raw bytes
@@ -58,7 +58,7 @@ class RoundTripColorMappingAtom extends RepeatNode {
 	private static final int READ_CHUNK = 0x10000;
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		// Writes exactly length bytes, the size reported by getDepth.
 		return BinaryIo.writeBlock(writer, data, 0, length);
 	}

@@ -24,14 +24,14 @@ class RoundTripCompositeMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		/* MasterId */
 		masterId = BinaryIo.cursorLength(reader);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.writeDate(writer, masterId);
 	}
 

@@ -26,7 +26,7 @@ class RoundTripContentMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		/* contentMasterId */
 		contentMasterId = BinaryIo.cursorLength(reader);
 
@@ -39,7 +39,7 @@ class RoundTripContentMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.writeDate(writer, contentMasterId) && BinaryIo.writeChar2(writer, flags)
 				&& BinaryIo.writeChar2(writer, (char) 0x0000); // reserved word
 	}

@@ -24,7 +24,7 @@ class RoundTripDocFlagsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		byte info = BinaryIo.readByte(reader);
 		// The other bits of the byte are dropped, so writing back gives 0 or 1.
 		flag = (info & 1) != 0;
@@ -32,7 +32,7 @@ class RoundTripDocFlagsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter outStream, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter outStream, IdCounter idCounter) {
 		byte info = (flag ? (byte) 1 : (byte) 0);
 		return BinaryIo.writeByte(outStream, info);
 	}

@@ -39,14 +39,14 @@ class RoundTripHFPlaceholderAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		// The byte is masked so values above 0x7F are not read as negative.
 		placeholderType = PlaceholderType.fromValue(0xFF & BinaryIo.readByte(reader));
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter outStream, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter outStream, IdCounter idCounter) {
 
 		return BinaryIo.writeByte(outStream, (byte) placeholderType.getValue());
 

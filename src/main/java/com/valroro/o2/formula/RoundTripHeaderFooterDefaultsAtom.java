@@ -31,7 +31,7 @@ class RoundTripHeaderFooterDefaultsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 
 		byte info = BinaryIo.readByte(reader);
 
@@ -44,7 +44,7 @@ class RoundTripHeaderFooterDefaultsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter outStream, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter outStream, IdCounter idCounter) {
 		byte info = (byte) (0);
 
 		// Bits are set in the same order as they are read. All four true gives 0x0F.

@@ -27,7 +27,7 @@ class RoundTripNewPlaceholderIdAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 
 		// Masked to 0..255 before the lookup.
 		placeholderType = PlaceholderType.fromValue(0xFF & BinaryIo.readByte(reader));
@@ -35,7 +35,7 @@ class RoundTripNewPlaceholderIdAtom extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter outStream, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter outStream, IdCounter idCounter) {
 
 		return BinaryIo.writeByte(outStream, (byte) placeholderType.getValue());
 

@@ -25,13 +25,13 @@ class RoundTripOriginalMainMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter iterMaster) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter iterMaster) {
 		mainMasterId = BinaryIo.cursorLength(reader);
 		return true;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter outStream, IdCounter iterMaster) {
+	public boolean writeRecordBody(DataBlockWriter outStream, IdCounter iterMaster) {
 		return BinaryIo.writeDate(outStream, mainMasterId);
 	}
 

@@ -26,8 +26,8 @@ class ShapeAtom extends TypedAtom {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
-    boolean result = super.acceptEntry(in, (ParseContext) counter);
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
+    boolean result = super.readRecordBody(in, (ParseContext) counter);
     this.shapeType = TimeEventTargetType.fromValue(BinaryIo.readInt(in));
     this.shapeId = BinaryIo.readLength(in);
     this.flagsA = BinaryIo.readInt(in);
@@ -36,8 +36,8 @@ class ShapeAtom extends TypedAtom {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return super.acceptChild(writer, (ParseContext) counter)
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+    return super.writeRecordBody(writer, (ParseContext) counter)
         && BinaryIo.writeInt(writer, this.shapeType.getValue())
         && BinaryIo.putInt(writer, this.shapeId)
         && BinaryIo.writeInt(writer, this.flagsA)

@@ -26,8 +26,8 @@ class ShapeBase2 extends TypedAtom {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
-    boolean result = super.acceptEntry(in, counter);
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
+    boolean result = super.readRecordBody(in, counter);
     this.shapeType = TimeEventTargetType.fromValue(BinaryIo.readInt(in));
     this.shapeId = BinaryIo.readLength(in);
     this.flagsA = BinaryIo.readLength(in);
@@ -36,8 +36,8 @@ class ShapeBase2 extends TypedAtom {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return super.acceptChild(writer, counter)
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+    return super.writeRecordBody(writer, counter)
         && BinaryIo.writeInt(writer, this.shapeType.getValue())
         && BinaryIo.putInt(writer, this.shapeId)
         && BinaryIo.putInt(writer, this.flagsA)

@@ -26,7 +26,7 @@ class ShapeCheckSumAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(
+    public boolean readRecordBody(
         ByteArrayReader reader,
         IdCounter readContext) {
         this.primaryCheckSum = BinaryIo.cursorLength(reader);
@@ -41,7 +41,7 @@ class ShapeCheckSumAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(
+    public boolean writeRecordBody(
         DataBlockWriter writer,
         IdCounter writeContext) {
         boolean success = true;

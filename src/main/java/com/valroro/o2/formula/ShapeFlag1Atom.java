@@ -16,7 +16,7 @@ class ShapeFlag1Atom extends RepeatNode {
    * Reads one byte and keeps only bit 1. Other bits are discarded on read.
    */
   @Override
-  public boolean acceptEntry(ByteArrayReader data, IdCounter xids) {
+  public boolean readRecordBody(ByteArrayReader data, IdCounter xids) {
     flagValue = (BinaryIo.readByte(data) & 1) != 0;
     return true;
   }
@@ -29,7 +29,7 @@ class ShapeFlag1Atom extends RepeatNode {
    * Writes 1 or 0, so any other bits of the byte read earlier are lost.
    */
   @Override
-  public boolean acceptChild(DataBlockWriter data, IdCounter xids) {
+  public boolean writeRecordBody(DataBlockWriter data, IdCounter xids) {
     return BinaryIo.writeByte(data, (byte) (flagValue ? 1 : 0));
   }
 

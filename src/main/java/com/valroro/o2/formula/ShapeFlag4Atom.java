@@ -20,7 +20,7 @@ class ShapeFlag4Atom extends RepeatNode {
    * back.
    */
   @Override
-  public boolean acceptEntry(ByteArrayReader data, IdCounter xids) {
+  public boolean readRecordBody(ByteArrayReader data, IdCounter xids) {
     flagValue = (BinaryIo.readByte(data) & 4) != 0;
     return true;
   }
@@ -33,7 +33,7 @@ class ShapeFlag4Atom extends RepeatNode {
    * Writes 4 or 0, so a round trip of a byte with other bits set changes it.
    */
   @Override
-  public boolean acceptChild(DataBlockWriter data, IdCounter xids) {
+  public boolean writeRecordBody(DataBlockWriter data, IdCounter xids) {
     return BinaryIo.writeByte(data, (byte) (flagValue ? 4 : 0));
   }
 

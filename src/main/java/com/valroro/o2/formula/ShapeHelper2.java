@@ -1075,15 +1075,15 @@ class ShapeHelper2
             PersistOffsetEntry offset = new PersistOffsetEntry();
             offset.offset = writer.size();
             BinaryIo.insertItem(run.offsets, offset, false);
-            ok = ok && handle.target.rejectChild(writer, context);
+            ok = ok && handle.target.writeFullRecord(writer, context);
             if (handle.target == documentRecord) edit.docPersistRef = handle.slot;
             edit.maxPersistWritten = handle.slot;
         }
         edit.majorVersion = 3;
         edit.persistDirOffset = writer.size();
-        ok = ok && directory.rejectChild(writer, context);
+        ok = ok && directory.writeFullRecord(writer, context);
         int editOffset = writer.size();
-        ok = ok && edit.rejectChild(writer, context);
+        ok = ok && edit.writeFullRecord(writer, context);
 
         CurrentUserRecord user = new CurrentUserRecord();
         user.flags = editOffset;
@@ -1091,7 +1091,7 @@ class ShapeHelper2
         user.majorVersion = 3;
         user.trailingCount = 8;
         DataBlockWriter userWriter = new DataBlockWriter(64);
-        ok = ok && user.rejectChild(userWriter, context);
+        ok = ok && user.writeFullRecord(userWriter, context);
 
         StreamList streams = null;
         if (ok) {

@@ -19,7 +19,7 @@ class ShapeIdAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(
+    public boolean readRecordBody(
         ByteArrayReader reader,
         IdCounter readContext) {
         this.shapeId = BinaryIo.cursorLength(reader);
@@ -27,7 +27,7 @@ class ShapeIdAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(
+    public boolean writeRecordBody(
         DataBlockWriter writer,
         IdCounter writeContext) {
         boolean valid = true;

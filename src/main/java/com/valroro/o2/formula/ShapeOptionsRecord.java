@@ -37,7 +37,7 @@ class ShapeOptionsRecord extends NoOpVisitor {
     boolean success = super.matchesEntry(data, xids);
     if (success) {
       // The mask holds only the bits that have a field below. Any other set bit is dropped here
-      // and written back as zero by rejectChild.
+      // and written back as zero by writeFullRecord.
       int mask = BinaryIo.cursorLength(data);
       flagBit1 = (mask & 1) != 0;
       flagBit2 = (mask & 2) != 0;
@@ -72,35 +72,35 @@ class ShapeOptionsRecord extends NoOpVisitor {
         // The short-circuit skips the body and the next header once an earlier step has failed,
         // yet the instance is still created and kept.
         success = success
-            && textDiff.acceptEntry(data, xids)
+            && textDiff.readRecordBody(data, xids)
             && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_RecolorInfoDiff) {
         recolorInfoDiff = new BooleanFlagRecord();
         recolorInfoDiff.setHeader(child);
         success = success
-            && recolorInfoDiff.acceptEntry(data, xids)
+            && recolorInfoDiff.readRecordBody(data, xids)
             && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_ExternalObjectDiff) {
         externalObjectDiff = new FlagMatchRule();
         externalObjectDiff.setHeader(child);
         success = success
-            && externalObjectDiff.acceptEntry(data, xids)
+            && externalObjectDiff.readRecordBody(data, xids)
             && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_InteractiveInfoDiff) {
         interactiveInfoDiff = new FlagAtom();
         interactiveInfoDiff.setHeader(child);
         success = success
-            && interactiveInfoDiff.acceptEntry(data, xids)
+            && interactiveInfoDiff.readRecordBody(data, xids)
             && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_InteractiveInfoDiff) {
         secondInteractiveInfoDiff = new FlagAtom();
         secondInteractiveInfoDiff.setHeader(child);
         success = success
-            && secondInteractiveInfoDiff.acceptEntry(data, xids)
+            && secondInteractiveInfoDiff.readRecordBody(data, xids)
             && child.readFrom(data, xids);
       }
 
@@ -171,8 +171,8 @@ class ShapeOptionsRecord extends NoOpVisitor {
    * in parse order.
    */
   @Override
-  public boolean rejectChild(DataBlockWriter data, IdCounter xids) {
-    boolean success = super.rejectChild(data, xids);
+  public boolean writeFullRecord(DataBlockWriter data, IdCounter xids) {
+    boolean success = super.writeFullRecord(data, xids);
     if (success) {
       // Packs the flags back into one int; e.g. only flagBit1, flagBit4 and flagBit1024 set gives
       // 1 | 4 | 1024 = 1029.
@@ -186,23 +186,23 @@ class ShapeOptionsRecord extends NoOpVisitor {
       // expect a body.
       if (textDiff != null) {
         success = success
-            && textDiff.rejectChild(data, xids);
+            && textDiff.writeFullRecord(data, xids);
       }
       if (recolorInfoDiff != null) {
         success = success
-            && recolorInfoDiff.rejectChild(data, xids);
+            && recolorInfoDiff.writeFullRecord(data, xids);
       }
       if (externalObjectDiff != null) {
         success = success
-            && externalObjectDiff.rejectChild(data, xids);
+            && externalObjectDiff.writeFullRecord(data, xids);
       }
       if (interactiveInfoDiff != null) {
         success = success
-            && interactiveInfoDiff.rejectChild(data, xids);
+            && interactiveInfoDiff.writeFullRecord(data, xids);
       }
       if (secondInteractiveInfoDiff != null) {
         success = success
-            && secondInteractiveInfoDiff.rejectChild(data, xids);
+            && secondInteractiveInfoDiff.writeFullRecord(data, xids);
       }
     }
     return success;

@@ -33,7 +33,7 @@ class ShapeRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader in, IdCounter cb) {
+    public boolean readRecordBody(ByteArrayReader in, IdCounter cb) {
         ParseContext pc = (ParseContext) cb;
         boolean ok = header.matchesEntry(in, pc);
         // The header read next decides whether a Sound record follows the AnimationInfo.
@@ -46,7 +46,7 @@ class ShapeRecord extends RepeatNode {
         if (tREc.recordType == (char) TextEnums.RecordType.RT_Sound.getValue()) {
             extra = new SoundContainer();
             extra.onRecord(tREc);
-            ok = ok && extra.acceptEntry(in, pc);
+            ok = ok && extra.readRecordBody(in, pc);
             ok = ok && tREc.readFrom(in);
         }
 
@@ -57,11 +57,11 @@ class ShapeRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter out, IdCounter cb) {
-        boolean ok = header.rejectChild(out, cb);
+    public boolean writeRecordBody(DataBlockWriter out, IdCounter cb) {
+        boolean ok = header.writeFullRecord(out, cb);
 
         if (extra != null)
-            ok = ok && extra.rejectChild(out, cb);
+            ok = ok && extra.writeFullRecord(out, cb);
 
         return ok;
     }

@@ -12,7 +12,7 @@ class ShapeSelector extends DelegatingAtom {
   public boolean readFrom(ByteArrayReader in, ParseContext context) {
     TypedAtom probe = new TypedAtom((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
     probe.onRecord(this.head);
-    boolean result = probe.acceptEntry(in, context);
+    boolean result = probe.readRecordBody(in, context);
     TypedAtom RecordDefinition = null;
 
     if (probe.type == TimeVisualElementType.TL_TVET_ChartElement) {

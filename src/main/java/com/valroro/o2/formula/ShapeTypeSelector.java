@@ -13,7 +13,7 @@ class ShapeTypeSelector extends DelegatingAtom {
   public boolean readFrom(ByteArrayReader in, ParseContext context) {
     ShapeBase2 probe = new ShapeBase2(TimeVisualElementType.TL_TVET_Shape, TimeEventTargetType.TL_ET_ShapeType);
     probe.onRecord(this.head);
-    boolean probeResult = probe.acceptEntry(in, context);
+    boolean probeResult = probe.readRecordBody(in, context);
 
     switch (probe.shapeType) {
       case TL_ET_SoundType:

@@ -23,17 +23,17 @@ class SingleChildContainer extends CriteriaFilter {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader data, IdCounter ctx) {
+	public boolean readRecordBody(ByteArrayReader data, IdCounter ctx) {
 		ParseContext parseContext = (ParseContext) ctx;
 		// Short-circuit order matters: the child is read only after the base entry and bounds
 		// succeed.
-		return super.acceptEntry(data, parseContext) && bounds.readFrom(data)
+		return super.readRecordBody(data, parseContext) && bounds.readFrom(data)
 				&& child.matchesEntry(data, parseContext);
 	}
 
 	@Override
 	public boolean acceptsAll(DataBlockWriter w, ParseContext parseContext) {
-		return super.acceptsAll(w, parseContext) && child.rejectChild(w, parseContext);
+		return super.acceptsAll(w, parseContext) && child.writeFullRecord(w, parseContext);
 	}
 
 	/**

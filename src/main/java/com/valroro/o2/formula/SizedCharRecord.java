@@ -18,7 +18,7 @@ class SizedCharRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
     // Always reads a fixed half of the length limit, not a length taken from the stream.
     length = this.head.length / 2;
     chars = new char[length];
@@ -26,7 +26,7 @@ class SizedCharRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     return BinaryIo.writeCharArray(writer, chars, 0, length);
   }
 

@@ -25,7 +25,7 @@ class SlideAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         boolean ok = true;
         ParseContext context = (ParseContext) counter;
         int layoutValue = BinaryIo.readInt(reader);
@@ -47,7 +47,7 @@ class SlideAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
         boolean ok = true;
         ParseContext context = (ParseContext) counter;
         if (!BinaryIo.writeInt(writer, slideType.getValue()))
@@ -64,7 +64,7 @@ class SlideAtom extends RepeatNode {
             ok = false;
         if (!ok || !background.writeFlags(writer, context))
             ok = false;
-        // Writes the 2-byte zero padding that acceptEntry skips.
+        // Writes the 2-byte zero padding that readRecordBody skips.
         if (!ok || !BinaryIo.writeChar2(writer, (char) 0))
             ok = false;
         return ok;

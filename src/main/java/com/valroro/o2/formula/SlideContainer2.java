@@ -93,12 +93,12 @@ class SlideContainer2 extends SlideContainerBase {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		int begin = source.position();
 		ParseContext context = (ParseContext)ids;
 
 		boolean success = true;
-		success = success && super.acceptEntry(source, context);
+		success = success && super.readRecordBody(source, context);
 
 		TypedRecordHeader header = new TypedRecordHeader();
 		success = success && header.readFrom(source);
@@ -106,40 +106,40 @@ class SlideContainer2 extends SlideContainerBase {
 		if (header.recordType == (char)RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
 			slideInfo = new SlideShowSlideInfoAtom();
 			slideInfo.onRecord(header);
-			success = success && slideInfo.acceptEntry(source, context);
+			success = success && slideInfo.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_HeadersFooters.getValue()) {
 			headersFooters = new HeaderFooterRecord();
 			headersFooters.onRecord(header);
-			success = success && headersFooters.acceptEntry(source, context);
+			success = success && headersFooters.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
 			syncInfo = new SlideSyncInfoAtom();
 			syncInfo.onRecord(header);
-			success = success && syncInfo.acceptEntry(source, context);
+			success = success && syncInfo.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		themeInfo.onRecord(header);
-		success = success && themeInfo.acceptEntry(source, context);
+		success = success && themeInfo.readRecordBody(source, context);
 		success = success && colorInfo.matchesEntry(source, context);
 		success = success && header.readFrom(source);
 
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 3) {
 			cString = new SlideNoopRecord();
 			cString.onRecord(header);
-			success = success && cString.acceptEntry(source, context);
+			success = success && cString.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_ProgTags.getValue()) {
 			progTags = new ProgTagsList();
 			progTags.onRecord(header);
-			success = success && progTags.acceptEntry(source, context);
+			success = success && progTags.readRecordBody(source, context);
 			success = success && header.readFrom(source);
 		}
 
@@ -153,7 +153,7 @@ class SlideContainer2 extends SlideContainerBase {
 			RoundTripRecordLoader record = new RoundTripRecordLoader();
 			BinaryIo.insertItem(children, record, false);
 			record.onRecord(header);
-			success = success && record.acceptEntry(source, (IdCounter)context);
+			success = success && record.readRecordBody(source, (IdCounter)context);
 			success = success && header.readFrom(source);
 			// a failed read leaves the header unchanged, so stop here
 			if (!success) {
@@ -164,38 +164,38 @@ class SlideContainer2 extends SlideContainerBase {
 		source.alignBack(TypedRecordHeader.headerSize());
 		header.release();
 
-		return success && acceptRange(source, context, begin, head.length);
+		return success && readChildRecords(source, context, begin, head.length);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		success = success && super.acceptChild(target, ids);
+		success = success && super.writeRecordBody(target, ids);
 		if (slideInfo != null) {
-			success = success && slideInfo.rejectChild(target, ids);
+			success = success && slideInfo.writeFullRecord(target, ids);
 		}
 
 		if (headersFooters != null) {
-			success = success && headersFooters.rejectChild(target, ids);
+			success = success && headersFooters.writeFullRecord(target, ids);
 		}
 
 		if (syncInfo != null) {
-			success = success && syncInfo.rejectChild(target, ids);
+			success = success && syncInfo.writeFullRecord(target, ids);
 		}
 
-		success = success && themeInfo.rejectChild(target, ids);
-		success = success && colorInfo.rejectChild(target, ids);
+		success = success && themeInfo.writeFullRecord(target, ids);
+		success = success && colorInfo.writeFullRecord(target, ids);
 		if (cString != null) {
-			success = success && cString.rejectChild(target, ids);
+			success = success && cString.writeFullRecord(target, ids);
 		}
 
 		if (progTags != null) {
-			success = success && progTags.rejectChild(target, ids);
+			success = success && progTags.writeFullRecord(target, ids);
 		}
 
 		int count = BinaryIo.countOf((ObjectList)children);
 		for (int j = 0; j < count; ++j) {
-			success = success && ((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).rejectChild(target, ids);
+			success = success && ((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).writeFullRecord(target, ids);
 		}
 
 		success = success && writeChildRecords(target, ids);

@@ -40,18 +40,18 @@ class SlideContainerBase extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		boolean success = true;
-		success = success && super.acceptEntry(source, ids);
+		success = success && super.readRecordBody(source, ids);
 		success = success && masterInfo.matchesEntry(source, ids);
 		return success;
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		success = success && super.acceptChild(target, ids);
-		success = success && masterInfo.rejectChild(target, ids);
+		success = success && super.writeRecordBody(target, ids);
+		success = success && masterInfo.writeFullRecord(target, ids);
 		return success;
 	}
 }

@@ -70,9 +70,9 @@ class SlideDiffContainer extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean rejectChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeFullRecord(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		success = success && super.rejectChild(target, ids);
+		success = success && super.writeFullRecord(target, ids);
 
 		int flags = (
 				(flagBit1 ? 1 : 0) |
@@ -88,23 +88,23 @@ class SlideDiffContainer extends NoOpVisitor {
 		success = success && BinaryIo.putInt(target, flags);
 
 		if (shapeListDiff != null) {
-			success = success && shapeListDiff.rejectChild(target, ids);
+			success = success && shapeListDiff.writeFullRecord(target, ids);
 		}
 
 		if (tableListDiff != null) {
-			success = success && tableListDiff.rejectChild(target, ids);
+			success = success && tableListDiff.writeFullRecord(target, ids);
 		}
 
 		if (slideShowDiff != null) {
-			success = success && slideShowDiff.rejectChild(target, ids);
+			success = success && slideShowDiff.writeFullRecord(target, ids);
 		}
 
 		if (headerFooterDiff != null) {
-			success = success && headerFooterDiff.rejectChild(target, ids);
+			success = success && headerFooterDiff.writeFullRecord(target, ids);
 		}
 
 		if (notesDiff != null) {
-			success = success && notesDiff.rejectChild(target, ids);
+			success = success && notesDiff.writeFullRecord(target, ids);
 		}
 
 		return success;
@@ -134,35 +134,35 @@ class SlideDiffContainer extends NoOpVisitor {
 			if (next.diffType == DiffType.Diff_ShapeListDiff) {
 				shapeListDiff = new ProgChildList();
 				shapeListDiff.setHeader(next);
-				success = success && shapeListDiff.acceptEntry(source, ids);
+				success = success && shapeListDiff.readRecordBody(source, ids);
 				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_TableListDiff) {
 				tableListDiff = new RecordGroup();
 				tableListDiff.setHeader(next);
-				success = success && tableListDiff.acceptEntry(source, ids);
+				success = success && tableListDiff.readRecordBody(source, ids);
 				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_SlideShowDiff) {
 				slideShowDiff = new SlideFlagsRecord();
 				slideShowDiff.setHeader(next);
-				success = success && slideShowDiff.acceptEntry(source, ids);
+				success = success && slideShowDiff.readRecordBody(source, ids);
 				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_HeaderFooterDiff) {
 				headerFooterDiff = new BooleanFlagRecord();
 				headerFooterDiff.setHeader(next);
-				success = success && headerFooterDiff.acceptEntry(source, ids);
+				success = success && headerFooterDiff.readRecordBody(source, ids);
 				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_NotesDiff) {
 				notesDiff = new FlagsRecord3();
 				notesDiff.setHeader(next);
-				success = success && notesDiff.acceptEntry(source, ids);
+				success = success && notesDiff.readRecordBody(source, ids);
 				success = success && next.readFrom(source, ids);
 			}
 			source.seek(next.getEndPosition());

@@ -24,16 +24,16 @@ class SlideDiffListContainer extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean rejectChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeFullRecord(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		success = success && super.rejectChild(target, ids);
+		success = success && super.writeFullRecord(target, ids);
 
 		success = success && BinaryIo.putInt(target, 0);
 
 		int count = BinaryIo.countOf((ObjectList)diffs);
 		for (int j = 0; j < count; ++j) {
 			SlideDiffContainer diff = (SlideDiffContainer)BinaryIo.itemAt(diffs, j);
-			success = success && diff.rejectChild(target, ids);
+			success = success && diff.writeFullRecord(target, ids);
 		}
 
 		return success;

@@ -32,8 +32,8 @@ class SlideDiffRecord extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean acceptEntry(final ByteArrayReader reader, final IdCounter counter) {
-		boolean ok = super.acceptEntry(reader, counter);
+	public boolean readRecordBody(final ByteArrayReader reader, final IdCounter counter) {
+		boolean ok = super.readRecordBody(reader, counter);
 		if (ok) {
 			// Example: bits 0x3001 sets bitOne, bitThirteen and bitFourteen.
 			final int bits = BinaryIo.cursorLength(reader);
@@ -104,8 +104,8 @@ class SlideDiffRecord extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean acceptChild(final DataBlockWriter writer, final IdCounter counter) {
-		boolean ok = super.acceptChild(writer, counter);
+	public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter counter) {
+		boolean ok = super.writeRecordBody(writer, counter);
 		if (ok) {
 			// Rebuilds the same bit layout readFrom decodes, leaving bits 2 to 11 zero.
 			final int bits = (this.bitOne ? 0x1 : 0) | (this.bitTwo ? 0x2 : 0) | (this.bitThirteen ? 0x1000 : 0) | (this.bitFourteen ? 0x2000 : 0) | (this.bitFifteen ? 0x4000 : 0) | (this.bitSixteen ? 0x8000 : 0);
@@ -115,21 +115,21 @@ class SlideDiffRecord extends NoOpVisitor {
 				ok = false;
 			}
 			if (this.shapeDiff != null) {
-				if (ok && this.shapeDiff.rejectChild(writer, counter)) {
+				if (ok && this.shapeDiff.writeFullRecord(writer, counter)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
 			}
 			if (this.tableDiff != null) {
-				if (ok && this.tableDiff.rejectChild(writer, counter)) {
+				if (ok && this.tableDiff.writeFullRecord(writer, counter)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
 			}
 			if (this.notesDiff != null) {
-				if (ok && this.notesDiff.rejectChild(writer, counter)) {
+				if (ok && this.notesDiff.writeFullRecord(writer, counter)) {
 					ok = true;
 				} else {
 					ok = false;

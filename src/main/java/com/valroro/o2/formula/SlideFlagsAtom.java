@@ -21,7 +21,7 @@ class SlideFlagsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		int flags = BinaryIo.readInt(source);
 		flagBit0 = (flags & 1) != 0;
 		flagBit1 = (flags & 2) != 0;
@@ -29,7 +29,7 @@ class SlideFlagsAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
 
 		int flags = (((flagBit0 ? 1 : 0) |

@@ -12,16 +12,16 @@ class SlideFlagsRecord extends NoOpVisitor {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
-        boolean result = super.acceptEntry(input, context);
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
+        boolean result = super.readRecordBody(input, context);
         // The extra 4 bytes are skipped only when the base read succeeded.
         if (result) input.advance(4);
         return result;
     }
 
     @Override
-    public boolean rejectChild(DataBlockWriter output, IdCounter context) {
-        boolean result = super.acceptChild(output, context);
+    public boolean writeFullRecord(DataBlockWriter output, IdCounter context) {
+        boolean result = super.writeRecordBody(output, context);
         if (result) {
             result = result && BinaryIo.writeUnsignedInt(output, 0);
         }

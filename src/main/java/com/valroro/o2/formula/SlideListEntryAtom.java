@@ -23,7 +23,7 @@ class SlideListEntryAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		slideId = BinaryIo.readInt(source);
 		layoutId = BinaryIo.readInt(source);
 		slideFlags = BinaryIo.readInt(source);
@@ -31,7 +31,7 @@ class SlideListEntryAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
 		success = success && BinaryIo.putInt(target, slideId);
 		success = success && BinaryIo.putInt(target, layoutId);

@@ -33,7 +33,7 @@ class SlideListTable extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+	public boolean readRecordBody(ByteArrayReader source, IdCounter ids) {
 		boolean success = true;
 		success = success && sizeAtom.matchesEntry(source, ids);
 
@@ -51,15 +51,15 @@ class SlideListTable extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+	public boolean writeRecordBody(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
 		sizeAtom.count = BinaryIo.sizeOf((ObjectList)entries);
-		success = success && sizeAtom.rejectChild(target, ids);
+		success = success && sizeAtom.writeFullRecord(target, ids);
 
 		int count = BinaryIo.countOf((ObjectList)entries);
 		for (int j = 0; j < count; ++j) {
 			SlideListEntryAtom entry = (SlideListEntryAtom)BinaryIo.itemAt(entries, j);
-			success = success && entry.rejectChild(target, ids);
+			success = success && entry.writeFullRecord(target, ids);
 		}
 
 		return success;

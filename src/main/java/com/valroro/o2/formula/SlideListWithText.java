@@ -17,7 +17,7 @@ class SlideListWithText extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
         boolean ok = true;
         int startPos;
         for (int remain = head.length; remain > 0; remain -= reader.position() - startPos) {
@@ -34,13 +34,13 @@ class SlideListWithText extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
         boolean ok = true;
         int nCount = BinaryIo.countOf((ObjectList) children);
 
         for (int i = 0; i < nCount; i++) {
             SlidePersistAtom atom = (SlidePersistAtom) BinaryIo.itemAt(children, i);
-            ok = ok && atom.rejectChild(writer, idCounter);
+            ok = ok && atom.writeFullRecord(writer, idCounter);
         }
 
         return ok;

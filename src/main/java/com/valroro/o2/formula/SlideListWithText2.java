@@ -19,7 +19,7 @@ class SlideListWithText2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         int startOffset = input.position();
         boolean result = true;
         // The loop is bounded by bytes consumed, not by record count, so the last child may
@@ -44,13 +44,13 @@ class SlideListWithText2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         int count = BinaryIo.countOf((ObjectList) children);
         boolean result = true;
         for (int i = 0; i < count; ++i) {
             TextRecordFactory2 child = (TextRecordFactory2) BinaryIo.itemAt(children, i);
             // Once one child fails, later children are not written and the result stays false.
-            if (!result || !child.rejectChild(output, context)) result = false;
+            if (!result || !child.writeFullRecord(output, context)) result = false;
         }
         return result;
     }

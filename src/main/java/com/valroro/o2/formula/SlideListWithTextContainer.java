@@ -22,7 +22,7 @@ class SlideListWithTextContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         // Counts down from the declared body length by the bytes each atom consumes; for example,
         // with a 48-byte body and 24-byte atoms the loop reads two atoms.
         int i = head.length;
@@ -44,13 +44,13 @@ class SlideListWithTextContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
         int i = BinaryIo.countOf((ObjectList) slides);
         boolean ok = true;
         int k = i;
         for(int j = 0; j < k; j++) {
             SlidePersistAtom2 slidepersistatom2 = (SlidePersistAtom2) BinaryIo.itemAt(slides, j);
-            if(ok && slidepersistatom2.rejectChild(writer, counter))
+            if(ok && slidepersistatom2.writeFullRecord(writer, counter))
                 ok = true;
             else
                 ok = false;

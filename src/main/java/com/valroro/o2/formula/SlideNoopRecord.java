@@ -13,13 +13,13 @@ class SlideNoopRecord extends SizedCharRecord {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
-        return super.acceptEntry(input, context);
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
+        return super.readRecordBody(input, context);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
-        return super.acceptChild(output, context);
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
+        return super.writeRecordBody(output, context);
     }
 
     @Override

@@ -21,14 +21,14 @@ class SlideNumberMetaChar extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         // The read always reports success; a short input is not detected here.
         value = BinaryIo.readInt(input);
         return true;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         return BinaryIo.writeInt(output, value);
     }
 

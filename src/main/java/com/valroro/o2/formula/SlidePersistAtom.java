@@ -19,7 +19,7 @@ class SlidePersistAtom extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
         // Five ints, 20 bytes: only bit 4 of the second int is kept, and the third and fifth are
         // dropped.
         persistId = BinaryIo.readIntValue(reader);
@@ -31,7 +31,7 @@ class SlidePersistAtom extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
         // Written back in read order, with zeros for the dropped ints, so other flag bits are
         // lost.
         return BinaryIo.putInt(writer, persistId)

@@ -32,7 +32,7 @@ class SlidePersistAtom2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         ParseContext context = (ParseContext) counter;
         // Reads four 32-bit words: persist id, flags (only bit value 4 is kept), a skipped word,
         // and the slide id, followed by four skipped bytes.
@@ -47,8 +47,8 @@ class SlidePersistAtom2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        // Writes five words mirroring acceptEntry; the two skipped fields are written as 0, so
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+        // Writes five words mirroring readRecordBody; the two skipped fields are written as 0, so
         // their original values are lost.
         boolean flag = BinaryIo.putInt(writer, persistId);
         int i = hasDrawing ? 4 : 0;

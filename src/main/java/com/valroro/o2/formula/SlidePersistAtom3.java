@@ -15,7 +15,7 @@ class SlidePersistAtom3 extends RepeatNode {
     public int lastTextId = 0;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         ParseContext readState = (ParseContext) context;
         persistIdRef = BinaryIo.readUnsignedInt(input);
         {
@@ -44,7 +44,7 @@ class SlidePersistAtom3 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         return BinaryIo.writeUnsignedInt(output, persistIdRef)
             && BinaryIo.writeUnsignedInt(output, ((hasShapes?2:0) | (hasNotes?4:0)))
             && BinaryIo.writeInt(output, shapeCount)

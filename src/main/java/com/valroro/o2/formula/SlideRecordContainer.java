@@ -85,9 +85,9 @@ class SlideRecordContainer extends CriteriaFilter {
      * follows.
      */
     @Override
-    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader entry, IdCounter context) {
         int _pos = entry.position();
-        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+        boolean isOk = super.readRecordBody(entry, (ParseContext)context);
         if (isOk) {
             isOk = bounds.readFrom(entry);
         }
@@ -101,7 +101,7 @@ class SlideRecordContainer extends CriteriaFilter {
             TextMasterStyle10Atom textMaster10Atom = new TextMasterStyle10Atom();
             BinaryIo.insertItem(this.records, textMaster10Atom, false);
             textMaster10Atom.onRecord(recordHeader);
-            isOk = isOk && textMaster10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && textMaster10Atom.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         //RT_Comment10
@@ -109,7 +109,7 @@ class SlideRecordContainer extends CriteriaFilter {
             CommentContainer _comment10 = new CommentContainer();
             BinaryIo.insertItem(this.comments, _comment10, false);
             _comment10.onRecord(recordHeader);
-            isOk = isOk && _comment10.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && _comment10.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Checked even when isOk is false, so a failed read can still create this child; the
@@ -117,7 +117,7 @@ class SlideRecordContainer extends CriteriaFilter {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_LinkedSlide10Atom.getValue()) {
             this.linkedSlide = new LinkedSlide10Atom();
             this.linkedSlide.onRecord(recordHeader);
-            isOk = isOk && this.linkedSlide.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
+            isOk = isOk && this.linkedSlide.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
             // slideId is used as the count of linked shape atoms that follow; zero or negative
             // leaves linkedSlideItems null.
             if (this.linkedSlide.slideId > 0) {
@@ -126,7 +126,7 @@ class SlideRecordContainer extends CriteriaFilter {
                     LinkedShape10Atom linkedShape10Atom = new LinkedShape10Atom();
                     BinaryIo.insertItem(this.linkedSlideItems, linkedShape10Atom, false);
                     linkedShape10Atom.onRecord(recordHeader);
-                    isOk = isOk && linkedShape10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
+                    isOk = isOk && linkedShape10Atom.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
                 }
             }
         }
@@ -134,13 +134,13 @@ class SlideRecordContainer extends CriteriaFilter {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideFlags10Atom.getValue()) {
             this.slideFlags = new SlideFlagsAtom();
             this.slideFlags.onRecord(recordHeader);
-            isOk = isOk && this.slideFlags.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.slideFlags.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue()) {
             this.slideTime = new SlideTime10Container();
             this.slideTime.onRecord(recordHeader);
-            isOk = isOk && this.slideTime.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.slideTime.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // This record type is stepped over by its length and not kept, so it is lost when the
@@ -153,19 +153,19 @@ class SlideRecordContainer extends CriteriaFilter {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_HashCodeAtom.getValue()) {
             this.hashCode = new HashCodeAtom();
             this.hashCode.onRecord(recordHeader);
-            isOk = isOk && this.hashCode.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.hashCode.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()) {
             this.timeNodeContainer = new TimeNode();
             this.timeNodeContainer.onRecord(recordHeader);
-            isOk = isOk && this.timeNodeContainer.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.timeNodeContainer.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_BuildList.getValue()) {
             this.buildList = new BuildListContainer();
             this.buildList.onRecord(recordHeader);
-            isOk = isOk && this.buildList.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.buildList.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Steps back over the header that was read ahead but matched no branch, then clears it before
@@ -175,7 +175,7 @@ class SlideRecordContainer extends CriteriaFilter {
 
         // Hands the rest of the container, measured from just after its own header, to the base
         // range handling.
-        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.bounds.length);
+        isOk = isOk && readChildRecords(entry, (ParseContext)context, containerStart, this.bounds.length);
 
         return isOk;
     }
@@ -197,12 +197,12 @@ class SlideRecordContainer extends CriteriaFilter {
         int numRecords = BinaryIo.countOf(this.records);
         for (i = 0; i < numRecords; i++) {
             TextMasterStyle10Atom _rec = (TextMasterStyle10Atom)BinaryIo.itemAt(this.records, i);
-            isOk = isOk && _rec.rejectChild(b, context);
+            isOk = isOk && _rec.writeFullRecord(b, context);
         }
         int numComments = BinaryIo.countOf(this.comments);
         for (i = 0; i < numComments; i++) {
             CommentContainer _comment = (CommentContainer)BinaryIo.itemAt(this.comments, i);
-            isOk = isOk && _comment.rejectChild(b, context);
+            isOk = isOk && _comment.writeFullRecord(b, context);
         }
 
         // slideId is rewritten from the current item count before writing, so the count read back
@@ -210,34 +210,34 @@ class SlideRecordContainer extends CriteriaFilter {
         // vector.
         if (this.linkedSlide != null) {
             this.linkedSlide.slideId = BinaryIo.countOf(this.linkedSlideItems);
-            isOk = isOk && this.linkedSlide.rejectChild(b, context);
+            isOk = isOk && this.linkedSlide.writeFullRecord(b, context);
             if (this.linkedSlideItems != null) {
                 int numSlides = BinaryIo.countOf(this.linkedSlideItems);
                 for (i=0; i< numSlides; i++) {
                     LinkedShape10Atom linkedShape = (LinkedShape10Atom)BinaryIo.itemAt(this.linkedSlideItems, i);
-                    isOk = isOk && linkedShape.rejectChild(b, context);
+                    isOk = isOk && linkedShape.writeFullRecord(b, context);
                 }
             }
         }
 
         if (this.slideFlags != null) {
-            isOk = isOk && this.slideFlags.rejectChild(b, context);
+            isOk = isOk && this.slideFlags.writeFullRecord(b, context);
         }
 
         if (this.slideTime != null) {
-            isOk = isOk && this.slideTime.rejectChild(b, context);
+            isOk = isOk && this.slideTime.writeFullRecord(b, context);
         }
 
         if (this.hashCode != null) {
-            isOk = isOk && this.hashCode.rejectChild(b, context);
+            isOk = isOk && this.hashCode.writeFullRecord(b, context);
         }
 
         if (this.timeNodeContainer != null) {
-            isOk = isOk && this.timeNodeContainer.rejectChild(b, context);
+            isOk = isOk && this.timeNodeContainer.writeFullRecord(b, context);
         }
 
         if (this.buildList != null) {
-            isOk = isOk && this.buildList.rejectChild(b, context);
+            isOk = isOk && this.buildList.writeFullRecord(b, context);
         }
 
         // Children are written first and the base group handling runs last, only if every child

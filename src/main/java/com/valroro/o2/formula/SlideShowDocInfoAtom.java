@@ -57,7 +57,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         ParseContext readState = (ParseContext) context;
         boolean success = true;
         // A failure in the header read is remembered, but the later fields are still read.
@@ -87,7 +87,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         ParseContext readState = (ParseContext) context;
         return header.match(output, readState)
             && BinaryIo.writeInt(output, intValue)

@@ -60,7 +60,7 @@ class SlideShowSlideInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         this.intValue = BinaryIo.readInt(input);
         this.unsignedValue = BinaryIo.readUnsignedInt(input);
         this.firstByte = BinaryIo.readByte(input);
@@ -83,7 +83,7 @@ class SlideShowSlideInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         return BinaryIo.writeInt(output, this.intValue)
             && BinaryIo.writeUnsignedInt(output, this.unsignedValue)
             && BinaryIo.writeByte(output, this.firstByte)

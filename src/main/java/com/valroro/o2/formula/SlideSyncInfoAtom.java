@@ -23,7 +23,7 @@ class SlideSyncInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(
+    public boolean readRecordBody(
         ByteArrayReader reader,
         IdCounter readContext) {
         if (!this.identity.matchesEntry(reader, readContext)
@@ -35,12 +35,12 @@ class SlideSyncInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(
+    public boolean writeRecordBody(
         DataBlockWriter writer,
         IdCounter writeContext) {
-        if (!this.identity.rejectChild(writer, writeContext)
-            || !this.timing.rejectChild(writer, writeContext)
-            || !this.properties.rejectChild(writer, writeContext)) {
+        if (!this.identity.writeFullRecord(writer, writeContext)
+            || !this.timing.writeFullRecord(writer, writeContext)
+            || !this.properties.writeFullRecord(writer, writeContext)) {
             return false;
         }
         return true;

@@ -25,7 +25,7 @@ class SlideSyncInfoPair extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         ParseContext readState = (ParseContext) context;
         boolean result = true;
         // The first pair is always read; the second pair is read only if the first succeeds.
@@ -35,7 +35,7 @@ class SlideSyncInfoPair extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         ParseContext readState = (ParseContext) context;
         boolean result = true;
         result = first.writeTo(output, readState) && result;

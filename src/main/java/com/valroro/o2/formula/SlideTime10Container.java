@@ -15,7 +15,7 @@ class SlideTime10Container extends RepeatNode {
      * Body is two unsigned 32-bit values, 8 bytes in all; reading always reports success.
      */
     @Override
-    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader input, IdCounter context) {
         boolean result = true;
         time.lower = BinaryIo.readUnsignedInt(input);
         time.upper = BinaryIo.readUnsignedInt(input);
@@ -23,7 +23,7 @@ class SlideTime10Container extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter output, IdCounter context) {
         boolean result = true;
         result = BinaryIo.writeUnsignedInt(output, time.lower) && result;
         result = result && BinaryIo.writeUnsignedInt(output, time.upper);

@@ -16,7 +16,7 @@ class SlideViewInfoAtom extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         reader.advance(1);
         this.flagA = BinaryIo.readByte(reader);
         this.flagB = BinaryIo.readByte(reader);
@@ -24,7 +24,7 @@ class SlideViewInfoAtom extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         return BinaryIo.writeByte(writer, (byte)0) && BinaryIo.writeByte(writer, this.flagA) && BinaryIo.writeByte(writer, this.flagB);
     }
 

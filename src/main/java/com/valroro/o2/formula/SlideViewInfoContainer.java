@@ -34,7 +34,7 @@ class SlideViewInfoContainer  extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
         ParseContext context = (ParseContext) counter;
         boolean flag = commonViewInfo.matchesEntry(reader, context);
         TypedRecordHeader typedrecordheader = new TypedRecordHeader();
@@ -46,7 +46,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             viewInfoAtom = new ViewInfoRecord2();
             viewInfoAtom.onRecord(typedrecordheader);
-            if (flag && viewInfoAtom.acceptEntry(reader, context))
+            if (flag && viewInfoAtom.readRecordBody(reader, context))
                 flag = true;
             else
                 flag = false;
@@ -65,7 +65,7 @@ class SlideViewInfoContainer  extends RepeatNode {
             GuideAtom guideatom = new GuideAtom();
             BinaryIo.insertItem(guides, guideatom, false);
             guideatom.onRecord(typedrecordheader);
-            if (flag && guideatom.acceptEntry(reader, context))
+            if (flag && guideatom.readRecordBody(reader, context))
                 flag = true;
             else
                 flag = false;
@@ -84,10 +84,10 @@ class SlideViewInfoContainer  extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        boolean flag = commonViewInfo.rejectChild(writer, counter);
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
+        boolean flag = commonViewInfo.writeFullRecord(writer, counter);
         if (viewInfoAtom != null)
-            if (flag && viewInfoAtom.rejectChild(writer, counter))
+            if (flag && viewInfoAtom.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;
@@ -101,7 +101,7 @@ class SlideViewInfoContainer  extends RepeatNode {
             if (j >= k)
                 break;
             GuideAtom guideatom = (GuideAtom) BinaryIo.itemAt(guides, j);
-            if (flag && guideatom.rejectChild(writer, counter))
+            if (flag && guideatom.writeFullRecord(writer, counter))
                 flag = true;
             else
                 flag = false;

@@ -23,21 +23,21 @@ class SlideViewInfoContainer2 extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         final ParseContext node = (ParseContext)context;
         boolean b = this.viewInfo.matchesEntry(reader, node);
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfoAtom = new ViewInfoRecord2()).onRecord(header);
-            b = (b && this.viewInfoAtom.acceptEntry(reader, node));
+            b = (b && this.viewInfoAtom.readRecordBody(reader, node));
             b = (b && header.readFrom(reader));
         }
         while (b && header.recordType == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
             final GuideAtom guideAtom = new GuideAtom();
             BinaryIo.insertItem(this.guides, guideAtom, false);
             guideAtom.onRecord(header);
-            b = (b && guideAtom.acceptEntry(reader, node));
+            b = (b && guideAtom.readRecordBody(reader, node));
             b = (b && header.readFrom(reader));
         }
         // the last header read belongs to the next record
@@ -47,14 +47,14 @@ class SlideViewInfoContainer2 extends RepeatNode
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        boolean b = this.viewInfo.rejectChild(writer, context);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
+        boolean b = this.viewInfo.writeFullRecord(writer, context);
         if (this.viewInfoAtom != null) {
-            b = (b && this.viewInfoAtom.rejectChild(writer, context));
+            b = (b && this.viewInfoAtom.writeFullRecord(writer, context));
         }
         for (int countOf = BinaryIo.countOf((ObjectList)this.guides), i = 0; i < countOf; ++i) {
             final GuideAtom guideAtom = (GuideAtom)BinaryIo.itemAt2(this.guides, i);
-            b = (b && guideAtom.rejectChild(writer, context));
+            b = (b && guideAtom.writeFullRecord(writer, context));
         }
         return b;
     }

@@ -33,7 +33,7 @@ class SmartTagStoreContainer extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         final int position = reader.position();
         this.storeId = BinaryIo.readInt(reader);
         boolean b = this.properties.matches(reader);
@@ -46,7 +46,7 @@ class SmartTagStoreContainer extends RepeatNode
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         boolean b = BinaryIo.writeInt(writer, this.storeId) && this.properties.matches(writer);
         for (int countOf = BinaryIo.countOf((ObjectList)this.tags), i = 0; i < countOf; ++i) {
             b = (b && ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).matches(writer));

@@ -14,14 +14,14 @@ class SorterViewInfoContainer extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         final ParseContext node = (ParseContext)context;
         boolean b = true;
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfo = new ViewInfoRecord()).onRecord(header);
-            b = (b && this.viewInfo.acceptEntry(reader, node));
+            b = (b && this.viewInfo.readRecordBody(reader, node));
             b = (b && header.readFrom(reader));
         }
         // the last header read belongs to the next record
@@ -31,8 +31,8 @@ class SorterViewInfoContainer extends RepeatNode
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        return this.viewInfo == null || this.viewInfo.rejectChild(writer, context);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
+        return this.viewInfo == null || this.viewInfo.writeFullRecord(writer, context);
     }
     
     @Override

@@ -18,14 +18,14 @@ class SoundAtom extends ShapeBase2 {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
-    return super.acceptEntry(in, counter);
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
+    return super.readRecordBody(in, counter);
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     this.flagsA = -1;
     this.flagsB = -1;
-    return super.acceptChild(writer, counter);
+    return super.writeRecordBody(writer, counter);
   }
 }

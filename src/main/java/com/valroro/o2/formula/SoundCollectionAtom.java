@@ -14,13 +14,13 @@ class SoundCollectionAtom extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         this.collectionId = BinaryIo.readUnsignedInt(reader);
         return true;
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         return BinaryIo.writeUnsignedInt(writer, this.collectionId);
     }
     

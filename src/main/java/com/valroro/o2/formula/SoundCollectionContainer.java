@@ -12,10 +12,10 @@ class SoundCollectionContainer extends RepeatNode
     public ObjectVector sounds;
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        boolean b = this.atom.rejectChild(writer, context);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
+        boolean b = this.atom.writeFullRecord(writer, context);
         for (int countOf = BinaryIo.countOf((ObjectList)this.sounds), i = 0; i < countOf; ++i) {
-            b = (b && ((SoundContainer)BinaryIo.itemAt2(this.sounds, i)).rejectChild(writer, context));
+            b = (b && ((SoundContainer)BinaryIo.itemAt2(this.sounds, i)).writeFullRecord(writer, context));
         }
         return b;
     }
@@ -27,7 +27,7 @@ class SoundCollectionContainer extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         final int position = reader.position();
         boolean matchesEntry;
         if (!this.atom.matchesEntry(reader, context)) {

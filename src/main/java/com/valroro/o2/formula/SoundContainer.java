@@ -26,41 +26,41 @@ class SoundContainer extends RepeatNode
     }
     
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         final ParseContext node = (ParseContext)context;
         boolean b = this.soundAtom.matchesEntry(reader, node);
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.instance == '\u0001') {
             (this.fileExtension = new FourCharStringRecord()).onRecord(header);
-            b = (b && this.fileExtension.acceptEntry(reader, node));
+            b = (b && this.fileExtension.readRecordBody(reader, node));
             b = (b && header.readFrom(reader));
         }
         this.filePath.onRecord(header);
-        b = (b && this.filePath.acceptEntry(reader, node));
+        b = (b && this.filePath.readRecordBody(reader, node));
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.instance == '\u0003') {
             (this.altPath = new CharStringRecord2()).onRecord(header);
-            b = (b && this.altPath.acceptEntry(reader, node));
+            b = (b && this.altPath.readRecordBody(reader, node));
             b = (b && header.readFrom(reader));
         }
         this.soundData.onRecord(header);
-        b = (b && this.soundData.acceptEntry(reader, node));
+        b = (b && this.soundData.readRecordBody(reader, node));
         header.release();
         return b;
     }
     
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        boolean b = this.soundAtom.rejectChild(writer, context);
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
+        boolean b = this.soundAtom.writeFullRecord(writer, context);
         if (this.fileExtension != null) {
-            b = (b && this.fileExtension.rejectChild(writer, context));
+            b = (b && this.fileExtension.writeFullRecord(writer, context));
         }
-        b = (b && this.filePath.rejectChild(writer, context));
+        b = (b && this.filePath.writeFullRecord(writer, context));
         if (this.altPath != null) {
-            b = (b && this.altPath.rejectChild(writer, context));
+            b = (b && this.altPath.writeFullRecord(writer, context));
         }
-        return b && this.soundData.rejectChild(writer, context);
+        return b && this.soundData.writeFullRecord(writer, context);
     }
     
     @Override

@@ -36,9 +36,9 @@ class StringPropertyValue extends TimeVariant {
     }
 
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
 
-        boolean success = super.acceptEntry(reader, counter);
+        boolean success = super.readRecordBody(reader, counter);
 
         // The record size includes the one-byte value type before the UTF-16 characters
         this.length = (this.head.length - 1) / 2;
@@ -57,8 +57,8 @@ class StringPropertyValue extends TimeVariant {
     }
 
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter) {
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter) {
 
-        return super.acceptChild(writer, counter) && BinaryIo.writeCharArray( writer, this.chars, 0, this.length);
+        return super.writeRecordBody(writer, counter) && BinaryIo.writeCharArray( writer, this.chars, 0, this.length);
     }
 }

@@ -19,12 +19,12 @@ class StringValueRecord extends StringPropertyValue {
     }
 
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
-        return super.acceptEntry(reader, counter);
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
+        return super.readRecordBody(reader, counter);
     }
 
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter)  {
-        return super.acceptChild(writer, counter);
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter)  {
+        return super.writeRecordBody(writer, counter);
     }
 }

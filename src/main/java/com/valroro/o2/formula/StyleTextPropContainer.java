@@ -47,7 +47,7 @@ class StyleTextPropContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter context) {
         ParseContext ctx = (ParseContext) context;
         int end = reader.position() + head.length;
         int total = coveredLength(ctx);
@@ -74,7 +74,7 @@ class StyleTextPropContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter context) {
         ParseContext ctx = (ParseContext) context;
         boolean ok = true;
         int count = BinaryIo.countOf((ObjectList) charEntries);

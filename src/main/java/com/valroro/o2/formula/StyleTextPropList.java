@@ -34,7 +34,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     @Override
-    public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader source, IdCounter context) {
         boolean success = false;
         ParseContext parseContext = (ParseContext) context;
         int startPos = source.position();
@@ -57,7 +57,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     @Override
-    public boolean acceptChild(DataBlockWriter destination, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter destination, IdCounter context) {
         boolean success = false;
         ParseContext parseContext = (ParseContext) context;
 

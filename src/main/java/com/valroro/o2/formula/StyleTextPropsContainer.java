@@ -14,7 +14,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
         boolean isOk = super.acceptsAll(b,  context);
 
         if (this.styleTextProp != null) {
-            isOk = isOk && this.styleTextProp.rejectChild(b, context);
+            isOk = isOk && this.styleTextProp.writeFullRecord(b, context);
         }
 
         return isOk && writeChildRecords(b , context);
@@ -37,10 +37,10 @@ class StyleTextPropsContainer extends CriteriaFilter {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader entry, IdCounter context) {
         int _pos = entry.position();
 
-        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+        boolean isOk = super.readRecordBody(entry, (ParseContext)context);
         if (isOk) {
             isOk = this.bounds.readFrom(entry);
         }
@@ -54,7 +54,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_StyleTextProp11Atom.getValue()) {
             this.styleTextProp = new StyleTextProp11Container();
             this.styleTextProp.onRecord(recordHeader);
-            isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.styleTextProp.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         entry.alignBack(TypedRecordHeader.headerSize());
@@ -62,7 +62,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
 
         // Remaining bytes up to bounds.length from the container start go to the base range
         // handling.
-        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.bounds.length);
+        isOk = isOk && readChildRecords(entry, (ParseContext)context, containerStart, this.bounds.length);
 
         return isOk;
     }

@@ -16,13 +16,13 @@ class SummaryRecord extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
-        return this.data.acceptEntry(reader, idCounter);
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
+        return this.data.readRecordBody(reader, idCounter);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-        return this.data.acceptChild(writer, idCounter);
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
+        return this.data.writeRecordBody(writer, idCounter);
     }
 
     @Override

@@ -27,7 +27,7 @@ class TextBookmarkAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter ctx) {
         boolean ok = true;
         // Read order must match writeBody: start, end, then flags.
         startOffset = BinaryIo.readInt(r);
@@ -37,7 +37,7 @@ class TextBookmarkAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
         if (BinaryIo.writeIntAlt(w, startOffset)) {
             ok = true;

@@ -21,13 +21,13 @@ class TextCharFormatAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter ctx) {
         // ctx must be a ParseContext, or the cast throws.
         return exception.readRecord(r, (ParseContext) ctx);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx) {
         return exception.writeRecord(w, (ParseContext) ctx);
     }
 

@@ -21,13 +21,13 @@ class TextDefaults10Atom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter ctx) {
         // ctx must be a ParseContext, or the cast throws.
         return defaults10.readRecord(r, (ParseContext) ctx);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx) {
         return defaults10.writeRecord(w, (ParseContext) ctx);
     }
 

@@ -24,7 +24,7 @@ class TextDefaults9Atom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
+    public boolean readRecordBody(ByteArrayReader r, IdCounter ctx) {
         boolean ok = true;
         if (defaults9Para.readRecord(r, (ParseContext) ctx)) {
             ok = true;
@@ -41,7 +41,7 @@ class TextDefaults9Atom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
+    public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
         if (defaults9Para.writeRecord(w, (ParseContext) ctx)) {
             ok = true;

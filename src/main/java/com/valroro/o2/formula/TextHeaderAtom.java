@@ -13,13 +13,13 @@ class TextHeaderAtom extends RepeatNode {
     public TextEnums.TextType textType = TextEnums.TextType.Tx_TYPE_TITLE;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader stream, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader stream, IdCounter context) {
         this.textType = TextEnums.TextType.fromValue(BinaryIo.readInt(stream));
         return true;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter stream, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter stream, IdCounter context) {
         return BinaryIo.writeInt(stream, textType.getValue());
     }
 

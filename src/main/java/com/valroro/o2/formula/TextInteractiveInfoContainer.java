@@ -22,14 +22,14 @@ class TextInteractiveInfoContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader rd, IdCounter key) {
+    public boolean readRecordBody(ByteArrayReader rd, IdCounter key) {
         ParseContext rdCtx = (ParseContext)key;
         // The key must be a ParseContext, otherwise the cast throws.
         return textInfo.read(rd, rdCtx);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter wr, IdCounter key) {
+    public boolean writeRecordBody(DataBlockWriter wr, IdCounter key) {
         ParseContext wrCtx = (ParseContext)key;
         // Write reuses the same context type as read, so a non-ParseContext key throws.
         return textInfo.write(wr, wrCtx);

@@ -21,14 +21,14 @@ class TextInteractiveInfoWrapper extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader rd, IdCounter key) {
+    public boolean readRecordBody(ByteArrayReader rd, IdCounter key) {
         ParseContext rdCtx = (ParseContext)key;
         // The body is just the text range properties; the key must be a ParseContext.
         return textInfo.read(rd, rdCtx);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter wr, IdCounter key) {
+    public boolean writeRecordBody(DataBlockWriter wr, IdCounter key) {
         ParseContext wrCtx = (ParseContext)key;
         // Write mirrors the read layout exactly, so the key must again be a ParseContext.
         return textInfo.write(wr, wrCtx);

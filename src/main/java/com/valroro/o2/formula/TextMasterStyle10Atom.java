@@ -24,7 +24,7 @@ class TextMasterStyle10Atom extends RepeatNode {
     public TextStyleLevel level5Style;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader stream, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader stream, IdCounter context) {
     	boolean bResult;
     	ParseContext childContext  = (ParseContext)context;
 
@@ -108,7 +108,7 @@ class TextMasterStyle10Atom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter stream, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter stream, IdCounter context) {
     	boolean bResult;
     	ParseContext childContext  = (ParseContext)context;
 

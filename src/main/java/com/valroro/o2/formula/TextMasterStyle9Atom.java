@@ -25,7 +25,7 @@ class TextMasterStyle9Atom extends RepeatNode {
     public TextStyleLevelPair level5Style;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader stream, IdCounter context) {
+    public boolean readRecordBody(ByteArrayReader stream, IdCounter context) {
         boolean bResult;
         ParseContext childContext = (ParseContext) context;
 
@@ -109,7 +109,7 @@ class TextMasterStyle9Atom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter stream, IdCounter context) {
+    public boolean writeRecordBody(DataBlockWriter stream, IdCounter context) {
         boolean bResult;
         ParseContext childContext = (ParseContext) context;
 

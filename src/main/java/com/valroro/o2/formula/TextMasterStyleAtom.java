@@ -62,7 +62,7 @@ class TextMasterStyleAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader stream, IdCounter context) {
+	public boolean readRecordBody(ByteArrayReader stream, IdCounter context) {
 		ParseContext contextChild = (ParseContext)context;
 		this.childCount = BinaryIo.readWord(stream);
 		boolean bResult = true;
@@ -96,7 +96,7 @@ class TextMasterStyleAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter stream, IdCounter context) {
+	public boolean writeRecordBody(DataBlockWriter stream, IdCounter context) {
 		ParseContext contextChild = (ParseContext)context;
 		this.childCount = '\u0000';
 		

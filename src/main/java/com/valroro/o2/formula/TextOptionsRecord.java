@@ -67,10 +67,10 @@ class TextOptionsRecord extends GenericBox
         boolean ok = super.writeBody(writer);
         ParseContext context = new ParseContext();
         if (placeholder != null)
-            ok = ok && placeholder.rejectChild(writer, context);
+            ok = ok && placeholder.writeFullRecord(writer, context);
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < count; i++)
-            ok = ok && ((NoOpVisitor) BinaryIo.itemAt2(children, i)).rejectChild(writer, context);
+            ok = ok && ((NoOpVisitor) BinaryIo.itemAt2(children, i)).writeFullRecord(writer, context);
         return ok;
     }
 

@@ -33,7 +33,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
+	public boolean readRecordBody(ByteArrayReader r, IdCounter i) {
 		final ParseContext rs = (ParseContext) i;
 		// leading char is skipped
 		BinaryIo.readChar(r);
@@ -41,7 +41,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
+	public boolean writeRecordBody(DataBlockWriter w, IdCounter i) {
 		final ParseContext rs = (ParseContext) i;
 		boolean rval = true;
 		rval = rval && BinaryIo.writeChar2(w, '\u0000');

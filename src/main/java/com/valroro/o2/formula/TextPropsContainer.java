@@ -12,8 +12,8 @@ class TextPropsContainer extends CriteriaFilter {
     public OutlineTextProps11Container outlineTextProps = null;
 
     @Override
-    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
-        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+    public boolean readRecordBody(ByteArrayReader entry, IdCounter context) {
+        boolean isOk = super.readRecordBody(entry, (ParseContext)context);
         if (isOk) {
             isOk = this.bounds.readFrom(entry);
         }
@@ -26,13 +26,13 @@ class TextPropsContainer extends CriteriaFilter {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SmartTagStore11Container.getValue()) {
             this.smartTagStore = new SmartTagStoreContainer();
             this.smartTagStore.onRecord(recordHeader);
-            isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.smartTagStore.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps11.getValue()) {
             this.outlineTextProps = new OutlineTextProps11Container();
             this.outlineTextProps.onRecord(recordHeader);
-            isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
+            isOk = isOk && this.outlineTextProps.readRecordBody(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Steps back over the header read ahead after the last matching child and clears it.
@@ -70,10 +70,10 @@ class TextPropsContainer extends CriteriaFilter {
         if (this.smartTagStore != null) {
             // The non-short-circuit & makes the smart tag store write even if isOk were already
             // false.
-            isOk = this.smartTagStore.rejectChild(b, context) & isOk;
+            isOk = this.smartTagStore.writeFullRecord(b, context) & isOk;
         }
         if (this.outlineTextProps != null) {
-            isOk = isOk && this.outlineTextProps.rejectChild(b, context);
+            isOk = isOk && this.outlineTextProps.writeFullRecord(b, context);
         }
 
         return isOk;

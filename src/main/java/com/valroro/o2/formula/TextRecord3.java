@@ -38,16 +38,16 @@ class TextRecord3 extends RepeatNode
 	 * Always reads the full 64 chars whatever length says; buffer must keep its 64-char size.
 	 */
 	@Override
-	public boolean acceptEntry(ByteArrayReader r, IdCounter ctx)
+	public boolean readRecordBody(ByteArrayReader r, IdCounter ctx)
 	{
 		length = BinaryIo.readInt(r);
 		return BinaryIo.readCharArray(r, buffer, 64, true);
 	}
 	
 	@Override
-	public boolean acceptChild(DataBlockWriter w, IdCounter ctx)
+	public boolean writeRecordBody(DataBlockWriter w, IdCounter ctx)
 	{
-		// Writes length and then all 64 chars, mirroring acceptEntry.
+		// Writes length and then all 64 chars, mirroring readRecordBody.
 		return BinaryIo.writeInt(w, length) &&
 				BinaryIo.writeChars(w, buffer, 0, 64);
 	}

@@ -19,13 +19,13 @@ class TextRulerAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
+	public boolean readRecordBody(ByteArrayReader r, IdCounter i) {
 		final ParseContext rs = (ParseContext) i;
 		return this.ruler.read(r, rs);
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
+	public boolean writeRecordBody(DataBlockWriter w, IdCounter i) {
 		final ParseContext rs = (ParseContext) i;
 		return this.ruler.write(w, rs);
 	}

@@ -27,7 +27,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * readRecord
 	 */
 	@Override
-	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean readRecordBody (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		final ParseContext parseContext = (ParseContext) ctx;
 		return properties.readFrom (reader, parseContext);
@@ -37,7 +37,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean writeRecordBody (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		final ParseContext parseContext = (ParseContext) ctx;
 		return properties.writeTo (writer, parseContext);

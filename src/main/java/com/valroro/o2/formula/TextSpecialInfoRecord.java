@@ -36,7 +36,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * Reads runs until the record length is consumed.
 	 */
 	@Override
-	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean readRecordBody (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		boolean success = true;
 		final int startSize = reader.position ();
@@ -67,7 +67,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean writeRecordBody (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		boolean success = true;
 		final ParseContext parseContext = (ParseContext) ctx;

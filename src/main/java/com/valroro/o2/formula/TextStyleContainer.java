@@ -22,7 +22,7 @@ class TextStyleContainer extends RepeatNode {
         this.text = null;
         this.style = null;
 
-        // All three children are created up front, so getDepth, acceptEntry and acceptChild can
+        // All three children are created up front, so getDepth, readRecordBody and writeRecordBody can
         // use them without null checks until destroy runs.
         this.flags = new FlagsAtom3();
         this.text = new StringValueRecord();
@@ -61,7 +61,7 @@ class TextStyleContainer extends RepeatNode {
 
     // Accept entry (deserialization)
     @Override
-    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
+    public boolean readRecordBody (ByteArrayReader reader, IdCounter counter) {
         // Children are read in the same order they are written; the first failure stops the chain,
         // and later children are left unread.
         return this.flags.matchesEntry(reader, counter) &&
@@ -71,9 +71,9 @@ class TextStyleContainer extends RepeatNode {
 
     // Accept child (serialization)
     @Override
-    public boolean acceptChild (DataBlockWriter writer, IdCounter counter) {
-        return this.flags.rejectChild(writer, counter) &&
-                this.text.rejectChild(writer, counter) &&
-                this.style.rejectChild(writer, counter);
+    public boolean writeRecordBody (DataBlockWriter writer, IdCounter counter) {
+        return this.flags.writeFullRecord(writer, counter) &&
+                this.text.writeFullRecord(writer, counter) &&
+                this.style.writeFullRecord(writer, counter);
     }
 }

@@ -28,7 +28,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 
 	/** Reads the index and the text type. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
+	public boolean readRecordBody(ByteArrayReader buffer, IdCounter ctxt) {
 		this.index = BinaryIo.readInt(buffer);
 		this.textType = TextEnums.TextType.fromValue(BinaryIo.readInt(buffer));
 		return true;
@@ -36,7 +36,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 
 	/** Writes the index and the text type. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
 		result = ((result && BinaryIo.putInt(buffer, this.index))) ? (true) : (false);
 		result = ((result && BinaryIo.putInt(buffer, this.textType.getValue()))) ? (true) : (false);

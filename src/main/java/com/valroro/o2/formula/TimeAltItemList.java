@@ -35,7 +35,7 @@ class TimeAltItemList extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // The remaining byte count starts from the current record length, so it must be read
         // before any child record resets it.
@@ -62,7 +62,7 @@ class TimeAltItemList extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
         int count = BinaryIo.countOf(this.items3);
         boolean success = true;
@@ -71,7 +71,7 @@ class TimeAltItemList extends RepeatNode
         {
             SlidePropertyReader p = (SlidePropertyReader)BinaryIo.itemAt(this.items3, n);
             if (success)
-                success = p.rejectChild(buffer, cache);
+                success = p.writeFullRecord(buffer, cache);
         }
 
         return success;

@@ -30,9 +30,9 @@ class TimeAnimateBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
-        // Field order on the wire is Id, flag word, Mode; acceptChild writes them in the same
+        // Field order on the wire is Id, flag word, Mode; writeRecordBody writes them in the same
         // order and getDepth counts 4 bytes each.
         Id = readUInt(r);
 
@@ -54,7 +54,7 @@ class TimeAnimateBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
 

@@ -26,7 +26,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         boolean ok = true;
 
@@ -48,7 +48,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
             this.Values = new TimeAnimationValueList();
             this.Values.onRecord(h);
 
-            ok = ok && this.Values.acceptEntry(r, context2);
+            ok = ok && this.Values.readRecordBody(r, context2);
 
             // Read the header that follows the list so the variant loop can inspect it.
             ok = ok && h.readFrom(r);
@@ -63,21 +63,21 @@ class TimeAnimateBehaviorContainer extends RepeatNode
                 this.Variant1 = new StringValueRecord();
                 this.Variant1.onRecord(h);
 
-                ok = ok && this.Variant1.acceptEntry(r, context2);
+                ok = ok && this.Variant1.readRecordBody(r, context2);
             }
             else if((char)2 == h.instance)
             {
                 this.Variant2 = new StringValueRecord();
                 this.Variant2.onRecord(h);
 
-                ok = ok && this.Variant2.acceptEntry(r, context2);
+                ok = ok && this.Variant2.readRecordBody(r, context2);
             }
             else if((char)3 == h.instance)
             {
                 this.Variant3 = new StringValueRecord();
                 this.Variant3.onRecord(h);
 
-                ok = ok && this.Variant3.acceptEntry(r, context2);
+                ok = ok && this.Variant3.readRecordBody(r, context2);
             }
             else
             {
@@ -94,7 +94,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
         // with no type check.
         Behaviors.onRecord(h);
 
-        ok = ok && this.Behaviors.acceptEntry(r, context2);
+        ok = ok && this.Behaviors.readRecordBody(r, context2);
 
         // h is released here; Behaviors still holds the header passed to setHeader.
         h.release();
@@ -103,35 +103,35 @@ class TimeAnimateBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
 
-        ok = ok && Animate.rejectChild(w, context);
+        ok = ok && Animate.writeFullRecord(w, context);
 
         // Writes mirror the read order: animate, optional list, variants 1 to 3, then behaviors.
         // This means variants read in another order are written back as 1, 2, 3.
         if(Values != null)
         {
-            ok = ok && Values.rejectChild(w, context);
+            ok = ok && Values.writeFullRecord(w, context);
         }
 
         if(Variant1 != null)
         {
-            ok = ok && Variant1.rejectChild(w, context);
+            ok = ok && Variant1.writeFullRecord(w, context);
         }
 
         if(Variant2 != null)
         {
-            ok = ok && Variant2.rejectChild(w, context);
+            ok = ok && Variant2.writeFullRecord(w, context);
         }
 
         if(Variant3 != null)
         {
-            ok = ok && Variant3.rejectChild(w, context);
+            ok = ok && Variant3.writeFullRecord(w, context);
         }
 
-        ok = ok && Behaviors.rejectChild(w, context);
+        ok = ok && Behaviors.writeFullRecord(w, context);
 
         return ok;
     }

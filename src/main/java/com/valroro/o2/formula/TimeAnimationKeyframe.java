@@ -55,7 +55,7 @@ class TimeAnimationKeyframe extends RefCounted
             Easing = new PropertyValueReader();
             Easing.onRecord(h);
 
-            ok = ok && Easing.acceptEntry(r, (IdCounter)context);
+            ok = ok && Easing.readRecordBody(r, (IdCounter)context);
 
             ok = ok && h.readFrom(r);
         }
@@ -67,7 +67,7 @@ class TimeAnimationKeyframe extends RefCounted
             Timing = new StringValueRecord();
             Timing.onRecord(h);
 
-            ok = ok && Timing.acceptEntry(r, context);
+            ok = ok && Timing.readRecordBody(r, context);
 
             ok = ok && h.readFrom(r);
         }
@@ -83,16 +83,16 @@ class TimeAnimationKeyframe extends RefCounted
     {
         boolean ok = true;
 
-        ok = ok && Value.rejectChild(w, context);
+        ok = ok && Value.writeFullRecord(w, context);
 
         if(Easing != null)
         {
-            ok = ok && Easing.rejectChild(w, context);
+            ok = ok && Easing.writeFullRecord(w, context);
         }
 
         if(Timing != null)
         {
-            ok = ok && Timing.rejectChild(w, context);
+            ok = ok && Timing.writeFullRecord(w, context);
         }
 
         return ok;

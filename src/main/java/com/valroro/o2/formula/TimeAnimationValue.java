@@ -19,7 +19,7 @@ class TimeAnimationValue extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         // The whole payload is one int, so a read always reports success.
         Value = readInt(r);
@@ -27,7 +27,7 @@ class TimeAnimationValue extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         return writeInt(w, Value);
     }

@@ -24,7 +24,7 @@ class TimeAnimationValueList extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         ParseContext context2 = (ParseContext)context;
 
@@ -57,7 +57,7 @@ class TimeAnimationValueList extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         ParseContext context2 = (ParseContext)context;
         boolean ok = true;

@@ -23,7 +23,7 @@ class TimeBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         // Only bit 0x01 (Active) and bit 0x04 (Hidden) are kept; bit 0x02 and any higher bits are
         // lost on a round trip.
@@ -42,7 +42,7 @@ class TimeBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
 

@@ -23,14 +23,14 @@ class TimeBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         boolean ok = true;
 
         ParseContext context2 = (ParseContext)context;
 
         // Order on the wire is base, optional variant list, optional property list, then the extra
-        // block; this method and acceptChild must keep it.
+        // block; this method and writeRecordBody must keep it.
         ok = ok && Base.matchesEntry(r, context2);
 
         TypedRecordHeader h = new TypedRecordHeader();
@@ -43,7 +43,7 @@ class TimeBehaviorContainer extends RepeatNode
         {
             Variants = new TextValueList();
             Variants.onRecord(h);
-            ok = ok && Variants.acceptEntry(r, context2);
+            ok = ok && Variants.readRecordBody(r, context2);
             ok = ok && h.readFrom(r);
         }
 
@@ -52,14 +52,14 @@ class TimeBehaviorContainer extends RepeatNode
             Properties = new TimeItemList();
             Properties.onRecord(h);
 
-            ok = ok && Properties.acceptEntry(r, context2);
+            ok = ok && Properties.readRecordBody(r, context2);
 
             ok = ok && h.readFrom(r);
         }
 
         // The last header read, whatever its type, becomes the extra block's header.
         Extras.onRecord(h);
-        ok = ok && Extras.acceptEntry(r, context2);
+        ok = ok && Extras.readRecordBody(r, context2);
 
         h.release();
 
@@ -67,24 +67,24 @@ class TimeBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
 
-        ok = ok && Base.rejectChild(w, context);
+        ok = ok && Base.writeFullRecord(w, context);
 
         if(Variants != null)
         {
-            ok = ok && Variants.rejectChild(w, context);
+            ok = ok && Variants.writeFullRecord(w, context);
         }
 
         if(Properties != null)
         {
-            ok = ok && Properties.rejectChild(w, context);
+            ok = ok && Properties.writeFullRecord(w, context);
         }
 
         // Extras is always written, even when it was never filled by a read.
-        ok = ok && Extras.rejectChild(w, context);
+        ok = ok && Extras.writeFullRecord(w, context);
 
         return ok;
     }

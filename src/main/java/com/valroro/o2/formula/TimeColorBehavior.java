@@ -20,7 +20,7 @@ class TimeColorBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         boolean ok = true;
 
@@ -36,7 +36,7 @@ class TimeColorBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
         ParseContext context2 = (ParseContext)context;

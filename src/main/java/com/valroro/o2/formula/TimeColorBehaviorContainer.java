@@ -18,7 +18,7 @@ class TimeColorBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         boolean ok = true;
         // Both children are read as full records in a fixed order, with no peeking at the header.
@@ -28,11 +28,11 @@ class TimeColorBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
-        ok = ok && Colors.rejectChild(w, context);
-        ok = ok && Behaviors.rejectChild(w, context);
+        ok = ok && Colors.writeFullRecord(w, context);
+        ok = ok && Behaviors.writeFullRecord(w, context);
         return ok;
     }
 

@@ -24,7 +24,7 @@ class TimeCommandBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         // Only bits 0x01 and 0x02 are kept; higher bits are dropped on a round trip.
         int kk = readUInt(r);
@@ -39,7 +39,7 @@ class TimeCommandBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
 

@@ -31,7 +31,7 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         // Field order on read must match write order below.
         this.type = TextEnums.TimeTargetType.fromValue(BinaryIo.readInt(reader));
         this.first = BinaryIo.readUInt(reader);
@@ -41,7 +41,7 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         boolean firstOk;
         final boolean typeOk = firstOk = BinaryIo.writeInt(writer, this.type.getValue());
         if (typeOk)

@@ -12,7 +12,7 @@ class TimeConditionContainer extends RepeatNode {
     public ChartTimeBlock variant;
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         // The condition is parsed first because its type decides whether a second record is read.
         boolean ok = this.condition.matchesEntry(reader, context);
         boolean result = ok;
@@ -44,13 +44,13 @@ class TimeConditionContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         boolean result;
-        final boolean ok = result = this.condition.rejectChild(writer, context);
+        final boolean ok = result = this.condition.writeFullRecord(writer, context);
         if (this.variant != null) {
             result = ok;
             if (ok)
-                result = this.variant.rejectChild(writer, context);
+                result = this.variant.writeFullRecord(writer, context);
         }
         return result;
     }

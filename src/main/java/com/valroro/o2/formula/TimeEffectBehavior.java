@@ -33,7 +33,7 @@ class TimeEffectBehavior extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         final int flags = BinaryIo.readUInt(reader);
         // Only the low four bits are kept; other bits are dropped, so they are lost on rewrite.
         this.flagOne = ((flags & 0x1) != 0x0);
@@ -45,7 +45,7 @@ class TimeEffectBehavior extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         // Flags repack to bits 0 to 3; for example flagOne and flagThree alone give 5.
         return BinaryIo.writeUInt(writer, (this.flagOne ? 1 : 0) | ((this.flagTwo ? 1 : 0) << 1) | ((this.flagThree ? 1 : 0) << 2) | ((this.flagFour ? 1 : 0) << 3)) &&
                 BinaryIo.writeUInt(writer, this.extra);

@@ -45,7 +45,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         // The context must be a ParseContext, or the unchecked cast throws.
         final ParseContext parseContext = (ParseContext) context;
         // The effect and the required variant must both parse before the lookahead header is read.
@@ -67,7 +67,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
                 typedRecordHeader);
             ok = result;
             if (result)
-                ok = this.effectData.acceptEntry(reader, parseContext);
+                ok = this.effectData.readRecordBody(reader, parseContext);
             result = ok;
             // Reading the next header keeps the lookahead ready for the checks below.
             if (ok && typedRecordHeader.readFrom(reader))
@@ -82,7 +82,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
                 typedRecordHeader);
             ok = result;
             if (result)
-                ok = this.variantTail.acceptEntry(reader, parseContext);
+                ok = this.variantTail.readRecordBody(reader, parseContext);
             result = ok;
             if (ok && typedRecordHeader.readFrom(reader))
                 result = true;
@@ -93,7 +93,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
         this.extras.onRecord(typedRecordHeader);
         ok = result;
         if (result)
-            ok = this.extras.acceptEntry(reader, parseContext);
+            ok = this.extras.readRecordBody(reader, parseContext);
         result = ok;
         // The header is released on success and failure alike.
         typedRecordHeader.release();
@@ -101,26 +101,26 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         boolean ok;
         // Optional records are written only if present, keeping the read order so output parses
         // back the same.
-        final boolean effectOk = ok = this.effect.rejectChild(writer, context);
+        final boolean effectOk = ok = this.effect.writeFullRecord(writer, context);
         if (effectOk)
-            ok = this.variant.rejectChild(writer, context);
+            ok = this.variant.writeFullRecord(writer, context);
         boolean dataOk = ok;
         if (this.effectData != null) {
             dataOk = ok;
             if (ok)
-                dataOk = this.effectData.rejectChild(writer, context);
+                dataOk = this.effectData.writeFullRecord(writer, context);
         }
         boolean tailOk = dataOk;
         if (this.variantTail != null) {
             tailOk = dataOk;
             if (dataOk)
-                tailOk = this.variantTail.rejectChild(writer, context);
+                tailOk = this.variantTail.writeFullRecord(writer, context);
         }
-        return tailOk && this.extras.rejectChild(writer, context);
+        return tailOk && this.extras.writeFullRecord(writer, context);
     }
 
     @Override

@@ -22,15 +22,15 @@ class TimeFloatVariant extends StringPropertyValue
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
-        return super.acceptEntry(reader, parse);
+        return super.readRecordBody(reader, parse);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
-        return super.acceptChild(buffer, cache);
+        return super.writeRecordBody(buffer, cache);
     }
 
 }

@@ -19,21 +19,21 @@ class TimeIntProperty extends TimeVariant
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         boolean ok = true;
         // Base fields first; the value is read regardless of whether that succeeded.
-        ok = ok && super.acceptEntry(r, context);
+        ok = ok && super.readRecordBody(r, context);
         Value = readInt(r);
         return ok;
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
         // Writes base then value, matching the read.
-        ok = ok && super.acceptChild(w, context);
+        ok = ok && super.writeRecordBody(w, context);
         ok = ok && writeInt(w, Value);
         return ok;
     }

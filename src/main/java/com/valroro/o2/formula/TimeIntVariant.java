@@ -19,22 +19,22 @@ class TimeIntVariant extends TimeVariant
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    @Override public boolean readRecordBody(ByteArrayReader r, IdCounter context)
     {
         boolean ok = true;
         // The base fields come first, then the int.
-        ok = ok && super.acceptEntry(r, context);
+        ok = ok && super.readRecordBody(r, context);
         // The int is read even if the base read failed, so ok reflects the base read only.
         Value = readInt(r);
         return ok;
     }
 
     // ------------------------------------------------------------------
-    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    @Override public boolean writeRecordBody(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
-        // Writes in the same order as acceptEntry: base fields, then the int.
-        ok = ok && super.acceptChild(w, context);;
+        // Writes in the same order as readRecordBody: base fields, then the int.
+        ok = ok && super.writeRecordBody(w, context);;
         ok = ok && writeInt(w, Value);
         return ok;
     }

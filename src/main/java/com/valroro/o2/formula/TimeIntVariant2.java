@@ -12,7 +12,7 @@ class TimeIntVariant2 extends TimeVariant
     public int value;
 
     /**
-     * The value type is fixed to integer here, but acceptEntry overwrites it with the byte that
+     * The value type is fixed to integer here, but readRecordBody overwrites it with the byte that
      * was read.
      */
     public TimeIntVariant2()
@@ -31,18 +31,18 @@ class TimeIntVariant2 extends TimeVariant
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // The integer is read even when the base read fails; only the base result is returned.
-        boolean success = super.acceptEntry(reader, parse);
+        boolean success = super.readRecordBody(reader, parse);
         this.value = BinaryIo.readInt(reader);
         return success;
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
-        return super.acceptChild(buffer, cache) &&
+        return super.writeRecordBody(buffer, cache) &&
                 BinaryIo.writeInt(buffer, this.value);
     }
 

@@ -43,7 +43,7 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         // Read order must match the write order below.
         this.start = BinaryIo.readUInt(reader);
         this.step = BinaryIo.readUInt(reader);
@@ -59,7 +59,7 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         final boolean startOk = BinaryIo.writeUInt(writer, this.start);
         boolean ok = startOk;
         if (startOk) {

@@ -24,7 +24,7 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+    public boolean readRecordBody(final ByteArrayReader reader, final IdCounter context) {
         this.low = BinaryIo.readUInt(reader);
         // Read order must match the write order.
         this.high = BinaryIo.readUInt(reader);
@@ -32,7 +32,7 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+    public boolean writeRecordBody(final DataBlockWriter writer, final IdCounter context) {
         boolean ok;
         final boolean lowOk = ok = BinaryIo.writeUInt(writer, this.low);
         if (lowOk) {

@@ -64,7 +64,7 @@ class TimeMotionBehavior extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // The flags word comes first; bit 32 is never decoded, so it is dropped and written back
         // as zero.
@@ -76,7 +76,7 @@ class TimeMotionBehavior extends RepeatNode
         this.flag16 = (flags & 16) != 0;
         this.flag64 = (flags & 64) != 0;
         this.flag128 = (flags & 128) != 0;
-        // The six floats are read in field order and must match the write order in acceptChild.
+        // The six floats are read in field order and must match the write order in writeRecordBody.
         this.startValue = BinaryIo.cursorFloat(reader);
         this.endValue = BinaryIo.cursorFloat(reader);
         this.rate = BinaryIo.cursorFloat(reader);
@@ -88,7 +88,7 @@ class TimeMotionBehavior extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
         // Rebuilds the flags word from the booleans; bit 32 is never set, so a round trip clears
         // it.

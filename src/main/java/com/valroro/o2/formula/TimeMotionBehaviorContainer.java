@@ -33,7 +33,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // The motion record must come first; the header after it decides whether a variant is
         // present.
@@ -50,7 +50,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
             this.variant = new StringValueRecord();
             this.variant.onRecord(header);
             if (success)
-                success = this.variant.acceptEntry(reader, (ParseContext)parse);
+                success = this.variant.readRecordBody(reader, (ParseContext)parse);
             if (success)
                 success = header.readFrom(reader);
         }
@@ -59,7 +59,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
         // even after an earlier failure, but is only read while success holds.
         this.keyframes.onRecord(header);
         if (success)
-            success = this.keyframes.acceptEntry(reader, (ParseContext)parse);
+            success = this.keyframes.readRecordBody(reader, (ParseContext)parse);
 
         // The header is released on every path, including failed reads.
         header.release();
@@ -67,18 +67,18 @@ class TimeMotionBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
         // Children are written in the read order, motion, optional variant and keyframes, so that
         // output parses back the same way.
-        boolean success = this.motion.rejectChild(buffer, cache);
+        boolean success = this.motion.writeFullRecord(buffer, cache);
         if (this.variant != null)
         {
             if (success)
-                success = this.variant.rejectChild(buffer, cache);
+                success = this.variant.writeFullRecord(buffer, cache);
         }
         if (success)
-            success = this.keyframes.rejectChild(buffer, cache);
+            success = this.keyframes.writeFullRecord(buffer, cache);
         return success;
     }
 

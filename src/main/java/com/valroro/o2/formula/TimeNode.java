@@ -41,7 +41,7 @@ extends RepeatNode
      * it, so a record out of order is left unread.
      */
     @Override
-    public boolean acceptEntry(ByteArrayReader src, IdCounter sink) {
+    public boolean readRecordBody(ByteArrayReader src, IdCounter sink) {
         int stream_pos = src.position();
         ParseContext parser = (ParseContext) sink;
         boolean ok = this.common.matchesEntry(src, parser);
@@ -77,7 +77,7 @@ extends RepeatNode
             // field is still created and given the stale header. Because the header is no longer
             // advanced, each while loop below also tests ok, so it stops instead of running again
             // on that same header.
-            ok = ok? this.propertyList.acceptEntry(src, parser): ok;
+            ok = ok? this.propertyList.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -90,7 +90,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.animateBehavior = new TimeAnimateBehaviorContainer();
             this.animateBehavior.onRecord(header);
-            ok = ok? this.animateBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.animateBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -103,7 +103,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.colorBehavior = new TimeColorBehaviorContainer();
             this.colorBehavior.onRecord(header);
-            ok = ok? this.colorBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.colorBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -116,7 +116,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.effectBehavior = new TimeEffectBehaviorContainer();
             this.effectBehavior.onRecord(header);
-            ok = ok? this.effectBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.effectBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -129,7 +129,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.motionBehavior = new TimeMotionBehaviorContainer();
             this.motionBehavior.onRecord(header);
-            ok = ok? this.motionBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.motionBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -142,7 +142,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.rotationBehavior = new TimeRotationBehaviorContainer();
             this.rotationBehavior.onRecord(header);
-            ok = ok? this.rotationBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.rotationBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -155,7 +155,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.scaleBehavior = new TimeScaleBehaviorContainer();
             this.scaleBehavior.onRecord(header);
-            ok = ok? this.scaleBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.scaleBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -168,7 +168,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.setBehavior = new TextStyleContainer();
             this.setBehavior.onRecord(header);
-            ok = ok? this.setBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.setBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -181,7 +181,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.commandBehavior = new CommandBehaviorContainer();
             this.commandBehavior.onRecord(header);
-            ok = ok? this.commandBehavior.acceptEntry(src, parser): ok;
+            ok = ok? this.commandBehavior.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -194,7 +194,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Media) {
             this.clientVisual = new ChartTimeBlock();
             this.clientVisual.onRecord(header);
-            ok = ok? this.clientVisual.acceptEntry(src, parser): ok;
+            ok = ok? this.clientVisual.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -206,7 +206,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeIterateData.getValue()) {
             this.iterateData = new TimeIterateData();
             this.iterateData.onRecord(header);
-            ok = ok? this.iterateData.acceptEntry(src, parser): ok;
+            ok = ok? this.iterateData.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -220,7 +220,7 @@ extends RepeatNode
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Sequential) {
             this.sequenceData = new TimeSequenceData();
             this.sequenceData.onRecord(header);
-            ok = ok? this.sequenceData.acceptEntry(src, parser): ok;
+            ok = ok? this.sequenceData.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -243,7 +243,7 @@ extends RepeatNode
                 TimeConditionContainer condition = new TimeConditionContainer();
                 BinaryIo.insertItem(this.conditions, condition, false);
                 condition.onRecord(header);
-                ok = ok? condition.acceptEntry(src, parser): ok;
+                ok = ok? condition.readRecordBody(src, parser): ok;
                 if(ok && header.readFrom(src)) {
                     ok = true;
                 }
@@ -258,7 +258,7 @@ extends RepeatNode
                 && header.instance == (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
             this.endSync = new TimeConditionContainer();
             this.endSync.onRecord(header);
-            ok = ok? this.endSync.acceptEntry(src, parser): ok;
+            ok = ok? this.endSync.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -274,7 +274,7 @@ extends RepeatNode
                 TimeModifier modifier = new TimeModifier();
                 BinaryIo.insertItem(this.modifiers, modifier, false);
                 modifier.onRecord(header);
-                ok = ok? modifier.acceptEntry(src, parser): ok;
+                ok = ok? modifier.readRecordBody(src, parser): ok;
                 if(ok && header.readFrom(src)) {
                     ok = true;
                 }
@@ -291,7 +291,7 @@ extends RepeatNode
                 TimingContainer timing_container = new TimingContainer();
                 BinaryIo.insertItem(this.slaves, timing_container, false);
                 timing_container.onRecord(header);
-                ok = ok? timing_container.acceptEntry(src, parser): ok;
+                ok = ok? timing_container.readRecordBody(src, parser): ok;
                 if(ok && header.readFrom(src)) {
                     ok = true;
                 }
@@ -312,7 +312,7 @@ extends RepeatNode
             // stays in the list.
             BinaryIo.insertItem(this.children3, child_node, false);
             child_node.onRecord(header);
-            ok = ok? child_node.acceptEntry(src, parser): ok;
+            ok = ok? child_node.readRecordBody(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
             }
@@ -331,7 +331,7 @@ extends RepeatNode
 
     /**
      * children3 is the only list created up front, so it is never null after construction, which
-     * getDepth and acceptChild rely on. The other optional fields stay null until their records
+     * getDepth and writeRecordBody rely on. The other optional fields stay null until their records
      * are read.
      */
     public TimeNode()
@@ -462,59 +462,59 @@ extends RepeatNode
 	 * still runs through every element.
 	 */
 	@Override
-	public boolean acceptChild(DataBlockWriter sink, IdCounter registry) {
-        boolean ok = (common.rejectChild(sink, registry));
+	public boolean writeRecordBody(DataBlockWriter sink, IdCounter registry) {
+        boolean ok = (common.writeFullRecord(sink, registry));
         if (propertyList != null) {
-            ok = ok ? propertyList.rejectChild(sink, registry) : ok;
+            ok = ok ? propertyList.writeFullRecord(sink, registry) : ok;
         }
         if (animateBehavior != null) {
-            ok = ok ? animateBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? animateBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (colorBehavior != null) {
-            ok = ok ? colorBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? colorBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (effectBehavior != null) {
-            ok = ok ? effectBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? effectBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (motionBehavior != null) {
-            ok = ok ? motionBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? motionBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (rotationBehavior != null) {
-            ok = ok ? rotationBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? rotationBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (scaleBehavior != null) {
-            ok = ok ? scaleBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? scaleBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (setBehavior != null) {
-            ok = ok ? setBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? setBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (commandBehavior != null) {
-            ok = ok ? commandBehavior.rejectChild(sink, registry) : ok;
+            ok = ok ? commandBehavior.writeFullRecord(sink, registry) : ok;
         }
         if (clientVisual != null) {
-            ok = ok ? clientVisual.rejectChild(sink, registry) : ok;
+            ok = ok ? clientVisual.writeFullRecord(sink, registry) : ok;
         }
         if (iterateData != null) {
-            ok = ok ? iterateData.rejectChild(sink, registry) : ok;
+            ok = ok ? iterateData.writeFullRecord(sink, registry) : ok;
         }
         if (sequenceData != null) {
-            ok = ok ? sequenceData.rejectChild(sink, registry) : ok;
+            ok = ok ? sequenceData.writeFullRecord(sink, registry) : ok;
         }
         if (conditions != null) {
             int nConditions = BinaryIo.countOf(conditions);
             for (int i = 0; i < nConditions; ++i) {
                 TimeConditionContainer condition = (TimeConditionContainer) BinaryIo.itemAt2(conditions, i);
-                ok = ok ? condition.rejectChild(sink, registry) : ok;
+                ok = ok ? condition.writeFullRecord(sink, registry) : ok;
             }
         }
         if (endSync != null) {
-            ok = ok ? endSync.rejectChild(sink, registry) : ok;
+            ok = ok ? endSync.writeFullRecord(sink, registry) : ok;
         }
         if (modifiers != null) {
             int nModifiers = BinaryIo.countOf(modifiers);
             for (int i = 0; i < nModifiers; ++i) {
                 TimeModifier modifier = (TimeModifier)BinaryIo.itemAt2(modifiers, i);
-                ok = ok?modifier.rejectChild(sink, registry) : ok;
+                ok = ok?modifier.writeFullRecord(sink, registry) : ok;
             }
         }
 
@@ -522,14 +522,14 @@ extends RepeatNode
             int nSlaves = BinaryIo.countOf(slaves);
             for (int i = 0; i < nSlaves; ++i) {
                 TimingContainer slave = (TimingContainer)BinaryIo.itemAt2(slaves, i);
-                ok = ok?slave.rejectChild(sink, registry) : ok;
+                ok = ok?slave.writeFullRecord(sink, registry) : ok;
             }
         }
 
         int nChildren = BinaryIo.countOf(children3);
         for (int i = 0; i < nChildren; ++i) {
             TimeNode child = (TimeNode)BinaryIo.itemAt2(children3, i);
-            ok = ok?child.rejectChild(sink, registry) : ok;
+            ok = ok?child.writeFullRecord(sink, registry) : ok;
         }
 		return ok;
 	}

@@ -52,10 +52,10 @@ class TimeNode2 extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // Reads skip 4 bytes, then 1 and 3 bytes; together these match the four padding bytes that
-        // acceptChild writes.
+        // writeRecordBody writes.
         reader.advance(4); // unused
         this.parentId = BinaryIo.cursorLength(reader);
         this.nodeType = TextEnums.TimeNodeType.fromValue(BinaryIo.readInt(reader));
@@ -74,7 +74,7 @@ class TimeNode2 extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
         // Unused fields are written as zero, so their original values are not preserved.
         if (BinaryIo.putInt(buffer, 0) &&

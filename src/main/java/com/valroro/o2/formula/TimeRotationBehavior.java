@@ -47,7 +47,7 @@ class TimeRotationBehavior extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // Only bits 1 to 8 are kept; other bits are dropped on write.
         int flags = BinaryIo.cursorLength(reader);
@@ -63,7 +63,7 @@ class TimeRotationBehavior extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
         int f = 0;
         if (this.flag1) f |= 1;
@@ -71,7 +71,7 @@ class TimeRotationBehavior extends RepeatNode
         if (this.flag4) f |= 4;
         if (this.flag8) f |= 8;
 
-        // The write order must mirror acceptEntry; the chain stops at the first failure.
+        // The write order must mirror readRecordBody; the chain stops at the first failure.
         return BinaryIo.putInt(buffer, f) &&
                 BinaryIo.writeFloat(buffer, this.x) &&
                 BinaryIo.writeFloat(buffer, this.y) &&

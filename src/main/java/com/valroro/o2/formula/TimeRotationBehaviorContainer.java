@@ -29,7 +29,7 @@ class TimeRotationBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // The rotation record must precede the keyframes; a failed rotation read skips the
         // keyframes.
@@ -38,10 +38,10 @@ class TimeRotationBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
-        return this.rotation.rejectChild(buffer, cache) &&
-                this.keyframes.rejectChild(buffer, cache);
+        return this.rotation.writeFullRecord(buffer, cache) &&
+                this.keyframes.writeFullRecord(buffer, cache);
     }
 
     @Override

@@ -59,7 +59,7 @@ class TimeScaleBehavior extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
 	{
 		int flags = BinaryIo.cursorLength(reader);
 		this.flag1 = (flags & 1) != 0;
@@ -80,7 +80,7 @@ class TimeScaleBehavior extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
 	{
 		int f = 0;
 		if (this.flag1) f |= 1;

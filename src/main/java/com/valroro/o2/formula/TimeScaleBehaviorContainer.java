@@ -29,7 +29,7 @@ class TimeScaleBehaviorContainer extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
 	{
 		// The scale record must precede the keyframes; a failed scale read skips the keyframes.
 		return this.scale.matchesEntry(reader, parse) &&
@@ -37,10 +37,10 @@ class TimeScaleBehaviorContainer extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
 	{
-		return this.scale.rejectChild(buffer, cache) &&
-				this.keyframes.rejectChild(buffer, cache);
+		return this.scale.writeFullRecord(buffer, cache) &&
+				this.keyframes.writeFullRecord(buffer, cache);
 	}
 
 	@Override

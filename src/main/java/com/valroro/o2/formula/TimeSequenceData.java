@@ -41,7 +41,7 @@ class TimeSequenceData extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
 	{
 		this.index = BinaryIo.cursorLength(reader);
 		this.count = BinaryIo.cursorLength(reader);
@@ -57,7 +57,7 @@ class TimeSequenceData extends RepeatNode
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+	public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
 	{
 		if (BinaryIo.putInt(buffer, this.index) &&
 			BinaryIo.putInt(buffer, this.count) &&

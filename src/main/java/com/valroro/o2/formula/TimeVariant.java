@@ -27,7 +27,7 @@ class TimeVariant extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter parse)
     {
         // The byte is masked to 0 to 255 so values of 128 and above are not sign-extended; for
         // example, 0x80 becomes 128, not -128.
@@ -36,7 +36,7 @@ class TimeVariant extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    public boolean writeRecordBody(DataBlockWriter buffer, IdCounter cache)
     {
         // Writes the low byte of the type value only.
         return BinaryIo.writeByte(buffer, (byte)this.valueType.getValue());

@@ -78,7 +78,7 @@ class TimingContainer extends RepeatNode {
 	 * and falls through to the later checks.
 	 */
 	@Override
-	public boolean acceptEntry(ByteArrayReader stream, IdCounter ec) {
+	public boolean readRecordBody(ByteArrayReader stream, IdCounter ec) {
 		ParseContext context	= (ParseContext) ec;
 		boolean result			= true;
 		boolean hasChildren	= false;
@@ -101,35 +101,35 @@ class TimingContainer extends RepeatNode {
 		if (RT_TimePropertyList.getValue() == rh.recordType) {
 			this.propertyList = new TimeAltItemList();
 			this.propertyList.onRecord(rh);
-			result = ( result && this.propertyList.acceptEntry(stream, context) );
+			result = ( result && this.propertyList.readRecordBody(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeColorBehaviorContainer.getValue() == rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType ) {
 			this.colorBehavior = new TimeColorBehaviorContainer();
 			this.colorBehavior.onRecord(rh);
-			result = ( result && this.colorBehavior.acceptEntry(stream, context) );
+			result = ( result && this.colorBehavior.readRecordBody(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeSetBehaviorContainer.getValue() == rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType) {
 			this.setBehavior = new TextStyleContainer();
 			this.setBehavior.onRecord(rh);
-			result = ( result && this.setBehavior.acceptEntry(stream, context) );
+			result = ( result && this.setBehavior.readRecordBody(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeCommandBehaviorContainer.getValue() ==rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType ) {
 			this.commandBehavior = new CommandBehaviorContainer();
 			this.commandBehavior.onRecord(rh);
-			result = ( result && this.commandBehavior.acceptEntry(stream, context) );
+			result = ( result && this.commandBehavior.readRecordBody(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeClientVisualElement.getValue() == rh.recordType && TimeNodeType.TL_TNT_Media == nodeType ) {
 			this.clientVisual = new ChartTimeBlock();
 			this.clientVisual.onRecord(rh);
-			result = ( result && this.clientVisual.acceptEntry(stream, context) );
+			result = ( result && this.clientVisual.readRecordBody(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
@@ -145,7 +145,7 @@ class TimingContainer extends RepeatNode {
 				// still stays in the list and is released along with it.
 				BinaryIo.insertItem(this.conditions, condition, false);
 				condition.onRecord(rh);
-				result = ( result && condition.acceptEntry(stream, context) );
+				result = ( result && condition.readRecordBody(stream, context) );
 				result = ( result && rh.readFrom(stream) );
 			}
 		}
@@ -156,7 +156,7 @@ class TimingContainer extends RepeatNode {
 				TimeModifier modifier = new TimeModifier();
 				BinaryIo.insertItem(this.modifiers, modifier, false);
 				modifier.onRecord(rh);
-				result = ( result && modifier.acceptEntry(stream, context) );
+				result = ( result && modifier.readRecordBody(stream, context) );
 				result = ( result && rh.readFrom(stream) );
 			}
 		}
@@ -168,31 +168,31 @@ class TimingContainer extends RepeatNode {
 	};
 
 	/**
-	 * Writes the children in the same order that acceptEntry expects to read them. Once one write
+	 * Writes the children in the same order that readRecordBody expects to read them. Once one write
 	 * fails, the later children are not written.
 	 */
 	@Override
-	public boolean acceptChild(DataBlockWriter stream, IdCounter ec) {
+	public boolean writeRecordBody(DataBlockWriter stream, IdCounter ec) {
 		boolean result = true;
 	
-		result = ( result && this.baseNode.rejectChild (stream,ec));
-		if (null !=this.propertyList) { result = ( result && this.propertyList.rejectChild(stream, ec) ); }
-		if (null !=this.colorBehavior) { result = ( result && this.colorBehavior.rejectChild(stream, ec) ); }
-		if (null !=this.setBehavior) { result = ( result && this.setBehavior.rejectChild(stream, ec) ); }
-		if (null !=this.commandBehavior) { result = ( result && this.commandBehavior.rejectChild(stream, ec) ); }
-		if (null !=this.clientVisual) { result = ( result && this.clientVisual.rejectChild(stream, ec) ); }
+		result = ( result && this.baseNode.writeFullRecord (stream,ec));
+		if (null !=this.propertyList) { result = ( result && this.propertyList.writeFullRecord(stream, ec) ); }
+		if (null !=this.colorBehavior) { result = ( result && this.colorBehavior.writeFullRecord(stream, ec) ); }
+		if (null !=this.setBehavior) { result = ( result && this.setBehavior.writeFullRecord(stream, ec) ); }
+		if (null !=this.commandBehavior) { result = ( result && this.commandBehavior.writeFullRecord(stream, ec) ); }
+		if (null !=this.clientVisual) { result = ( result && this.clientVisual.writeFullRecord(stream, ec) ); }
 		if (null !=this.conditions) {
 			int fileCount = BinaryIo.countOf((ObjectList)this.conditions);
 			for(int fileIterator=0;fileIterator<fileCount;fileIterator++) {
 				TimeConditionContainer condition = (TimeConditionContainer)BinaryIo.itemAt(this.conditions, fileIterator);
-				result = ( result && condition.rejectChild(stream, ec) );
+				result = ( result && condition.writeFullRecord(stream, ec) );
 			}
 		}
 		if (null != this.modifiers) {
 			int fileCount = BinaryIo.countOf((ObjectList)this.modifiers);
 			for(int fileIterator=0;fileIterator<fileCount;fileIterator++) {
 				TimeModifier modifier = (TimeModifier)BinaryIo.itemAt(this.modifiers, fileIterator);
-				result = ( result &&  modifier.rejectChild(stream, ec) );
+				result = ( result &&  modifier.writeFullRecord(stream, ec) );
 			}
 		}
 		return result;

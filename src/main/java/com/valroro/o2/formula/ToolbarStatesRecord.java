@@ -24,7 +24,7 @@ class ToolbarStatesRecord extends RepeatNode
 	/**
 	 * Reads one byte; bits other than 0 and 1 are ignored and are written back as zero.
 	 */
-	public @Override boolean acceptEntry(ByteArrayReader in, IdCounter idCounter)
+	public @Override boolean readRecordBody(ByteArrayReader in, IdCounter idCounter)
 	{
 		byte value = BinaryIo.readByte(in);
 
@@ -37,7 +37,7 @@ class ToolbarStatesRecord extends RepeatNode
 	/**
 	 * Writes one byte holding the two flags, so 1 means only flagOne is set and 3 means both are.
 	 */
-	public @Override boolean acceptChild(DataBlockWriter out, IdCounter idCounter)
+	public @Override boolean writeRecordBody(DataBlockWriter out, IdCounter idCounter)
 	{
 		return BinaryIo.writeByte(out, (byte)((flagOne ? (1 << 0) : 0) |
                                               (flagTwo ? (1 << 1) : 0)));

@@ -19,13 +19,13 @@ class TypedAtom extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader in, IdCounter counter) {
     this.type = TimeVisualElementType.fromValue(BinaryIo.readInt(in));
     return true;
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     return BinaryIo.writeInt(writer, this.type.getValue());
   }
 

@@ -14,7 +14,7 @@ class UncompressedOleObjectStg extends RepeatNode {
 	public int storageSize = 0;
 
 	@Override
-	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+	public boolean readRecordBody(ByteArrayReader reader, IdCounter idCounter) {
 		storageSize = head.length;
 		if (storageSize < 0) {
 			storageSize = 0;
@@ -25,7 +25,7 @@ class UncompressedOleObjectStg extends RepeatNode {
 	}
 
 	@Override
-	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+	public boolean writeRecordBody(DataBlockWriter writer, IdCounter idCounter) {
 		return BinaryIo.writeBytes( writer, storageData, 0, storageSize );
 	}
 

@@ -21,7 +21,7 @@ class UserEditRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
     // The start position is kept to measure how many bytes this record has consumed so far.
     int start = reader.position();
     lastSlideId = BinaryIo.readInt(reader);
@@ -48,7 +48,7 @@ class UserEditRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     boolean matches = true;
     matches = matches && BinaryIo.putInt(writer, lastSlideId);
     matches = matches && BinaryIo.writeChar2(writer, flags);

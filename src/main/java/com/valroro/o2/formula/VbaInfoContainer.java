@@ -5,14 +5,14 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class VbaInfoContainer extends RepeatNode {
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter idx) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter idx) {
     boolean matches = true;
-    matches = matches && info.rejectChild(writer, idx);
+    matches = matches && info.writeFullRecord(writer, idx);
     return matches;
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter idx) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter idx) {
     boolean matches = true;
     matches = matches && info.matchesEntry(reader, idx);
     return matches;

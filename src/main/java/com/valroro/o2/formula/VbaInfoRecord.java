@@ -16,7 +16,7 @@ class VbaInfoRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+  public boolean writeRecordBody(DataBlockWriter writer, IdCounter counter) {
     boolean matches = true;
     matches = matches && BinaryIo.putInt(writer, version);
     matches = matches && BinaryIo.putInt(writer, build);
@@ -26,7 +26,7 @@ class VbaInfoRecord extends RepeatNode {
   }
 
   @Override
-  public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+  public boolean readRecordBody(ByteArrayReader reader, IdCounter counter) {
     version = BinaryIo.readInt(reader);
     build = BinaryIo.readInt(reader);
     count = BinaryIo.readInt(reader);

@@ -23,7 +23,7 @@ class ViewInfoRecord extends RepeatNode
   }
   
   @Override
-  public boolean acceptEntry(ByteArrayReader src, IdCounter requestParent)
+  public boolean readRecordBody(ByteArrayReader src, IdCounter requestParent)
   {
     ParseContext ctx = (ParseContext)requestParent;
     boolean ok = this.condition.matches(src, ctx);
@@ -39,7 +39,7 @@ class ViewInfoRecord extends RepeatNode
   }
   
   @Override
-  public boolean acceptChild(DataBlockWriter src, IdCounter requestParent)
+  public boolean writeRecordBody(DataBlockWriter src, IdCounter requestParent)
   {
     ParseContext ctx = (ParseContext)requestParent;
     boolean ok = this.condition.matches(src, ctx);
@@ -52,7 +52,7 @@ class ViewInfoRecord extends RepeatNode
     ok = (ok) && (BinaryIo.putInt(src, 0));
     ok = (ok) && (BinaryIo.putInt(src, 0));
     ok = (ok) && (this.pairReader.matches(src, ctx));
-    // A zero byte, then the flag captured by acceptEntry, so this must run after a matching read.
+    // A zero byte, then the flag captured by readRecordBody, so this must run after a matching read.
     ok = (ok) && (BinaryIo.writeByte(src, (byte)0));
     ok = (ok) && (BinaryIo.writeByte(src, this.flag));
     return (ok) && (BinaryIo.writeChar2(src, '\000'));

@@ -33,7 +33,7 @@ class ViewInfoRecord2 extends RepeatNode
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader stream, IdCounter ctx)
+    public boolean readRecordBody(ByteArrayReader stream, IdCounter ctx)
     {
         ParseContext state = (ParseContext)ctx;
         boolean success = prefix.matches(stream, state);
@@ -51,7 +51,7 @@ class ViewInfoRecord2 extends RepeatNode
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter stream, IdCounter ctx)
+    public boolean writeRecordBody(DataBlockWriter stream, IdCounter ctx)
     {
         ParseContext state = (ParseContext)ctx;
 

@@ -30,7 +30,7 @@ class ViewSetInfo9Record extends RepeatNode {
      * @return {@code true} if the child atom was read successfully
      */
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter id) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter id) {
         // Reading is left to the atom's matchesEntry, which handles its header and fields.
         return atom.matchesEntry(reader, id);
     }
@@ -43,9 +43,9 @@ class ViewSetInfo9Record extends RepeatNode {
      * @return {@code true} if the child wrote successfully
      */
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter id) {
-        // Writing is left to the atom through rejectChild.
-        return atom.rejectChild(writer, id);
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter id) {
+        // Writing is left to the atom through writeFullRecord.
+        return atom.writeFullRecord(writer, id);
     }
 
     /** Releases the child atom. */

@@ -47,7 +47,7 @@ class ViewSetInfoAtom extends RepeatNode {
      * @return {@code true} if both IntPair2 entries were successfully read
      */
     @Override
-    public boolean acceptEntry(ByteArrayReader reader, IdCounter id) {
+    public boolean readRecordBody(ByteArrayReader reader, IdCounter id) {
         ParseContext ctx = (ParseContext) id;
         // Both pairs are read with short-circuit, so a failed first pair skips the second; the
         // remaining bytes are still read.
@@ -75,9 +75,9 @@ class ViewSetInfoAtom extends RepeatNode {
      * @return {@code true} if all fields were successfully written
      */
     @Override
-    public boolean acceptChild(DataBlockWriter writer, IdCounter id) {
+    public boolean writeRecordBody(DataBlockWriter writer, IdCounter id) {
         ParseContext ctx = (ParseContext) id;
-        // Fields are written in the same order acceptEntry reads them, and writing stops at the
+        // Fields are written in the same order readRecordBody reads them, and writing stops at the
         // first failure.
         boolean ok = firstSet.matches(writer, ctx) && secondSet.matches(writer, ctx);
         ok = ok && BinaryIo.writeByte(writer, (byte) stateFirst.getValue());

@@ -54,7 +54,7 @@ public class SlideDrawingRecordTest {
         ParseContext context = new ParseContext();
         DrawingRecordHolder holder = new DrawingRecordHolder();
 
-        assertTrue(holder.acceptEntry(reader, context));
+        assertTrue(holder.readRecordBody(reader, context));
         assertEquals(2, holder.drawingRecord.fileHeader.flags);
         assertEquals(3073, holder.drawingRecord.fileHeader.typeCount);
         assertEquals(containerEnd, reader.position());
@@ -70,7 +70,7 @@ public class SlideDrawingRecordTest {
         byte[] data = out.toByteArray();
 
         RepeatNode run = new RepeatNode((byte) 15, (char) 0, (char) 0x03F0);
-        assertFalse(run.acceptRange(new ByteArrayReader(data, data.length), new ParseContext(), 0, 64));
+        assertFalse(run.readChildRecords(new ByteArrayReader(data, data.length), new ParseContext(), 0, 64));
         assertEquals(1, BinaryIo.countOf(run.items));
     }
 
@@ -89,6 +89,6 @@ public class SlideDrawingRecordTest {
         ByteArrayReader reader = new ByteArrayReader(data, data.length);
         DrawingRecordHolder holder = new DrawingRecordHolder();
 
-        assertFalse(holder.acceptEntry(reader, new ParseContext()));
+        assertFalse(holder.readRecordBody(reader, new ParseContext()));
     }
 }
