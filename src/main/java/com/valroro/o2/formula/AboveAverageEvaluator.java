@@ -20,7 +20,7 @@ class AboveAverageEvaluator extends CellEvaluatorBase {
 		if( vc != null ) {
 			if( vc.resolveValueType() != CellType._ct_empty ) {
 				CellType rt = vc.resolveValueType();
-				ObjectVector settings = BinaryIo.getSettings();
+				ObjectVector settings = BinaryIo.createCleared();
 				if( rt == CellType._ct_number ) {
 					double val = vc.evaluateNumberNow( ev );
 					if( !ev.hasError() ) {

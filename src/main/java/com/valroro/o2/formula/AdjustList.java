@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class AdjustList extends ShapeStyleBuilder {
     public AdjustList(com.valroro.o2.xml.XmlElement element) {
         super(element);
-        adjusts = com.valroro.o2.xml.BinaryIo.getSettings();
+        adjusts = com.valroro.o2.xml.BinaryIo.createCleared();
     }
 
     public static AdjustList parse(com.valroro.o2.xml.XmlElement element, RefHolder refs) {

@@ -29,7 +29,7 @@ public class AnimationEffect extends RefCounted {
     stepIndex = 0;
     groupIndex = 0;
     // The timing list is created here so addTimingNode can always add to it.
-    timingNodes = BinaryIo.getSettings();
+    timingNodes = BinaryIo.createCleared();
   }
   public ShapeNode3 getTarget() {
     return target;

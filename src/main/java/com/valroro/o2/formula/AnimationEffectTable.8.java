@@ -265,7 +265,7 @@ public class AnimationEffectTable extends AnimationBase
 									   Shape3 bzc1,
 									   NamedRecordMap t1)
 	{
-		ObjectVector i1 = BinaryIo.getSettings();
+		ObjectVector i1 = BinaryIo.createCleared();
 		as1.collectChildrenByName("p:par", i1);
 		
 		// The children are gathered into a shared vector that must be cleared and released after
@@ -410,7 +410,7 @@ public class AnimationEffectTable extends AnimationBase
 									   Shape3 bzc1,
 									   NamedRecordMap t1)
 	{		
-		ObjectVector i1 = BinaryIo.getSettings();
+		ObjectVector i1 = BinaryIo.createCleared();
 		as1.collectChildrenByName("p:seq", i1);
 		
 		int a1 = BinaryIo.countOf((ObjectList) i1);
@@ -707,7 +707,7 @@ public class AnimationEffectTable extends AnimationBase
 	 */
 	public static RefCounted buildFirstParallelAnimation(GridPosition u1, XmlElement as1, NamedRecordMap t1)
 	{
-		ObjectVector i1 = BinaryIo.getSettings();
+		ObjectVector i1 = BinaryIo.createCleared();
 		as1.collectChildrenByName("p:par", i1);
 		
 		int a1 = BinaryIo.countOf((ObjectList) i1);
@@ -742,7 +742,7 @@ public class AnimationEffectTable extends AnimationBase
 	 */
 	public static RefCounted buildFirstSequenceAnimation(GridPosition u1, XmlElement as1, NamedRecordMap t1)
 	{
-		ObjectVector i1 = BinaryIo.getSettings();
+		ObjectVector i1 = BinaryIo.createCleared();
 		as1.collectChildrenByName("p:seq", i1);
 		
 		int a1 = BinaryIo.countOf((ObjectList) i1);

@@ -13,7 +13,7 @@ class ArrayConstantFunction extends TokenParser {
 	public RefCounted createMatcher(TextString text, ParseNode term, DateGrammarStub owner) {
 
 		ObjectVector range = null;
-		ObjectVector rows = BinaryIo.getSettings();
+		ObjectVector rows = BinaryIo.createCleared();
 		ParseNode node = (ParseNode) BinaryIo.itemAt2(term.children, 1);
 		fillRows(node, rows, text, owner);
 
@@ -61,7 +61,7 @@ class ArrayConstantFunction extends TokenParser {
 				fillRows(value, rows, text, owner);
 			} else {
 
-				ObjectVector values = BinaryIo.getSettings();
+				ObjectVector values = BinaryIo.createCleared();
 				int count2 = BinaryIo.countOf(term.children);
 
 				for (int j = 0; j < count2; ++j) {

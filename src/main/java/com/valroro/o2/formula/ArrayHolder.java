@@ -23,7 +23,7 @@ class ArrayHolder extends RefCounted
 		
 		this.name = null;
 		
-		this.items = BinaryIo.getSettings();
+		this.items = BinaryIo.createCleared();
 	}
 
 	//---------------------------------------------------------------------
@@ -43,7 +43,7 @@ class ArrayHolder extends RefCounted
 	//---------------------------------------------------------------------
 	public void parseName(final TextString content) 
 	{
-		final ObjectVector items = BinaryIo.getSettings();
+		final ObjectVector items = BinaryIo.createCleared();
 		
 		BinaryIo.splitIntoList(content, ' ', items);
 		

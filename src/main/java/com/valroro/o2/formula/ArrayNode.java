@@ -28,7 +28,7 @@ public class ArrayNode
     if (bRetain) {
       this.rows = rows;
     } else {
-      this.rows = BinaryIo.getSettings();
+      this.rows = BinaryIo.createCleared();
       BinaryIo.appendAllItems(this.rows, rows, true);
     }
     // Each non-null cell is re-parented to this node, so a cell belongs to whichever array was
@@ -55,7 +55,7 @@ public class ArrayNode
   public ArrayNode(RefCounted owner, ArrayNode other)
   {
     super(owner, other);
-    this.rows = BinaryIo.getSettings();
+    this.rows = BinaryIo.createCleared();
     int nRow = BinaryIo.countOf(other.rows);
     for (int iRow = 0; iRow < nRow; iRow++)
     {
@@ -64,7 +64,7 @@ public class ArrayNode
       // A null row in the source stays a null row, keeping row positions aligned.
       if (row != null)
       {
-        newRow = BinaryIo.getSettings();
+        newRow = BinaryIo.createCleared();
         int nCol = BinaryIo.countOf(row);
         for (int iCol = 0; iCol < nCol; iCol++)
         {

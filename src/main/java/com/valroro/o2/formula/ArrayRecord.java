@@ -41,8 +41,8 @@ class ArrayRecord extends FormatRule
 
 public ArrayRecord()
   {
-	// The item list is taken from BinaryIo.getSettings() rather than created here.
-	this.items = BinaryIo.getSettings();
+	// The item list is taken from BinaryIo.createCleared() rather than created here.
+	this.items = BinaryIo.createCleared();
 	this.attributes = new CharFlagsFloatBoundsNode();
 	
  

@@ -23,7 +23,7 @@ class ArrayTableConverter extends RuleFactory {
             DateGrammarStub stub) {
 
         ObjectVector _values;
-        _values = BinaryIo.getSettings();
+        _values = BinaryIo.createCleared();
         // Child 1 holds the rows; child 0 is not read here.
         addRows(
                 (ParseNode) BinaryIo.elementAt(
@@ -109,7 +109,7 @@ class ArrayTableConverter extends RuleFactory {
             } else {
                 // Every row gets its own new vector, even a row with no children, which then
                 // yields an empty row.
-                _row = BinaryIo.getSettings();
+                _row = BinaryIo.createCleared();
                 _count = BinaryIo.countOf((ObjectList) _node.children);
                 j = 0;
 

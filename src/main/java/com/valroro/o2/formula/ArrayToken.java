@@ -24,7 +24,7 @@ class ArrayToken extends FormatRule
         this.info = new CharValueRecord();
         this.layout = new CharValueField();
         this.count = (short)0;
-        this.cells = BinaryIo.getSettings();
+        this.cells = BinaryIo.createCleared();
     }
     
     @Override

@@ -30,7 +30,7 @@ class AverageRule extends RuleBase {
 		// The grid is locked during the scan and its earlier lock state is put back afterwards.
 		ErrorValue ev = new ErrorValue();
 		boolean locked = bv.setLocked( true );
-		ObjectVector settings = BinaryIo.getSettings();
+		ObjectVector settings = BinaryIo.createCleared();
 		int nSize = BinaryIo.countOf( (ObjectList)getFormula() );
 		double total = 0.0;
 		int validCount = 0;

@@ -8,7 +8,7 @@ class AxisModel extends NoFilter {
     public AxisModel() {
         bodyProperties = null;
         listStyles = null;
-        paragraphs = com.valroro.o2.xml.BinaryIo.getSettings();
+        paragraphs = com.valroro.o2.xml.BinaryIo.createCleared();
     }
 
     @Override

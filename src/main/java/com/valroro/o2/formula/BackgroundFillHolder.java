@@ -16,7 +16,7 @@ class BackgroundFillHolder extends EffectBase
   {
       super(source);
       // The list is created at construction, so fill is non-null until release.
-      this.fill = BinaryIo.getSettings();
+      this.fill = BinaryIo.createCleared();
   }
   
   @Override

@@ -15,7 +15,7 @@ class BarChart extends BarChartBase {
 	overlap=null;
 	// serLines starts as a list, not null, so the serLines branch in parse can append to it
 	// without a null check.
-	serLines=BinaryIo.getSettings();
+	serLines=BinaryIo.createCleared();
     }
     public static BarChart parse(XmlElement el,RefHolder h) {
 	ChartElement val;ObjectVector ltab;

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 class BaseConverter extends EmptyRecord2 {
     public RefCounted context = null;
-    public ObjectVector items = BinaryIo.getSettings();
+    public ObjectVector items = BinaryIo.createCleared();
 
     @Override
     public void addChild(RefCounted record) {

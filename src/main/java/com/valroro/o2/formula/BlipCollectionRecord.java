@@ -10,7 +10,7 @@ class BlipCollectionRecord extends RepeatNode {
     public BlipCollectionRecord() {
         // Fixed header values: 0xF, instance 0 and the RT_BlipCollection9 record type.
         super((byte) 0xF, (char) 0x0, (char) (TextEnums.RecordType.RT_BlipCollection9.getValue()));
-        this.blips = BinaryIo.getSettings();
+        this.blips = BinaryIo.createCleared();
     }
 
     @Override

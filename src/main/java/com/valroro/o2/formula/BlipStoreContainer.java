@@ -11,7 +11,7 @@ class BlipStoreContainer extends OfficeArtRecord {
     public BlipStoreContainer() {
         this.blipRecords = null;
         setHeader((byte) 15, (char) 0, '\uf001');
-        this.blipRecords = BinaryIo.getSettings();
+        this.blipRecords = BinaryIo.createCleared();
     }
 
     @Override

@@ -398,7 +398,7 @@ class BodyContainer extends RelationPart {
         if (this.elements == null) {
             // Loaded lazily from the XML children through appendNode, so the element list reflects
             // only the supported element types.
-            this.elements = BinaryIo.getSettings();
+            this.elements = BinaryIo.createCleared();
             final ObjectVector tempVar = this.relationship.getChildren();
             for (int i = 0, count = BinaryIo.countOf(tempVar); i < count; ++i) {
                 this.appendNode((XmlElement) BinaryIo.itemAt2(tempVar, i));

@@ -13,7 +13,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     public BookmarkCollectionAtom() {
         super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_BookmarkCollection.getValue());
         header = new BookmarkSeedAtom();
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
     }
 
     @Override

@@ -20,8 +20,8 @@ class BorderedRecord extends FormatRule
 		leftBorder = new TextString("");
 		topBorder = new TextString("");
 		bottomBorder = new TextString("");
-		leftItems = BinaryIo.getSettings();
-		rightItems = BinaryIo.getSettings();
+		leftItems = BinaryIo.createCleared();
+		rightItems = BinaryIo.createCleared();
 	}
 	
 	@Override

@@ -219,7 +219,7 @@ public class BoxTypes {
      */
     public static class ImageDataBox extends RefCounted {
         public RefCounted header;
-        public ObjectVector palette = BinaryIo.getSettings();
+        public ObjectVector palette = BinaryIo.createCleared();
         public int colorCount;
         public byte[] pixels;
         public int dataSize;
@@ -867,7 +867,7 @@ public class BoxTypes {
 
     /** A polygon: the point count, then the points. */
     public static class ArrayBox extends Box {
-        public ObjectVector points = BinaryIo.getSettings();
+        public ObjectVector points = BinaryIo.createCleared();
 
         @Override
         public boolean readBody(LittleEndianReader r, int end) {
@@ -1007,7 +1007,7 @@ public class BoxTypes {
     /** A palette object record: start, entry count, entries (values, blue, green, red). */
     public static class PaletteBox extends Box {
         public char start;
-        public ObjectVector entries = BinaryIo.getSettings();
+        public ObjectVector entries = BinaryIo.createCleared();
 
         @Override
         public boolean readBody(LittleEndianReader r, int end) {

@@ -15,7 +15,7 @@ class BuildListContainer extends RepeatNode {
         super((byte)0x0F, (char)0x00,
               (char)TextEnums.RecordType.RT_BuildList.getValue());
         // The list is created in the constructor, so getDepth and the write code never see null.
-        this.buildEntries = BinaryIo.getSettings();
+        this.buildEntries = BinaryIo.createCleared();
     }
 
     @Override

@@ -9,7 +9,7 @@ class ByteTripleList extends RefCounted {
    public ObjectVector entries = null;
 
    public ByteTripleList() {
-      this.entries = BinaryIo.getSettings();
+      this.entries = BinaryIo.createCleared();
    }
 
    /**

@@ -68,7 +68,7 @@ public class CalloutShape extends PositionedShape {
         final ObjectList paths = super.getGraphic();
 
         if (group == null) {
-            group = BinaryIo.getSettings();
+            group = BinaryIo.createCleared();
         }
 
         // Emptied before refilling so repeated calls do not append the same paths again.

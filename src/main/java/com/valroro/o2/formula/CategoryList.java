@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class CategoryList extends ShapeStyleBuilder {
     public CategoryList(com.valroro.o2.xml.XmlElement element) {
         super(element);
-        categories = com.valroro.o2.xml.BinaryIo.getSettings();
+        categories = com.valroro.o2.xml.BinaryIo.createCleared();
     }
 
     public static CategoryList parse(com.valroro.o2.xml.XmlElement element, RefHolder refs) {

@@ -15,7 +15,7 @@ class CategoryList2 extends ShapeStyleBuilder {
         super(e);
         // Starts as an empty vector, so an element with no cat children leaves an empty list, not
         // null.
-        categories = BinaryIo.getSettings();
+        categories = BinaryIo.createCleared();
     }
 
     public static CategoryList2 parse(XmlElement e, RefHolder out) {

@@ -390,7 +390,7 @@ public class Cell extends RefCounted {
     public TextString evaluateNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
-            ObjectVector localVars = BinaryIo.getSettings();
+            ObjectVector localVars = BinaryIo.createCleared();
             TextString result = evaluateRaw(localVars, errors);
             BinaryIo.clearAll(localVars);
             if (localVars != null) {
@@ -565,7 +565,7 @@ public class Cell extends RefCounted {
 
     public TextString evaluateTextNow(ErrorValue errors) {
         if (content != null) {
-            ObjectVector localVars = BinaryIo.getSettings();
+            ObjectVector localVars = BinaryIo.createCleared();
             TextString result = evaluateText(localVars, errors);
             BinaryIo.clearAll(localVars);
             if (localVars != null) {
@@ -757,7 +757,7 @@ public class Cell extends RefCounted {
     public double evaluateDecimalNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
-            ObjectVector locations = BinaryIo.getSettings();
+            ObjectVector locations = BinaryIo.createCleared();
             double result = evaluateDecimal(locations, errors);
             BinaryIo.clearAll(locations);
 
@@ -943,7 +943,7 @@ public class Cell extends RefCounted {
     public FormulaConstants.ErrorCode getErrorCode() {
         FormulaConstants.ErrorCode result = FormulaConstants.ErrorCode._wse_no_error;
         if (getUpdatedContent() != null) {
-            ObjectVector locations = BinaryIo.getSettings();
+            ObjectVector locations = BinaryIo.createCleared();
             result = evaluateError(locations);
             BinaryIo.clearAll(locations);
 
@@ -968,7 +968,7 @@ public class Cell extends RefCounted {
     public double evaluateNumberNow(ErrorValue errors) {
         double result = 0;
         if (getUpdatedContent() != null) {
-            ObjectVector scratch = BinaryIo.getSettings();
+            ObjectVector scratch = BinaryIo.createCleared();
             result = evaluateNumber(scratch, errors);
             BinaryIo.clearAll(scratch);
 
@@ -1077,7 +1077,7 @@ public class Cell extends RefCounted {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
-            ObjectVector locations = BinaryIo.getSettings();
+            ObjectVector locations = BinaryIo.createCleared();
             result = evaluateBoolean(locations, errors);
             BinaryIo.clearAll(locations);
             if (locations != null) {
@@ -1278,7 +1278,7 @@ public class Cell extends RefCounted {
 
     public SpreadsheetStyles.CellType resolveValueType() {
         if (valueType == SpreadsheetStyles.CellType._ct_invalid) {
-            ObjectVector localVars = BinaryIo.getSettings();
+            ObjectVector localVars = BinaryIo.createCleared();
             valueType = getValueType(localVars);
             BinaryIo.clearAll(localVars);
             if (localVars != null) {

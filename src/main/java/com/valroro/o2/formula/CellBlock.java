@@ -20,7 +20,7 @@ class CellBlock extends RefCounted {
 	public CellRecord3 lastCell;
 
 	public CellBlock(SpreadsheetWorkbook parent) {
-		this.cells = BinaryIo.getSettings();
+		this.cells = BinaryIo.createCleared();
 		this.parent = null;
 		this.lastCell = null;
 		this.parent = parent;

@@ -522,7 +522,7 @@ public class CellContent extends RefCounted {
     }
 
     public ObjectList evaluateToArray(CellAddress address, ObjectVector stack, ErrorValue errorValue) {
-        ObjectVector result = BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.createCleared();
         collectReferences(result, address, stack, errorValue);
         return result;
     }

@@ -44,7 +44,7 @@ class CellCriteriaList extends FormatRule {
 
   public CellCriteriaList() {
     this.size = 0;
-    this.items = BinaryIo.getSettings();
+    this.items = BinaryIo.createCleared();
   }
 
   public boolean read(LittleEndianReader in) {

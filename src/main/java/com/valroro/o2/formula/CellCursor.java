@@ -19,7 +19,7 @@ public CellCursor(Table table, int row, int column)
 	super(table.getRegion());
 	// Set before iteration so the anchor walk starts past the region itself.
 	skippedSelf = true;
-	rules = BinaryIo.getSettings();
+	rules = BinaryIo.createCleared();
 	table.applyBorders(row, column, rules);
 	cursor = 0;
 }

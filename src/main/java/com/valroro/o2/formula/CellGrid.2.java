@@ -239,7 +239,7 @@ public class CellGrid extends RefCounted {
         for(int col = firstCol; col <= lastCol; ++col) {
             // Cells of one column are gathered into a scratch list first, so reading an original
             // row is never disturbed by a cell already placed over it in the same pass.
-            ObjectVector cells = BinaryIo.getSettings();
+            ObjectVector cells = BinaryIo.createCleared();
 
             for(int i = 0; i < rowCount; ++i) {
                 int sourceRow = order[i];
@@ -518,7 +518,7 @@ public class CellGrid extends RefCounted {
         int colEnd = MathUtil.max(firstCol, lastCol);
         int rowStart = MathUtil.min(firstRow, lastRow);
         int rowEnd = MathUtil.max(firstRow, lastRow);
-        ObjectVector scratch = BinaryIo.getSettings();
+        ObjectVector scratch = BinaryIo.createCleared();
         ErrorValue error = new ErrorValue();
         boolean uniform = true;
         boolean first = true;

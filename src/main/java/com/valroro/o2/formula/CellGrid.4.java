@@ -321,7 +321,7 @@ public class CellGrid extends RefCounted {
         // All source cells are gathered into one list and cleared before any destination is
         // written. For an overlapping move inside one table, writing first could overwrite source
         // cells not yet read.
-        ObjectVector cells2 = BinaryIo.getSettings();
+        ObjectVector cells2 = BinaryIo.createCleared();
 
         int srcColEnd = srcCol + colCount;
         int srcRowEnd = srcRow + rowCount;
@@ -604,7 +604,7 @@ public class CellGrid extends RefCounted {
 
         int col = left;
         while (col <= right) {
-            ObjectVector cells2 = BinaryIo.getSettings();
+            ObjectVector cells2 = BinaryIo.createCleared();
 
             int index = 0;
             while (index < selectedCount) {

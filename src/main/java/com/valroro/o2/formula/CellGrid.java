@@ -702,7 +702,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
      * that buffer positions line up with target positions.
      */
     public void copyCellBlock(FormulaConstants.CellTransferKind transferKind, CellGrid sourceGrid, int sourceCol, int sourceRow, int targetCol, int targetRow, int columnCount, int rowCount, boolean includeExpressions) {
-        ObjectVector buffer = BinaryIo.getSettings();
+        ObjectVector buffer = BinaryIo.createCleared();
 
         int sourceEndRow = sourceRow + rowCount;
         for(int row = sourceRow; row < sourceEndRow; ++row) {
@@ -1067,7 +1067,7 @@ public void updateContent(TextString content) {
         for(int col = firstCol; col <= lastCol; ++col) {
             // Cells of one column are gathered into a scratch list first, so reading an original
             // row is never disturbed by a cell already placed over it in the same pass.
-            ObjectVector cells = BinaryIo.getSettings();
+            ObjectVector cells = BinaryIo.createCleared();
 
             for(int i = 0; i < rowCount; ++i) {
                 int sourceRow = order[i];
@@ -1346,7 +1346,7 @@ public void updateContent(TextString content) {
         int colEnd = MathUtil.max(firstCol, lastCol);
         int rowStart = MathUtil.min(firstRow, lastRow);
         int rowEnd = MathUtil.max(firstRow, lastRow);
-        ObjectVector scratch = BinaryIo.getSettings();
+        ObjectVector scratch = BinaryIo.createCleared();
         ErrorValue error = new ErrorValue();
         boolean uniform = true;
         boolean first = true;
@@ -2990,7 +2990,7 @@ public void updateContent(TextString content) {
         // All source cells are gathered into one list and cleared before any destination is
         // written. For an overlapping move inside one table, writing first could overwrite source
         // cells not yet read.
-        ObjectVector cells2 = BinaryIo.getSettings();
+        ObjectVector cells2 = BinaryIo.createCleared();
 
         int srcColEnd = srcCol + colCount;
         int srcRowEnd = srcRow + rowCount;
@@ -3254,7 +3254,7 @@ public void updateContent(TextString content) {
 
         int col = left;
         while (col <= right) {
-            ObjectVector cells2 = BinaryIo.getSettings();
+            ObjectVector cells2 = BinaryIo.createCleared();
 
             int index = 0;
             while (index < selectedCount) {
@@ -6958,7 +6958,7 @@ public void updateContent(TextString content) {
       this.dirty = false;
       this.protectedSheet = false;
       this.outlineLevel = 0;
-      this.cellRows = BinaryIo.getSettings();
+      this.cellRows = BinaryIo.createCleared();
       this.shiftListener = new TableFormatResolver(this);
       this.cellComments = new FormatCache(this);
       this.editor = new ConditionalFormatCache(this);
@@ -6970,7 +6970,7 @@ public void updateContent(TextString content) {
       this.activeColumn = 0;
       this.changeCount = 0;
       this.autoRefresh = true;
-      this.clipboard2 = BinaryIo.getSettings();
+      this.clipboard2 = BinaryIo.createCleared();
       this.rows = BinaryIo.cloneList(colCount);
       // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
       if (rowCount > 0) {
@@ -6984,8 +6984,8 @@ public void updateContent(TextString content) {
       this.cursorRow = 0;
       this.colSpan = 0;
       this.clipboard = null;
-      this.mergedCells = BinaryIo.getSettings();
-      this.cellFlags = BinaryIo.getSettings();
+      this.mergedCells = BinaryIo.createCleared();
+      this.cellFlags = BinaryIo.createCleared();
       this.autoFit = false;
       this.actionHandler = null;
       this.cellStyle = null;

@@ -27,7 +27,7 @@ class CellHeader extends ExtensibleElement {
     public CellHeader(final XmlElement elem2) {
         super(elem2);
         height = null;
-        cells = BinaryIo.getSettings();
+        cells = BinaryIo.createCleared();
     }
 
     @Override

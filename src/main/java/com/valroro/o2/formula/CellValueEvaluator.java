@@ -33,7 +33,7 @@ class CellValueEvaluator extends CellEvaluatorBase {
 							if( cvr.isCaseSensitive() ) {
 								ev.clearError();
 								CellType rt = vc.resolveValueType();
-								settings = BinaryIo.getSettings();
+								settings = BinaryIo.createCleared();
 								if( rt == CellType._ct_number ) {
 									double val = vc.evaluateNumberNow( ev );
 									if( !ev.hasError() ) {
@@ -100,7 +100,7 @@ class CellValueEvaluator extends CellEvaluatorBase {
 						} else {
 							ev.clearError();
 							CellType rt = vc.resolveValueType();
-							settings = BinaryIo.getSettings();
+							settings = BinaryIo.createCleared();
 							if( rt == CellType._ct_number ) {
 								double val = vc.evaluateNumberNow( ev );
 								if( !ev.hasError() ) {

@@ -18,7 +18,7 @@ class CfRuleCollection extends FormatRule{
    /**
     * Owned vector, cleared and released by dispose, after which it is null.
     */
-   protected ObjectVector rules2=BinaryIo.getSettings();
+   protected ObjectVector rules2=BinaryIo.createCleared();
    public CfRuleCollection(){
      }
    public char getPriority(){ return priority; }

@@ -17,8 +17,8 @@ class CfRuleSet extends FormatRule{
    /**
     * Both vectors are owned here, cleared and released by dispose, after which they are null.
     */
-   protected ObjectVector conditions=BinaryIo.getSettings();
-   protected ObjectVector dataBars=BinaryIo.getSettings();
+   protected ObjectVector conditions=BinaryIo.createCleared();
+   protected ObjectVector dataBars=BinaryIo.createCleared();
    public char getPriority(){ return conditions_nRanges_priority; }
    public byte getValueType(){ return conditions_nRanges_valueType; }
    public ObjectVector getConditions(){ return conditions; }

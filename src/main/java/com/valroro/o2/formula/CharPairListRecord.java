@@ -15,7 +15,7 @@ class CharPairListRecord extends OfficeArtRecord
 
     public CharPairListRecord()
     {
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
     }
 
     @Override

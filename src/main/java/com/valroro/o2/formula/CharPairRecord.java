@@ -16,7 +16,7 @@ class CharPairRecord extends RefCounted
 	{
 		start_char = (char)0;
 		end_char = (char)0;
-		items = BinaryIo.getSettings();
+		items = BinaryIo.createCleared();
 	}
 	
 	public int length()

@@ -15,12 +15,12 @@ class CharRangeRecord2 extends RefCounted
 	public CharRangeRecord2()
 	{
 		type = 0;
-		first_items = BinaryIo.getSettings();
+		first_items = BinaryIo.createCleared();
 		start_char = (char)0;
 		end_char = (char)0;
 		first_max = 0;
 		second_max = 0;
-		second_items = BinaryIo.getSettings();
+		second_items = BinaryIo.createCleared();
 	}
 	
 	public int length()

@@ -16,7 +16,7 @@ class ChartAxesGroup extends ChartElement {
 	super(el);
 	extLst=null;
 	axis=null;
-	children5=BinaryIo.getSettings();
+	children5=BinaryIo.createCleared();
     }
     @Override
     public void onDealloc() {

@@ -7,17 +7,17 @@ import com.valroro.collect.ObjectVector;
 
 /**
  * Holds two object vectors and several nullable children. The vectors start non-null from
- * getSettings, and this class has no parse method of its own.
+ * createCleared, and this class has no parse method of its own.
  */
 class ChartContainer extends ChartElement {
     public ChartContainer(XmlElement init) {
         super(init);
-        items = BinaryIo.getSettings();
+        items = BinaryIo.createCleared();
         shapeProperties = null;
         extensionList = null;
         dataTable = null;
         layout = null;
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
         extra = null;
     }
 

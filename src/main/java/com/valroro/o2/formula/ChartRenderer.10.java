@@ -230,7 +230,7 @@ public class ChartRenderer extends RefCounted {
                 } else {
                     c4 = measureText.getWidth();
                 }
-                ObjectVector settings = BinaryIo.getSettings();
+                ObjectVector settings = BinaryIo.createCleared();
                 // Labels narrower than the limit are kept as one line.
                 if (limit > c4) {
                     BinaryIo.insertItem(settings, lineFont, false);

@@ -415,7 +415,7 @@ public class ChartRenderer extends RefCounted {
 
     // Runs only on the first paint
     if (values == null) {
-      values = BinaryIo.getSettings();
+      values = BinaryIo.createCleared();
 
       final int seriesCount = BinaryIo.countOf(chartItems);
 

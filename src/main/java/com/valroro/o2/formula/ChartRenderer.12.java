@@ -55,8 +55,8 @@ public class ChartRenderer extends RefCounted {
       Rect2 rect = getBounds();
       ObjectVector titles = getTitleFont(item);
 
-      axisOneData = BinaryIo.getSettings();
-      axisTwoData = BinaryIo.getSettings();
+      axisOneData = BinaryIo.createCleared();
+      axisTwoData = BinaryIo.createCleared();
 
       computeExtents(item, titles);
 

@@ -505,7 +505,7 @@ public class ChartRenderer extends RefCounted
 	{
 		ObjectVector list = null;
 		int totalLength = BinaryIo.length(chars);
-		list = BinaryIo.getSettings();
+		list = BinaryIo.createCleared();
 		int index = 0;
 		int pos = 0;
 		// After a split the index restarts at 0, so the character right after a separator is

@@ -476,7 +476,7 @@ public class ChartRenderer extends RefCounted {
 		if (data != null && data.indices != null && data.weights != null) {
 			int count = data.count;
 			int i = 0;
-			ObjectVector colors = BinaryIo.getSettings();
+			ObjectVector colors = BinaryIo.createCleared();
 			while (i < count) {
 				int v = data.indices[i];
 				// The packed value is split into four 8-bit fields, highest first, each scaled to

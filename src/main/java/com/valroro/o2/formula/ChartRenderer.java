@@ -1356,7 +1356,7 @@ public class ChartRenderer extends RefCounted {
 	{
 		ObjectVector list = null;
 		int totalLength = BinaryIo.length(chars);
-		list = BinaryIo.getSettings();
+		list = BinaryIo.createCleared();
 		int index = 0;
 		int pos = 0;
 		// After a split the index restarts at 0, so the character right after a separator is
@@ -2547,7 +2547,7 @@ public class ChartRenderer extends RefCounted {
 		if (data != null && data.indices != null && data.weights != null) {
 			int count = data.count;
 			int i = 0;
-			ObjectVector colors = BinaryIo.getSettings();
+			ObjectVector colors = BinaryIo.createCleared();
 			while (i < count) {
 				int v = data.indices[i];
 				// The packed value is split into four 8-bit fields, highest first, each scaled to
@@ -3639,7 +3639,7 @@ public class ChartRenderer extends RefCounted {
 	{
 		Color2 color2 = fromArgb(color);
 
-		ObjectVector colors = BinaryIo.getSettings();
+		ObjectVector colors = BinaryIo.createCleared();
 
 		// Values above 1.0 are passed to createColorRgba without clamping.
 		Color2 colorBrush1 = canvas.createColor((float) (color2.red + 0.3), (float) (color2.green + 0.3), (float) (color2.blue + 0.3), (float) (color2.alpha + 0.3));
@@ -5218,7 +5218,7 @@ public class ChartRenderer extends RefCounted {
                 } else {
                     c4 = measureText.getX();
                 }
-                ObjectVector settings = BinaryIo.getSettings();
+                ObjectVector settings = BinaryIo.createCleared();
                 // Labels narrower than the limit are kept as one line.
                 if (limit > c4) {
                     BinaryIo.insertItem(settings, lineFont, false);
@@ -5867,7 +5867,7 @@ public class ChartRenderer extends RefCounted {
 
     // Runs only on the first paint
     if (values == null) {
-      values = BinaryIo.getSettings();
+      values = BinaryIo.createCleared();
 
       final int seriesCount = BinaryIo.countOf(chartItems);
 
@@ -5967,8 +5967,8 @@ public class ChartRenderer extends RefCounted {
       Bounds rect = getBounds();
       ObjectVector titles = getTitleFont(item);
 
-      axisOneData = BinaryIo.getSettings();
-      axisTwoData = BinaryIo.getSettings();
+      axisOneData = BinaryIo.createCleared();
+      axisTwoData = BinaryIo.createCleared();
 
       computeExtents(item, titles);
 

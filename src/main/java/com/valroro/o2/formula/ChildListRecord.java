@@ -14,7 +14,7 @@ class ChildListRecord extends OfficeArtRecord {
 
     public ChildListRecord() {
         this.setHeader((byte) 15, (char) 0, (char) 0xF003);
-        children3 = BinaryIo.getSettings();
+        children3 = BinaryIo.createCleared();
     }
 
     @Override

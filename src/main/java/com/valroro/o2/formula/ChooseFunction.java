@@ -186,12 +186,12 @@ public class ChooseFunction extends FormulaFunction
         if (rowsArg instanceof ArrayNode)
         {
             ArrayNode array_formula = (ArrayNode)rowsArg;
-            com.valroro.collect.ObjectVector rows = BinaryIo.getSettings();
+            com.valroro.collect.ObjectVector rows = BinaryIo.createCleared();
             // Rows are walked in the outer loop, but getSubexpressionAt takes the column first.
             for (int i = 0; i < array_formula.getRowCount(
                 cell_ref) && (!error.hasError()); i++)
             {
-                com.valroro.collect.ObjectVector row = BinaryIo.getSettings();
+                com.valroro.collect.ObjectVector row = BinaryIo.createCleared();
                 for (int j = 0; j < array_formula.getColumnCount(
                     cell_ref) && (!error.hasError()); j++)
                 {

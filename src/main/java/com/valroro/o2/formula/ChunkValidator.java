@@ -160,7 +160,7 @@ class ChunkValidator {
      */
     public static ObjectVector buildPieceStream(com.valroro.collect.RefCounted document, OffsetTable list,
             com.valroro.collect.BooleanHolder dirty, IntHolder entrySize, ByteArrayHolder bytes, IntHolder length) {
-        ObjectVector runs = BinaryIo.getSettings();
+        ObjectVector runs = BinaryIo.createCleared();
         int pages = BinaryIo.countOf((ObjectList) list.entries);
         int size = 0;
         int total = 0;
@@ -278,7 +278,7 @@ class ChunkValidator {
         for (int p = 0; p < pages; p++) {
             EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
             int n = p == pages - 1 ? total - next : Math.min(BinaryIo.countOf((ObjectList) page.table), total - next);
-            ObjectVector table = BinaryIo.getSettings();
+            ObjectVector table = BinaryIo.createCleared();
             for (int i = next; i < next + n; i++) {
                 BinaryIo.insertItem(table, BinaryIo.itemAt2(runs, i), true);
             }

@@ -13,7 +13,7 @@ class ColorPaletteRecord extends OfficeArtRecord {
     public ObjectVector colors = null;
 
     public ColorPaletteRecord() {
-        colors = BinaryIo.getSettings();
+        colors = BinaryIo.createCleared();
     }
 
     @Override

@@ -222,7 +222,7 @@ class ColorRamp extends FormatRule {
     public ColorRamp() {
         super();
         this.header = new RangeRecord4();
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
         getHeader().kind = ((char) (2173));
         this.marker = '\0';
         this.count = '\0';

@@ -80,7 +80,7 @@ class ColorScaleEvaluator extends CfRuleRenderer
 
 		boolean retval = false;
 		CellType ct = cell.resolveValueType();
-		ObjectVector env_stack = BinaryIo.getSettings();
+		ObjectVector env_stack = BinaryIo.createCleared();
 
 		if (ct == CellType._ct_number)
 		{

@@ -18,8 +18,8 @@ class ColorScaleRules extends RefCounted {
         colorList = null;
         element = xmlElement;
         loaded = false;
-        cfvoList = BinaryIo.getSettings();
-        colorList = BinaryIo.getSettings();
+        cfvoList = BinaryIo.createCleared();
+        colorList = BinaryIo.createCleared();
     }
 
     @Override

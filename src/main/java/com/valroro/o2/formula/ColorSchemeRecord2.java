@@ -13,7 +13,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 
 	public ColorSchemeRecord2() {
 		super((byte) 0, (char) 0x0006, (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue());
-		entries = BinaryIo.getSettings();
+		entries = BinaryIo.createCleared();
 	}
 
 	/**

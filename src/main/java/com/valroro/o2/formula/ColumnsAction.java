@@ -30,7 +30,7 @@ class ColumnsAction extends BaseAction
 		
 		this.columnCount = columnCount;
 		
-		columnState = BinaryIo.getSettings();
+		columnState = BinaryIo.createCleared();
 	}
 
 	/**

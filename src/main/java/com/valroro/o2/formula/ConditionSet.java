@@ -17,7 +17,7 @@ class ConditionSet extends RefCounted {
 
   public ConditionSet (int x, int y)
   { rowIndex = x; colIndex = y;
-    criteria = BinaryIo.getSettings();
+    criteria = BinaryIo.createCleared();
     flags = 0;
   }
 

@@ -20,7 +20,7 @@ class ConditionalBranch extends ShapeStyleBuilder {
         name = null;
         elseBranch = null;
         // Starts empty so addChild can append if branches without a null check.
-        ifBranches = BinaryIo.getSettings();
+        ifBranches = BinaryIo.createCleared();
     }
 
     public static ConditionalBranch parse(XmlElement e, RefHolder out) {

@@ -25,7 +25,7 @@ public ConditionalCursor(
 	super(root, descend, inherit);
 	this.cell = cell;
 	fallbackUsed = false;
-	rules = BinaryIo.getSettings();
+	rules = BinaryIo.createCleared();
 	cursor = 0;
 	TableRow3 row =
 		(TableRow3)cell.getParentLink();

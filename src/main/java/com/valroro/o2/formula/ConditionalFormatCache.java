@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import static com.valroro.o2.xml.BinaryIo.clearAll;
 import static com.valroro.o2.xml.BinaryIo.countOf;
-import static com.valroro.o2.xml.BinaryIo.getSettings;
+import static com.valroro.o2.xml.BinaryIo.createCleared;
 import static com.valroro.o2.xml.BinaryIo.insertItem;
 import static com.valroro.o2.xml.BinaryIo.itemAt;
 import static com.valroro.o2.xml.BinaryIo.removeChild;
@@ -30,7 +30,7 @@ class ConditionalFormatCache extends RefCounted
      */
     public void removeRulesWithin(int nLeft, int nRight, int nTop, int nBottom)
     {
-        ObjectVector removeRule = getSettings();
+        ObjectVector removeRule = createCleared();
         int nRules = countOf(getRules());
         // x1/x2 and y1/y2 accumulate the bounding box of all ranges of one rule.
         int x1 = 0, x2 = 0, y1 = 0, y2 = 0;
@@ -149,7 +149,7 @@ class ConditionalFormatCache extends RefCounted
     public ConditionalFormatCache(CellGrid nSheet)
     {
         this.sheet = nSheet;
-        this.rules = getSettings();
+        this.rules = createCleared();
         this.refreshCount = 0;
     }
 

@@ -88,7 +88,7 @@ class ConditionalFormatRule extends RefCounted
 		colorScale = null;
 		dataBar = null;
 		extLst = null;
-		formulas = BinaryIo.getSettings();
+		formulas = BinaryIo.createCleared();
 		iconSet = null;
 	}
 

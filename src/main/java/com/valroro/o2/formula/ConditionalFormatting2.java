@@ -27,7 +27,7 @@ class ConditionalFormatting2 extends RefCounted {
         range = null;
         cfRules = null;
         colorScaleRules = null;
-        allRules = BinaryIo.getSettings();
+        allRules = BinaryIo.createCleared();
         extList = null;
     }
 
@@ -144,7 +144,7 @@ class ConditionalFormatting2 extends RefCounted {
     // formulas of the "expression" rules
     public ObjectList getCfRules() {
         if( cfRules == null ) {
-            cfRules = BinaryIo.getSettings();
+            cfRules = BinaryIo.createCleared();
             ObjectVector vector = element.getChildren();
             int nChild = BinaryIo.countOf(vector);
             for( int j = 0; j < nChild; j++ ) {
@@ -169,7 +169,7 @@ class ConditionalFormatting2 extends RefCounted {
     // values of the "colorScale", "dataBar" and "iconSet" rules
     public ObjectList getColorScaleRules() {
         if( colorScaleRules == null ) {
-            colorScaleRules = BinaryIo.getSettings();
+            colorScaleRules = BinaryIo.createCleared();
             ObjectVector vector = element.getChildren();
             int nChild = BinaryIo.countOf(vector);
             for( int j = 0; j < nChild; j++ ) {

@@ -31,7 +31,7 @@ class ConditionalFormatting3 extends RefCounted {
         pivotCache = null;
 
         // starts empty; load() appends one rule per x14:cfRule child
-        rules = BinaryIo.getSettings();
+        rules = BinaryIo.createCleared();
         sqref = null;
         pivot = false;
     }

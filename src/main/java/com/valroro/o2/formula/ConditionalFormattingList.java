@@ -21,7 +21,7 @@ class ConditionalFormattingList extends RefCounted {
         super();
         this.element = element;
         loaded = false;
-        formattings = BinaryIo.getSettings();
+        formattings = BinaryIo.createCleared();
     }
 
     public XmlElement getElement() {

@@ -13,7 +13,7 @@ class ConnectionList     extends ShapeStyleBuilder {
         super(xmlElement);
 
         // The vector exists from construction, so parse can append to it without a null check.
-        this.connections = BinaryIo.getSettings();
+        this.connections = BinaryIo.createCleared();
     }
     
     public static ConnectionList parse(XmlElement xmlElement, RefHolder parseContext) {

@@ -14,7 +14,7 @@ class ConstraintListDef extends ShapeStyleBuilder {
     public ConstraintListDef(XmlElement e) {
         super(e);
         // Starts empty, so an element with no constr children gives an empty list, not null.
-        constraints = BinaryIo.getSettings();
+        constraints = BinaryIo.createCleared();
     }
 
     public static ConstraintListDef parse(XmlElement e, RefHolder out) {

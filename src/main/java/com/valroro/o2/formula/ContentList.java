@@ -201,8 +201,8 @@ class ContentList extends DocNode2 {
 	 */
 	public ObjectVector getList() {
 		if (this.items == null) {
-			this.items = BinaryIo.getSettings();
-			ObjectVector list = BinaryIo.getSettings();
+			this.items = BinaryIo.createCleared();
+			ObjectVector list = BinaryIo.createCleared();
 			this.relationship.collectChildrenByName("w:r", list);
 			int count = BinaryIo.countOf(list);
 			for (int i = 0; i < count; i++) {

@@ -37,7 +37,7 @@ class ContentTypes extends ContentTypesPart
 		themePart = null;
 		commentsPart = null;
 
-		parts = BinaryIo.getSettings();
+		parts = BinaryIo.createCleared();
 	}
 
 	public TextString getDocumentName()

@@ -23,10 +23,10 @@ class ContentTypes2 extends ContentTypesPart {
     public ContentTypes2(WorkbookPart workbookPart) {
         super(workbookPart);
         firstEntry = null;
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
         secondEntry = null;
         thirdEntry = null;
-        defaults = BinaryIo.getSettings();
+        defaults = BinaryIo.createCleared();
     }
 
     public TextString getDefaultPartName() {

@@ -45,8 +45,8 @@ class ContentTypesPart extends RefCounted
     this.archive = null;
 
     // Both lists start empty and are cleared and released in dispose.
-    defaultTypes = BinaryIo.getSettings ();
-    overrideTypes = BinaryIo.getSettings ();
+    defaultTypes = BinaryIo.createCleared ();
+    overrideTypes = BinaryIo.createCleared ();
   }
 
 
@@ -127,7 +127,7 @@ class ContentTypesPart extends RefCounted
 
   public void addDefaultEntry(TextString ext, TextString typeText)
   {
-    ObjectVector defaults = BinaryIo.getSettings();
+    ObjectVector defaults = BinaryIo.createCleared();
     // Assumes the archive is loaded; a null archive throws here.
     XmlElement content = this.archive.encodingDecl;
 

@@ -28,7 +28,7 @@ class ContentWriter extends SelectionFilter
     this.owner = owner;
     // The stack starts with the owner's body, so top-level paragraphs and tables are inserted
     // there.
-    state = BinaryIo.getSettings();
+    state = BinaryIo.createCleared();
     BinaryIo.insertItem(state, owner.body, false);
     // Column index within the current table row; reset whenever a new row is pushed.
     counter = 0;

@@ -178,7 +178,7 @@ public class CorrelFunction extends FormulaFunction
     ErrorCode result = ErrorCode._wse_no_error;
     ErrorValue err = new ErrorValue();
     ErrorValue localErr = new ErrorValue();
-    ObjectVector preceding = BinaryIo.getSettings();
+    ObjectVector preceding = BinaryIo.createCleared();
     CellContent entry;
     int cellCount;
 

@@ -143,7 +143,7 @@ public class CountIfFunction extends FormulaFunction
     // null.
     if(arg != null && (arg instanceof RangeNode == false || arg.getCellCount(hostAddr) == 1))
     {
-      cellSettings = BinaryIo.getSettings();
+      cellSettings = BinaryIo.createCleared();
 
       ErrorValue err = new ErrorValue();
 
@@ -190,8 +190,8 @@ public class CountIfFunction extends FormulaFunction
     int resultNum;
     int i;
 
-    ObjectVector arrays = BinaryIo.getSettings();
-    ObjectVector criterias = BinaryIo.getSettings();
+    ObjectVector arrays = BinaryIo.createCleared();
+    ObjectVector criterias = BinaryIo.createCleared();
     ErrorValue err = new ErrorValue();
     CellContent result;
 

@@ -6,7 +6,7 @@ import static com.valroro.o2.xml.BinaryIo.charAt;
 import static com.valroro.o2.xml.BinaryIo.clearAll;
 import static com.valroro.o2.xml.BinaryIo.compareNumbers;
 import static com.valroro.o2.xml.BinaryIo.compareValues;
-import static com.valroro.o2.xml.BinaryIo.getSettings;
+import static com.valroro.o2.xml.BinaryIo.createCleared;
 import static com.valroro.o2.xml.BinaryIo.findText;
 import static com.valroro.o2.xml.BinaryIo.insertItem;
 import static com.valroro.o2.xml.BinaryIo.isBlank;
@@ -89,7 +89,7 @@ public class CriteriaCondition extends RefCounted {
 
 	public void compilePattern() {
 		if (matchPattern == null) {
-			matchPattern = getSettings();
+			matchPattern = createCleared();
 
 			int strLen = lengthOf(criteriaExpr);
 			TextString upperStr = criteriaExpr.toUpperCase();
@@ -183,7 +183,7 @@ public class CriteriaCondition extends RefCounted {
 					}
 					if (!isEmptyCount(patItems)) {
 						// Each try gets its own copy, because matchFrom uses up the items it is given.
-						ObjectVector rest = getSettings();
+						ObjectVector rest = createCleared();
 						appendAllItems(rest, patItems, false);
 						matched = matchFrom(rest, text, nextPos + patLen, true);
 						rest.release();
@@ -214,7 +214,7 @@ public class CriteriaCondition extends RefCounted {
 			TextString upperStr = text.toUpperCase();
 			// A copy is passed because matchFrom uses up the items it is given, while matchPattern
 			// is kept for later calls.
-			ObjectVector strPat = getSettings();
+			ObjectVector strPat = createCleared();
 			appendAllItems(strPat, matchPattern, false);
 			matched = matchFrom(strPat, upperStr, 0, true);
 			if (strPat != null) {

@@ -80,7 +80,7 @@ public class CriteriaFunction extends ChartObjectBase {
 		tempContent = CellCalculator.resolveSingleValue(tempContent, pos);
 		// A range reference leaves result null.
 		if (tempContent != null && !(tempContent instanceof RangeNode)) { // range reference not supported
-			settings = BinaryIo.getSettings();
+			settings = BinaryIo.createCleared();
 			errors = new ErrorValue();
 			valueType = tempContent.getValueType(pos, settings);
 			if (valueType == CellType._ct_text) {

@@ -33,7 +33,7 @@ class DataBar extends RefCounted {
         maxLength = 90;
         minLength = 10;
         showValue = true;
-        cfvos = BinaryIo.getSettings();
+        cfvos = BinaryIo.createCleared();
         color = null;
     }
 

@@ -32,7 +32,7 @@ class DataBarEvaluator extends CfRuleRenderer
 
 		AnchorGeometry bar = null;
 		CellType ct = c_entry.resolveValueType();
-		ObjectVector env_stack = BinaryIo.getSettings();
+		ObjectVector env_stack = BinaryIo.createCleared();
 
 		if (ct == CellType._ct_number)
 		{

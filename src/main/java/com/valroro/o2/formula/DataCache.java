@@ -16,7 +16,7 @@ class DataCache extends ChartElement {
   public DataCache(XmlElement element) {
     super(element);
     extList = null;
-    points = BinaryIo.getSettings();
+    points = BinaryIo.createCleared();
     pointCount = null;
   }
   public static DataCache read(XmlElement source, RefHolder ctx) {

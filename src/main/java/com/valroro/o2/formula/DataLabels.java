@@ -13,7 +13,7 @@ class DataLabels extends ChartElement
 		{
 			super(el);
 			deleted = null;
-			labels = BinaryIo.getSettings();
+			labels = BinaryIo.createCleared();
 			position = null;
 			extensions = null;
 			leaderLines = null;

@@ -12,7 +12,7 @@ class DataModel2 extends ShapeStyleBuilder {
 
     public DataModel2(XmlElement element) {
         super(element);
-        points = BinaryIo.getSettings();
+        points = BinaryIo.createCleared();
     }
 
     public static DataModel2 parse(XmlElement element, RefHolder context) {

@@ -40,7 +40,7 @@ class DataTable extends RefCounted
     {
         count = 0;
         offsets = null;
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
     }
 
     public char sizeInBytes()

@@ -30,7 +30,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         // The end cursor sits at length - 1, so the copied text stops short of the cell's last
         // position.
         TextCursor endCursor = wholeRange.cloneWithFlag(cell.getLength() - 1, TriState._invalid_bool);
-        this.capturedText = BinaryIo.getSettings();
+        this.capturedText = BinaryIo.createCleared();
         getDocument().store.copyRange(wholeRange, endCursor, this.capturedText, null);
         if (wholeRange != null) {
             wholeRange.release();

@@ -34,8 +34,8 @@ class DeleteColumnAction extends StateSnapshotAction {
             this.textBefore.release();
             this.textBefore = null;
         }
-        this.cellsBefore = BinaryIo.getSettings();
-        this.textBefore = BinaryIo.getSettings();
+        this.cellsBefore = BinaryIo.createCleared();
+        this.textBefore = BinaryIo.createCleared();
 
         int total = this.child.getColumnCount();
         // Rows with no cell at this column get null placeholders, so both lists stay indexed by
@@ -47,7 +47,7 @@ class DeleteColumnAction extends StateSnapshotAction {
                 BinaryIo.insertItem(this.cellsBefore, clone, false);
                 TextCursor wholeCell = existing.createCursor();
                 TextCursor end = wholeCell.cloneWithFlag(existing.getLength() - 1, TriState._invalid_bool);
-                ObjectVector snapshot = BinaryIo.getSettings();
+                ObjectVector snapshot = BinaryIo.createCleared();
                 getDocument().store.copyRange(wholeCell, end, snapshot, null);
                 BinaryIo.insertItem(this.textBefore, (RefCounted) snapshot, false);
                 if (wholeCell != null) {

@@ -146,7 +146,7 @@ class DeleteContentAction extends BaseAction {
         // The end cursor is copied before reset, since deletion would otherwise move it.
         TextCursor savedEnd = this.endRange.duplicate();
         this.reset(); 
-        ObjectVector pinnedItems = BinaryIo.getSettings();
+        ObjectVector pinnedItems = BinaryIo.createCleared();
         getDocument().store.removeRangeIn(this.startRange, savedEnd, pinnedItems);
         this.restoreAssociations(pinnedItems, this.savedFloatingItems);
         getDocument().store.registerDeletion(this, pinnedItems);
@@ -198,7 +198,7 @@ class DeleteContentAction extends BaseAction {
         super(doc, ByteArrays.localize(new TextString("Delete Content"), null));
         this.startRange = fromCursor.duplicateOnTerminal();
         this.endRange = toCursor.duplicateOnTerminal();
-        this.savedItems = BinaryIo.getSettings();
-        this.savedFloatingItems = BinaryIo.getSettings();
+        this.savedItems = BinaryIo.createCleared();
+        this.savedFloatingItems = BinaryIo.createCleared();
     }
 }

@@ -105,14 +105,14 @@ class DeleteRowCommand extends ChildReplaceAction {
         // below.
         this.rowTable = (TableRow3)tableRow3_1.copyNode((CopyableFlags)null);
         int n, n1 = this.rowTable.childCount();
-        this.savedRows = BinaryIo.getSettings();
+        this.savedRows = BinaryIo.createCleared();
         for (n = 0; n < n1; ++n) {
             TimedCell fillBase_ = (TimedCell)tableRow3_1.getChildAtIndex(n);
             TextCursor textCursor_ = fillBase_.createCursor();
             // The copy stops one position before the cell length, at length - 1. For a cell of
             // length 5, it covers 0..4.
             TextCursor cellEnd = textCursor_.cloneWithFlag(fillBase_.getLength() - 1, FormatConstants.TriState._invalid_bool);
-            objectVector_ = BinaryIo.getSettings();
+            objectVector_ = BinaryIo.createCleared();
             getDocument().store.copyRange(textCursor_, cellEnd, objectVector_, null);
             BinaryIo.insertItem(this.savedRows, (RefCounted)objectVector_, false);
             if (textCursor_ != null) {

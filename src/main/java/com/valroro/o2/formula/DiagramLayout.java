@@ -29,9 +29,9 @@ class DiagramLayout extends ShapeStyleBuilder {
         uniqueId = null;
         categoryList = null;
         extensionList = null;
-        description = BinaryIo.getSettings();
-        styleLabels = BinaryIo.getSettings();
-        titles = BinaryIo.getSettings();
+        description = BinaryIo.createCleared();
+        styleLabels = BinaryIo.createCleared();
+        titles = BinaryIo.createCleared();
     }
 
     /**

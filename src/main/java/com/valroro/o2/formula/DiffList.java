@@ -11,7 +11,7 @@ class DiffList extends NoOpVisitor
     public ObjectVector children = null;
 
     public DiffList() {
-        children = BinaryIo.getSettings();
+        children = BinaryIo.createCleared();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * other, each read as a DiffContainer2.
  */
 class DiffTreeRecord extends RepeatNode {
-    public ObjectVector diffs = BinaryIo.getSettings();
+    public ObjectVector diffs = BinaryIo.createCleared();
 
     public DiffTreeRecord() {
         super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_DiffTree10.getValue());

@@ -36,7 +36,7 @@ class DistinctValueMatchRule extends CellEvaluatorBase {
         err.clearError();
         SpreadsheetStyles.CellType vt = cell.resolveValueType();
 
-        ObjectVector scratch = BinaryIo.getSettings();
+        ObjectVector scratch = BinaryIo.createCleared();
         if (vt == SpreadsheetStyles.CellType._ct_number) {
           double x = cell.evaluateNumberNow(err);
           if (!err.hasError()) {

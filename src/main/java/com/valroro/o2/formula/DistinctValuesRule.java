@@ -40,12 +40,12 @@ class DistinctValuesRule extends RuleBase {
         total += (rref.getRight() - rref.getLeft() + 1) * (rref.getBottom() - rref.getTop() + 1);
       }
       double[] numbers = new double[total];
-      ObjectVector target = BinaryIo.getSettings();
+      ObjectVector target = BinaryIo.createCleared();
       // The grid stays locked while cells are evaluated and is restored to its previous lock state
       // afterwards.
       boolean primed = series.setLocked(true);
 
-      ObjectVector scratch = BinaryIo.getSettings();
+      ObjectVector scratch = BinaryIo.createCleared();
       int idx = 0;
       elements = BinaryIo.countOf(getFormula());
       for (int i = 0; i < elements; i++) {
@@ -133,7 +133,7 @@ class DistinctValuesRule extends RuleBase {
       TextComparator comparator = new TextComparator();
       BinaryIo.sortByComparator(target, comparator);
       comparator.release();
-      ObjectVector vec =BinaryIo.getSettings();
+      ObjectVector vec =BinaryIo.createCleared();
       if (BinaryIo.countOf(target) > 0) {
         int i = 0;
         // Same run detection as for numbers, applied to the sorted text list using compareOther.

@@ -32,7 +32,7 @@ class DocRoutingSlipRecord extends RepeatNode {
       flagBit16 = false;
       flagBit32 = false;
       headerRecord = new RoutingEntry();
-      entries = BinaryIo.getSettings();
+      entries = BinaryIo.createCleared();
       prefix = new RoutingEntry();
       suffix = new RoutingEntry();
    }

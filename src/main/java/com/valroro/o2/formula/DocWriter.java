@@ -246,7 +246,7 @@ class DocWriter extends RefCounted {
 
 	public ObjectList collectFontNames()
 	{
-		ObjectVector items = BinaryIo.getSettings();
+		ObjectVector items = BinaryIo.createCleared();
 		int count = BinaryIo.countOf(propertyTable.entries);
 		for (int i = 0; i < count; i++)
 		{

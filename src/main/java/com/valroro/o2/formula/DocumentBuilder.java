@@ -73,8 +73,8 @@ public class DocumentBuilder extends ShapeHelper
 		// independently.
 		documentModel.drawingGroup = (PropertyApplier) (layoutNode.selectionCache == null ? null : layoutNode.selectionCache.retain());
 
-		objectVector1 = BinaryIo.getSettings();
-		objectVector2 = BinaryIo.getSettings();
+		objectVector1 = BinaryIo.createCleared();
+		objectVector2 = BinaryIo.createCleared();
 
 		// Scratch writer starts with a 10240 byte capacity and is released after its block is
 		// detached.

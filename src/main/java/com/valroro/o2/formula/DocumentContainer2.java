@@ -24,10 +24,10 @@ class DocumentContainer2 extends CriteriaFilter {
 
 	public DocumentContainer2() {
 		this.header = null;
-		this.slides = BinaryIo.getSettings();
+		this.slides = BinaryIo.createCleared();
 		this.defaults = null;
 		this.gridSpacing = null;
-		this.comments = BinaryIo.getSettings();
+		this.comments = BinaryIo.createCleared();
 		this.embedFlags = null;
 		this.firstName = null;
 		this.secondName = null;
@@ -264,7 +264,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
-			this.diffTree = BinaryIo.getSettings();
+			this.diffTree = BinaryIo.createCleared();
 			while (header.recordType == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
 				DiffTreeRecord tree = new DiffTreeRecord();
 				BinaryIo.insertItem(this.diffTree, tree, false);

@@ -125,9 +125,9 @@ extends RefCounted
 		this.relationshipIdCounter = 0;
 		this.settings = null;
 		
-		this.markers = BinaryIo.getSettings();
-		this.relationships = BinaryIo.getSettings();
-		this.styles = BinaryIo.getSettings();
+		this.markers = BinaryIo.createCleared();
+		this.relationships = BinaryIo.createCleared();
+		this.styles = BinaryIo.createCleared();
 		this.settings = null;
 		this.markerIdCounter = 0;
 		// Relationship ids start at 1 while marker ids start at 0.

@@ -398,8 +398,8 @@ public class DocumentConverterUtil extends AnimationBase {
         idValue.release();
         // The two vectors are shared by all sections and are cleared and released only after every
         // section is linked.
-        ObjectVector paragraphScratch = BinaryIo.getSettings();
-        ObjectVector pendingComments = BinaryIo.getSettings();
+        ObjectVector paragraphScratch = BinaryIo.createCleared();
+        ObjectVector pendingComments = BinaryIo.createCleared();
         int sectionCount = doc.container.size();
         for (int index = 0; index < sectionCount; index++) {
             linkCommentsInSection(doc, editor, (DocumentSection) doc.container.get(index), paragraphScratch, pendingComments);

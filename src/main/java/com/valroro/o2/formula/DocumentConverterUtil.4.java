@@ -154,7 +154,7 @@ public class DocumentConverterUtil extends AnimationBase {
       // Get or create the path point on the line shape
       Path2 path = line.addPathPoint();
 
-      com.valroro.collect.ObjectVector coords = BinaryIo.getSettings();
+      com.valroro.collect.ObjectVector coords = BinaryIo.createCleared();
 
       // from point
       double fromX = 0, fromY = 0;

@@ -418,7 +418,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				if (path != null) {
 					TextString textBoxRect = path.getAttributeValue("textboxrect");
 					if (!BinaryIo.isBlank(textBoxRect)) {
-						ObjectVector values = BinaryIo.getSettings();
+						ObjectVector values = BinaryIo.createCleared();
 						BinaryIo.splitIntoList(textBoxRect, ',', values);
 						// Anything other than exactly four comma-separated values leaves the
 						// shape's text rectangle untouched.
@@ -475,7 +475,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			lineProps.setSolidFill(argb);
 			TextString style = watermarkData.getAttributeValue("style");
 			if (!BinaryIo.isBlank(style)) {
-				ObjectVector style2 = BinaryIo.getSettings();
+				ObjectVector style2 = BinaryIo.createCleared();
 				BinaryIo.splitIntoList(style, ';', style2);
 				int styleCount = BinaryIo.countOf(style2);
 				for (int styleIndex = 0; styleIndex < styleCount; styleIndex++) {

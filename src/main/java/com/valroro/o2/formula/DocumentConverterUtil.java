@@ -2231,7 +2231,7 @@ public class DocumentConverterUtil extends AnimationBase {
       // Get or create the path point on the line shape
       Path2 path = line.addPathPoint();
 
-      com.valroro.collect.ObjectVector coords = BinaryIo.getSettings();
+      com.valroro.collect.ObjectVector coords = BinaryIo.createCleared();
 
       // from point
       double fromX = 0, fromY = 0;
@@ -4143,7 +4143,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				if (path != null) {
 					TextString textBoxRect = path.getAttributeValue("textboxrect");
 					if (!BinaryIo.isBlank(textBoxRect)) {
-						ObjectVector values = BinaryIo.getSettings();
+						ObjectVector values = BinaryIo.createCleared();
 						BinaryIo.splitIntoList(textBoxRect, ',', values);
 						// Anything other than exactly four comma-separated values leaves the
 						// shape's text rectangle untouched.
@@ -4200,7 +4200,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			lineProps.setSolidFill(argb);
 			TextString style = watermarkData.getAttributeValue("style");
 			if (!BinaryIo.isBlank(style)) {
-				ObjectVector style2 = BinaryIo.getSettings();
+				ObjectVector style2 = BinaryIo.createCleared();
 				BinaryIo.splitIntoList(style, ';', style2);
 				int styleCount = BinaryIo.countOf(style2);
 				for (int styleIndex = 0; styleIndex < styleCount; styleIndex++) {
@@ -4579,7 +4579,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	/** Parses inset CSV into margin fields on TextBoxProperties and PaddedNode. */
 	public static void applyInsets(TextBoxProperties anim, PaddedNode pad, TextString spec) {
 		if (spec != null) {
-			ObjectVector parts = BinaryIo.getSettings();
+			ObjectVector parts = BinaryIo.createCleared();
 
 			// Inset order: left, top, right, bottom.
 			BinaryIo.splitIntoList(spec, ',', parts);
@@ -7367,8 +7367,8 @@ public class DocumentConverterUtil extends AnimationBase {
         idValue.release();
         // The two vectors are shared by all sections and are cleared and released only after every
         // section is linked.
-        ObjectVector paragraphScratch = BinaryIo.getSettings();
-        ObjectVector pendingComments = BinaryIo.getSettings();
+        ObjectVector paragraphScratch = BinaryIo.createCleared();
+        ObjectVector pendingComments = BinaryIo.createCleared();
         int sectionCount = doc.store.childCount();
         for (int index = 0; index < sectionCount; index++) {
             applyChildren(doc, editor, (PageLayout) doc.store.getChildAtIndex(index), paragraphScratch, pendingComments);

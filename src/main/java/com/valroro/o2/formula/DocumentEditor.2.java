@@ -137,8 +137,8 @@ class DocumentEditor extends PackageWriter {
         this.footnotesXml = (XmlDeclaration)null;
         this.commentsPart = (XmlDeclaration)null;
         this.counter = 0;
-        this.formatting = BinaryIo.getSettings();
-        this.children = BinaryIo.getSettings();
+        this.formatting = BinaryIo.createCleared();
+        this.children = BinaryIo.createCleared();
         this.dirty = false;
     }
 
@@ -153,7 +153,7 @@ class DocumentEditor extends PackageWriter {
         RecordRef nameRef;
 
         nameValue = new TextBuilder();
-        nextKey = BinaryIo.getSettings();
+        nextKey = BinaryIo.createCleared();
         BinaryIo.splitIntoList(settingsValue, ';', nextKey);
         count = BinaryIo.countOf((ObjectList)nextKey);
         variant = 0;
@@ -207,7 +207,7 @@ class DocumentEditor extends PackageWriter {
         TextString existingKey;
         RecordRef nameRef;
 
-        nextKey = BinaryIo.getSettings();
+        nextKey = BinaryIo.createCleared();
         TextBuilder resultBuilder = new TextBuilder();
         BinaryIo.splitIntoList(source, ';', nextKey);
         count = BinaryIo.countOf((ObjectList) nextKey);

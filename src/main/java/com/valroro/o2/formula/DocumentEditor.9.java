@@ -679,7 +679,7 @@ class DocumentEditor extends PackageWriter {
    */
   @Override
   public ObjectVector buildPackage() {
-    ObjectVector target = BinaryIo.getSettings();
+    ObjectVector target = BinaryIo.createCleared();
     boolean success = true;
     if (success)
       success = writeContentTypes(target);

@@ -148,8 +148,8 @@ class DocumentEditor extends PackageWriter {
         this.footnotesXml = (XmlDeclaration)null;
         this.commentsPart = (XmlDeclaration)null;
         this.counter = 0;
-        this.formatting = BinaryIo.getSettings();
-        this.children = BinaryIo.getSettings();
+        this.formatting = BinaryIo.createCleared();
+        this.children = BinaryIo.createCleared();
         this.dirty = false;
         this.styleRegistry = null;
     }
@@ -165,7 +165,7 @@ class DocumentEditor extends PackageWriter {
         RecordRef nameRef;
 
         nameValue = new TextBuilder();
-        nextKey = BinaryIo.getSettings();
+        nextKey = BinaryIo.createCleared();
         BinaryIo.splitIntoList(settingsValue, ';', nextKey);
         count = BinaryIo.countOf((ObjectList)nextKey);
         variant = 0;
@@ -219,7 +219,7 @@ class DocumentEditor extends PackageWriter {
         TextString existingKey;
         RecordRef nameRef;
 
-        nextKey = BinaryIo.getSettings();
+        nextKey = BinaryIo.createCleared();
         TextBuilder resultBuilder = new TextBuilder();
         BinaryIo.splitIntoList(source, ';', nextKey);
         count = BinaryIo.countOf((ObjectList) nextKey);
@@ -5009,7 +5009,7 @@ class DocumentEditor extends PackageWriter {
    */
   @Override
   public ObjectVector buildPackage() {
-    ObjectVector target = BinaryIo.getSettings();
+    ObjectVector target = BinaryIo.createCleared();
     boolean success = true;
     if (success)
       success = writeContentTypes(target);
@@ -5244,7 +5244,7 @@ class DocumentEditor extends PackageWriter {
    * Entry names ("word/media/...") of parts the document no longer uses, such as the images of
    * deleted drawings; verifyParts does not copy them over from the original archive.
    */
-  public ObjectVector partNames = BinaryIo.getSettings();
+  public ObjectVector partNames = BinaryIo.createCleared();
 
   /** Whether name is one of partNames, compared as entry names. */
   public boolean isDroppedPart(TextString name) {

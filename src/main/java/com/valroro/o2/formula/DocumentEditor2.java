@@ -70,7 +70,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
      * The document's bookmarks in the order they were added, each held by the list: kind is the
      * bookmark id, content its name, count its start and extra its end position.
      */
-    public com.valroro.collect.ObjectVector bookmarks = com.valroro.o2.xml.BinaryIo.getSettings();
+    public com.valroro.collect.ObjectVector bookmarks = com.valroro.o2.xml.BinaryIo.createCleared();
 
     public void addBookmark(PropertyBag bookmark) {
         com.valroro.o2.xml.BinaryIo.insertItem(bookmarks, bookmark, true);
@@ -109,7 +109,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
     }
 
     /** The document's styles in the order they were added, each held by the list. */
-    public com.valroro.collect.ObjectVector styles = com.valroro.o2.xml.BinaryIo.getSettings();
+    public com.valroro.collect.ObjectVector styles = com.valroro.o2.xml.BinaryIo.createCleared();
 
     /** The style a paragraph takes when it names none (held). */
     public Style defaultStyle = null;
@@ -308,7 +308,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
             if (partEditor() != null && !tracksDeletions() && paragraph.tabStopList instanceof NumberedParagraph) {
                 ((NumberedParagraph) paragraph.tabStopList).removeText(from - paragraph.getStart(), to - from);
             }
-            com.valroro.collect.ObjectVector removed = poi != null ? poi : com.valroro.o2.xml.BinaryIo.getSettings();
+            com.valroro.collect.ObjectVector removed = poi != null ? poi : com.valroro.o2.xml.BinaryIo.createCleared();
             paragraph.deleteRange(from, to - from, removed);
             if (poi == null) {
                 removed.release();
@@ -323,7 +323,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
 
     /** The paragraphs from the one at start through the one at end, in order (held by the list). */
     public com.valroro.collect.ObjectVector paragraphsIn(TextCursor start, TextCursor end) {
-        com.valroro.collect.ObjectVector paragraphs = com.valroro.o2.xml.BinaryIo.getSettings();
+        com.valroro.collect.ObjectVector paragraphs = com.valroro.o2.xml.BinaryIo.createCleared();
         int position = start.getAbsolutePosition();
         int endPosition = end.getAbsolutePosition();
         Paragraph paragraph = findParagraphAt(position);
@@ -399,7 +399,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
 
     /** The text runs of the range's paragraphs that lie (at least partly) between start and end. */
     public com.valroro.collect.ObjectVector textRunsIn(TextCursor start, TextCursor end) {
-        com.valroro.collect.ObjectVector runs = com.valroro.o2.xml.BinaryIo.getSettings();
+        com.valroro.collect.ObjectVector runs = com.valroro.o2.xml.BinaryIo.createCleared();
         int startPosition = start.getAbsolutePosition();
         int endPosition = end.getAbsolutePosition();
         com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
@@ -485,7 +485,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
         for (int row = 0; row < rows; row++) {
             table.insertRow(row, columns);
         }
-        com.valroro.collect.ObjectVector nodes = com.valroro.o2.xml.BinaryIo.getSettings();
+        com.valroro.collect.ObjectVector nodes = com.valroro.o2.xml.BinaryIo.createCleared();
         com.valroro.o2.xml.BinaryIo.insertItem(nodes, table, false);
         int position = cursor.getAbsolutePosition();
         insertNodes(cursor, nodes);
@@ -848,7 +848,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
     /* ---- Floating items (blocks). ---- */
 
     /** The floating items of the document in document order, refilled by getBlocks (held by the list). */
-    public com.valroro.collect.ObjectVector blocks = com.valroro.o2.xml.BinaryIo.getSettings();
+    public com.valroro.collect.ObjectVector blocks = com.valroro.o2.xml.BinaryIo.createCleared();
 
     /** Adds the floating items (SequenceField) under node to list, in document order. */
     public void collectBlocks(ScoreItem node, com.valroro.collect.ObjectVector list) {
@@ -970,7 +970,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
     public void removeNote(NoteReference note, boolean refresh) {
         note.noteIndex = -1;
         note.noteCount = -1;
-        com.valroro.collect.ObjectVector notes = com.valroro.o2.xml.BinaryIo.getSettings();
+        com.valroro.collect.ObjectVector notes = com.valroro.o2.xml.BinaryIo.createCleared();
         addNotesOfKind(this, note.isEndnote(), notes);
         int count = com.valroro.o2.xml.BinaryIo.countOf(notes);
         for (int i = 0; i < count; i++) {
@@ -1102,7 +1102,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
         } else if (partEditor() != null && run.getParent() instanceof Paragraph
                 && ((Paragraph) run.getParent()).tabStopList instanceof NumberedParagraph) {
             Paragraph paragraph = (Paragraph) run.getParent();
-            com.valroro.collect.ObjectVector removed = com.valroro.o2.xml.BinaryIo.getSettings();
+            com.valroro.collect.ObjectVector removed = com.valroro.o2.xml.BinaryIo.createCleared();
             ShapeWriter.trackDeletion(partEditor(), state, (NumberedParagraph) paragraph.tabStopList,
                     position - paragraph.getStart(), length, author, removed);
             removed.release();
@@ -1435,7 +1435,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
      * document order (noteIndex from 0), each learning how many there are (noteCount).
      */
     public void trackNoteAt(NoteReference note, int pos) {
-        com.valroro.collect.ObjectVector notes = com.valroro.o2.xml.BinaryIo.getSettings();
+        com.valroro.collect.ObjectVector notes = com.valroro.o2.xml.BinaryIo.createCleared();
         collectNotes(this, note.isEndnote(), notes);
         int count = com.valroro.o2.xml.BinaryIo.countOf(notes);
         for (int i = 0; i < count; i++) {
@@ -1463,7 +1463,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
      */
     public void registerDeletion(DeleteContentAction action, com.valroro.collect.ObjectVector removed) {
         if (action.savedItems == null) {
-            action.savedItems = com.valroro.o2.xml.BinaryIo.getSettings();
+            action.savedItems = com.valroro.o2.xml.BinaryIo.createCleared();
         }
         com.valroro.o2.xml.BinaryIo.clearAll(action.savedItems);
         for (int i = 0, count = com.valroro.o2.xml.BinaryIo.countOf(removed); i < count; i++) {

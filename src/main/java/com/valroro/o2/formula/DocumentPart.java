@@ -12,7 +12,7 @@ class DocumentPart extends RefCounted {
 	public ObjectVector body = null;
 	public XmlDeclaration numbering = null;
 	public DocumentPart() {
-		this.body = BinaryIo.getSettings();
+		this.body = BinaryIo.createCleared();
 		this.numbering = null;
 	}
 	@Override

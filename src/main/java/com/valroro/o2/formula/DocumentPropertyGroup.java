@@ -23,7 +23,7 @@ class DocumentPropertyGroup extends RepeatNode {
     /** Default master text style; an empty one (no levels) until the document's is read. */
     public TextMasterStyleAtom masterStyle = new TextMasterStyleAtom();
     /** All child records in read order. */
-    public ObjectVector children = BinaryIo.getSettings();
+    public ObjectVector children = BinaryIo.createCleared();
 
     public DocumentPropertyGroup() {
         super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_Environment.getValue());

@@ -5594,7 +5594,7 @@ public class DocumentText extends RefCounted {
 
 	public ObjectList collectFontNames()
 	{
-		ObjectVector items = BinaryIo.getSettings();
+		ObjectVector items = BinaryIo.createCleared();
 		int count = BinaryIo.countOf(cellBlocks.entries);
 		for (int i = 0; i < count; i++)
 		{

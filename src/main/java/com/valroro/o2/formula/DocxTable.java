@@ -310,7 +310,7 @@ class DocxTable extends DocNode {
     public void ensureRows() {
         if(this.rows == null) {
             // Loads the rows only once. The table is parsed only while rows is null.
-            this.rows = BinaryIo.getSettings();
+            this.rows = BinaryIo.createCleared();
             this.parseTable(this.relationship);
         }
 

@@ -14,7 +14,7 @@ class DrawingAnchors extends ShapeBase {
 
 	public DrawingAnchors(XmlElement xml) {
 		super(xml);
-		anchors = BinaryIo.getSettings();
+		anchors = BinaryIo.createCleared();
 	}
 
 	public static DrawingAnchors parse(XmlElement xml, RefHolder owner, boolean mustDetach)

@@ -373,7 +373,7 @@ public class DrawingUtils extends RefCounted {
     BinaryIo.splitAtChar(text, 'T', refDate, refTime);
     EditableString editableString = (EditableString) refDate.takeRecord();
     EditableString editableString2 = (EditableString) refTime.takeRecord();
-    ObjectVector elements = BinaryIo.getSettings();
+    ObjectVector elements = BinaryIo.createCleared();
     BinaryIo.splitIntoList(editableString, '-', elements);
     int year = ((TextString) BinaryIo.itemAt2(elements, 0)).intValue();
     int month = ((TextString) BinaryIo.itemAt2(elements, 1)).intValue();
@@ -1717,7 +1717,7 @@ public class DrawingUtils extends RefCounted {
       RecordRef refAttrValue = new RecordRef();
       guideElement.getAttribute("fmla", refAttrValue);
       TextString formula = (TextString) refAttrValue.takeRecord();
-      ObjectVector parts = BinaryIo.getSettings();
+      ObjectVector parts = BinaryIo.createCleared();
       BinaryIo.splitIntoList(formula, ' ', parts);
       if (2 == BinaryIo.sizeOf((ObjectList) parts)) {
         double number = DrawingUtils.toDoubleValue((TextString) BinaryIo.itemAt2(parts, 1));
@@ -2394,7 +2394,7 @@ public class DrawingUtils extends RefCounted {
   public static XmlElement findInAlternate(XmlElement element, String elementName) {
     XmlElement child = element.findChild(elementName, 0);
     if (child == null) {
-      ObjectVector altList = BinaryIo.getSettings();
+      ObjectVector altList = BinaryIo.createCleared();
       element.collectChildrenByName("mc:AlternateContent", altList);
       int altCount = BinaryIo.countOf((ObjectList) altList);
       for (int i = 0; i < altCount; i++) {

@@ -459,7 +459,7 @@ class Editor extends PackageWriter {
      */
     public boolean checkSlides(ObjectVector errorList) {
         
-        ObjectVector relList = BinaryIo.getSettings();
+        ObjectVector relList = BinaryIo.createCleared();
         
         int slideCount = BinaryIo.countOf((ObjectList) presentation.slides);
         
@@ -552,7 +552,7 @@ class Editor extends PackageWriter {
     @Override
     public ObjectVector buildPackage() {
         
-        ObjectVector errorList = BinaryIo.getSettings();
+        ObjectVector errorList = BinaryIo.createCleared();
         presentation.writeSlideList();
 
         boolean ok = writeContentTypes(errorList) && writeRootRels(errorList) 

@@ -20,7 +20,7 @@ public class ElementGroup extends RefCounted {
         this.canvas = canvas;
         this.offsetX = 0.0D;
         this.offsetY = 0.0D;
-        this.children = BinaryIo.getSettings();
+        this.children = BinaryIo.createCleared();
         this.hitCache = null;
     }
 

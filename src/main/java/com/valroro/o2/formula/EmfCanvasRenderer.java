@@ -270,7 +270,7 @@ public class EmfCanvasRenderer extends RefCounted {
 
 	public static void renderMetafile(MetafileContents metafile, GraphicsTypes.Canvas2 scr, GraphicsTypes.Point2 linear_ratio) {
 		if (metafile.header != null) {
-			ObjectVector saved_canvasState = BinaryIo.getSettings();
+			ObjectVector saved_canvasState = BinaryIo.createCleared();
 			BoxTypes.IntQuadBox bounds = metafile.header.info.header;
 			int width = bounds.right - bounds.left;
 			int height = bounds.bottom - bounds.top;

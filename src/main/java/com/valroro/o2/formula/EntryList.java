@@ -15,7 +15,7 @@ public class EntryList extends RefCounted {
   
   public EntryList() {
     this.extra = null;
-    this.entries = BinaryIo.getSettings();
+    this.entries = BinaryIo.createCleared();
   }
   
   public ObjectList getEntries() { return this.entries; }

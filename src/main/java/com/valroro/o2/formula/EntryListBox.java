@@ -13,7 +13,7 @@ class EntryListBox extends OfficeArtRecord
     public ObjectVector entries = null;
 
     public EntryListBox() {
-        entries       = BinaryIo.getSettings();
+        entries       = BinaryIo.createCleared();
     }
 
     @Override

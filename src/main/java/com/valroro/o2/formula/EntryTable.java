@@ -32,7 +32,7 @@ class EntryTable extends Record
         dirty = false;
         count = limitValue;
         limit = capacity;
-        table = BinaryIo.getSettings();
+        table = BinaryIo.createCleared();
         entrySize = 0;
         cursor = 0;
         buffer = null;

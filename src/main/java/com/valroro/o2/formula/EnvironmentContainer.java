@@ -13,17 +13,17 @@ import com.valroro.o2.xml.DataBlockWriter;
 class EnvironmentContainer extends CriteriaFilter {
 	public EnvironmentContainer() {
 		super();
-		textMasterStyles = BinaryIo.getSettings();
+		textMasterStyles = BinaryIo.createCleared();
 		blipCollection = null;
 		textDefaults = null;
 		kinsoku = null;
-		externalHyperlinks = BinaryIo.getSettings();
+		externalHyperlinks = BinaryIo.createCleared();
 		presentationAdvisorFlags = null;
 		envelopeData = null;
 		envelopeFlags = null;
 		htmlDocInfo = null;
 		htmlPublishInfo = null;
-		broadcastDocInfos = BinaryIo.getSettings();
+		broadcastDocInfos = BinaryIo.createCleared();
 		outlineTextProps = null;
 	}
 

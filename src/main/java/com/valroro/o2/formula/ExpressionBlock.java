@@ -23,8 +23,8 @@ class ExpressionBlock extends RefCounted {
 		trail = null;
 		tail = null;
 		header = new ControlHeader();
-		lead = BinaryIo.getSettings();
-		trail = BinaryIo.getSettings();
+		lead = BinaryIo.createCleared();
+		trail = BinaryIo.createCleared();
 		tail = new CharString();
 	}
 

@@ -71,7 +71,7 @@ class ExtRecordList extends FormatRule {
   }
 
   public ExtRecordList() {
-    items = BinaryIo.getSettings();
+    items = BinaryIo.createCleared();
   }
 
   @Override

@@ -36,7 +36,7 @@ class ExtendedCharRangeRecord extends FormatRule
         // Example: with 4-byte packed numbers, size 18 gives (18-6)/6 = 2 entries.
         char count = size > 6 ? (char)Math.min((size-6)/charSize, Character.MAX_VALUE) : 0;
         values = new char[count];
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
         for (char i = 0; i < count; ++i)
         {
             values[i] = BinaryIo.readChar2(source);

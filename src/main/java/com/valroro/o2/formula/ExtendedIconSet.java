@@ -31,7 +31,7 @@ class ExtendedIconSet extends IconSet {
 			// The custom icon list is created only when custom is true, so getCustomIcons()
 			// returns null otherwise.
 			if(custom)
-				customIcons = BinaryIo.getSettings();
+				customIcons = BinaryIo.createCleared();
 			ObjectVector children = getSource().getChildren();
 			for(int i = 0; i < BinaryIo.countOf((ObjectList) children); i++) {
 				XmlElement child = (XmlElement) BinaryIo.itemAt(children, i);

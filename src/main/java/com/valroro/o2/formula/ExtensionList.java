@@ -14,7 +14,7 @@ class ExtensionList    extends ShapeStyleBuilder {
         
         // Created up front so parse can append without a null check, and an empty extLst still
         // yields a vector.
-        this.extensions = BinaryIo.getSettings();
+        this.extensions = BinaryIo.createCleared();
     }
     
     public static ExtensionList parse(XmlElement xmlElement, RefHolder parseContext) {

@@ -19,7 +19,7 @@ class ExtensionList2 extends RefCounted {
    public ExtensionList2(XmlElement element) {
       this.element = element;
       loaded = false;
-      extensions = BinaryIo.getSettings();
+      extensions = BinaryIo.createCleared();
    }
 
    public XmlElement getElement() {

@@ -52,7 +52,7 @@ class ExternalObjectListContainer extends RepeatNode
 	{
 		super((byte) 15, (char) 0, (char) RecordType.RT_ExternalObjectList.getValue());
 		objectListAtom = new ExternalObjectListAtom();
-		entries = BinaryIo.getSettings();
+		entries = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -777,7 +777,7 @@ public class FloatingShape extends RefCounted {
 		TextCursor textcursor = parent.createCursor();
 		TextCursor textcursor1 = textcursor.cloneWithFlag(i, TriState._invalid_bool);
 		updateShapePosition();
-		ObjectVector objectvector = BinaryIo.getSettings();
+		ObjectVector objectvector = BinaryIo.createCleared();
 		xdocument.store.removeRangeIn(textcursor, textcursor1, objectvector);
 		BinaryIo.clearAll(objectvector);
 		if(objectvector != null)

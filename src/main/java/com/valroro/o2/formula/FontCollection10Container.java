@@ -16,7 +16,7 @@ class FontCollection10Container extends RepeatNode {
 		super((byte) 0b1111, '\0', (char) TextEnums.RecordType.RT_FontCollection10.getValue());
 		this.entries = null;
 
-		this.entries = BinaryIo.getSettings();
+		this.entries = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class FontCollectionContainer extends RepeatNode {
 		super((byte) 0b1111, '\0', (char) TextEnums.RecordType.RT_FontCollection.getValue());
 		this.entries = null;
 
-		this.entries = BinaryIo.getSettings();
+		this.entries = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public FormatCursor(FormatRoot root, boolean allowLocal, TimedCell cell)
 	super(root, allowLocal);
 	this.cell = cell;
 	fallbackUsed = false;
-	rules = BinaryIo.getSettings();
+	rules = BinaryIo.createCleared();
 	cursor = 0;
 	// A null cell leaves the rules empty and disables the fallback.
 	if (null != cell)

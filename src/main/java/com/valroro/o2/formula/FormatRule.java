@@ -172,7 +172,7 @@ class FormatRule extends RefCounted {
      */
     public void addChild(CellRecord3 child) {
         if (rules == null) {
-            rules = BinaryIo.getSettings();
+            rules = BinaryIo.createCleared();
         }
         BinaryIo.insertItem(rules, child, false);
         FormatRule handler = child.getHandler();
@@ -183,7 +183,7 @@ class FormatRule extends RefCounted {
 
     // Splits the bytes left after the first chunk into pieces of at most maxSize each.
     public ObjectVector expandList(FormatChar options, int totalLength, int chunkWidth, int maxSize) {
-        ObjectVector chunks = BinaryIo.getSettings();
+        ObjectVector chunks = BinaryIo.createCleared();
         while ((totalLength = totalLength - chunkWidth) > 0) {
             chunkWidth = MathUtil.clampNonNegative(maxSize, totalLength);
             BinaryIo.insertItem(chunks, NumberValue.of(chunkWidth), true);

@@ -57,7 +57,7 @@ public class FormatSet extends RefCounted
   {
     super();
     owner = (TextString)(o != null ? o.retain() : null);
-    sections = BinaryIo.getSettings();
+    sections = BinaryIo.createCleared();
   }
 
   public int colorIndexFor( Cell cell )
@@ -178,7 +178,7 @@ public class FormatSet extends RefCounted
 
   public void rebuildSections()
   {
-    ObjectVector elems = BinaryIo.getSettings();
+    ObjectVector elems = BinaryIo.createCleared();
     BuiltinFormatIds.parseSections( owner, elems );
     int section = BinaryIo.sizeOf(elems);
     int count = BinaryIo.countOf(elems);

@@ -14,7 +14,7 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class FormatTable extends RefCounted {
     public FormatTable() {
-        entries = BinaryIo.getSettings();
+        entries = BinaryIo.createCleared();
         ranges = null;
     }
 

@@ -58,7 +58,7 @@ class FormattedRecord extends FormatRule {
         this.note = new TextString("");
         // Items start as an empty vector so length, read and write can iterate without a null
         // check.
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
         this.header = null;
         this.footer = null;
         this.extra = null;
@@ -199,7 +199,7 @@ class FormattedRecord extends FormatRule {
                         final Worksheet sheet = (Worksheet)r.getState();
                         ObjectVector prefixes = null;
                         int suffixNumber = 2;
-                        prefixes = BinaryIo.getSettings();
+                        prefixes = BinaryIo.createCleared();
                         int prefix = 0;
                         // Collects the highest existing type number and every used suffix, so new
                         // items get unique types and non-clashing suffixes.

@@ -239,7 +239,7 @@ class FormulaFragments extends RefCounted
 	 */
 	public void parseFragments()
 	{
-		fragments = BinaryIo.getSettings();
+		fragments = BinaryIo.createCleared();
 		int length = BinaryIo.lengthOf(text);
 		// Starting as if after a separator makes the first character begin a run.
 		boolean afterSeparator = true;

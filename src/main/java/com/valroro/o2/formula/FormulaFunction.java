@@ -76,7 +76,7 @@ public class FormulaFunction extends RefCounted {
     if (registry != null) return;
     // The registry field is assigned before any register call, because register inserts into that
     // field directly.
-    registry = BinaryIo.getSettings();
+    registry = BinaryIo.createCleared();
     // Order of the calls below is lookup order for both findByCode and findByName. Moving an entry
     // ahead of another with the same code or name changes which one callers receive.
     register(new CountFunction());

@@ -58,7 +58,7 @@ public class FormulaFunctions extends RefCounted {
      * below.
      */
     public static ObjectVector computeForces(ShapeGeometry2 geometry, ImageTileHolder tile, double xFactor, double yFactor, ObjectVector tree, DoubleList values, double minVal, double maxVal) {
-        ObjectVector forces = BinaryIo.getSettings();
+        ObjectVector forces = BinaryIo.createCleared();
         if (geometry.adjustHandles != null) {
             int chId = tile.height;
             // The size is saved before fitScale and restored after the loop.

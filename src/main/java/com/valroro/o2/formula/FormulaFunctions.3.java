@@ -230,9 +230,9 @@ public class FormulaFunctions extends RefCounted {
    * Returns a collection of bindings that this formula depends on.
    */
   public static ObjectVector collectDependencies(TextString formula) {
-    // The result starts from BinaryIo.getSettings() rather than an empty collection, so it may
+    // The result starts from BinaryIo.createCleared() rather than an empty collection, so it may
     // already hold entries before any handle is added.
-    ObjectVector result = BinaryIo.getSettings();
+    ObjectVector result = BinaryIo.createCleared();
     ShapeGeometry2 shape = getNode(formula);
     ObjectVector handles = (shape != null) ? shape.adjustHandles : null;
     int handleCount = BinaryIo.countOf(handles);

@@ -446,7 +446,7 @@ public class FormulaFunctions extends RefCounted
      */
     static ObjectVector buildShapeList()
     {
-        ObjectVector result = BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.createCleared();
         String text;
         try (java.io.InputStream in = FormulaFunctions.class.getResourceAsStream("/org/apache/poi/sl/draw/geom/presetShapeDefinitions.xml")) {
             text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
@@ -475,7 +475,7 @@ public class FormulaFunctions extends RefCounted
         // The i-th entry's index is stored as its type, so the order of the shape list defines the
         // type numbers.
         ObjectVector nodeParser = buildShapeList();
-        ObjectVector aDiagram = BinaryIo.getSettings();
+        ObjectVector aDiagram = BinaryIo.createCleared();
         int backMatterData = BinaryIo.countOf((ObjectList) nodeParser);
         for (int i=0;i<backMatterData;i++) {
             TextString aEntry = (TextString)(BinaryIo.itemAt2(nodeParser,i));
@@ -543,7 +543,7 @@ public class FormulaFunctions extends RefCounted
             pixelStartX = 1/width;
         if (0 < aNodeVector)
             pixelStartY = 1/aNodeVector;
-        ObjectVector result = BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.createCleared();
         int backMatterData = BinaryIo.countOf((ObjectList) aData);
         for (int nGroup=0;nGroup<backMatterData;nGroup++) {
             PathGeometry aRef = (PathGeometry)(BinaryIo.itemAt2(aData,nGroup));
@@ -621,7 +621,7 @@ public class FormulaFunctions extends RefCounted
         double logogram = aRefNamep.getWidth();
         double aEntry = aRefNamep.getHeight();
         ObjectVector aData = aRefNamep.adjustHandles;
-        ObjectVector result = BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.createCleared();
         if (aData != null) {
             int aLookupItem = getArgCount(aRefNamep.geometryName);
             // Handles are measured against the fitted size; the shape's own size is restored after
@@ -631,7 +631,7 @@ public class FormulaFunctions extends RefCounted
             for (int i=0;i<aElement;i++) {
                 ShapeGeometryNode grams = (ShapeGeometryNode)(BinaryIo.itemAt2(aData,i));
                 int aFile = grams.getIndex();
-                ObjectVector aPrefix = BinaryIo.getSettings();
+                ObjectVector aPrefix = BinaryIo.createCleared();
                 SeriesBinding aPoints = grams.getFillRef();
                 if (aPoints != null) {
                     int numPageRank = classifyOperator(aPoints.nameRef);
@@ -680,7 +680,7 @@ public class FormulaFunctions extends RefCounted
      * below.
      */
     public static ObjectVector computeForces(ShapeGeometry2 geometry, ImageTileHolder tile, double xFactor, double yFactor, ObjectVector tree, DoubleList values, double minVal, double maxVal) {
-        ObjectVector forces = BinaryIo.getSettings();
+        ObjectVector forces = BinaryIo.createCleared();
         if (geometry.adjustHandles != null) {
             int chId = tile.height;
             // The size is saved before fitScale and restored after the loop.
@@ -1490,9 +1490,9 @@ public class FormulaFunctions extends RefCounted
    * Returns a collection of bindings that this formula depends on.
    */
   public static ObjectVector collectDependencies(TextString formula) {
-    // The result starts from BinaryIo.getSettings() rather than an empty collection, so it may
+    // The result starts from BinaryIo.createCleared() rather than an empty collection, so it may
     // already hold entries before any handle is added.
-    ObjectVector result = BinaryIo.getSettings();
+    ObjectVector result = BinaryIo.createCleared();
     ShapeGeometry2 shape = getNode(formula);
     ObjectVector handles = (shape != null) ? shape.adjustHandles : null;
     int handleCount = BinaryIo.countOf(handles);

@@ -577,7 +577,7 @@ class FormulaGrammar2 extends RefCounted {
         GrammarRule grammar = getGrammar();
         
         InputCursor cursor = new InputCursor(formulaText);
-        ObjectVector connectorChars = BinaryIo.getSettings();
+        ObjectVector connectorChars = BinaryIo.createCleared();
         ParseNode root = new ParseNode();
         // The root node is filled by the parse. It is owned here and released at the end whether
         // or not the parse matched.

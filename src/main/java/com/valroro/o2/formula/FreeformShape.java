@@ -390,7 +390,7 @@ public class FreeformShape extends Shape {
       // it is rendered from the geometry string, if one exists.
       int vertexCount = this.getVertexCount();
       if (vertexCount > 0) {
-         this.pathList = BinaryIo.getSettings();
+         this.pathList = BinaryIo.createCleared();
          Path2 path = new Path2();
          BinaryIo.insertItem(this.pathList, path, false);
          int segmentCount = this.getSegmentCount();
@@ -606,7 +606,7 @@ public class FreeformShape extends Shape {
       this.clipBounds = record.detachText();
       int adjustmentCount = BinaryIo.readRemaining(reader);
       if (adjustmentCount > 0) {
-         this.adjustments = BinaryIo.getSettings();
+         this.adjustments = BinaryIo.createCleared();
 
          for(int index = 0; index < adjustmentCount; ++index) {
             ThresholdFilter adjustment = new ThresholdFilter(0, 0.0D);
@@ -960,7 +960,7 @@ public class FreeformShape extends Shape {
    public ObjectVector buildGeometryFrom(TextString geometry) {
       double x = this.getX();
       double y = this.getY();
-      ObjectVector values = BinaryIo.getSettings();
+      ObjectVector values = BinaryIo.createCleared();
       // Custom paths take their values from the handle caches, while other shapes use the stored
       // adjustments. Either way, the values are keyed by channel.
       if (this.isCustomPath()) {

@@ -42,7 +42,7 @@ public class FunctionCallNode extends CellContent {
     arguments = null;
     argumentCache = null;
     function = functionId;
-    arguments = BinaryIo.getSettings();
+    arguments = BinaryIo.createCleared();
     final int num_args = BinaryIo.countOf(args);
     for (int i = 0; i < num_args; ++i) {
       CellContent fnode = (CellContent) BinaryIo.itemAt2(args, i);
@@ -62,7 +62,7 @@ public class FunctionCallNode extends CellContent {
     arguments = null;
     argumentCache = null;
     function = (src != null ? src.function : FunctionId._fn_invalid);
-    arguments = BinaryIo.getSettings();
+    arguments = BinaryIo.createCleared();
     if (src != null) {
       final int numVals = BinaryIo.countOf((ObjectList) src.arguments);
       for (int i = 0; i < numVals; ++i) {
@@ -558,7 +558,7 @@ public class FunctionCallNode extends CellContent {
       if (fn.dirty)
         exprs = arguments;
       else {
-        scopeArray = BinaryIo.getSettings();
+        scopeArray = BinaryIo.createCleared();
         exprs = scopeArray;
         boolean ok = expandArguments(scopeArray, cellAddress, precedents, e);
         if (!ok) {
@@ -607,7 +607,7 @@ public class FunctionCallNode extends CellContent {
       if (fn.dirty)
         exprs = arguments;
       else {
-        scopeArray = BinaryIo.getSettings();
+        scopeArray = BinaryIo.createCleared();
         exprs = scopeArray;
         boolean ok = expandArguments(scopeArray, cellAddress, precedents, e);
         if (!ok) {
@@ -684,7 +684,7 @@ public class FunctionCallNode extends CellContent {
     // The dereferenced arguments are built once and cached until reset; later calls ignore new
     // precedents and pctx.
     if (argumentCache == null) {
-      argumentCache = BinaryIo.getSettings();
+      argumentCache = BinaryIo.createCleared();
       FormulaFunction functionInfo = getFunctionDescriptor();
       if (functionInfo != null)
         pctx = functionInfo.adjustArg(pctx);
@@ -717,7 +717,7 @@ public class FunctionCallNode extends CellContent {
       if (fn.dirty)
         exprs = arguments;
       else {
-        scopeArray = BinaryIo.getSettings();
+        scopeArray = BinaryIo.createCleared();
         exprs = scopeArray;
         boolean ok = expandArguments(scopeArray, cellAddress,
                                      valueMap, error_string);
@@ -768,7 +768,7 @@ public class FunctionCallNode extends CellContent {
       if (fn.dirty)
         exprs = arguments;
       else {
-        scopeArray = BinaryIo.getSettings();
+        scopeArray = BinaryIo.createCleared();
         exprs = scopeArray;
         boolean ok = expandArguments(scopeArray, cellAddress, precedents, ev);
         if (!ok) {

@@ -33,7 +33,7 @@ public class GradientFill extends DrawObject {
     spreadMethod = GradientStyle._gs_linear;
     angle = 0.0;
     origin = TextPosition._gdt_upper_left;
-    stops = BinaryIo.getSettings();
+    stops = BinaryIo.createCleared();
     rotateWithShape = true;
     reversed = false;
   }

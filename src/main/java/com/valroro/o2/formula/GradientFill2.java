@@ -23,7 +23,7 @@ class GradientFill2 extends RefCounted {
         right = 0.0;
         top = 0.0;
         type = 0;
-        stops = BinaryIo.getSettings();
+        stops = BinaryIo.createCleared();
     }
 
     public void load()  {

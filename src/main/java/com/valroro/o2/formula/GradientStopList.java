@@ -17,7 +17,7 @@ class GradientStopList extends EffectBase {
 	public GradientStopList(XmlElement el) {
 		super(el);
 
-		this.stops = BinaryIo.getSettings();
+		this.stops = BinaryIo.createCleared();
 	}
 
 	public static GradientStopList parse(XmlElement el, RefHolder ref) {

@@ -88,11 +88,11 @@ class GridNode extends FormatRule {
    public boolean read(LittleEndianReader reader) {
       this.width = BinaryIo.readByte(reader);
       this.height = BinaryIo.readChar2(reader);
-      this.cells = BinaryIo.getSettings();
+      this.cells = BinaryIo.createCleared();
       boolean ok = true;
 
       for(int row = 0; ok && row <= this.height; ++row) {
-         ObjectVector rowCells = BinaryIo.getSettings();
+         ObjectVector rowCells = BinaryIo.createCleared();
          BinaryIo.insertItem(this.cells, (RefCounted)rowCells, false);
 
          for(char column = 0; ok && column <= (this.width & 0xFF); ++column) {

@@ -38,7 +38,7 @@ public class Group extends Shape {
 
     public Group(RefCounted owner, boolean inherited) {
         super(owner);
-        this.children = BinaryIo.getSettings();
+        this.children = BinaryIo.createCleared();
         // Every field is reset to its default before the real values are assigned. The inherited
         // parameter only takes effect through the later assignment.
         this.inherited = false;

@@ -32,7 +32,7 @@ class GroupListRecord extends RefCounted
 	{
 		version = 0;
 		groupCount = 0;
-		groups = BinaryIo.getSettings();
+		groups = BinaryIo.createCleared();
 	}
 
 	/**

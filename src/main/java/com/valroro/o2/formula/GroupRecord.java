@@ -37,7 +37,7 @@ class GroupRecord extends RefCounted
 	{
 		version = 0;
 		entryCount = 0;
-		entries = BinaryIo.getSettings();
+		entries = BinaryIo.createCleared();
 		trailer = new StringRecord2();
 	}
 

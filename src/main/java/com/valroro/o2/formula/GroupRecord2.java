@@ -15,7 +15,7 @@ class GroupRecord2 extends PaddingBox
 {
     public GroupRecord2()
     {
-        children = BinaryIo.getSettings();
+        children = BinaryIo.createCleared();
     }
 
     @Override

@@ -22,7 +22,7 @@ class HandoutContainer extends RepeatNode {
         this.info = new ColorSchemeAtom();
         this.titleString = null;
         this.progTags = null;
-        this.children = BinaryIo.getSettings();
+        this.children = BinaryIo.createCleared();
 
     }
 

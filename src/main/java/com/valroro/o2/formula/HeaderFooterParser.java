@@ -69,7 +69,7 @@ public class HeaderFooterParser extends RefCounted {
 					// Each section list is created on first use, so a section that never appears
 					// stays null in the result.
 					if (this.numberFormat == null) {
-						this.numberFormat = BinaryIo.getSettings();
+						this.numberFormat = BinaryIo.createCleared();
 					}
 					// Repeating the code of the section already active does not flush, so the text
 					// keeps building in one segment.
@@ -83,7 +83,7 @@ public class HeaderFooterParser extends RefCounted {
 					break;
 				case 'C':
 					if (this.pageFormat == null) {
-						this.pageFormat = BinaryIo.getSettings();
+						this.pageFormat = BinaryIo.createCleared();
 					}
 					if (this.currentFormat != this.pageFormat) {
 						this.flushText();
@@ -95,7 +95,7 @@ public class HeaderFooterParser extends RefCounted {
 					break;
 				case 'R':
 					if (this.dateFormat == null) {
-						this.dateFormat = BinaryIo.getSettings();
+						this.dateFormat = BinaryIo.createCleared();
 					}
 					if (this.currentFormat != this.dateFormat) {
 						this.flushText();
@@ -127,7 +127,7 @@ public class HeaderFooterParser extends RefCounted {
 							j++;
 						}
 						TextString text = text2.toValue(false);
-						ObjectVector prefix = BinaryIo.getSettings();
+						ObjectVector prefix = BinaryIo.createCleared();
 						BinaryIo.splitIntoList(text, ',', prefix);
 						
 						int currentSize = BinaryIo.countOf((ObjectList)prefix);
@@ -230,7 +230,7 @@ public class HeaderFooterParser extends RefCounted {
 		if (this.pending != null || this.fieldList != null) {
 			// Text seen before any section code goes to the center section.
 			if (this.currentFormat == null) {
-				this.pageFormat = BinaryIo.getSettings();
+				this.pageFormat = BinaryIo.createCleared();
 				this.currentFormat = this.pageFormat;
 				this.activeFont = this.defaultFont;
 			}
@@ -254,7 +254,7 @@ public class HeaderFooterParser extends RefCounted {
 	
 	public void addField(FormulaConstants.HeaderFooterToken field) {
 		if (this.fieldList == null) {
-			this.fieldList = BinaryIo.getSettings();
+			this.fieldList = BinaryIo.createCleared();
 		}
 		int count = 0;
 		if (this.pending != null) {

@@ -9,7 +9,7 @@ class HueColorTransform extends ShapeStyleBuilder {
         super(element);
         hueDirection = null;
         method = null;
-        colors = com.valroro.o2.xml.BinaryIo.getSettings();
+        colors = com.valroro.o2.xml.BinaryIo.createCleared();
     }
 
     @Override

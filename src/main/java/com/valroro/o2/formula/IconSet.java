@@ -20,7 +20,7 @@ class IconSet extends RefCounted {
 		showValue = true;
 		reverse = false;
 		percent = true;
-		cfvos = BinaryIo.getSettings();
+		cfvos = BinaryIo.createCleared();
 	}
 
 	public XmlElement getSource() {

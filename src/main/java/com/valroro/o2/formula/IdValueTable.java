@@ -14,7 +14,7 @@ class IdValueTable extends RefCounted {
 	public ObjectVector idValues;
 
 	public IdValueTable() {
-		idValues = BinaryIo.getSettings();
+		idValues = BinaryIo.createCleared();
 	}
 
 	/**

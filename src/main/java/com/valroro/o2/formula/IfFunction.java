@@ -52,13 +52,13 @@ public class IfFunction
       // shape.
       if ((expression0 instanceof ArrayNode))
       {
-        ObjectVector newData = BinaryIo.getSettings();
+        ObjectVector newData = BinaryIo.createCleared();
         ArrayNode array = (ArrayNode)expression0;
         int rows = array.getRowCount(workSheetId);
         int columns = array.getColumnCount(workSheetId);
         for (int i = 0; i < rows; i++)
         {
-          ObjectVector newRowData = BinaryIo.getSettings();
+          ObjectVector newRowData = BinaryIo.createCleared();
           for (int j = 0; j < columns; j++)
           {
             CellContent data = array.getSubexpressionAt(j, i, workSheetId, errorValue1);

@@ -171,9 +171,9 @@ public class IndexFunction extends FormulaFunction
                     if (colCnt != 1)
                     {
                         ObjectVector outerMat
-                            = BinaryIo.getSettings();
+                            = BinaryIo.createCleared();
                         ObjectVector tempMat
-                            = BinaryIo.getSettings();
+                            = BinaryIo.createCleared();
 
                         // The inner vector is added to the outer one before it is filled, giving a
                         // one-row matrix of colCnt cells.
@@ -215,12 +215,12 @@ public class IndexFunction extends FormulaFunction
             else if (myCol == 0 && rowCnt > 1)
             {
                 ObjectVector outerMat
-                    = BinaryIo.getSettings();
+                    = BinaryIo.createCleared();
 
                 // Each source row becomes a one-cell row, giving a rowCnt by 1 column matrix.
                 for (k=0; k<rowCnt; k++)
                 {
-                    ObjectVector currentRow = BinaryIo.getSettings();
+                    ObjectVector currentRow = BinaryIo.createCleared();
                     BinaryIo.insertItem(outerMat, (RefCounted)currentRow, false);
 
                     BinaryIo.insertItem(

@@ -44,7 +44,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         FunctionCallNode ret;
         if (CellCalculator.parseFunctionName(funcNameUpper, fncID))
         {
-            ObjectVector argsList = BinaryIo.getSettings();
+            ObjectVector argsList = BinaryIo.createCleared();
             // Subtracting the closing token, any child left past argStart means there are
             // arguments.
             if (BinaryIo.sizeOf((ObjectList) tree.children) - argStart - 1 > 0) // Check for arguments

@@ -73,7 +73,7 @@ class InputCellFilter extends RefCounted
 	{
 		if (inputCells == null)
 		{
-			inputCells = BinaryIo.getSettings();
+			inputCells = BinaryIo.createCleared();
 			ObjectVector children = element.getChildren();
 			int count = BinaryIo.countOf(children);
 			for (int i = 0; i < count; ++i)

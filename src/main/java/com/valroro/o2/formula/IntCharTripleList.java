@@ -9,7 +9,7 @@ class IntCharTripleList extends RefCounted {
    public ObjectVector entries = null;
 
    public IntCharTripleList() {
-      this.entries = BinaryIo.getSettings();
+      this.entries = BinaryIo.createCleared();
    }
 
    /**

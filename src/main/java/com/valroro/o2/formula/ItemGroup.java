@@ -17,7 +17,7 @@ class ItemGroup extends RefCounted
 	{
 		startIndex = index1;
 		endIndex = index2;
-		items = BinaryIo.getSettings();
+		items = BinaryIo.createCleared();
 	}
 	
 	/** Read items until the stored byte count is consumed */

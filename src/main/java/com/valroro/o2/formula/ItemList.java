@@ -17,7 +17,7 @@ class ItemList extends RefCounted {
      */
     public ItemList(int countItems) {
         // The list starts with countItems null slots; addItem fills the lowest empty slot first.
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
         for (int i = 0; i < countItems; i++) {
             BinaryIo.insertItem(this.items, (RefCounted) null, true);
         }

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class ItemListRecord extends FormatRule
 {
-    protected ObjectVector items = BinaryIo.getSettings();
+    protected ObjectVector items = BinaryIo.createCleared();
 
     public ItemListRecord()
     {

@@ -120,7 +120,7 @@ class LayerRecord extends FormatRule {
         super();
         this.header = new ChartPointRecord();
         this.size = 0;
-        this.entries = BinaryIo.getSettings();
+        this.entries = BinaryIo.createCleared();
     }
 
     @Override()

@@ -45,11 +45,11 @@ class LayoutDefinition4 extends ShapeStyleBuilder {
     categories = null;
     // The three repeated-child lists start non-null so addChild can insert into them without
     // checking.
-    descriptions = BinaryIo.getSettings();
+    descriptions = BinaryIo.createCleared();
     extensions = null;
     scene3D = null;
-    styleLabels = BinaryIo.getSettings();
-    titles = BinaryIo.getSettings();
+    styleLabels = BinaryIo.createCleared();
+    titles = BinaryIo.createCleared();
   }
 
   @Override

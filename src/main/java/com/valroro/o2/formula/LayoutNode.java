@@ -37,15 +37,15 @@ public class LayoutNode extends TextDocument {
       // Level starts at -1, meaning no child index has been resolved yet; updateLevel() later
       // replaces it.
       this.level = -1;
-      this.runs = BinaryIo.getSettings();
+      this.runs = BinaryIo.createCleared();
       this.expanded = false;
       this.parent = null;
       this.serial = 0;
       this.visible = true;
-      this.children = BinaryIo.getSettings();
+      this.children = BinaryIo.createCleared();
       this.header = null;
       this.footer = null;
-      this.shapes = BinaryIo.getSettings();
+      this.shapes = BinaryIo.createCleared();
       this.locked2 = false;
       this.dirty3 = false;
    }

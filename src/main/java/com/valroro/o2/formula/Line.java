@@ -205,7 +205,7 @@ public class Line extends ExtensibleElement {
     public Line(XmlElement element) {
         super(element);
         // The vector has to exist before parse() runs, because addChild inserts into it.
-        runProps = BinaryIo.getSettings();
+        runProps = BinaryIo.createCleared();
     }
 
 }

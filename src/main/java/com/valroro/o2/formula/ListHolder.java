@@ -9,7 +9,7 @@ import com.valroro.o2.xml.BinaryIo;
 class ListHolder
   extends OwnerHolder
 {
-  protected ObjectVector items = BinaryIo.getSettings();
+  protected ObjectVector items = BinaryIo.createCleared();
   
   public ListHolder() {}
   

@@ -19,7 +19,7 @@ class ListNode extends FormatRule {
       this.items = null;
       this.count = 0;
       this.flagged = false;
-      this.items = BinaryIo.getSettings();
+      this.items = BinaryIo.createCleared();
    }
 
    public boolean read(LittleEndianReader reader) {

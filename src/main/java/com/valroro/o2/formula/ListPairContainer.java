@@ -20,8 +20,8 @@ class ListPairContainer extends RefCounted {
 
 	// Constructor
 	public ListPairContainer() {
-		lists = BinaryIo.getSettings();
-		flags = BinaryIo.getSettings();
+		lists = BinaryIo.createCleared();
+		flags = BinaryIo.createCleared();
 	}
 
 	// Reads the lists.

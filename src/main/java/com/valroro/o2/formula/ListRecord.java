@@ -32,7 +32,7 @@ class ListRecord extends RefCounted
 	{
 		version = 0;
 		itemCount = 0;
-		items = BinaryIo.getSettings();
+		items = BinaryIo.createCleared();
 	}
 
 	/**

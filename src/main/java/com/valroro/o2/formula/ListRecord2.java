@@ -11,7 +11,7 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class ListRecord2 extends FormatRule
 {
-    protected ObjectVector items = BinaryIo.getSettings();
+    protected ObjectVector items = BinaryIo.createCleared();
 
     public ListRecord2()
     {
@@ -61,7 +61,7 @@ class ListRecord2 extends FormatRule
         srcList = param2.getItems();
 
         if (srcList != null) {
-            ObjectVector destList = BinaryIo.getSettings();
+            ObjectVector destList = BinaryIo.createCleared();
             char total = (char)BinaryIo.sizeOf(srcList);
             char idx = 0;
 

@@ -24,7 +24,7 @@ class ListRecord3 extends RefCounted {
 
     public ListRecord3(int position) {
         this.position = position;
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
     }
 
     public boolean read(ByteArrayReader in, int levelCount) {

@@ -125,7 +125,7 @@ public class MInverseFunction extends FormulaFunction {
             this.cachedResult = new ErrorContent(null, errorValue.getErrorCode());
             errorValue.release();
         } else if (cellContent instanceof RangeNode || cellContent instanceof ArrayNode) {
-            ObjectVector newArray = BinaryIo.getSettings();
+            ObjectVector newArray = BinaryIo.createCleared();
             int matrixSize = 0;
             double[] dataBuffer;
             NumberContent fc;
@@ -137,7 +137,7 @@ public class MInverseFunction extends FormulaFunction {
                 int startCol = rangeNode.resolveColumn(cellAddress);
 
                 for (int r = 0; r < matrixSize; ++r) {
-                    ObjectVector rowArray = BinaryIo.getSettings();
+                    ObjectVector rowArray = BinaryIo.createCleared();
 
                     for (int c = 0; c < matrixSize; ++c) {
                         CellContent value = sheet.getCellEntry(startCol + c, startRow + r).getUpdatedContent();
@@ -153,7 +153,7 @@ public class MInverseFunction extends FormulaFunction {
                 matrixSize = BinaryIo.countOf((ObjectList) rows);
 
                 for (int rx = 0; rx < matrixSize; ++rx) {
-                    ObjectVector rowArray = BinaryIo.getSettings();
+                    ObjectVector rowArray = BinaryIo.createCleared();
 
                     for (int c = 0; c < matrixSize; ++c) {
                         CellContent value = (CellContent)BinaryIo.itemAt2((ObjectList)BinaryIo.itemAt2(rows, rx), c);

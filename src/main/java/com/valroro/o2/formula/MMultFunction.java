@@ -154,12 +154,12 @@ public class MMultFunction extends FormulaFunction {
         } else {
             CellContent operand1 = (CellContent)BinaryIo.itemAt2(inArgs, 0);
             CellContent operand2 = (CellContent)BinaryIo.itemAt2(inArgs, 1);
-            ObjectVector rowStore = BinaryIo.getSettings();
+            ObjectVector rowStore = BinaryIo.createCleared();
 
             // Result is a_r by b_c; entry (y, x) sums the first operand's row y times the second
             // operand's column x, over b_r terms.
             for(int y=0; y < a_r; ++y) {
-                ObjectVector row = BinaryIo.getSettings();
+                ObjectVector row = BinaryIo.createCleared();
 
                 for(int x=0; x < b_c; ++x) {
                     double sum = 0.0;

@@ -26,14 +26,14 @@ class MasterContainer extends SlideContainerBase {
 	public DefaultRecord3 extraText;
 
 	{
-		textStyles = BinaryIo.getSettings();
-		shapes = BinaryIo.getSettings();
+		textStyles = BinaryIo.createCleared();
+		shapes = BinaryIo.createCleared();
 		oArtTextStyles = null;
 		slideShowInfo = null;
 		headersFooters = null;
 		customName = null;
 		progTags = null;
-		roundTripIds = BinaryIo.getSettings();
+		roundTripIds = BinaryIo.createCleared();
 		extraText = null;
 	}
 

@@ -13,7 +13,7 @@ class MasterTextProps extends RepeatNode
 
     public MasterTextProps() {
         super((byte) 0, '\0', (char) RecordType.RT_MasterTextPropAtom.getValue());
-        textProps = BinaryIo.getSettings();
+        textProps = BinaryIo.createCleared();
     }
 
     @Override

@@ -26,7 +26,7 @@ class MediaInfoBox extends OfficeArtRecord
         dataRef       = null;
         sampleTable   = null;
         sampleSizes   = null;
-        items         = BinaryIo.getSettings();
+        items         = BinaryIo.createCleared();
         extra         = null;
     }
 

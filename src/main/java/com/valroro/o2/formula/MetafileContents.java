@@ -17,7 +17,7 @@ public class MetafileContents
 
     public MetafileContents() {
         header = null;
-        records = BinaryIo.getSettings();
+        records = BinaryIo.createCleared();
     }
 
     @Override

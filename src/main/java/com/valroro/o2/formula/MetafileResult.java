@@ -15,7 +15,7 @@ public class MetafileResult extends RefCounted
 	public MetafileResult()
 	{
 		header = null;
-		records = BinaryIo.getSettings();
+		records = BinaryIo.createCleared();
 	}
 
 	@Override

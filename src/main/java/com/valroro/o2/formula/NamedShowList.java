@@ -11,7 +11,7 @@ class NamedShowList extends RepeatNode {
 
     public NamedShowList() {
         super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_NamedShows.getValue());
-        this.shows = BinaryIo.getSettings();
+        this.shows = BinaryIo.createCleared();
     }
 
     @Override

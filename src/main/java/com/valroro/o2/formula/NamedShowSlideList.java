@@ -10,7 +10,7 @@ class NamedShowSlideList extends NoOpVisitor {
     public ObjectVector entries = null;
 
     public NamedShowSlideList() {
-        this.entries = BinaryIo.getSettings();
+        this.entries = BinaryIo.createCleared();
     }
 
     @Override

@@ -17,7 +17,7 @@ class NoteList extends RefCounted {
 	public XmlDeclaration notes = null;
 	public NoteList(SectionHolder owner) {
 		this.owner = owner;
-		this.entries = BinaryIo.getSettings();
+		this.entries = BinaryIo.createCleared();
 		this.nextId = 0;
 		this.notes = null;
 	}

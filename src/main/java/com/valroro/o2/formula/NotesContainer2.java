@@ -53,7 +53,7 @@ class NotesContainer2  extends RepeatNode {
         colorSchemeAtom = new ColorSchemeAtom();
         cString = null;
         progTags = null;
-        roundTripRecords = BinaryIo.getSettings();
+        roundTripRecords = BinaryIo.createCleared();
     }
 
     @Override

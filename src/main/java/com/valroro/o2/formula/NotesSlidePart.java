@@ -183,17 +183,17 @@ class NotesSlidePart extends ContentTypesPart
 
         mainRel = null;
 
-        slideRels = BinaryIo.getSettings();
+        slideRels = BinaryIo.createCleared();
 
-        masterRels = BinaryIo.getSettings();
+        masterRels = BinaryIo.createCleared();
 
-        themeRels = BinaryIo.getSettings();
+        themeRels = BinaryIo.createCleared();
 
-        notesRels = BinaryIo.getSettings();
+        notesRels = BinaryIo.createCleared();
 
-        slideLayoutParts = BinaryIo.getSettings();
+        slideLayoutParts = BinaryIo.createCleared();
 
-        notesMasterParts = BinaryIo.getSettings();
+        notesMasterParts = BinaryIo.createCleared();
 
         handoutRel = null;
 

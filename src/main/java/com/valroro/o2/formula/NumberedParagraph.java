@@ -36,7 +36,7 @@ class NumberedParagraph extends DocNode
         {
             return;
         }
-        content = BinaryIo.getSettings();
+        content = BinaryIo.createCleared();
         if (relationship == null)
         {
             return;

@@ -20,7 +20,7 @@ class OfPieChart extends ChartGroup {
 	splitPos = null;
 	splitType = null;
 	// Created up front so c:serLines entries can be appended during parsing.
-	seriesList = BinaryIo.getSettings();
+	seriesList = BinaryIo.createCleared();
     }
 
     public static OfPieChart parse(XmlElement element, RefHolder refHolder) {

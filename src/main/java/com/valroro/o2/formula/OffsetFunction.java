@@ -131,11 +131,11 @@ public class OffsetFunction extends FormulaFunction
 
 		// Create a list to hold the evaluations of the entire range.
 		if (!error.hasError()) {
-			ObjectVector rows = BinaryIo.getSettings();
+			ObjectVector rows = BinaryIo.createCleared();
 
 			// Collect the evaluations of each cell in the range
 			for (int row=0; row<width; row++) {
-				ObjectVector cols = BinaryIo.getSettings();
+				ObjectVector cols = BinaryIo.createCleared();
 				BinaryIo.insertItem(rows, (RefCounted)cols, false);
 				for (int col=0; col<height; col++) {
 					if (sheet != null) {

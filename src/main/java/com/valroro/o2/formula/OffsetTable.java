@@ -15,7 +15,7 @@ class OffsetTable extends RefCounted {
 	public OffsetTable() {
 		this.count = 0;
 		this.offsets = null;
-		this.entries = BinaryIo.getSettings();
+		this.entries = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import static com.valroro.o2.xml.BinaryIo.compareNumbers;
 import static com.valroro.o2.xml.BinaryIo.compareOrder;
 import static com.valroro.o2.xml.BinaryIo.insertItem;
 import static com.valroro.o2.xml.BinaryIo.isBlank;
-import static com.valroro.o2.xml.BinaryIo.getSettings;
+import static com.valroro.o2.xml.BinaryIo.createCleared;
 import static com.valroro.o2.xml.BinaryIo.newTextBuilder;
 import static com.valroro.o2.xml.BinaryIo.wrapObjectOrNull;
 import static com.valroro.o2.xml.BinaryIo.toOperand;
@@ -454,12 +454,12 @@ public class OperatorExpression extends CellContent {
 		if (value instanceof ArrayNode) {
 			ArrayNode arrayFormula = (ArrayNode) value;
 
-			ObjectVector entries = getSettings();
+			ObjectVector entries = createCleared();
 			int rows = arrayFormula.getRowCount(range);
 			int columns = arrayFormula.getColumnCount(range);
 			for (int r = 0; r < rows; r++) {
 				
-				ObjectVector insert = getSettings();
+				ObjectVector insert = createCleared();
 				for (int c = 0; c < columns; c++) {
 
 					CachedResult node = (CachedResult) arrayFormula.getSubexpressionAt(c, r, range, errors);
@@ -536,7 +536,7 @@ public class OperatorExpression extends CellContent {
 		ErrorValue errors = new ErrorValue();
 		if (leftRef instanceof ArrayNode) {
 			ArrayNode leftFormula = (ArrayNode) leftRef;
-			ObjectVector items = getSettings();
+			ObjectVector items = createCleared();
 
 			int l_rows = leftFormula.getRowCount(range);
 			int l_columns = leftFormula.getColumnCount(range);
@@ -555,7 +555,7 @@ public class OperatorExpression extends CellContent {
 						: (r_columns == 1) ? l_columns
 								: max(l_columns, r_columns);
 				for (int r = 0; r < maxRows; r++) {
-					ObjectVector item = getSettings();
+					ObjectVector item = createCleared();
 					for (int c = 0; c < maxColumns; c++) {
 
 						// The modulo wraps the index, so a side of size 1 repeats its single row
@@ -575,7 +575,7 @@ public class OperatorExpression extends CellContent {
 				}
 			} else {
 				for (int r = 0; r < l_rows; r++) {
-					ObjectVector item = getSettings();
+					ObjectVector item = createCleared();
 					for (int c = 0; c < l_columns; c++) {
 						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(c, r, range, errors);
 						insertItem( item, applyBinary( range, lNode, rightRef, settings, operatorType), false);
@@ -586,13 +586,13 @@ public class OperatorExpression extends CellContent {
 			result = new ArrayNode( null, items, true);
 		} else if (rightRef instanceof ArrayNode) {
 			ArrayNode rightFormula = (ArrayNode) rightRef;
-			ObjectVector items = getSettings();
+			ObjectVector items = createCleared();
 
 			int r_rows = rightFormula.getRowCount(range);
 			int r_columns = rightFormula.getColumnCount(range);
 
 			for (int r = 0; r < r_rows; r++) {
-				ObjectVector item = getSettings();
+				ObjectVector item = createCleared();
 				for (int c = 0; c < r_columns; c++) {
 					CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(c, r, range, errors);
 					insertItem( item, applyBinary( range, leftRef, rNode, settings, operatorType), false);
@@ -961,12 +961,12 @@ public class OperatorExpression extends CellContent {
 			ArrayNode arrayFormula = (ArrayNode) value;
 
 			ErrorValue errors = new ErrorValue();
-			ObjectVector entries = getSettings();
+			ObjectVector entries = createCleared();
 			int rows = arrayFormula.getRowCount(range);
 			int columns = arrayFormula.getColumnCount(range);
 			for (int r = 0; r < rows; r++) {
 				
-				ObjectVector insert = getSettings();
+				ObjectVector insert = createCleared();
 				for (int c = 0; c < columns; c++) {
 
 					CachedResult node = (CachedResult) arrayFormula.getSubexpressionAt(c, r, range, errors);
@@ -1018,7 +1018,7 @@ public class OperatorExpression extends CellContent {
 
 		if (leftRef instanceof ArrayNode) {
 			ArrayNode leftFormula = (ArrayNode) leftRef;
-			ObjectVector items = getSettings();
+			ObjectVector items = createCleared();
 
 			int l_rows = leftFormula.getRowCount(range);
 			int l_columns = leftFormula.getColumnCount(range);
@@ -1036,7 +1036,7 @@ public class OperatorExpression extends CellContent {
 						: (r_columns == 1) ? l_columns
 								: max(l_columns, r_columns);
 				for (int r = 0; r < maxRows; r++) {
-					ObjectVector item = getSettings();
+					ObjectVector item = createCleared();
 					for (int c = 0; c < maxColumns; c++) {
 
 						// The modulo wraps each index, so a one-row or one-column side repeats
@@ -1055,7 +1055,7 @@ public class OperatorExpression extends CellContent {
 				}
 			} else {
 				for (int r = 0; r < l_rows; r++) {
-					ObjectVector item = getSettings();
+					ObjectVector item = createCleared();
 					for (int c = 0; c < l_columns; c++) {
 						
 						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(c, r, range, errors);
@@ -1067,13 +1067,13 @@ public class OperatorExpression extends CellContent {
 			result = new ArrayNode( null, items, true);
 		} else if (rightRef instanceof ArrayNode) {
 			ArrayNode rightFormula = (ArrayNode) rightRef;
-			ObjectVector items = getSettings();
+			ObjectVector items = createCleared();
 
 			int r_rows = rightFormula.getRowCount(range);
 			int r_columns = rightFormula.getColumnCount(range);
 
 			for (int r = 0; r < r_rows; r++) {
-				ObjectVector item = getSettings();
+				ObjectVector item = createCleared();
 				for (int c = 0; c < r_columns; c++) {
 					
 					CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(c, r, range, errors);

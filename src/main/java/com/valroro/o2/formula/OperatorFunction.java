@@ -81,7 +81,7 @@ class OperatorFunction extends TokenParser {
 			// If either side fails to resolve, no list is built and null is returned.
 			if (left != null && right != null) {
 				
-				range = BinaryIo.getSettings();
+				range = BinaryIo.createCleared();
 				// Output is postfix: left tokens, then right tokens, then the operator, e.g. 1+2
 				// gives 1 2 +.
 				BinaryIo.appendAllItems(range, left, true);

@@ -15,7 +15,7 @@ class OutlineTextProps10Container extends RepeatNode {
 	 */
 	public OutlineTextProps10Container() {
 		super((byte)15, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextProps10.getValue());
-		this.children = BinaryIo.getSettings();
+		this.children = BinaryIo.createCleared();
 	}
 
 	@Override

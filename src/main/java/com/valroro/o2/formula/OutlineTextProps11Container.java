@@ -15,7 +15,7 @@ class OutlineTextProps11Container extends RepeatNode {
 	 */
 	public OutlineTextProps11Container() {
 		super((byte)15, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextProps11.getValue());
-		this.children = BinaryIo.getSettings();
+		this.children = BinaryIo.createCleared();
 	}
 
 	@Override

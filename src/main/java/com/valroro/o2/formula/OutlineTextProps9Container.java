@@ -15,7 +15,7 @@ class OutlineTextProps9Container extends RepeatNode {
 	 */
 	public OutlineTextProps9Container() {
 		super((byte)15, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextProps9.getValue());
-		this.children = BinaryIo.getSettings();
+		this.children = BinaryIo.createCleared();
 	}
 
 	@Override

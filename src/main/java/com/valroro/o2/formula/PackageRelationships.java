@@ -13,7 +13,7 @@ class PackageRelationships extends RefCounted {
   public XmlDeclaration relationshipsPart = null;
 
   public PackageRelationships() {
-    relationships = BinaryIo.getSettings();
+    relationships = BinaryIo.createCleared();
     relationshipsPart = null;
   }
 
@@ -141,7 +141,7 @@ class PackageRelationships extends RefCounted {
         AnimationTargets pRelationship = (AnimationTargets) BinaryIo.itemAt2(relationships, i);
         if (BinaryIo.isEqual(pRelationship.second, targetType)) {
           if (targets == null) {
-            targets = BinaryIo.getSettings();
+            targets = BinaryIo.createCleared();
           }
           TextString target = pRelationship.third == null ? null
                   : (TextString)pRelationship.third.retain();

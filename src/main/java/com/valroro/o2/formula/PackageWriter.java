@@ -55,7 +55,7 @@ class PackageWriter extends RefCounted {
         workbookHolder = null;
         appPropsPart = null;
         corePropsPart = null;
-        partEntries = BinaryIo.getSettings();
+        partEntries = BinaryIo.createCleared();
     }
 
     /**
@@ -825,7 +825,7 @@ class PackageWriter extends RefCounted {
         ObjectVector binaryResult;
         boolean ok;
 
-        binaryResult = BinaryIo.getSettings();
+        binaryResult = BinaryIo.createCleared();
 
         ok = writeContentTypes(binaryResult);
         if (ok) {

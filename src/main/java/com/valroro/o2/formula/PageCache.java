@@ -592,7 +592,7 @@ class PageCache extends CellBlock {
 
     // finds the setting whose formula equals value and maps its index to a row
     public boolean findSetting(TextString value, CharHolder newPos) {
-        ObjectVector styles = BinaryIo.getSettings();
+        ObjectVector styles = BinaryIo.createCleared();
         collectSettings(styles);
         int cCount = BinaryIo.countOf(styles);
         int cat = Integer.MAX_VALUE;
@@ -701,7 +701,7 @@ class PageCache extends CellBlock {
         if (result) {
             int position = writer.size();
             int i = 0;
-            ObjectVector items = BinaryIo.getSettings();
+            ObjectVector items = BinaryIo.createCleared();
             collectSettings(items);
             int count = BinaryIo.countOf(items);
             for(int j = 0; j < count; j++) {
@@ -933,7 +933,7 @@ class PageCache extends CellBlock {
         if (entry != null) {
             LegacyBorderRecord glob = (LegacyBorderRecord) entry.getHandler();
             glob.setDiagonalStyle((char)parent.countLeadingHidden());
-            ObjectVector files = BinaryIo.getSettings();
+            ObjectVector files = BinaryIo.createCleared();
             parent.collectSheets(files);
             int fCount = BinaryIo.countOf(files);
             char count = 0;

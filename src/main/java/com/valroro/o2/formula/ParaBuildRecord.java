@@ -19,7 +19,7 @@ class ParaBuildRecord extends RepeatNode {
   { super(((byte) 15), ((char) 0), ((char) (TextEnums.RecordType.RT_ParaBuild.getValue())));
     header = new BuildAtom ();
     atom = new ParaBuildAtom ();
-    entries = BinaryIo.getSettings();
+    entries = BinaryIo.createCleared();
   }
 
   @Override

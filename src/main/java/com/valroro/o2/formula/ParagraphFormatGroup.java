@@ -64,7 +64,7 @@ class ParagraphFormatGroup extends FormatRule {
 	public ObjectVector expandList(FormatChar cr, int i_end, int i_start, int i_res) {
 		// Result.
 		ObjectVector oList_result;
-		oList_result = BinaryIo.getSettings();
+		oList_result = BinaryIo.createCleared();
 
 		int i_resultRem = 0;
 		int i_resultCount = 0;

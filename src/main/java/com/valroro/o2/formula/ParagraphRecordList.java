@@ -10,7 +10,7 @@ class ParagraphRecordList extends RepeatNode {
 
     public ParagraphRecordList() {
         super((byte) 15, '\u0000', (char) TextEnums.RecordType.RT_List.getValue());
-        this.buffer = BinaryIo.getSettings();
+        this.buffer = BinaryIo.createCleared();
     }
 
     @Override

@@ -22,8 +22,8 @@ class ParseCursor extends RefCounted {
 	public ParseCursor(ObjectVector source) {
 		this.index = 0;
 		this.source = source;
-		this.results = BinaryIo.getSettings();
-		this.pending = BinaryIo.getSettings();
+		this.results = BinaryIo.createCleared();
+		this.pending = BinaryIo.createCleared();
 	}
 
 	/**

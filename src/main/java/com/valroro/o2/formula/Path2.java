@@ -24,7 +24,7 @@ public class Path2 extends RefCounted {
     public boolean filled = false;
 
     public Path2() {
-        this.segments = BinaryIo.getSettings();
+        this.segments = BinaryIo.createCleared();
         this.strokeWidth = 0.0;
         this.visible = true;
         this.format = PresentationTypes.PictureFormat._pfmt_norm;

@@ -40,7 +40,7 @@ class PathGeometry extends RefCounted
         this.heightScale = 1.0;
         this.widthScale = 1.0;
         this.sizeSet = false;
-        this.segments = BinaryIo.getSettings();
+        this.segments = BinaryIo.createCleared();
     }
 
     public boolean isExtrusionOk()

@@ -22,7 +22,7 @@ class PathSegment2 extends RefCounted
     {
         this.geometry = owner;
         this.commandType = 0;
-        this.points = BinaryIo.getSettings();
+        this.points = BinaryIo.createCleared();
     }
 
     public void parseCommand(XmlElement object)

@@ -60,7 +60,7 @@ class PercentileStats extends CfRule {
       ErrorValue err = new ErrorValue();
       boolean primed = series.setLocked(true);
 
-      ObjectVector scratch = BinaryIo.getSettings();
+      ObjectVector scratch = BinaryIo.createCleared();
       // When no numeric cell is found, minimum and maximum stay 0.
       double max = 0;
       double min = 0;

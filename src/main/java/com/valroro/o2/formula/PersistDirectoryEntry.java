@@ -19,7 +19,7 @@ class PersistDirectoryEntry extends RefCounted
 
 	public PersistDirectoryEntry() {
 		persistId = 0;
-		offsets = BinaryIo.getSettings();
+		offsets = BinaryIo.createCleared();
 	}
 
 	/**

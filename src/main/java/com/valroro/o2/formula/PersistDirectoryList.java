@@ -17,7 +17,7 @@ class PersistDirectoryList extends RepeatNode {
 	// Creates an empty persist directory.
 	public PersistDirectoryList() {
 		super((byte)0, '\0', (char)TextEnums.RecordType.RT_PersistDirectoryAtom.getValue());
-		entries = BinaryIo.getSettings();
+		entries = BinaryIo.createCleared();
 	}
 
 	// Reads a record from a stream.

@@ -20,7 +20,7 @@ class PolylineRecord extends OfficeArtRecord
         setHeader((byte) 0, (char) 0, (char) 61446);
 
         bounds = new GridRecord();
-        points = BinaryIo.getSettings();
+        points = BinaryIo.createCleared();
     }
 
     @Override

@@ -24,7 +24,7 @@ class PresentationLayout extends ShapeStyleBuilder {
         type = null;
         extensionList = null;
         // Starts as an empty vector so addChild can append params without a null check.
-        params = BinaryIo.getSettings();
+        params = BinaryIo.createCleared();
     }
 
     public static PresentationLayout parse(XmlElement e, RefHolder out) {

@@ -19,9 +19,9 @@ class PresentationPart extends RefCounted {
     public ObjectVector slides = null;
 
     public PresentationPart() {
-        this.slideMasters = BinaryIo.getSettings();
-        this.notesMasters = BinaryIo.getSettings();
-        this.slides = BinaryIo.getSettings();
+        this.slideMasters = BinaryIo.createCleared();
+        this.notesMasters = BinaryIo.createCleared();
+        this.slides = BinaryIo.createCleared();
     }
 
     public int getMasterListCount() {

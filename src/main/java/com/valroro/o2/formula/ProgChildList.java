@@ -10,7 +10,7 @@ class ProgChildList extends NoOpVisitor {
 	public ObjectVector children = null;
 
 	public ProgChildList() {
-		children = BinaryIo.getSettings();
+		children = BinaryIo.createCleared();
 	}
 
 	@Override

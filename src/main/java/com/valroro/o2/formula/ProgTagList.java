@@ -9,7 +9,7 @@ class ProgTagList extends RepeatNode {
 
 	public ProgTagList() {
 		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ProgTags.getValue());
-		tags = BinaryIo.getSettings();
+		tags = BinaryIo.createCleared();
 	}
 
 	@Override

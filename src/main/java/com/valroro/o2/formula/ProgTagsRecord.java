@@ -10,7 +10,7 @@ class ProgTagsRecord extends RepeatNode {
 
    public ProgTagsRecord() {
       super((byte) 15, (char)0, (char)TextEnums.RecordType.RT_ProgTags.getValue());
-      children = BinaryIo.getSettings();
+      children = BinaryIo.createCleared();
    }
 
    @Override

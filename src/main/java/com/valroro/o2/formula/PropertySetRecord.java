@@ -18,8 +18,8 @@ class PropertySetRecord extends RefCounted
 		// written.
 		total_size = 8;
 		count = 0;
-		keys = BinaryIo.getSettings();
-		values = BinaryIo.getSettings();
+		keys = BinaryIo.createCleared();
+		values = BinaryIo.createCleared();
 	}
 	
 	public VariantValue findEntry(int id)

@@ -242,10 +242,10 @@ public class RangeNode extends FormulaReference
 			}
 		}
 		int columns = getColumnCount( _addr );
-		ObjectVector tokens = BinaryIo.getSettings();
+		ObjectVector tokens = BinaryIo.createCleared();
 		for ( int row = 0; row < rows; ++row )
 		{
-			ObjectVector rowTokens = BinaryIo.getSettings();
+			ObjectVector rowTokens = BinaryIo.createCleared();
 			for ( int col = 0; col < columns; ++col )
 			{
 				CellContent token = getArrayElement( col, row, _addr, _formulas, _error );

@@ -25,15 +25,15 @@ class RangeSerializer extends RefHolder {
         super(docEditor);
         this.owner = node;
         this.context = null;
-        this.cache = BinaryIo.getSettings();
+        this.cache = BinaryIo.createCleared();
         this.leftPage = null;
         this.rightPage = null;
         this.firstPage = null;
         this.lastPage = null;
         this.headerPage = null;
         this.footerPage = null;
-        this.startBuffer = BinaryIo.getSettings();
-        this.endBuffer = BinaryIo.getSettings();
+        this.startBuffer = BinaryIo.createCleared();
+        this.endBuffer = BinaryIo.createCleared();
     }
 
     // Uses the context's part when there is one, otherwise the editor's.

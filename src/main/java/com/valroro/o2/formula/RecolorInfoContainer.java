@@ -192,6 +192,6 @@ import com.valroro.o2.xml.DataBlockWriter;
 			leftCount = (char)0;
 			rightCount = (char)0;
 			header = new ThreeCharRecord();
-			entries = BinaryIo.getSettings();
+			entries = BinaryIo.createCleared();
 		}
 	}

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class RecordArrayHolder extends RefCounted {
 	public RecordArrayHolder() {
-		records = BinaryIo.getSettings();
+		records = BinaryIo.createCleared();
 	}
 
 	/**

@@ -14,7 +14,7 @@ class RecordGroup extends NoOpVisitor {
     public ObjectVector children = null;
     
     public RecordGroup() {
-        this.children = BinaryIo.getSettings();
+        this.children = BinaryIo.createCleared();
     }
     
     @Override

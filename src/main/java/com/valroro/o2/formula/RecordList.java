@@ -11,7 +11,7 @@ class RecordList extends RefCounted {
    public ObjectVector records = null;
 
    public RecordList() {
-      this.records = BinaryIo.getSettings();
+      this.records = BinaryIo.createCleared();
    }
 
    /**

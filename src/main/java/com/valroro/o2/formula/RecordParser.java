@@ -20,7 +20,7 @@ class RecordParser extends RefCounted
      */
     public static ElementChain parse(byte[] src, int pos, char len) {
         ElementChain result = null;
-        ObjectVector settings = BinaryIo.getSettings();
+        ObjectVector settings = BinaryIo.createCleared();
         ByteArrayReader reader = new ByteArrayReader(src, pos, len);
         BooleanHolder flag = new BooleanHolder(false);
         boolean ok = true;

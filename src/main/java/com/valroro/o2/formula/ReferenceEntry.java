@@ -40,7 +40,7 @@ class ReferenceEntry extends RefCounted {
 		for (int i = 0; i < 9; i++)
 			cells[i] = 0xfff;
 
-        handle = BinaryIo.getSettings();
+        handle = BinaryIo.createCleared();
 	}
 
 	public boolean read(ByteArrayReader reader) {

@@ -16,7 +16,7 @@ class ReferenceEntryTable extends RefCounted {
 
 	// Constructor.
 	public ReferenceEntryTable() {
-		entries = BinaryIo.getSettings();
+		entries = BinaryIo.createCleared();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class RepeatingRecordList extends CriteriaFilter {
 	public RepeatingRecordList() {
 		super();
-		records = BinaryIo.getSettings();
+		records = BinaryIo.createCleared();
 	}
 
 	@Override

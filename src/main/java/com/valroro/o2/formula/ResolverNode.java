@@ -97,7 +97,7 @@ class ResolverNode extends TokenParser {
          nameToken.setRow(row.getValue());
       }
 
-      ObjectVector tokens = BinaryIo.getSettings();
+      ObjectVector tokens = BinaryIo.createCleared();
       int argCount = 0;
       // The last child is the closing parenthesis, so arguments exist only when more children
       // follow firstArgument.

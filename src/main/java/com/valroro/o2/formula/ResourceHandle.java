@@ -5,7 +5,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
- * Holds the vector from BinaryIo.getSettings and clears and releases it once when the handle is
+ * Holds the vector from BinaryIo.createCleared and clears and releases it once when the handle is
  * released.
  */
 class ResourceHandle extends RefCounted {
@@ -13,7 +13,7 @@ class ResourceHandle extends RefCounted {
 	public ObjectVector handle = null;
 
 	public ResourceHandle() {
-		this.handle = BinaryIo.getSettings();
+		this.handle = BinaryIo.createCleared();
 	}
 
 	@Override

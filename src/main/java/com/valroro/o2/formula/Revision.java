@@ -26,7 +26,7 @@ extends DocNode2
 		this.parsed = false;
 		
 		this.deleted = deleted;
-		this.children = BinaryIo.getSettings();
+		this.children = BinaryIo.createCleared();
 		this.parsed = false;
 	}
 	

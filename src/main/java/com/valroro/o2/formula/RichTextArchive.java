@@ -29,7 +29,7 @@ public class RichTextArchive extends RefCounted {
         // reference.
         this.source = (TextDocument) (source != null ? source.retain() : null);
         this.kind = kind;
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
         this.endsWithNewline = false;
     }
 

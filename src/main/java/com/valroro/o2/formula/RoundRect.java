@@ -31,7 +31,7 @@ public class RoundRect extends FreeformShape {
    public void resetAdjustments() {
       super.resetAdjustments();
       if (this.rounded) {
-         this.adjustments = BinaryIo.getSettings();
+         this.adjustments = BinaryIo.createCleared();
          // The ratio is stored in units of 1/100000. For example, a roundness of 0.1 gives a
          // threshold of 10000.
          ThresholdFilter filter = new ThresholdFilter(0, this.roundness * 1.0E5);

@@ -89,7 +89,7 @@ public class RowColumnFunction extends FormulaFunction {
                 else if (arg instanceof RangeNode)
                 {
                     RangeNode sign = (RangeNode) arg;
-                    ObjectVector outer = BinaryIo.getSettings();
+                    ObjectVector outer = BinaryIo.createCleared();
                     RangeNode range = sign;
                     if (this.functionCode == FormulaConstants.FunctionId._fn_row)
                     {
@@ -100,7 +100,7 @@ public class RowColumnFunction extends FormulaFunction {
                         // row, for example 3 rows starting at offset 4 give 5, 6 and 7.
                         for (int i = 0; i < rowCount; i++)
                         {
-                            inner = BinaryIo.getSettings();
+                            inner = BinaryIo.createCleared();
                             BinaryIo.insertItem(inner, new NumberContent(null,
                                 startRow + i + 1, false), false);
                             BinaryIo.insertItem(outer, (RefCounted)inner, false);
@@ -108,7 +108,7 @@ public class RowColumnFunction extends FormulaFunction {
                     }
                     else if (this.functionCode == FormulaConstants.FunctionId._fn_column)
                     {
-                        ObjectVector row = BinaryIo.getSettings();
+                        ObjectVector row = BinaryIo.createCleared();
                         int startColumn = range.columnOffset(level);
                         int colCount = arg.getColumnCount(level);
                         // COLUMN over a range builds one row holding every column number.

@@ -37,7 +37,7 @@ class RowCriteriaList extends FormatRule {
 
   public RowCriteriaList() {
     this.size = 0;
-    this.items = BinaryIo.getSettings();
+    this.items = BinaryIo.createCleared();
   }
 
   public boolean read(LittleEndianReader in) {

@@ -21,7 +21,7 @@ public boolean rowFlag;
 
 public RowCursor(Table table, int row, int column)
 {
-	rules = BinaryIo.getSettings();
+	rules = BinaryIo.createCleared();
 	table.applyBorders(row, column, rules);
 	cursor = 0;
 	columnFlag = false;

@@ -12,11 +12,11 @@ import com.valroro.o2.xml.DataBlockWriter;
 class RowSequence extends RefCounted {
 
     /**
-     * Rows come from BinaryIo.getSettings(); the header is always created, so neither field starts
+     * Rows come from BinaryIo.createCleared(); the header is always created, so neither field starts
      * out null.
      */
     public RowSequence() {
-        this.rows = BinaryIo.getSettings();
+        this.rows = BinaryIo.createCleared();
         this.flags = new CodeHeader();
     }
 

@@ -13,7 +13,7 @@ class RuleList2 extends ShapeStyleBuilder {
 
   public RuleList2(XmlElement element) {
     super(element);
-    this.rules = BinaryIo.getSettings();
+    this.rules = BinaryIo.createCleared();
   }
 
   public static RuleList2 parse(XmlElement element, RefHolder parent) {

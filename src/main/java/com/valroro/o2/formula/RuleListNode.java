@@ -17,7 +17,7 @@ class RuleListNode extends FormatRule {
       this.count = 0;
       this.items = null;
       this.count = 0;
-      this.items = BinaryIo.getSettings();
+      this.items = BinaryIo.createCleared();
    }
 
    public boolean read(LittleEndianReader reader) {

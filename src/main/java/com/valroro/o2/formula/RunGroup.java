@@ -258,7 +258,7 @@ class RunGroup extends DocNode2 {
       // Items are built lazily from the XML children, skipping rPr, and are only parsed when first
       // asked about.
       if (this.items == null) {
-         this.items = BinaryIo.getSettings();
+         this.items = BinaryIo.createCleared();
          if (this.relationship != null) {
             TextString prefix = this.parent.getContentType();
             ObjectVector children = this.relationship.getChildren();

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class RunListRecord extends RefCounted {
   public RunListRecord() {
     tag = '\u0000';
-    runs = BinaryIo.getSettings();
+    runs = BinaryIo.createCleared();
   }
 
   @Override

@@ -27,8 +27,8 @@ class SampleTableBox extends RefCounted
 
     public SampleTableBox() {
         header        = new StreamBox();
-        samples       = BinaryIo.getSettings();
-        sampleOffsets = BinaryIo.getSettings();
+        samples       = BinaryIo.createCleared();
+        sampleOffsets = BinaryIo.createCleared();
     }
 
     @Override

@@ -973,7 +973,7 @@ public class ScoreItem extends RefCounted {
      */
     public void attachChild(ScoreItem child, int index) {
         if (children == null) {
-            children = BinaryIo.getSettings();
+            children = BinaryIo.createCleared();
         }
 
         if (child != null) child.setParent(this);

@@ -13,7 +13,7 @@ class SegmentList extends SegmentBase {
 
   public SegmentList() {
     super();
-    this.settings = BinaryIo.getSettings();
+    this.settings = BinaryIo.createCleared();
     visible = true;
     editable = true;
   }

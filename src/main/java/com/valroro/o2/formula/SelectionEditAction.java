@@ -19,9 +19,9 @@ class SelectionEditAction extends BaseAction {
 		secondaryItems = null;
 		selectedItems = null;
 		
-		primaryItems = BinaryIo.getSettings();
-		secondaryItems = BinaryIo.getSettings();
-		selectedItems = BinaryIo.getSettings();
+		primaryItems = BinaryIo.createCleared();
+		secondaryItems = BinaryIo.createCleared();
+		selectedItems = BinaryIo.createCleared();
 	}
 
 	public void trackAdded(PropertyBag currentBookmark)
@@ -58,7 +58,7 @@ class SelectionEditAction extends BaseAction {
 		}
 		
 		// Re-resolve the selected bookmarks against the store's current entries.
-		newSelection = BinaryIo.getSettings();
+		newSelection = BinaryIo.createCleared();
 		count = BinaryIo.countOf(selectedItems);
 		for (i = 0; i < count; ++i) {
 			currentBookmark = (PropertyBag)BinaryIo.itemAt2(selectedItems, i);
@@ -98,7 +98,7 @@ class SelectionEditAction extends BaseAction {
 		}
 		
 		// Re-resolve the selected bookmarks against the store's current entries.
-		newSelection = BinaryIo.getSettings();
+		newSelection = BinaryIo.createCleared();
 		count = BinaryIo.countOf(selectedItems);
 		for (i = 0; i < count; ++i) {
 			currentBookmark = (PropertyBag)BinaryIo.itemAt2(selectedItems, i);

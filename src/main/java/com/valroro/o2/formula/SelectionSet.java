@@ -11,7 +11,7 @@ import com.valroro.o2.xml.BinaryIo;
 public class SelectionSet extends RefCounted {
 	public ObjectVector ranges = null;
 	public SelectionSet() {
-		this.ranges = BinaryIo.<SelectionRange>getSettings();
+		this.ranges = BinaryIo.<SelectionRange>createCleared();
 	}
 	public SelectionRange getRange(int index) {
 		return BinaryIo.<SelectionRange>itemAt(this.ranges, index);

@@ -40,7 +40,7 @@ class SeriesBase extends ChartElement {
 		dataLabels = null;
 		// dataPoints starts as a live list instead of null, so subclasses can append c:dPt items
 		// without checking for null.
-		dataPoints = BinaryIo.getSettings();
+		dataPoints = BinaryIo.createCleared();
 		errorBars = null;
 		extLst = null;
 		index = null;

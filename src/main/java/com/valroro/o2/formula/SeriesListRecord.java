@@ -70,7 +70,7 @@ class SeriesListRecord extends FormatRule {
 
   public SeriesListRecord() {
     count = 0;
-    items = BinaryIo.getSettings();
+    items = BinaryIo.createCleared();
   }
 
   @Override

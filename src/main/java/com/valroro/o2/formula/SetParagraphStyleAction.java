@@ -24,7 +24,7 @@ class SetParagraphStyleAction extends BaseAction {
         if (paragraphStyle != null) {
             paragraphStyle.setOperand((RefCounted) null);
         }
-        paragraphProps = BinaryIo.getSettings();
+        paragraphProps = BinaryIo.createCleared();
     }
 
     @Override

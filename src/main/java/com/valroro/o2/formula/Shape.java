@@ -184,7 +184,7 @@ public class Shape extends StyledShape {
       this.parentGroup = null;
       this.connectionSite = null;
       this.pendingUpdate = false;
-      this.childNodes = BinaryIo.getSettings();
+      this.childNodes = BinaryIo.createCleared();
       this.locked3 = false;
       this.autoFit = false;
       this.pathList = null;
@@ -236,7 +236,7 @@ public class Shape extends StyledShape {
    public Path2 addPathPoint() {
       Path2 newPoint = new Path2();
       if(this.pathList == null) {
-         this.pathList = BinaryIo.getSettings();
+         this.pathList = BinaryIo.createCleared();
       }
 
       BinaryIo.insertItem(this.pathList, newPoint, false);
@@ -246,7 +246,7 @@ public class Shape extends StyledShape {
    public ObjectVector copyPathPoints() {
       ObjectVector result = null;
       if(this.pathList != null) {
-         result = BinaryIo.getSettings();
+         result = BinaryIo.createCleared();
          int itemCount = BinaryIo.countOf((ObjectList)this.pathList);
 
          for(int i = 0; i < itemCount; ++i) {

@@ -10,7 +10,7 @@ public class ShapeChildList extends RefCounted
 	public ObjectVector list = null;
 
 	public ShapeChildList() {
-		list = BinaryIo.getSettings();
+		list = BinaryIo.createCleared();
 	}
 
 	@Override

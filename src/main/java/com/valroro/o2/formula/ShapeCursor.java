@@ -25,7 +25,7 @@ public ShapeCursor(Table table, int row, int column)
 	format =
 		table.findCellAt(
 			row, column).getLinkedData();
-	rules = BinaryIo.getSettings();
+	rules = BinaryIo.createCleared();
 	table.applyBorders(row, column, rules);
 	cursor = 0;
 }

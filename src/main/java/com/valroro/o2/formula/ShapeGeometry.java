@@ -49,8 +49,8 @@ public class ShapeGeometry extends Shape {
         count = 0;
 
         // Both guide lists always exist after construction and become null only in dispose.
-        guidesK = BinaryIo.getSettings();
-        guidesL = BinaryIo.getSettings();
+        guidesK = BinaryIo.createCleared();
+        guidesL = BinaryIo.createCleared();
 
         path1 = null;
         path2 = null;

@@ -35,7 +35,7 @@ class ShapeGeometry2 extends RefCounted {
 		connectionSites = null;
 		// The text rect is created with this geometry as its owner.
 		textRect = new InsetBounds(this);
-		paths = BinaryIo.getSettings();
+		paths = BinaryIo.createCleared();
 		left = 0;
 		top = 0;
 		// The default frame is the unit square from (0,0) to (1,1).
@@ -108,7 +108,7 @@ class ShapeGeometry2 extends RefCounted {
 			children = adjusts.getChildren();
 			if (children != null) {
 				// A fresh vector replaces any earlier one without releasing it first.
-				this.adjustValues = BinaryIo.getSettings();
+				this.adjustValues = BinaryIo.createCleared();
 				nodeCount = (int) BinaryIo.countOf(children);
 				idx = 0;
 
@@ -127,7 +127,7 @@ class ShapeGeometry2 extends RefCounted {
 		if (guidesElem != null) {
 			children = guidesElem.getChildren();
 			if (children != null) {
-				this.guides = BinaryIo.getSettings();
+				this.guides = BinaryIo.createCleared();
 				nodeCount = (int) BinaryIo.countOf(children);
 				idx = 0;
 
@@ -146,7 +146,7 @@ class ShapeGeometry2 extends RefCounted {
 		if (adjustHandlesElem != null) {
 			children = adjustHandlesElem.getChildren();
 			if (children != null) {
-				this.adjustHandles = BinaryIo.getSettings();
+				this.adjustHandles = BinaryIo.createCleared();
 				nodeCount = (int) BinaryIo.countOf(children);
 				idx = 0;
 				// Handles are numbered from 1 in document order.
@@ -173,7 +173,7 @@ class ShapeGeometry2 extends RefCounted {
 		if (connectionSites != null) {
 			children = connectionSites.getChildren();
 			if (children != null) {
-				this.connectionSites = BinaryIo.getSettings();
+				this.connectionSites = BinaryIo.createCleared();
 				nodeCount = (int) BinaryIo.countOf(children);
 				idx = 0;
 

@@ -14,7 +14,7 @@ public class ShapeGroup extends PlaceholderShapeBase
 
     public ShapeGroup(TextBody4 presentation) {
         super(presentation);
-        children4 = BinaryIo.getSettings();
+        children4 = BinaryIo.createCleared();
         prevLink = null;
         nextLink = null;
     }

@@ -17,7 +17,7 @@ public class ShapeGroup3 extends RefCounted
 	 */
 	public ShapeGroup3(ShapeChildList children) {
 		this.children = children;
-		this.anchors = BinaryIo.getSettings();
+		this.anchors = BinaryIo.createCleared();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ShapeGroupRecord extends OfficeArtRecord {
    public ShapeGroupRecord() {
-      shapes = BinaryIo.getSettings();
+      shapes = BinaryIo.createCleared();
    }
    
    @Override

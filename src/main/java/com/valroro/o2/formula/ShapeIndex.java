@@ -6,8 +6,8 @@ import com.valroro.o2.xml.BinaryIo;
 
 class ShapeIndex extends RefCounted {
    public ShapeIndex() {
-      shapes = BinaryIo.getSettings();
-      ranges = BinaryIo.getSettings();
+      shapes = BinaryIo.createCleared();
+      ranges = BinaryIo.createCleared();
    }
    
    public int addShape(ShapeProperties2 shape) {

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class ShapeRecordList extends RefCounted {
    public ShapeRecordList() {
       header = null;
-      children = BinaryIo.getSettings();
+      children = BinaryIo.createCleared();
    }
    
    public void clear() {

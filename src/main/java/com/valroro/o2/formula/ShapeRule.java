@@ -8,7 +8,7 @@ class ShapeRule extends ShapeStyleBuilder {
     public ShapeRule(com.valroro.o2.xml.XmlElement element) {
         super(element);
         name = null;
-        children2 = com.valroro.o2.xml.BinaryIo.getSettings();
+        children2 = com.valroro.o2.xml.BinaryIo.createCleared();
     }
 
     @Override

@@ -35,8 +35,8 @@ public class ShapeRunQueue extends RefCounted
 	public ShapeRunQueue() {
 		enabled = true;
 		limit = 100;
-		firstQueue = BinaryIo.getSettings();
-		secondQueue = BinaryIo.getSettings();
+		firstQueue = BinaryIo.createCleared();
+		secondQueue = BinaryIo.createCleared();
 		pending = 0;
 	}
 

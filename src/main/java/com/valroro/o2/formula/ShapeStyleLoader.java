@@ -46,7 +46,7 @@ public class ShapeStyleLoader extends ShapeStyleContext
 		}
 
 		// Walk up the part chain until an ancestor part holds the matching shape
-		ObjectVector chain = BinaryIo.getSettings();
+		ObjectVector chain = BinaryIo.createCleared();
 		// Each step moves to the parent first, so the starting part itself is never searched; a
 		// null parent makes the while condition end the loop.
 		while (part != null) {

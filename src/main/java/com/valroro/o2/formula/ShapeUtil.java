@@ -83,7 +83,7 @@ class ShapeUtil extends RefCounted
         }
 
         // "OR" starts a new group of tokens
-        items = BinaryIo.getSettings();
+        items = BinaryIo.createCleared();
         settings = items;
         // The new group is appended to children.list. Groups therefore keep the order in which
         // they appeared in the text.
@@ -694,7 +694,7 @@ class ShapeUtil extends RefCounted
     public static ShapeChildList parseTokens(TextString text, boolean singleToken)
     {
         ShapeChildList childList = new ShapeChildList();
-        ObjectVector currentGroup = BinaryIo.getSettings();
+        ObjectVector currentGroup = BinaryIo.createCleared();
         BinaryIo.insertItem(childList.list, currentGroup, false);
         if (singleToken)
         {
@@ -780,7 +780,7 @@ class ShapeUtil extends RefCounted
      */
     public static void applyRanges(ObjectList groupedTokens, TextString text, ObjectVector runPositions, ObjectVector textLinks)
     {
-        ObjectVector currentRuns = BinaryIo.getSettings();
+        ObjectVector currentRuns = BinaryIo.createCleared();
         int tokenCount = BinaryIo.countOf(groupedTokens);
         // every token of the group has to occur in the text
         boolean allTokensFound = true;
@@ -1002,7 +1002,7 @@ class ShapeUtil extends RefCounted
      */
     public static void applyProperties(ShapeChildList children, ShapeGroup3 destination, TextString text, ObjectVector textLinks)
     {
-        ObjectVector positions = BinaryIo.getSettings();
+        ObjectVector positions = BinaryIo.createCleared();
         flattenRuns(children, text, positions, textLinks);
         int positionCount = BinaryIo.countOf(positions);
 

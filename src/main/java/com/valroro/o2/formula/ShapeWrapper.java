@@ -405,7 +405,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       com.valroro.collect.TextString coordsizeProperty = vmlShape.getAttributeValue( "coordsize" );
       // One list is reused for both splits; it is cleared in between so that items 0 and 1 of the
       // second split come from coordorigin only.
-      com.valroro.collect.ObjectVector settings = com.valroro.o2.xml.BinaryIo.getSettings( );
+      com.valroro.collect.ObjectVector settings = com.valroro.o2.xml.BinaryIo.createCleared( );
 
       if( coordsizeProperty != null ) {
          com.valroro.o2.xml.BinaryIo.splitIntoList(coordsizeProperty, ( ',' ), settings);

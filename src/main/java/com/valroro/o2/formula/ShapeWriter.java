@@ -66,7 +66,7 @@ public class ShapeWriter extends RefCounted {
 			int i = 0, runIndex = -1;
 			int movingRunLength;
 			RunGroup movingRun;
-			deletions = BinaryIo.getSettings();
+			deletions = BinaryIo.createCleared();
 
 			// Each pass takes the run now at start, because removing the previous run shifts the
 			// next one into that position; i counts the characters moved so far.

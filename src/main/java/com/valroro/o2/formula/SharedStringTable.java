@@ -16,7 +16,7 @@ class SharedStringTable extends RefCounted {
 	public XmlDeclaration sharedStringsPart = null;
 
 	public SharedStringTable() {
-		stringList = BinaryIo.getSettings();
+		stringList = BinaryIo.createCleared();
 		sharedStringsPart = null;
 	}
 

@@ -66,7 +66,7 @@ public class Sheet extends RefCounted {
       this.dirty = false;
       this.protectedSheet = false;
       this.outlineLevel = 0;
-      this.cellRows = BinaryIo.getSettings();
+      this.cellRows = BinaryIo.createCleared();
       this.shiftListener = new TableFormatResolver(this);
       this.cellComments = new FormatCache(this);
       this.editor = new ConditionalFormatCache(this);
@@ -78,7 +78,7 @@ public class Sheet extends RefCounted {
       this.activeColumn = 0;
       this.changeCount = 0;
       this.autoRefresh = true;
-      this.clipboard2 = BinaryIo.getSettings();
+      this.clipboard2 = BinaryIo.createCleared();
       this.rows = BinaryIo.cloneList(colCount);
       // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
       if (rowCount > 0) {
@@ -92,8 +92,8 @@ public class Sheet extends RefCounted {
       this.cursorRow = 0;
       this.colSpan = 0;
       this.clipboard = null;
-      this.mergedCells = BinaryIo.getSettings();
-      this.cellFlags = BinaryIo.getSettings();
+      this.mergedCells = BinaryIo.createCleared();
+      this.cellFlags = BinaryIo.createCleared();
       this.autoFit = false;
       this.actionHandler = null;
       this.cellStyle = null;

@@ -1016,7 +1016,7 @@ public class SheetLoader extends AnimationBase {
    */
   public static void readSheet(CellGrid target, SheetPart sheet) {
     target.setUpdatesSuspendedFlag(false);
-    ObjectVector formulaEl2 = BinaryIo.getSettings();
+    ObjectVector formulaEl2 = BinaryIo.createCleared();
     readSheetProperties(target, sheet);
     readSheetFormat(target, sheet);
     readColumns(target, sheet, formulaEl2);
@@ -1626,7 +1626,7 @@ public class SheetLoader extends AnimationBase {
         DrawingAnchors result = DrawingAnchors.parse(guess.encodingDecl, null, true);
         if (guess != null) guess.release();
         sheetPair.release();
-        ObjectVector helperBuffer = BinaryIo.getSettings();
+        ObjectVector helperBuffer = BinaryIo.createCleared();
         HyperlinkHandler helper = new HyperlinkHandler(book);
         int anchorCount = BinaryIo.countOf(result.anchors);
         for (int j = 0; j < anchorCount; j++) {
@@ -1772,7 +1772,7 @@ public class SheetLoader extends AnimationBase {
       group.setBoundsAbsolute(left, top, right, bottom);
       group.setOrigin(bounds.offsetX, bounds.offsetY);
       group.setExtent(bounds.offsetX + bounds.savedWidth, bounds.offsetY + bounds.savedHeight);
-      ObjectVector built = BinaryIo.getSettings();
+      ObjectVector built = BinaryIo.createCleared();
       for (int i = 0, count = element.getChildCount(); i < count; i++) {
         XmlElement child = element.getChild(i);
         if (!isAnchorShape(child)) continue;

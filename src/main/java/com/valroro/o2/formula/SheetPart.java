@@ -83,7 +83,7 @@ class SheetPart extends RefCounted {
         if (root == null) {
             return;
         }
-        this.conditionalFormattingList = BinaryIo.getSettings();
+        this.conditionalFormattingList = BinaryIo.createCleared();
         ObjectVector children = root.getChildren();
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < count; i++) {
@@ -99,7 +99,7 @@ class SheetPart extends RefCounted {
     }
 
     protected void loadTableParts(WorkbookPart book, XmlElement tablePartsEl, TextString path) {
-        this.tableParts = BinaryIo.getSettings();
+        this.tableParts = BinaryIo.createCleared();
         int count = tablePartsEl.getChildCount();
         for (int i = 0; i < count; i++) {
             XmlElement el = tablePartsEl.getChild(i);
@@ -200,7 +200,7 @@ class SheetPart extends RefCounted {
 
     public ObjectList getHyperlinks() {
         if (this.hyperlinks == null) {
-            this.hyperlinks = BinaryIo.getSettings();
+            this.hyperlinks = BinaryIo.createCleared();
             XmlElement root = getRoot();
             XmlElement links = root != null ? root.findChild("hyperlinks", 0) : null;
             int count = links != null ? links.getChildCount() : 0;
@@ -437,7 +437,7 @@ class SheetPart extends RefCounted {
     /** The row wrappers of sheetData, in document order. */
     public ObjectVector getRows() {
         if (this.rows == null) {
-            this.rows = BinaryIo.getSettings();
+            this.rows = BinaryIo.createCleared();
             XmlElement data = getSheetData(false);
             int count = data != null ? data.getChildCount() : 0;
             for (int i = 0; i < count; i++) {
@@ -808,7 +808,7 @@ class SheetPart extends RefCounted {
 
     /** Moves the cells of the block (firstRow, firstColumn)-(lastRow, lastColumn) by dx, dy. */
     public void shiftCellRange(int firstRow, int firstColumn, int lastRow, int lastColumn, int dx, int dy) {
-        ObjectVector moved = BinaryIo.getSettings();
+        ObjectVector moved = BinaryIo.createCleared();
         java.util.ArrayList<int[]> places = new java.util.ArrayList<>();
         for (int r = firstRow; r <= lastRow && r <= 1048575; r++) {
             SheetRow row = findRow(r);
@@ -928,7 +928,7 @@ class SheetPart extends RefCounted {
      * grid's rule cache restyles (ConditionalFormatCache.applyRules, through getEditor).
      */
     public ObjectVector getCellRanges() {
-        ObjectVector result = BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.createCleared();
         getRoot();
         int count = BinaryIo.countOf((ObjectList) this.conditionalFormattingList);
         for (int i = 0; i < count; i++) {
@@ -1085,7 +1085,7 @@ class SheetPart extends RefCounted {
                     continue;
                 }
                 SpreadsheetStyles.ConditionalRuleType kind = ruleTypeOf(rule);
-                ObjectVector cells = BinaryIo.getSettings();
+                ObjectVector cells = BinaryIo.createCleared();
                 FormulaFragments range = cf.getRange();
                 int fragments = range != null ? range.getFragmentCount() : 0;
                 for (int k = 0; k < fragments; k++) {
@@ -1242,7 +1242,7 @@ class SheetPart extends RefCounted {
 
     /** cfvo children as engine values: type code 1..8 as ConditionalValueType, gte as enabled. */
     private static ObjectVector toValues(ObjectList cfvos) {
-        ObjectVector values = BinaryIo.getSettings();
+        ObjectVector values = BinaryIo.createCleared();
         int count = BinaryIo.countOf(cfvos);
         SpreadsheetStyles.ConditionalValueType[] types = SpreadsheetStyles.ConditionalValueType.values();
         for (int i = 0; i < count; i++) {
@@ -1265,7 +1265,7 @@ class SheetPart extends RefCounted {
                 FormatPair scale = new FormatPair();
                 ColorScaleRules source = rule.getColorScale();
                 scale.setPrimary(toValues(source != null ? source.getCfvos() : null));
-                ObjectVector colors = BinaryIo.getSettings();
+                ObjectVector colors = BinaryIo.createCleared();
                 ObjectList specs = source != null ? source.getColors() : null;
                 int count = BinaryIo.countOf(specs);
                 for (int i = 0; i < count; i++) {

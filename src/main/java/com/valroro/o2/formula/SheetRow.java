@@ -254,7 +254,7 @@ class SheetRow extends RefCounted
 	{
 		if (rows == null)
 		{
-			rows = BinaryIo.getSettings();
+			rows = BinaryIo.createCleared();
 			XmlElement rowElement = element;
 			if (rowElement != null)
 			{

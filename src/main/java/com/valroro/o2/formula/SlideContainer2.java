@@ -23,7 +23,7 @@ class SlideContainer2 extends SlideContainerBase {
 		syncInfo = null;
 		cString = null;
 		progTags = null;
-		children = BinaryIo.getSettings();
+		children = BinaryIo.createCleared();
 	}
 
 	@Override

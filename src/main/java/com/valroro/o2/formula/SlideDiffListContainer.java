@@ -11,7 +11,7 @@ class SlideDiffListContainer extends NoOpVisitor {
 	public ObjectVector diffs;
 
 	public SlideDiffListContainer() {
-		diffs = BinaryIo.getSettings();
+		diffs = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class SlideListTable extends RepeatNode {
 	public SlideListTable() {
 		super((byte)15, (char)0, (char)RecordType.RT_SlideListTable10.getValue());
 		sizeAtom = new SlideListTableSizeAtom();
-		entries = BinaryIo.getSettings();
+		entries = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class SlideListWithText extends RepeatNode
 
     public SlideListWithText() {
         super((byte) 15, '\u0001', (char) RecordType.RT_SlideListWithText.getValue());
-        children = BinaryIo.getSettings();
+        children = BinaryIo.createCleared();
     }
 
     @Override

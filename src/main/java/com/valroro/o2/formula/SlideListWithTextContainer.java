@@ -18,7 +18,7 @@ class SlideListWithTextContainer extends RepeatNode {
     public SlideListWithTextContainer() {
         super((byte) 15, (char) 2, (char) TextEnums.RecordType.RT_SlideListWithText.getValue());
         slides = null;
-        slides = BinaryIo.getSettings();
+        slides = BinaryIo.createCleared();
     }
 
     @Override

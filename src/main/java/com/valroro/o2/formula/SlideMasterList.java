@@ -17,7 +17,7 @@ class SlideMasterList extends PresentationPartBase {
 	{
 		super(nIndex);
 		this.layout = null;
-		this.masters = BinaryIo.getSettings();
+		this.masters = BinaryIo.createCleared();
 	}
 
 	public SlideMaster getMaster(int index) {

@@ -22,8 +22,8 @@ class SlideRecordContainer extends CriteriaFilter {
     public BuildListContainer buildList = null; // 0 or 1
 
     public SlideRecordContainer() {
-        records = BinaryIo.getSettings();
-        comments = BinaryIo.getSettings();
+        records = BinaryIo.createCleared();
+        comments = BinaryIo.createCleared();
         this.linkedSlide = null; // 0 or 1
         this.linkedSlideItems = null; // #(LinkedShape10Atom)
         this.slideFlags = null; // 0 or 1
@@ -121,7 +121,7 @@ class SlideRecordContainer extends CriteriaFilter {
             // slideId is used as the count of linked shape atoms that follow; zero or negative
             // leaves linkedSlideItems null.
             if (this.linkedSlide.slideId > 0) {
-                this.linkedSlideItems = BinaryIo.getSettings();
+                this.linkedSlideItems = BinaryIo.createCleared();
                 for (int i=0; isOk && i<this.linkedSlide.slideId; i++) {
                     LinkedShape10Atom linkedShape10Atom = new LinkedShape10Atom();
                     BinaryIo.insertItem(this.linkedSlideItems, linkedShape10Atom, false);

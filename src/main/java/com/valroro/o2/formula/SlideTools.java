@@ -641,7 +641,7 @@ public class SlideTools extends RefCounted
         Shape3 obj = null;
         Shape3 base = null;
         
-        items = BinaryIo.getSettings();
+        items = BinaryIo.createCleared();
         if (shapeArgument.parent != null)
         {
             boolean isGroup = (shapeArgument instanceof ShapeGroup4);
@@ -775,7 +775,7 @@ public class SlideTools extends RefCounted
         if (BinaryIo.sizeOf(children) > 0)
         {
 
-            ObjectVector textViews = BinaryIo.getSettings();
+            ObjectVector textViews = BinaryIo.createCleared();
 
             int childCount = BinaryIo.countOf(children);
 

@@ -30,7 +30,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         guides = null;
         commonViewInfo = new SlideViewInfoAtom();
         viewInfoAtom = null;
-        guides = BinaryIo.getSettings();
+        guides = BinaryIo.createCleared();
     }
 
     @Override

@@ -19,7 +19,7 @@ class SlideViewInfoContainer2 extends RepeatNode
         this.guides = null;
         this.viewInfo = new SlideViewInfoAtom();
         this.viewInfoAtom = null;
-        this.guides = BinaryIo.getSettings();
+        this.guides = BinaryIo.createCleared();
     }
     
     @Override

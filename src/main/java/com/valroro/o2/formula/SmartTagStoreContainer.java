@@ -19,7 +19,7 @@ class SmartTagStoreContainer extends RepeatNode
         this.tags = null;
         this.storeId = 0;
         this.properties = new CharRangeRecord2();
-        this.tags = BinaryIo.getSettings();
+        this.tags = BinaryIo.createCleared();
     }
     
     @Override

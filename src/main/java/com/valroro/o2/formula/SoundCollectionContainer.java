@@ -23,7 +23,7 @@ class SoundCollectionContainer extends RepeatNode
     public SoundCollectionContainer() {
         super((byte)1, (char)0, (char)TextEnums.RecordType.RT_SoundCollection.getValue());
         this.atom = new SoundCollectionAtom();
-        this.sounds = BinaryIo.getSettings();
+        this.sounds = BinaryIo.createCleared();
     }
     
     @Override

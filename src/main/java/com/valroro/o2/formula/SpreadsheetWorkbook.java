@@ -1187,7 +1187,7 @@ class SpreadsheetWorkbook extends RefCounted {
         boolean success = false;
 
         if (globalRecords.readFrom(stream)) {
-            final ObjectVector items = BinaryIo.getSettings();
+            final ObjectVector items = BinaryIo.createCleared();
 
             globalRecords.collectSettings(items);
 
@@ -1895,7 +1895,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public SpreadsheetWorkbook() {
     storage = null;
     globalRecords = null;
-    sheets = BinaryIo.getSettings();
+    sheets = BinaryIo.createCleared();
     propertyStore = new FormatChar();
     defaultWidth = 0;
     defaultHeight = 0;

@@ -16,7 +16,7 @@ class StrData extends ChartElement {
 	formatCode = null;
 	// The points vector exists from construction so c:pt children can be appended without a null
 	// check.
-	points = BinaryIo.getSettings();
+	points = BinaryIo.createCleared();
 	ptCount = null;
     }
 

@@ -100,7 +100,7 @@ class StrokeRecord extends FormatRule {
     public StrokeRecord() {
         super();
         this.value = '\0';
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
     }
 
     @Override()

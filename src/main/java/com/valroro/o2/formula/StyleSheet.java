@@ -108,7 +108,7 @@ class StyleSheet extends StyleSheetBuilder
 	 */
 	public ObjectVector loadSection(String sectionName)
 	{
-		ObjectVector items = BinaryIo.getSettings();
+		ObjectVector items = BinaryIo.createCleared();
 		XmlElement section = owner.getWorkbookPart().encodingDecl.findChild(sectionName, 0);
 
 		if (section != null)
@@ -597,7 +597,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.fonts == null)
 		{
-			this.fonts = BinaryIo.getSettings();
+			this.fonts = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("fonts", 0);
 
@@ -623,7 +623,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.fills == null)
 		{
-			this.fills = BinaryIo.getSettings();
+			this.fills = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("fills", 0);
 
@@ -649,7 +649,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.numFmts == null)
 		{
-			this.numFmts = BinaryIo.getSettings();
+			this.numFmts = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("numFmts", 0);
 
@@ -675,7 +675,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.borders == null)
 		{
-			this.borders = BinaryIo.getSettings();
+			this.borders = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("borders", 0);
 
@@ -701,7 +701,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.cellStyles == null)
 		{
-			this.cellStyles = BinaryIo.getSettings();
+			this.cellStyles = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("cellStyles", 0);
 
@@ -762,7 +762,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.dxfs == null)
 		{
-			this.dxfs = BinaryIo.getSettings();
+			this.dxfs = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("dxfs", 0);
 
@@ -788,7 +788,7 @@ class StyleSheet extends StyleSheetBuilder
 	{
 		if (this.tableStyles == null)
 		{
-			this.tableStyles = BinaryIo.getSettings();
+			this.tableStyles = BinaryIo.createCleared();
 
 			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("tableStyles", 0);
 

@@ -19,7 +19,7 @@ class StyleSheetBuilder extends RefCounted {
 
     public StyleSheetBuilder(PackageWriter owner) {
         this.owner = owner;
-        this.styles = BinaryIo.getSettings();
+        this.styles = BinaryIo.createCleared();
     }
 
     public LazyFieldState newStyle() {

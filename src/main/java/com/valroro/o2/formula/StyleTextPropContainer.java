@@ -17,8 +17,8 @@ class StyleTextPropContainer extends RepeatNode {
 
     public StyleTextPropContainer() {
         super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_StyleTextPropAtom.getValue());
-        charEntries = BinaryIo.getSettings();
-        paraEntries = BinaryIo.getSettings();
+        charEntries = BinaryIo.createCleared();
+        paraEntries = BinaryIo.createCleared();
     }
 
     @Override

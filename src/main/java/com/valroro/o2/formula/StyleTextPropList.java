@@ -15,7 +15,7 @@ class StyleTextPropList extends RepeatNode {
 
     public StyleTextPropList() {
         super((byte) 0, '\0', (char) TextEnums.RecordType.RT_StyleTextProp10Atom.getValue());
-        textProps = BinaryIo.getSettings();
+        textProps = BinaryIo.createCleared();
     }
 
 

@@ -44,7 +44,7 @@ public class SubtotalFunction extends FormulaFunction {
 				FormulaFunction aggregate = (number >= 1 && number <= AGGREGATES.length)
 					? FormulaFunction.findCopyByCode(AGGREGATES[number - 1]) : null;
 				if (aggregate != null) {
-					ObjectVector rest = BinaryIo.getSettings();
+					ObjectVector rest = BinaryIo.createCleared();
 					int count = BinaryIo.countOf(args);
 					for (int i = 1; i < count; i++) {
 						BinaryIo.insertItem(rest, BinaryIo.itemAt(args, i), true);

@@ -32,7 +32,7 @@ class SurfaceBandFormats extends ChartElement {
     public SurfaceBandFormats(final XmlElement item) {
         super(item);
         // The list is created up front so parse can append without a null check.
-        bandFormats = BinaryIo.getSettings();
+        bandFormats = BinaryIo.createCleared();
     }
 
     @Override

@@ -13,7 +13,7 @@ class TabListBlock extends RefCounted {
 	public ObjectVector tabStopLists;
 
 	public TabListBlock() {
-		tabStopLists = BinaryIo.getSettings();
+		tabStopLists = BinaryIo.createCleared();
 	}
 
 	@Override

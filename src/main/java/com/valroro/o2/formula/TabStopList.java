@@ -14,7 +14,7 @@ class TabStopList extends RefCounted {
 	public ObjectVector tabs;
 
 	public TabStopList() {
-		tabs = BinaryIo.getSettings();
+		tabs = BinaryIo.createCleared();
 	}
 
 	@Override

@@ -399,7 +399,7 @@ public class TabStopList2 extends NestedTokenPtg
         if (items == null)
         {
             flags |= 32;
-            items = BinaryIo.getSettings();
+            items = BinaryIo.createCleared();
         }
 
         return items;
@@ -435,7 +435,7 @@ public class TabStopList2 extends NestedTokenPtg
             if (items == null)
             {
                 flags |= 32;
-                items = BinaryIo.getSettings();
+                items = BinaryIo.createCleared();
             }
 
             TabStop ownStop = null;

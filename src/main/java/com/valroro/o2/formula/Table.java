@@ -21,7 +21,7 @@ public class Table extends ListLevelHolder
 
     /**
      * Field initializers run first, then this body resets them. The values that stick are scale
-     * 1.0, pageWidth 0.0, no region, not dirty, and columnSizes taken from BinaryIo.getSettings().
+     * 1.0, pageWidth 0.0, no region, not dirty, and columnSizes taken from BinaryIo.createCleared().
      */
     public Table() {
         super();
@@ -31,7 +31,7 @@ public class Table extends ListLevelHolder
         this.dirty = false;
         this.region = null;
         this.scale = 1.0;
-        this.columnSizes = BinaryIo.getSettings();
+        this.columnSizes = BinaryIo.createCleared();
         this.pageWidth = 0.0;
         this.dirty = false;
         this.region = null;

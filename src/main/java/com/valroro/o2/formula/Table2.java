@@ -12,7 +12,7 @@ class Table2 extends ExtensibleElement
         super(element);
         grid = null;
         tableProperties = null;
-        rows = BinaryIo.getSettings();
+        rows = BinaryIo.createCleared();
     }
 
     public static Table2 parse(XmlElement element, RefHolder context)

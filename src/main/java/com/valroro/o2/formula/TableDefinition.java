@@ -121,7 +121,7 @@ class TableDefinition extends RefCounted {
     this.displayName =
         displayName != null ? (TextString) displayName.retain() : null;
     rangeRef = new RangeRef(tableElement, new TextString("ref"));
-    columnList = BinaryIo.getSettings();
+    columnList = BinaryIo.createCleared();
     columnsElement = tableElement.findChild("tableColumns", 0);
     if (columnsElement != null) {
       ObjectVector list = columnsElement.getChildren();

@@ -383,7 +383,7 @@ class TableFormatResolver extends RefCounted {
 	public void moveTableRegion(int startRow, int endRow, int startColumn, int endColumn) {
 		// Tables that fit fully inside the given row or column span are collected first and
 		// removed after the loop, so the list is not changed while it is indexed.
-		ObjectVector tablesToRemove = BinaryIo.getSettings();
+		ObjectVector tablesToRemove = BinaryIo.createCleared();
 		int tableCount = BinaryIo.countOf((ObjectList) this.document.cellRows);
 
 		int i;

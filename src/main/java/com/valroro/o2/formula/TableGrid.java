@@ -50,7 +50,7 @@ class TableGrid extends RefCounted {
 
     public void ensureGridCols() {
         if (this.gridCols == null) {
-            this.gridCols = BinaryIo.getSettings();
+            this.gridCols = BinaryIo.createCleared();
 
             TextString wPrefix = new TextString("w");
             ObjectVector children = this.gridElement.getChildren();

@@ -10,7 +10,7 @@ class TableGrid2 extends ExtensibleElement
     public TableGrid2(XmlElement element)
     {
         super(element);
-        gridColumns = BinaryIo.getSettings();
+        gridColumns = BinaryIo.createCleared();
     }
 
     public static TableGrid2 parse(XmlElement element, RefHolder context)

@@ -59,20 +59,20 @@ extends TextBodyShape
 	public TableModel()
 	{
 		super();
-		columns = BinaryIo.getSettings();
+		columns = BinaryIo.createCleared();
 		frozen = false;
-		columnStyles = BinaryIo.getSettings();
-		rowStyles = BinaryIo.getSettings();
+		columnStyles = BinaryIo.createCleared();
+		rowStyles = BinaryIo.createCleared();
 		// New tables start with a row limit of 100.
 		maxRows = 100;
-		tableSettings = BinaryIo.getSettings();
+		tableSettings = BinaryIo.createCleared();
 		tagChar = CellCalculator.markerChar;
 		selectedIndex = 0;
-		tableStyles = BinaryIo.getSettings();
+		tableStyles = BinaryIo.createCleared();
 		addDefaultStyles();
-		formats = BinaryIo.getSettings();
-		auxFormats = BinaryIo.getSettings();
-		cellFormats = BinaryIo.getSettings();
+		formats = BinaryIo.createCleared();
+		auxFormats = BinaryIo.createCleared();
+		cellFormats = BinaryIo.createCleared();
 		activeIndex = -1;
 		defaultFormat = null;
 		defaultStyle = null;
@@ -1022,7 +1022,7 @@ extends TextBodyShape
 	{
 		if (!BinaryIo.isEmptyCount(cellFormats))
 		{
-			ObjectVector usedIndices = BinaryIo.getSettings();
+			ObjectVector usedIndices = BinaryIo.createCleared();
 			int columnCount = BinaryIo.countOf(columns);
 			for (int i = 0; i < columnCount; i++)
 			{
@@ -1030,7 +1030,7 @@ extends TextBodyShape
 			}
 			if (!BinaryIo.isEmpty(usedIndices))
 			{
-				ObjectVector indexMap = BinaryIo.getSettings();
+				ObjectVector indexMap = BinaryIo.createCleared();
 				NullDrawing drawing = null;
 				if (listHolder != null)
 					drawing = (NullDrawing)listHolder;

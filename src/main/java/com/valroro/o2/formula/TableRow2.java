@@ -109,7 +109,7 @@ class TableRow2 extends RelationPart {
 
     public void ensureCells() {
         if (this.cells == null) {
-            this.cells = BinaryIo.getSettings();
+            this.cells = BinaryIo.createCleared();
             parseCells(this.relationship);
         }
     }

@@ -22,7 +22,7 @@ public class TableShape extends Shape {
         super(parent);
         columnWidths = null;
         columnCount = 0;
-        rows = BinaryIo.getSettings();
+        rows = BinaryIo.createCleared();
         fillProperties = null;
         lineProperties = null;
         shadowProperties = null;

@@ -33,7 +33,7 @@ class TableShapes extends RefCounted {
     this.table = table;
     this.tableName = tableName;
     shapeElement = table.encodingDecl;
-    shapes = BinaryIo.getSettings();
+    shapes = BinaryIo.createCleared();
     ObjectVector list = shapeElement.getChildren();
     int count = BinaryIo.countOf((ObjectList) list);
     for (int idx = 0; idx < count; idx++) {

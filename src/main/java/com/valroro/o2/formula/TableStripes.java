@@ -25,7 +25,7 @@ class TableStripes extends RefCounted {
     this.firstColumnSize = 1;
     this.secondColumnSize = 1;
     this.defaultFormat = defaultFormat;
-    this.stripes = BinaryIo.getSettings();
+    this.stripes = BinaryIo.createCleared();
     this.firstRowSize = 1;
     this.secondRowSize = 1;
     this.firstColumnSize = 1;

@@ -52,8 +52,8 @@ public class TableStyle extends RefCounted {
     this.firstColumnEnabled = false;
     this.rowBandingEnabled = false;
     this.lastRowEnabled = false;
-    // The cells list starts from BinaryIo.getSettings(). It is cleared and released in dispose.
-    this.cells = BinaryIo.getSettings();
+    // The cells list starts from BinaryIo.createCleared(). It is cleared and released in dispose.
+    this.cells = BinaryIo.createCleared();
     this.initialized = false;
     this.leftInset = 0;
     this.topInset = 0;

@@ -62,7 +62,7 @@ class TableStyle2 extends LazyFieldState {
     pivot = format.getBooleanAttribute("pivot", true);
     table = format.getBooleanAttribute("table", true);
     count = DrawingUtils.getIntAttribute(format, "count", 0);
-    styleElements = BinaryIo.getSettings();
+    styleElements = BinaryIo.createCleared();
     ObjectVector list = format.getChildren();
     int nCount = BinaryIo.countOf((ObjectList) list);
     for (int idx = 0; idx < nCount; idx++) {

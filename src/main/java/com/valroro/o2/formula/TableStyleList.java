@@ -25,7 +25,7 @@ class TableStyleList extends EffectBase
       super(source.encodingDecl);
       this.source3 = source;
       this.defaultStyleId = null;
-      this.styles = BinaryIo.getSettings();
+      this.styles = BinaryIo.createCleared();
   }
 
   public static TableStyleList parse(XmlDeclaration source, RefHolder holder)

@@ -38,7 +38,7 @@ class TextBody2 extends ShapeStyleBuilder {
     super(element);
     bodyProperties = null;
     listStyle = null;
-    paragraphs = BinaryIo.getSettings();
+    paragraphs = BinaryIo.createCleared();
   }
 
   @Override

@@ -246,8 +246,8 @@ public class TextBody4 extends TextBodyShape
 
 	public TextBody4()
 	{
-		groups = BinaryIo.getSettings();
-		items = BinaryIo.getSettings();
+		groups = BinaryIo.createCleared();
+		items = BinaryIo.createCleared();
 		theme = null;
 		fontSize = 10.0;
 		spacing = 7.5;

@@ -20,7 +20,7 @@ class TextBody5 extends ShapeBase {
 		listStyle = null;
 		// The paragraph vector exists from construction, so parse can insert into it without a
 		// null check.
-		paragraphs = BinaryIo.getSettings();
+		paragraphs = BinaryIo.createCleared();
 	}
 
 	public static TextBody5 parse(XmlElement xml, RefHolder owner)

@@ -545,7 +545,7 @@ public class TextCursor extends RefCounted
         this.offset = src.offset;
         this.cachedRun = (Paragraph)(src.cachedRun == null ? null : src.cachedRun.retain());
         if (src.cachedCells != null) {
-            this.cachedCells = BinaryIo.getSettings();
+            this.cachedCells = BinaryIo.createCleared();
             int count = BinaryIo.countOf(src.cachedCells);
             for(int j = 0; j < count; ++j) {
                 Table table = (Table)BinaryIo.itemAt2(src.cachedCells, j);

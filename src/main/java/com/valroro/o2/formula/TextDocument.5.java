@@ -320,7 +320,7 @@ public class TextDocument extends TextBodyShape
     public RangeMapper importText(ShapeChildList itemSet)
     {
         RangeMapper map = new RangeMapper(itemSet, this);
-        ObjectVector rtiLayout = BinaryIo.getSettings();
+        ObjectVector rtiLayout = BinaryIo.createCleared();
         TextCollector collector = new TextCollector(this, rtiLayout);
 
         store.collectText(collector);

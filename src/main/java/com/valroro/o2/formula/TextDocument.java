@@ -336,7 +336,7 @@ public class TextDocument extends TextBodyShape
     public RangeMapper importText(ShapeChildList itemSet)
     {
         RangeMapper map = new RangeMapper(itemSet, this);
-        ObjectVector rtiLayout = BinaryIo.getSettings();
+        ObjectVector rtiLayout = BinaryIo.createCleared();
         TextCollector collector = new TextCollector(this, rtiLayout);
 
         store.collectText(collector);
@@ -1564,7 +1564,7 @@ public class TextDocument extends TextBodyShape
     /** Whether the document holds tracked changes anywhere in its text. */
     public boolean hasTrackedChanges()
     {
-        ObjectVector list = BinaryIo.getSettings();
+        ObjectVector list = BinaryIo.createCleared();
         CursorRange all = new CursorRange(store, 0, getLength());
         store.renderRange(list, all);
         boolean found = BinaryIo.countOf(list) > 0;

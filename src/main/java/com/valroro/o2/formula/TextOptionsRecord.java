@@ -17,7 +17,7 @@ class TextOptionsRecord extends GenericBox
     public TextOptionsRecord()
     {
         setHeader((byte) 0x0F, (char) 0, (char) 0xF011);
-        children = BinaryIo.getSettings();
+        children = BinaryIo.createCleared();
     }
 
     @Override

@@ -30,7 +30,7 @@ class TextParagraphRenderer extends StyleHandler {
   public TextParagraphRenderer(MasterSlideHandler h) {
     super(h);
     this.styleSheetCache = null;
-    this.sharedBuffer = BinaryIo.getSettings();
+    this.sharedBuffer = BinaryIo.createCleared();
     this.cachedBlock = null;
     this.cachedBrush = null;
     this.owner = null;

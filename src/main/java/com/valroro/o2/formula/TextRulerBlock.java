@@ -12,7 +12,7 @@ class TextRulerBlock extends RefCounted {
     public TextRulerBlock()
     {
         this.count = 0;
-        this.items = BinaryIo.getSettings();
+        this.items = BinaryIo.createCleared();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class TextRunTable extends OfficeArtRecord {
    public TextRunTable() {
-      entries = BinaryIo.getSettings();
+      entries = BinaryIo.createCleared();
       dataLength = 0;
       data = null;
    }

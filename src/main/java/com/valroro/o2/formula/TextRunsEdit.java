@@ -24,7 +24,7 @@ class TextRunsEdit extends ReplaceBlockAction {
             TextString textstring = ((HeaderFooterTextBody)outlinedshape).getText();
             TextCursor textcursor = new TextCursor(doc.store, offset);
             TextCursor endCursor = new TextCursor(doc.store, BinaryIo.lengthOf(textstring) + offset);
-            ObjectVector objectvector = BinaryIo.getSettings();
+            ObjectVector objectvector = BinaryIo.createCleared();
             doc.store.removeRangeIn(textcursor, endCursor, objectvector);
             int count = BinaryIo.countOf(objectvector);
             for (int j = 0; j < count; j++) {

@@ -13,7 +13,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	public TextSpecialInfoRecord ()
 	{
 		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextSpecialInfoAtom.getValue ());
-		runs = BinaryIo.getSettings ();
+		runs = BinaryIo.createCleared ();
 	}
 
 	/**

@@ -38,7 +38,7 @@ class TextStyleAction extends BaseAction
 		if (this.styleSource != null)
 			((NestedTokenPtg)this.styleSource).setOperand(null);
 		
-		styleState = BinaryIo.getSettings();
+		styleState = BinaryIo.createCleared();
 
 		this.keepFormat = keepFormat;
 	}

@@ -20,7 +20,7 @@ class ThemeSource extends RefCounted {
     protected ObjectVector definedNames = null;
 
     public ThemeSource() {
-        this.sheets = BinaryIo.getSettings();
+        this.sheets = BinaryIo.createCleared();
     }
 
     public int size() {
@@ -119,7 +119,7 @@ class ThemeSource extends RefCounted {
     /** definedNames/definedName entries of the workbook part. */
     public ObjectVector getDefinedNames() {
         if (this.definedNames == null) {
-            this.definedNames = BinaryIo.getSettings();
+            this.definedNames = BinaryIo.createCleared();
             XmlElement root = getRoot();
             XmlElement names = root != null ? root.findChild("definedNames", 0) : null;
             int count = names != null ? names.getChildCount() : 0;

@@ -18,7 +18,7 @@ class ThresholdRule extends CellEvaluatorBase {
     if (cell != null && cell.resolveValueType() != SpreadsheetStyles.CellType._ct_empty) {
       SpreadsheetStyles.CellType vt = cell.resolveValueType();
 
-      ObjectVector scratch = BinaryIo.getSettings();
+      ObjectVector scratch = BinaryIo.createCleared();
       if (vt == SpreadsheetStyles.CellType._ct_number) {
         double x = cell.evaluateNumberNow(err);
         if (!err.hasError()) {

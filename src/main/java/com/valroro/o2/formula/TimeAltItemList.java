@@ -18,7 +18,7 @@ class TimeAltItemList extends RepeatNode
     public TimeAltItemList()
     {
         super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimePropertyList.getValue());
-        this.items3 = BinaryIo.getSettings();
+        this.items3 = BinaryIo.createCleared();
     }
 
     @Override

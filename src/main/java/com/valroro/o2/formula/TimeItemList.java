@@ -18,7 +18,7 @@ class TimeItemList extends RepeatNode
     public TimeItemList()
     {
         super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimePropertyList.getValue());
-        this.items2 = BinaryIo.getSettings();
+        this.items2 = BinaryIo.createCleared();
     }
 
     @Override

@@ -236,7 +236,7 @@ extends RepeatNode
                 && header.instance != (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
             // The list is created only when at least one condition is present, so conditions stays
             // null when there are none. The same holds for modifiers and slaves.
-            this.conditions = BinaryIo.getSettings();
+            this.conditions = BinaryIo.createCleared();
 
             while(ok && header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
                     && header.instance != (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
@@ -268,7 +268,7 @@ extends RepeatNode
         }
 
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
-            this.modifiers = BinaryIo.getSettings();
+            this.modifiers = BinaryIo.createCleared();
 
             while(ok && header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
                 TimeModifier modifier = new TimeModifier();
@@ -285,7 +285,7 @@ extends RepeatNode
         }
 
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
-            this.slaves = BinaryIo.getSettings();
+            this.slaves = BinaryIo.createCleared();
 
             while(ok && header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
                 TimingContainer timing_container = new TimingContainer();
@@ -354,7 +354,7 @@ extends RepeatNode
         endSync = null;
         modifiers = null;
         slaves = null;
-        children3 = BinaryIo.getSettings();
+        children3 = BinaryIo.createCleared();
 	}
 
     /**

@@ -138,7 +138,7 @@ class TimingContainer extends RepeatNode {
 		if ( RT_TimeConditionContainer.getValue() == rh.recordType && rh.instance != TL_CT_EndSync.getValue() ) { 
 			// The list is created only when at least one condition is present, so a null list
 			// means there are no conditions.
-			this.conditions = BinaryIo.getSettings(); 
+			this.conditions = BinaryIo.createCleared(); 
 			while( result && RT_TimeConditionContainer.getValue() == rh.recordType && rh.instance != TL_CT_EndSync.getValue()) {
 				TimeConditionContainer condition = new TimeConditionContainer();
 				// The item is inserted before it is parsed, so a condition that fails to parse
@@ -151,7 +151,7 @@ class TimingContainer extends RepeatNode {
 		}
 
 		if ( RT_TimeModifier.getValue() == rh.recordType ) {
-			this.modifiers = BinaryIo.getSettings();
+			this.modifiers = BinaryIo.createCleared();
 			while( result && RT_TimeModifier.getValue() == rh.recordType ) {
 				TimeModifier modifier = new TimeModifier();
 				BinaryIo.insertItem(this.modifiers, modifier, false);

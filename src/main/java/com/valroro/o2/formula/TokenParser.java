@@ -12,11 +12,11 @@ class TokenParser extends RuleFactory
     }
 
     /**
-     * Inserts the token into the vector returned by getSettings and returns that same vector.
+     * Inserts the token into the vector returned by createCleared and returns that same vector.
      */
     public ObjectVector wrapToken(FormulaToken token) 
     { 
-        ObjectVector ov = BinaryIo.getSettings();
+        ObjectVector ov = BinaryIo.createCleared();
         BinaryIo.insertItem(ov, token, false);
         return ov; 
     }

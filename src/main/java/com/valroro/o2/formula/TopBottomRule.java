@@ -51,7 +51,7 @@ class TopBottomRule extends RuleBase{
              address=new CellAddress(grid,nX,nY);
              if(cell!=null && cell.resolveValueType()!=SpreadsheetStyles.CellType._ct_empty){
                createdType=cell.resolveValueType();
-               values=BinaryIo.getSettings();
+               values=BinaryIo.createCleared();
                if(createdType==SpreadsheetStyles.CellType._ct_number){
                  number=cell.evaluateNumberNow(error);
                  if(!error.hasError()){

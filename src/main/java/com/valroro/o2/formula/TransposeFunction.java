@@ -32,14 +32,14 @@ public class TransposeFunction extends FormulaFunction {
                 RefCounted result = null;
                 if (arg != null && arg instanceof ArrayNode) {
                     ArrayNode array = (ArrayNode) arg;
-                    ObjectVector rows = BinaryIo.getSettings();
+                    ObjectVector rows = BinaryIo.createCleared();
 
                     // One output row per source column
                     int index;
                     // The output holds one row vector per source column, so a 2x3 source produces
                     // 3 rows of 2 items.
                     for(index = 0; index < array.getColumnCount(range); ++index) {
-                        BinaryIo.insertItem(rows, (RefCounted) BinaryIo.getSettings(), false);
+                        BinaryIo.insertItem(rows, (RefCounted) BinaryIo.createCleared(), false);
                     }
 
                     // Source row i is appended across the output rows, so item (i, c) ends up at

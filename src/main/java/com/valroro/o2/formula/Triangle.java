@@ -30,7 +30,7 @@ public class Triangle extends FreeformShape {
       // Only the isosceles form has an adjustment entry. It is scaled by 1E5, so 0.5 becomes
       // 50000.
       if (!this.rightAngled) {
-         this.adjustments = BinaryIo.getSettings();
+         this.adjustments = BinaryIo.createCleared();
          ThresholdFilter filter = new ThresholdFilter(0, this.adjustment * 1.0E5);
          BinaryIo.insertItem(this.adjustments, filter, false);
       }

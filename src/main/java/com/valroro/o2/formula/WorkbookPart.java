@@ -832,7 +832,7 @@ class WorkbookPart extends PackageWriter {
 
     @Override
     public ObjectVector buildPackage() {
-        ObjectVector temp_settings = BinaryIo.getSettings();
+        ObjectVector temp_settings = BinaryIo.createCleared();
         // Every step writes into this one settings list, and the list is the result on success.
         boolean ok = writeContentTypes(temp_settings);
         if (ok) {
@@ -886,7 +886,7 @@ class WorkbookPart extends PackageWriter {
 
     public ObjectList getWorksheets() {
         if (this.worksheets == null) {
-            this.worksheets = BinaryIo.getSettings();
+            this.worksheets = BinaryIo.createCleared();
             // The list is built from the entries that classifyContentType put under defaults. A
             // part that cannot be found by name is skipped, so the list may be shorter than the
             // entry count.

@@ -36,8 +36,8 @@ class Worksheet extends WorksheetFormat {
         this.seenFlag = false;
         this.dimensionsUpdated = false;
         this.flagsRecord = null;
-        this.columns = BinaryIo.getSettings();
-        this.rows = BinaryIo.getSettings();
+        this.columns = BinaryIo.createCleared();
+        this.rows = BinaryIo.createCleared();
         this.validations = null;
         this.charWidth = 0.0;
         this.charHeight = 0.0;
@@ -203,7 +203,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Collects all records of type 0xE5. */
     public ObjectList getMergedCellRecords() {
-        ObjectVector cell = BinaryIo.getSettings();
+        ObjectVector cell = BinaryIo.createCleared();
         int size = BinaryIo.countOf((ObjectList) this.cells);
         for (int i = 0; i < size; i++) {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
@@ -705,7 +705,7 @@ class Worksheet extends WorksheetFormat {
         int len = (nRows - firstRow) + 1;
         int y = col;
         while (y <= nCols) {
-            ObjectVector contents = BinaryIo.getSettings();
+            ObjectVector contents = BinaryIo.createCleared();
             for (int i2 = 0; i2 < len; i2++) {
                 int y2 = mapping[i2];
                 CellRecord2 cell = getCellAt(y, y2);
@@ -993,7 +993,7 @@ class Worksheet extends WorksheetFormat {
         boolean bResult = dv.parseHeader(ader, input);
         if (bResult) {
             if (this.validations == null) {
-                this.validations = BinaryIo.getSettings();
+                this.validations = BinaryIo.createCleared();
             }
             BinaryIo.insertItem(this.validations, dv, true);
         }
@@ -1272,7 +1272,7 @@ class Worksheet extends WorksheetFormat {
         int len = (nCols - col) + 1;
         int x = firstRow;
         while (x <= nRows) {
-            ObjectVector contents = BinaryIo.getSettings();
+            ObjectVector contents = BinaryIo.createCleared();
             for (int i = 0; i < len; i++) {
                 int x2 = mapping[i];
                 CellRecord2 cell = getCellAt(x2, x);
@@ -1344,7 +1344,7 @@ class Worksheet extends WorksheetFormat {
                 if (x3 > e_row.getValue()) {
                     x3 = e_row.getValue();
                 }
-                ObjectVector rowRecords = BinaryIo.getSettings();
+                ObjectVector rowRecords = BinaryIo.createCleared();
                 for (; bRet && x <= x3; x++) {
                     FormatTable row = getRow((char) x);
                     if (row != null) {

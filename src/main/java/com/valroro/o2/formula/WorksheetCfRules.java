@@ -50,7 +50,7 @@ class WorksheetCfRules extends RefCounted {
         if( rules == null ) {
             // The list is created before loadRules runs because loadRules inserts into it and does
             // not create it.
-            rules = BinaryIo.getSettings();
+            rules = BinaryIo.createCleared();
             loadRules(element);
         }
         return rules;

@@ -125,7 +125,7 @@ class WorksheetFormat extends CellBlock {
      * both flags on this one.
      */
     public void clearOthers(boolean alsoClearMark) {
-        ObjectVector sheets = BinaryIo.getSettings();
+        ObjectVector sheets = BinaryIo.createCleared();
         parent.collectSheets(sheets);
         int count = BinaryIo.countOf(sheets);
         int i = 0;

@@ -52,7 +52,7 @@ public class XlsWorkbookHandler {
     TableModel result = new TableModel();
     boolean saved = result.setLocked(true);
     SpreadsheetWorkbook book = new SpreadsheetWorkbook();
-    ObjectVector items = BinaryIo.getSettings();
+    ObjectVector items = BinaryIo.createCleared();
     EnumMapper.appendRecords(book, items, false);
     BinaryIo.clearAll(items);
     items.release();

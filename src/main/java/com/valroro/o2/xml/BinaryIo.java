@@ -3470,9 +3470,6 @@ public class BinaryIo extends RefCounted
             cachedTimeFormatter.release();
             cachedTimeFormatter = null; }
     }
-    public static com.valroro.collect.ObjectVector getSettings() {
-        return com.valroro.collect.ObjectVector.createCleared();
-    }
     public static com.valroro.collect.TextString splitAtSeparator(com.valroro.collect.TextString value) {
         RecordRef prefixRef = new RecordRef();
         RecordRef suffixRef = new RecordRef();

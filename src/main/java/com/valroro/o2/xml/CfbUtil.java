@@ -25,7 +25,7 @@ public class CfbUtil extends RefCounted {
             ObjectList entries,
             int miniStreamSize,
             int version) {
-        ObjectVector result = BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.createCleared();
         boolean useV4Class = version == 16;
         boolean rootIsBlack = rootBlackFlag == FormatConstants.TriState._invalid_bool ? !useV4Class : rootBlackFlag ==
                 FormatConstants.TriState._true;
@@ -304,7 +304,7 @@ public class CfbUtil extends RefCounted {
         document.indices = dataEnd.getInts();
         if (document.texture != null) {
             StringRecord root = (StringRecord) BinaryIo.itemAt((ObjectList) document.texture, 0);
-            ObjectVector temp = BinaryIo.getSettings();
+            ObjectVector temp = BinaryIo.createCleared();
             int count = BinaryIo.countOf((ObjectList) document.texture);
             for (int i = 0; i < count; i++) {
                 StringRecord record = (StringRecord) BinaryIo.itemAt2(document.texture, i);
@@ -402,7 +402,7 @@ public class CfbUtil extends RefCounted {
             TextString streamName,
             PaddingWriter writer,
             ValueSlot slot) {
-        ObjectVector pathParts = BinaryIo.getSettings();
+        ObjectVector pathParts = BinaryIo.createCleared();
         boolean split = splitPathSegments(streamName, pathParts);
         boolean copied = false;
         if (split) {
@@ -413,7 +413,7 @@ public class CfbUtil extends RefCounted {
                     int fatChainCount = (1 << stateBlock.keyD) / 4;
                     int[] fatChainSectors = new int[stateBlock.stateC * fatChainCount];
                     if (readFatSectors(reader, stateBlock, fatTable, stateBlock.stateC, fatChainSectors, slot)) {
-                        ObjectVector directoryChain = BinaryIo.getSettings();
+                        ObjectVector directoryChain = BinaryIo.createCleared();
                         if (readSectorChain(reader, stateBlock, fatChainSectors, directoryChain, slot)) {
                             StringRecord rootRecord = (StringRecord) BinaryIo.itemAt((ObjectList) directoryChain, 0);
                             int entryIndex = findEntryIndex(directoryChain, rootRecord.buffer.offsetC, pathParts, 0);
@@ -781,7 +781,7 @@ public class CfbUtil extends RefCounted {
                 if (readFatSectors(reader, stateBlock, fatSectorIndices, stateBlock.stateC, fatTable, slot)) {
                     sectorChain = new int[stateBlock.stateH * fatEntriesPerSector];
                     if (readChainedSectors(reader, stateBlock, fatTable, sectorChain, slot)) {
-                        entries = BinaryIo.getSettings();
+                        entries = BinaryIo.createCleared();
                         if (!readSectorChain(reader, stateBlock, fatTable, entries, slot)) {
                             BinaryIo.clearAll(entries);
                             if (entries != null) {

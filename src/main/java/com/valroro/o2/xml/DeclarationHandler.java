@@ -23,7 +23,7 @@ class DeclarationHandler
     attributes = null;
     
     declaration = paramXmlDeclaration;
-    output = BinaryIo.getSettings();
+    output = BinaryIo.createCleared();
     attributes = null;
   }
   

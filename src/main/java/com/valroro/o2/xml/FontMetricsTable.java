@@ -13,7 +13,7 @@ public class FontMetricsTable extends FontMetricsSource {
 
 	public FontMetricsTable() {
 		// The entry list is filled with the built-in defaults as soon as it is created.
-		this.entries = BinaryIo.getSettings();
+		this.entries = BinaryIo.createCleared();
 		loadDefaults();
 	}
 

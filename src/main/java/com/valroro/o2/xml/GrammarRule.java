@@ -77,7 +77,7 @@ public class GrammarRule extends FormatSection
         if (start < count)
         {
             result = TriState._invalid_bool;
-            ObjectVector visited = BinaryIo.getSettings();
+            ObjectVector visited = BinaryIo.createCleared();
             for (; start < count; start++)
             {
                 QuantifiedRule element = (QuantifiedRule)BinaryIo.elementAt(this.elements, start);
@@ -355,7 +355,7 @@ public class GrammarRule extends FormatSection
 
     public void collectRefs()
     {
-        ObjectVector stack = BinaryIo.getSettings();
+        ObjectVector stack = BinaryIo.createCleared();
         collectReferences(stack);
         BinaryIo.clearAll(stack);
         if (stack != null)
@@ -437,7 +437,7 @@ public class GrammarRule extends FormatSection
         this.type = kind;
         this.lookahead = lookahead;
         memo = TriState._invalid_bool;
-        elements = BinaryIo.getSettings();
-        pendingLinks = BinaryIo.getSettings();
+        elements = BinaryIo.createCleared();
+        pendingLinks = BinaryIo.createCleared();
     }
 }

@@ -41,8 +41,8 @@ public class ResourceCache extends RefCounted {
         indices = null;
         texture = null;
         size = 0;
-        // entries is set from BinaryIo.getSettings(), while the other fields start as null.
-        entries = BinaryIo.getSettings();
+        // entries is set from BinaryIo.createCleared(), while the other fields start as null.
+        entries = BinaryIo.createCleared();
         lastEntry = null;
     }
 
