@@ -13,7 +13,7 @@ import static com.valroro.o2.xml.BinaryIo.isBlank;
 import static com.valroro.o2.xml.BinaryIo.isEmptyCount;
 import static com.valroro.o2.xml.BinaryIo.lengthOf;
 import static com.valroro.o2.xml.BinaryIo.newTextBuilder;
-import static com.valroro.o2.xml.BinaryIo.toMutable;
+import static com.valroro.o2.xml.BinaryIo.removeFirstOrNull;
 import static com.valroro.o2.xml.BinaryIo.toOperand;
 
 import com.valroro.collect.EditableString;
@@ -146,7 +146,7 @@ public class CriteriaCondition extends RefCounted {
 		boolean matched = false;
 		int nextPos;
 
-		TextString patternItems = (TextString) toMutable(patItems);
+		TextString patternItems = (TextString) removeFirstOrNull(patItems);
 
 		// A null item is a '*': if it is the last item it matches whatever text remains, otherwise
 		// the rest of the pattern may start anywhere.

@@ -113,7 +113,7 @@ public class EmfCanvasRenderer extends RefCounted {
 
 	public static void unwindSavedStates(int contextId, ObjectVector states) {
 		while (true) {
-			BinaryIo.cloneListChecked(states, true);
+			BinaryIo.removeFirstIfAny(states, true);
 
 			contextId++;
 			if (contextId >= 0) {
@@ -1653,7 +1653,7 @@ public class EmfCanvasRenderer extends RefCounted {
 
 	public static void restoreSavedState(ObjectVector states) {
 		if (BinaryIo.countOf((ObjectList) states) != 0) {
-			BinaryIo.cloneListChecked(states, true);
+			BinaryIo.removeFirstIfAny(states, true);
 			BinaryIo.insertItem(states, new EnabledFlag(true), false);
 		}
 	}

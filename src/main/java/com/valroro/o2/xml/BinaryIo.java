@@ -2706,10 +2706,10 @@ public class BinaryIo extends RefCounted
 	public static int readLength(LittleEndianReader br) {
 		return br.readInt();
 	}
-	public static RefCounted toMutable(ObjectVector s) {
+	public static RefCounted removeFirstOrNull(ObjectVector s) {
 		RefCounted s2 = null;
 		if (s != null)
-			s2 = cloneListChecked(s, false);
+			s2 = removeFirstIfAny(s, false);
 
 		return s2;
 	}
@@ -4642,16 +4642,16 @@ public class BinaryIo extends RefCounted
         if (list == null || idx < 0 || idx >= list.size()) return null;
         return (T) list.get(idx);
     }
-    public static RefCounted copyVectorOrNull(ObjectVector list)
+    public static RefCounted removeLastOrNull(ObjectVector list)
     {
         return list != null ? removeLast(list, false) : null;
     }
-    public static RefCounted cloneListChecked(ObjectVector srcList, boolean retain)
+    public static RefCounted removeFirstIfAny(ObjectVector srcList, boolean retain)
     {
-        RefCounted objectCpy = null;
+        RefCounted removed = null;
         if ((srcList != null) && (sizeOf(srcList) > 0))
-        objectCpy = removeAt(srcList, 0, retain);
-        return objectCpy;
+        removed = removeAt(srcList, 0, retain);
+        return removed;
     }
     public static TextString replaceSubstring(TextString source, TextString find, TextString replacedBy, boolean replaceAll)
     {

@@ -509,7 +509,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 	public static RefCounted toMutable(ObjectVector s) {
 		RefCounted s2 = null;
 		if (s != null)
-			s2 = cloneListChecked(s, false);
+			s2 = removeFirstIfAny(s, false);
 
 		return s2;
 	}
