@@ -37,7 +37,7 @@ public class ArrayFormulaCell extends RefCounted {
 	public void initialize(CellGrid grid, int capacity) {
 		this.owner = grid;
 		// Capacity 0 uses the default vector; any other capacity presizes it.
-		this.formulaTokens = (capacity == 0 ? BinaryIo.createCleared() : BinaryIo.cloneList(capacity));
+		this.formulaTokens = (capacity == 0 ? BinaryIo.createCleared() : BinaryIo.newVector(capacity));
 		this.numericValue = 0.0;
 		this.isBoolValue = false;
 		this.isErrorValue = false;

@@ -6971,8 +6971,8 @@ public void updateContent(TextString content) {
       this.changeCount = 0;
       this.autoRefresh = true;
       this.clipboard2 = BinaryIo.createCleared();
-      this.rows = BinaryIo.cloneList(colCount);
-      // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
+      this.rows = BinaryIo.newVector(colCount);
+      // A row count of zero or less skips range setup, leaving the row list as made by newVector.
       if (rowCount > 0) {
           this.fillEmptyRows(colCount, rowCount);
       }

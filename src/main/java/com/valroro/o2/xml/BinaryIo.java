@@ -4596,7 +4596,7 @@ public class BinaryIo extends RefCounted
       }
       return result;
     }
-    public static ObjectVector cloneList(int capacity)
+    public static ObjectVector newVector(int capacity)
     {
         return new ObjectVector().withCapacity(capacity);
     }
