@@ -4560,13 +4560,13 @@ public class BinaryIo extends RefCounted
         return result;
     }
     /**
-     * Only the month from countDigits is returned; the other outputs are discarded.
+     * Only the month from extractDateParts is returned; the other outputs are discarded.
      */
     public static int monthOfDate(DateTime dateTime, boolean use1904)
     {
       int month = 0;
       IntHolder v1, v2, p3, p4, p5, p6;
-      countDigits((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
+      extractDateParts((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
           (IntHolder) (p3=new IntHolder()), (IntHolder) (p4=new IntHolder()), (IntHolder) (p5=new IntHolder()),
           (IntHolder) (p6=new IntHolder()), use1904);
       month = v2.getValue();
@@ -6632,7 +6632,6 @@ public class BinaryIo extends RefCounted
     public static void appendText(RecordRef ref, TextString text) { appendValue(ref, text); }
     public static int byteLengthOfBuilder(ByteBuilder builder) { return countEntries(builder); }
     public static void appendDoubleDigits(EditableString target, double value, int decimals, boolean localized) { appendDecimal(target, value, decimals, localized); }
-    public static void countDigits(DateTime date, IntHolder year, IntHolder month, IntHolder day, IntHolder hour, IntHolder minute, IntHolder second, boolean use1904) { extractDateParts(date, year, month, day, hour, minute, second, use1904); }
     // Puts c in front: DirectoryNode.matchesPath builds an entry's path ("\\Storage\\Stream") from its name back to the root.
     public static void addChar(EditableString target, char c) { prependChar(target, c); }
     public static EditableString wrapString(String text, boolean emptyIfNull) { return editableFromString(text, emptyIfNull); }

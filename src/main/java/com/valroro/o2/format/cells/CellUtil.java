@@ -514,13 +514,13 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo
     }
 
     /**
-     * Only the second count from countDigits is returned; the other outputs are discarded.
+     * Only the second count from extractDateParts is returned; the other outputs are discarded.
      */
     public static int countItems(DateTime dateTime, boolean aMonthWithLeadingZero)
     {
       int length = 0;
       IntHolder v1, v2, p3, p4, p5, p6;
-      countDigits((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
+      extractDateParts((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
           (IntHolder) (p3=new IntHolder()), (IntHolder) (p4=new IntHolder()), (IntHolder) (p5=new IntHolder()),
           (IntHolder) (p6=new IntHolder()), aMonthWithLeadingZero);
       length = v2.getValue();
