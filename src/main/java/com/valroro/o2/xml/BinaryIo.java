@@ -4566,9 +4566,9 @@ public class BinaryIo extends RefCounted
     {
       int month = 0;
       IntHolder v1, v2, p3, p4, p5, p6;
-      extractDateParts((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
-          (IntHolder) (p3=new IntHolder()), (IntHolder) (p4=new IntHolder()), (IntHolder) (p5=new IntHolder()),
-          (IntHolder) (p6=new IntHolder()), use1904);
+      extractDateParts(dateTime, (v1=new IntHolder()), (v2=new IntHolder()),
+          (p3=new IntHolder()), (p4=new IntHolder()), (p5=new IntHolder()),
+          (p6=new IntHolder()), use1904);
       month = v2.getValue();
       return month;
     }
