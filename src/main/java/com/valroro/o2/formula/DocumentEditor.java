@@ -526,7 +526,7 @@ class DocumentEditor extends PackageWriter {
         // This index is one past the last '/', so the directory keeps its trailing slash and the
         // file name starts here.
         int num = BinaryIo.lastIndexOfChar((TextString)e, '/') + 1;
-        BinaryIo.writeInt(e, num);
+        BinaryIo.truncateTo(e, num);
         if (e == null) {
             e = new EditableString();
         }

@@ -2320,7 +2320,7 @@ public class BinaryIo extends RefCounted
 		}
 		trimTrailingZeros(buffer, finalize);
 	}
-	public static void writeInt(EditableString buffer, int value) {
+	public static void truncateTo(EditableString buffer, int value) {
 		TextString old;
 
 		old = leftPart(buffer, value);
