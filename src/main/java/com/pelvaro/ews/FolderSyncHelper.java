@@ -56,7 +56,7 @@ public class FolderSyncHelper {
     @VisibleForTesting
     static void syncFoldersWithClient(Context context, EwsClient ewsClient, long accountId) throws Exception {
         try {
-            ArrayList<ExtendedResponseData> folderResponseDataArrayList = ewsClient.fetchItem("").getCreatedFolders();
+            ArrayList<ExtendedResponseData> folderResponseDataArrayList = ewsClient.syncFolderHierarchy("").getCreatedFolders();
 
             applyFolderIds(context, folderResponseDataArrayList, accountId);
 

@@ -144,7 +144,7 @@ public class PDLIntentService extends MAMJobIntentService
                         // the server reports that the last item in range is included, or when a
                         // response is null.
                         do {
-                            foldersResponse = client.fetchRecord(syncState, folderId);
+                            foldersResponse = client.syncFolderItems(syncState, folderId);
                             if (foldersResponse == null) {
                                 LogHelper.error("PDLIntentService", "SyncFolderItem request failed. Skipping sync of PDL");
                                 break;
@@ -199,7 +199,7 @@ public class PDLIntentService extends MAMJobIntentService
                 do {
                     // If no Contacts row was found, both the sync state and the folder id are null
                     // here.
-                    foldersResponse = client.fetchRecord(contactsSyncState, ewsFolderId);
+                    foldersResponse = client.syncFolderItems(contactsSyncState, ewsFolderId);
                     if (foldersResponse == null) {
                         LogHelper.error("PDLIntentService", "SyncFolderItem request failed. Skipping sync of PDL");
                         break;
@@ -227,9 +227,9 @@ public class PDLIntentService extends MAMJobIntentService
      *
      * @param syncItemChanges List of items to be changed.
      * @param packagedGroupItems package of {@link DistributionList}s that have already been
-     *                           acquired. If this value is null,fetchItems() is called to
+     *                           acquired. If this value is null,getItems() is called to
      *                           get the data from the server.
-     * @param client client used to fetchItems()
+     * @param client client used to getItems()
      */
     public void applyContactChanges(Context context, ArrayList<SyncItemChange> syncItemChanges,
             Map<String, DistributionList> packagedGroupItems, EwsClient client)
@@ -312,7 +312,7 @@ public class PDLIntentService extends MAMJobIntentService
                     {
                         // When no prefetched items are given, each chunk of up to 200 ids is
                         // fetched from the server in a separate request.
-                        items = client.fetchItems(client, values).getDistributionLists();
+                        items = client.getItems(client, values).getDistributionLists();
                     } else {
                         items =  packagedGroupItems;
                     }

@@ -78,7 +78,7 @@ public class ResolveNameHelper {
         // Multiple results still count as success, and only the first resolution is used. Any
         // other service code is returned with a null resolution. A null response is reported as
         // NetworkError.
-        ResolveNamesResponse response = ewsClient.fetchFolder(address);
+        ResolveNamesResponse response = ewsClient.resolveNames(address);
         ResolveNamesResponse.Resolution resolution = null;
         ResponseCode responseCode = null;
 

@@ -358,7 +358,7 @@ public class RegistrationJobService extends JobService {
 
         try {
             subscriptionId =
-                    ewsClient.sendRequest(folderIds,
+                    ewsClient.subscribe(folderIds,
                             URL.createObject(registerResponse.callbackURL),
                             1, null,
                             ewsEntryNotification).getSubscriptionId();

@@ -27,40 +27,40 @@ public class EwsClient extends BaseEwsClient {
         super(account, hostAuth, exchangeVersion);
     }
 
-    public SubscribeResponse sendRequest(final List<String> folderId, final URL url, final int lifetime, final String eventMask, final List<EwsEventType> itemType)  throws Exception {
+    public SubscribeResponse subscribe(final List<String> folderIds, final URL callbackUrl, final int timeoutSeconds, final String watermark, final List<EwsEventType> eventTypes)  throws Exception {
         FindItemsRequest findItemsRequest = new FindItemsRequest(this);
-        findItemsRequest.setCallbackUrl(url);
-        findItemsRequest.getEventTypes().addAll(itemType);
-        findItemsRequest.getFolderIds().addAll(folderId);
-        findItemsRequest.setTimeoutSeconds(lifetime);
-        findItemsRequest.setWatermark(eventMask);
+        findItemsRequest.setCallbackUrl(callbackUrl);
+        findItemsRequest.getEventTypes().addAll(eventTypes);
+        findItemsRequest.getFolderIds().addAll(folderIds);
+        findItemsRequest.setTimeoutSeconds(timeoutSeconds);
+        findItemsRequest.setWatermark(watermark);
         SubscribeResponse subscribeResponse = findItemsRequest.executeSubscribe();
         return subscribeResponse;
     }
 
-    public SyncFolderHierarchyResponse fetchItem(final String inputState) throws Exception {
+    public SyncFolderHierarchyResponse syncFolderHierarchy(final String syncState) throws Exception {
         GetFolderRequest getFolderRequest = new GetFolderRequest(this);
-        getFolderRequest.setSyncState(inputState);
+        getFolderRequest.setSyncState(syncState);
         SyncFolderHierarchyResponse response = getFolderRequest.executeSyncFolderHierarchy();
         return response;
     }
 
-    public SyncFolderItemsResponse fetchRecord(final String altStore, final String beforeId)  throws Exception {
+    public SyncFolderItemsResponse syncFolderItems(final String syncState, final String folderId)  throws Exception {
         GetItemRequest getItemRequest = new GetItemRequest(this);
-        getItemRequest.setSyncState(altStore);
-        getItemRequest.setFolderId(beforeId);
+        getItemRequest.setSyncState(syncState);
+        getItemRequest.setFolderId(folderId);
         SyncFolderItemsResponse response = getItemRequest.executeSyncFolderItems();
         return response;
     }
 
-    public DistributionListResponse fetchItems(EwsClient mEwsClient, final List<String> beforeId)  throws Exception {
-        GetItemsBatchRequest getItemsBatchRequest = new GetItemsBatchRequest(mEwsClient,beforeId);
+    public DistributionListResponse getItems(EwsClient client, final List<String> itemIds)  throws Exception {
+        GetItemsBatchRequest getItemsBatchRequest = new GetItemsBatchRequest(client,itemIds);
         DistributionListResponse distributionListResponse = getItemsBatchRequest.executeGetItem();
         return distributionListResponse;
     }
     
-    public ResolveNamesResponse fetchFolder(final String paramId) throws Exception{
-        GetFolderSummaryRequest getNames = new GetFolderSummaryRequest(this,paramId);
+    public ResolveNamesResponse resolveNames(final String unresolvedEntry) throws Exception{
+        GetFolderSummaryRequest getNames = new GetFolderSummaryRequest(this,unresolvedEntry);
         ResolveNamesResponse response = getNames.executeResolveNames();
         return response;
     }
