@@ -1024,8 +1024,7 @@ public class PersonalCalendarHelper
 		}
 		if (instances!= null)
        		instances.close();
-		String freeBusy = CommonUtils.joinInts(array);
-		return freeBusy;
+		return CommonUtils.joinInts(array);
 	}
 
 }

@@ -240,8 +240,7 @@ public class AgendaWidgetBuilder {
         citrix.android.content.Intent.setDataAndType(buildIntent, CalendarContract2.CONTENT_URI, "vnd.android.data/update");
         // Request code 0 with identical action, data and type always gives the same PendingIntent,
         // which lets scheduleNextUpdate cancel the previous alarm.
-        final PendingIntent buildPendingIntent = MAMPendingIntent.getBroadcast(context, 0, buildIntent, 0);
-        return buildPendingIntent;
+        return MAMPendingIntent.getBroadcast(context, 0, buildIntent, 0);
     }
 
     /**

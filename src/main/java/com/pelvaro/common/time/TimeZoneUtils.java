@@ -5,14 +5,12 @@ import java.util.TimeZone;
 public class TimeZoneUtils {
 
   public static long toTimeZone(long dt, TimeZone fromTimeZone, TimeZone toTimeZone) {
-    dt = convertTime(dt, fromTimeZone, toTimeZone);
-    return dt;
+    return convertTime(dt, fromTimeZone, toTimeZone);
   }
 
   public static long convertTime(long epoch, TimeZone startTez, TimeZone targetTez) {
     long offset = getTimeZoneOffset(epoch, startTez, targetTez);
-    long targetEpoch = epoch + offset;
-    return targetEpoch;
+    return epoch + offset;
   }
 
   /**

@@ -34,34 +34,29 @@ public class EwsClient extends BaseEwsClient {
         findItemsRequest.getFolderIds().addAll(folderIds);
         findItemsRequest.setTimeoutSeconds(timeoutSeconds);
         findItemsRequest.setWatermark(watermark);
-        SubscribeResponse subscribeResponse = findItemsRequest.executeSubscribe();
-        return subscribeResponse;
+        return findItemsRequest.executeSubscribe();
     }
 
     public SyncFolderHierarchyResponse syncFolderHierarchy(final String syncState) throws Exception {
         GetFolderRequest getFolderRequest = new GetFolderRequest(this);
         getFolderRequest.setSyncState(syncState);
-        SyncFolderHierarchyResponse response = getFolderRequest.executeSyncFolderHierarchy();
-        return response;
+        return getFolderRequest.executeSyncFolderHierarchy();
     }
 
     public SyncFolderItemsResponse syncFolderItems(final String syncState, final String folderId)  throws Exception {
         GetItemRequest getItemRequest = new GetItemRequest(this);
         getItemRequest.setSyncState(syncState);
         getItemRequest.setFolderId(folderId);
-        SyncFolderItemsResponse response = getItemRequest.executeSyncFolderItems();
-        return response;
+        return getItemRequest.executeSyncFolderItems();
     }
 
     public DistributionListResponse getItems(EwsClient client, final List<String> itemIds)  throws Exception {
         GetItemsBatchRequest getItemsBatchRequest = new GetItemsBatchRequest(client,itemIds);
-        DistributionListResponse distributionListResponse = getItemsBatchRequest.executeGetItem();
-        return distributionListResponse;
+        return getItemsBatchRequest.executeGetItem();
     }
     
     public ResolveNamesResponse resolveNames(final String unresolvedEntry) throws Exception{
         GetFolderSummaryRequest getNames = new GetFolderSummaryRequest(this,unresolvedEntry);
-        ResolveNamesResponse response = getNames.executeResolveNames();
-        return response;
+        return getNames.executeResolveNames();
     }
 }

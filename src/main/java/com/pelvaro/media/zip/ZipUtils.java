@@ -143,8 +143,7 @@ public class ZipUtils {
 		// With no slash the whole string is returned. A trailing slash is dropped by split, so
 		// "a/b/" gives "b".
 		String[] tokens = filePath.split("/");
-		String fileExt = tokens[tokens.length - 1];
-		return fileExt;
+		return tokens[tokens.length - 1];
 	}
 
 	/**
