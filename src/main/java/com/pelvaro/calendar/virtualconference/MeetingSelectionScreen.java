@@ -602,7 +602,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
                 // Tapping the already-selected meeting unchecks it, so a selection can be cleared;
                 // -1 means no selection.
                 if (customMeetingList.isItemChecked(position)) {
-                    long meetingId = ((CustomMeeting) adapter1.getItem(position)).mId;
+                    long meetingId = adapter1.getItem(position).mId;
                     if (selectedCustomMeetingId != -1 && (selectedCustomMeetingId == meetingId)) {
                         selectedCustomMeetingId = -1;
                         customMeetingList.setItemChecked(position, false);

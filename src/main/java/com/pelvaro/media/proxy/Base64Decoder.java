@@ -48,7 +48,7 @@ class Base64Decoder {
                 b = 63;
             } else
                 return null;
-            base64 = (base64 << 6) | (byte) b;
+            base64 = (base64 << 6) | b;
             if (c % 4 == 3) {
                 result[entry++] = (byte) ((base64 & 0xff0000) >> 16);
                 result[entry++] = (byte) ((base64 & 0xff00) >> 8);

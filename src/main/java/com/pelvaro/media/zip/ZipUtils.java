@@ -120,20 +120,19 @@ public class ZipUtils {
 	}
 
 	public static String formatFileSize(long size, Context context) {
-		Context appContext = (Context) context;
 		DecimalFormat fmt = new DecimalFormat("0.00");
 		// Values under 1 MiB are shown in KB, so 512 bytes becomes "0.50 KB". A size of 1 TiB or
 		// more returns an empty string.
 		if ((float) size < (float) (1024 * 1024)) {
 			return fmt.format((float) size / (float) 1024) + " "
-					+ citrix.android.content.Context.getString(appContext, R.string.wv_kb);
+					+ citrix.android.content.Context.getString(context, R.string.wv_kb);
 		} else if ((float) size < (float) (1024 * 1024 * 1024)) {
 			return fmt.format((float) size / (float) (1024 * 1024)) + " "
-					+ citrix.android.content.Context.getString(appContext, R.string.wv_mb);
+					+ citrix.android.content.Context.getString(context, R.string.wv_mb);
 
 		} else if ((float) size < (float) (1024L * 1024 * 1024 * 1024)) {
 			return fmt.format((float) size / (float) (1024 * 1024 * 1024)) + " "
-					+ citrix.android.content.Context.getString(appContext, R.string.wv_gb);
+					+ citrix.android.content.Context.getString(context, R.string.wv_gb);
 
 		}
 		return "";
