@@ -315,21 +315,21 @@ public class SyncStateManager {
      */
     public void startSync(long mailboxId, final FCMJobService.FCMCallbacks callbacks) {
         synchronized (lock) {
-            SyncCallback syncCallback2 = getService(mailboxId);
-            if (syncCallback2 == null) {
+            SyncCallback service = getService(mailboxId);
+            if (service == null) {
                 LogHelper.info("SyncStateManager", "!@ service null for mailbox? " + mailboxId);
                 Mailbox restoreMailboxWithId = Mailbox.restoreMailboxWithId(this.context, mailboxId);
                 if (restoreMailboxWithId != null) {
-                    syncCallback2 = EasSyncService.createService(this.context, restoreMailboxWithId);
-                    syncCallback2.callbacks = callbacks;
-                    LogHelper.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailboxId + ", Type : " + syncCallback2.mailbox.getType() + ", Account : " + syncCallback2.mailbox.getAccountKey());
-                    putService(mailboxId, syncCallback2);
-                    new Thread(syncCallback2, "EasSyncService").start();
+                    service = EasSyncService.createService(this.context, restoreMailboxWithId);
+                    service.callbacks = callbacks;
+                    LogHelper.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailboxId + ", Type : " + service.mailbox.getType() + ", Account : " + service.mailbox.getAccountKey());
+                    putService(mailboxId, service);
+                    new Thread(service, "EasSyncService").start();
                 } else {
                     LogHelper.error("SyncStateManager", "!@ mailBox null for mailboxId? " + mailboxId);
                 }
             } else {
-                LogHelper.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox id " + mailboxId + " thread lifespan " + (System.currentTimeMillis() - syncCallback2.startTime));
+                LogHelper.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox id " + mailboxId + " thread lifespan " + (System.currentTimeMillis() - service.startTime));
             }
         }
     }
@@ -338,11 +338,11 @@ public class SyncStateManager {
         synchronized (lock) {
             SyncCallback intExService = getService(mailbox.getId());
             if (intExService == null) {
-                SyncCallback intExService2 = EasSyncService.createService(this.context, mailbox);
-                intExService2.scheduler = scheduler;
-                LogHelper.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailbox.getId() + ", Type : " + intExService2.mailbox.getType() + ", Account : " + intExService2.mailbox.getAccountKey());
-                putService(mailbox.getId(), intExService2);
-                new Thread(intExService2, "EasSyncService").start();
+                SyncCallback newService = EasSyncService.createService(this.context, mailbox);
+                newService.scheduler = scheduler;
+                LogHelper.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailbox.getId() + ", Type : " + newService.mailbox.getType() + ", Account : " + newService.mailbox.getAccountKey());
+                putService(mailbox.getId(), newService);
+                new Thread(newService, "EasSyncService").start();
             } else {
                 // The caller is told the sync succeeded even though the running sync only
                 // continues.
@@ -453,14 +453,14 @@ public class SyncStateManager {
      * This releases matching holds as a side effect. The result is true when a hold of that type
      * existed for the account and has now been removed.
      */
-    boolean isSyncTypeHeld(Context context2, int typeToCheck, Account account) {
+    boolean isSyncTypeHeld(Context context, int typeToCheck, Account account) {
         HashSet<Integer> typesToCheck = new HashSet<>(1);
         typesToCheck.add(typeToCheck);
-        return releaseHolds(context2, typesToCheck, account).contains(typeToCheck);
+        return releaseHolds(context, typesToCheck, account).contains(typeToCheck);
     }
 
-    HashSet<Integer> releaseHolds(Context context2, HashSet<Integer> typesToCheck, Account account) {
-        HashSet<Integer> types = removeMatchingHolds(context2, typesToCheck, account);
+    HashSet<Integer> releaseHolds(Context context, HashSet<Integer> typesToCheck, Account account) {
+        HashSet<Integer> types = removeMatchingHolds(context, typesToCheck, account);
         ExchangeService.logSecurity("security release");
         return types;
     }
@@ -471,13 +471,13 @@ public class SyncStateManager {
      * mailboxes are dropped. With a null account, every mailbox matches. Removing during iteration
      * is allowed because holds is a ConcurrentHashMap.
      */
-    HashSet<Integer> removeMatchingHolds(Context context2, HashSet<Integer> matchingTypes, Account account) {
+    HashSet<Integer> removeMatchingHolds(Context context, HashSet<Integer> matchingTypes, Account account) {
         HashSet<Integer> result = new HashSet<>();
         synchronized (lock) {
             for (Long mailboxId : this.holds.keySet()) {
                 long mailboxId2 = mailboxId;
                 if (account != null) {
-                    Mailbox m = Mailbox.restoreMailboxWithId(context2, mailboxId2);
+                    Mailbox m = Mailbox.restoreMailboxWithId(context, mailboxId2);
                     if (m == null) {
                         this.holds.remove(mailboxId2);
                     } else if (m.getAccountKey() != account.getId()) {
