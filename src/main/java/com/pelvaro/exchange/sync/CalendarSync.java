@@ -40,7 +40,7 @@ public class CalendarSync extends SyncAdapterBase {
     }
 
     @Override
-    public void sendSyncOptions(Double d, WbxmlWriter wbxmlWriter, boolean z, boolean z2) throws IOException {
+    public void sendSyncOptions(Double protocolVersion, WbxmlWriter wbxmlWriter, boolean initialSync, boolean firstTry) throws IOException {
     }
 
     @Override
