@@ -580,7 +580,7 @@ open class LocalContactSyncAdapter : AbstractThreadedSyncAdapter {
             }
             entity.entityValues.put(RawContacts.SYNC1, sync1)
             val accountId = com.pelvaro.emailcommon.provider.Account.getDefaultAccountId(context)
-            val mailbox = Mailbox.getMailboxOfType(context, accountId, 66)
+            val mailbox = Mailbox.getMailboxOfType(context, accountId, Mailbox.TYPE_CONTACTS)
             // When no mailbox is found, the contact is still queued, just without a mailboxKey
             // value.
             if (mailbox != null) {

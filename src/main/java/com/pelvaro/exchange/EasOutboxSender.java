@@ -759,7 +759,7 @@ public class EasOutboxSender extends ExchangeService {
             sendStatus = 65;
             // A signing or encryption certificate error moves the message to the account's mailbox
             // of type 3.
-            ActivityInitializer.moveMessages(context, Mailbox.findMailboxOfType(context, account.getId(), 3),
+            ActivityInitializer.moveMessages(context, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_DRAFTS),
                     new long[] { messageId }, false);
             if (isSmimeSignedMessage) {
                 reportErrorStatus(message, "SendMailStatusSMIMESigningError");
@@ -803,7 +803,7 @@ public class EasOutboxSender extends ExchangeService {
                             ContentUris.withAppendedId(Message2.CONTENT_URI, messageId), null,
                             null);
                 } else {
-                    long targetMailboxKey = Mailbox.findMailboxOfType(context, message.accountKey, 3);
+                    long targetMailboxKey = Mailbox.findMailboxOfType(context, message.accountKey, Mailbox.TYPE_DRAFTS);
                     if (targetMailboxKey != -1L) {
                         ContentValues cv = new ContentValues();
                         cv.put("mailboxKey", Long.valueOf(targetMailboxKey));
@@ -1015,7 +1015,7 @@ public class EasOutboxSender extends ExchangeService {
      * Moves a message to the account's mailbox of type 4 and saves it.
      */
     public static void setMessageMailbox(Context context, long accountId, Message2 msg) {
-        Mailbox mailbox = Mailbox.restoreMailboxOfType(context, accountId, 4);
+        Mailbox mailbox = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_OUTBOX);
         if (mailbox != null) {
             msg.mailboxKey = mailbox.getId();
             msg.accountKey = accountId;

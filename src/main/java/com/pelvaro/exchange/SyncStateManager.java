@@ -303,7 +303,7 @@ public class SyncStateManager {
             thread.start();
             // Type 68 mailboxes are excluded here, while setPushEnabled only acts on type 68
             // services of the account.
-            if (!FeatureFlags.isBatteryPerformanceEnabled() && mailbox.getServerId() != null && mailbox.getType() != 68) {
+            if (!FeatureFlags.isBatteryPerformanceEnabled() && mailbox.getServerId() != null && mailbox.getType() != EasSyncService.TYPE_ACCOUNT_MAILBOX) {
                 enablePush(mailbox.getAccountKey());
             }
         }
@@ -370,7 +370,7 @@ public class SyncStateManager {
                     ExchangeService.logEvent("Starting thread for mailbox : " + mailbox.getId() + ", Type : " + mailbox.getType() + ", Account : " + mailbox.getAccountKey());
                     putService(mailbox.getId(), intExService);
                     thread.start();
-                    if (!FeatureFlags.isBatteryPerformanceEnabled() && mailbox.getServerId() != null && mailbox.getType() != 68) {
+                    if (!FeatureFlags.isBatteryPerformanceEnabled() && mailbox.getServerId() != null && mailbox.getType() != EasSyncService.TYPE_ACCOUNT_MAILBOX) {
                         enablePush(mailbox.getAccountKey());
                     }
                 } else {
@@ -523,7 +523,7 @@ public class SyncStateManager {
                 if (mailbox != null && mailbox.getAccountKey() == accountId) {
                     // Type 68 services are only signalled to stop unless stopPingHelpers is set.
                     // They keep their thread and map entry.
-                    if (stopPingHelpers || mailbox.getType() != 68) {
+                    if (stopPingHelpers || mailbox.getType() != EasSyncService.TYPE_ACCOUNT_MAILBOX) {
                         SyncCallback service = serviceMap.get(mailboxId);
                         if (service != null) {
                             service.stop();
@@ -575,7 +575,7 @@ public class SyncStateManager {
                 Mailbox mailbox = Mailbox.restoreMailboxWithId(this.context, mailboxId);
                 if (mailbox != null) {
                     String serverId = mailbox.getServerId();
-                    if (mailbox.getAccountKey() == accountId && serverId != null && mailbox.getType() == 68) {
+                    if (mailbox.getAccountKey() == accountId && serverId != null && mailbox.getType() == EasSyncService.TYPE_ACCOUNT_MAILBOX) {
                         // getService returns the entry for a key taken from the same map under the
                         // same lock, so it is not null here.
                         getService(mailboxId).setPushEnabled(enabled);

@@ -267,7 +267,7 @@ public class FCMMsgService extends FirebaseMessagingService {
 
                 for (Mailbox mb : mailboxes) {
                     // The account's sync interval follows its inbox
-                    if (mb.getType() == 0) {
+                    if (mb.getType() == Mailbox.TYPE_INBOX) {
                         if (isRegister) {
                             // -5 marks push-driven sync and -1 is left as it is. Leaving FCM turns
                             // only -5 back into -2, so a user's other interval survives the round
@@ -492,7 +492,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 long accId = Long.parseLong(accountId);
 
                 // mailbox type 0 is the inbox
-                long inboxId = Mailbox.findMailboxOfType(context, accId, 0);
+                long inboxId = Mailbox.findMailboxOfType(context, accId, Mailbox.TYPE_INBOX);
                 if (easId == -1 || inboxId == -1) {
                     final String errorMessage = String.format(Locale.US,"sync didn't perform. Reason: easId (%d) or inboxId (%d) is -1", easId, inboxId);
                     LogHelper.error(logTag, errorMessage);

@@ -48,8 +48,8 @@ public class FolderProviderHelper {
             flags |= 72;
 
         // These six types also get 0x10. For example, type 1 ends up with 0x58.
-        if (mailboxType == 1 || mailboxType == 6 || mailboxType == 7 ||
-                mailboxType == 0 || mailboxType == 5 || mailboxType == 3) {
+        if (mailboxType == Mailbox.TYPE_MAIL || mailboxType == Mailbox.TYPE_TRASH || mailboxType == Mailbox.TYPE_JUNK ||
+                mailboxType == Mailbox.TYPE_INBOX || mailboxType == Mailbox.TYPE_SENT || mailboxType == Mailbox.TYPE_DRAFTS) {
             flags |= 0x10;
         }
         // Only this branch adds to operations, and it adds exactly one PendingFolderOp alongside.

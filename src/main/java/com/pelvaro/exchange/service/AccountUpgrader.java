@@ -276,11 +276,11 @@ public class AccountUpgrader {
             service.setProtocolVersion(ExchangeConfig.parseProtocolVersion(account.getProtocolVersion()));
             service.stop();
             SyncAdapterBase adapter = null;
-            if(mailbox.getType() == 0) {
+            if(mailbox.getType() == Mailbox.TYPE_INBOX) {
                 adapter = new ItemOperationsSession(service);
-            } else if (mailbox.getType() == 66){
+            } else if (mailbox.getType() == Mailbox.TYPE_CONTACTS){
                 adapter = new TasksSync(service);
-            } else if (mailbox.getType() == 65){
+            } else if (mailbox.getType() == Mailbox.TYPE_CALENDAR){
                 adapter = new ContactsSync(service);
             } else if (mailbox.getType() == 73){
                 adapter = new CalendarSync(service);

@@ -154,8 +154,8 @@ public class ItemOperationsSession
 		changedItems.clear();
 		if (changedItems.isEmpty())
 		{
-			boolean initialSync = mailbox.getType() == 6;
-			boolean monthlySync = mailbox.getType() == 3;
+			boolean initialSync = mailbox.getType() == Mailbox.TYPE_TRASH;
+			boolean monthlySync = mailbox.getType() == Mailbox.TYPE_DRAFTS;
 			// From protocol 12 on, the tag is always written, with "0" for types 6 and 3. Below
 			// 12, only other types get it, as an empty tag.
 			if (protocol.doubleValue() >= 12D)
@@ -247,7 +247,7 @@ public class ItemOperationsSession
 	{
 		// && binds tighter than ||, so types 8 and 258 always turn auto-sync off, while type 3
 		// turns it off only on a LOTUS_NOTES_TRAVELER server.
-		if (ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER == service.getServerType() && mailbox.getType() == 3 || mailbox.getType() == 8 || mailbox.getType() == 258)
+		if (ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER == service.getServerType() && mailbox.getType() == Mailbox.TYPE_DRAFTS || mailbox.getType() == Mailbox.TYPE_SEARCH || mailbox.getType() == 258)
 			return false;
 		else
 			return android.content.ContentResolver.getSyncAutomatically(syncAccount, "com.pelvaro.email.provider");
@@ -293,7 +293,7 @@ public class ItemOperationsSession
 		if (!deletedMessageIds.isEmpty() || !deletedDraftIds.isEmpty())
 			addDeleteOperations(ops);
 		// Type 3 drafts that were sent as changes are marked clean in the same batch.
-		if (mailbox.getType() == 3)
+		if (mailbox.getType() == Mailbox.TYPE_DRAFTS)
 		{
 			String idstr = "_id IN " + CommonUtils.listToInClause((ArrayList) dirtyDraftIds);
 			ContentValues values = new ContentValues();
@@ -341,7 +341,7 @@ public class ItemOperationsSession
 		throws IOException
 	{
 		android.content.ContentResolver resolver = Context.getContentResolver(context);
-		if (mailbox.getType() != 3)
+		if (mailbox.getType() != Mailbox.TYPE_DRAFTS)
 			return 0;
 		if (oplimit <= 0)
 			return 0;
@@ -814,7 +814,7 @@ public class ItemOperationsSession
 		// Nothing is sent before the first sync key exists ("0"), or for mailboxes of type 4.
 		if (getSyncKey().equals("0"))
 			return false;
-		if (mailbox.getType() == 4)
+		if (mailbox.getType() == Mailbox.TYPE_OUTBOX)
 			return false;
 		int updates = sendUpdatedItems(s, (ArrayList<Long>) deletedDraftIds, true, 200);
 		boolean firstCommand = updates == 0;
@@ -1059,7 +1059,7 @@ public class ItemOperationsSession
 
 				case 1430:
 					String bccAddress = getValue();
-					if (mailbox.getType() == 3)
+					if (mailbox.getType() == Mailbox.TYPE_DRAFTS)
 						message.bccList = EmailAddress.pack(EmailAddress.parse(bccAddress));
 					break;
 
@@ -1655,7 +1655,7 @@ public class ItemOperationsSession
 				att.mLocation = fileReference;
 				att.mMimeType = AttachmentUtilities.getMimeTypeFromFileName(displayName);
 				att.mAccountKey = service.getAccount().getId();
-				if (mailbox.getType() == 3)
+				if (mailbox.getType() == Mailbox.TYPE_DRAFTS)
 					att.mFlags |= 8192;
 				if (isInline && !TextUtils.isEmpty(contentId))
 					att.mContentId = contentId;
@@ -1858,7 +1858,7 @@ public class ItemOperationsSession
 					c.close();
 				}
 					// A draft delete is published whether or not a local row matched.
-					if(mailbox.getType() == 3)
+					if(mailbox.getType() == Mailbox.TYPE_DRAFTS)
 					{
 						EventDispatcher.getInstance().publish(EventType.draftDeleteQueue, new DraftDeleteRequest(mailbox.getId(), serverId));
 					}
@@ -2037,7 +2037,7 @@ public class ItemOperationsSession
 				{
 					// Change elements in type 3 carry draft results, and everywhere else carry
 					// message changes.
-					if (mailbox.getType() == 3)
+					if (mailbox.getType() == Mailbox.TYPE_DRAFTS)
 						parseAdds(draftAdds);
 					else
 						parseChanges(updatedMessages);
@@ -2047,7 +2047,7 @@ public class ItemOperationsSession
 					skipTag();
 				}
 			} while (true);
-			if (mailbox.getType() == 3)
+			if (mailbox.getType() == Mailbox.TYPE_DRAFTS)
 				LogHelper.info("EmailSyncAdapter", (new StringBuilder()).append("Draft message down synced count: ").append(addedMessages.size() + draftAdds.size()).toString());
 	    }
 				
@@ -2078,7 +2078,7 @@ public class ItemOperationsSession
 									"Update of " + serverId + " failed; will retry"
 								};
 								service.log(failure);
-								if (mailbox.getType() == 3)
+								if (mailbox.getType() == Mailbox.TYPE_DRAFTS)
 									dirtyDraftIds.remove(holder);
 								else
 									deletedDraftIds.remove(holder);
@@ -2116,7 +2116,7 @@ public class ItemOperationsSession
 	            	// For type 3, tag 7 carries results for drafts added by client id and tag 8
 	            	// carries results for changed drafts. Tag 9, and every tag on other types,
 	            	// goes through the failed-update handler.
-	            	if(mailbox.getType() == 3 && tag != 9)
+	            	if(mailbox.getType() == Mailbox.TYPE_DRAFTS && tag != 9)
 	            	{
 	            		if(tag == 7)
 	            			parseDraftAddsOrUpdates(draftUpdates, tag);

@@ -259,7 +259,7 @@ public class ServerSearchHelper {
 		Mailbox mailboxToSearch = null;
 		
 		// mailbox type 0 is the inbox
-		Mailbox inbox = Mailbox.restoreMailboxOfType(context, accountId, 0);
+		Mailbox inbox = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_INBOX);
 		
 		// A null result here is allowed. In that case the search runs against the inbox's server
 		// id.
