@@ -15,7 +15,7 @@ public class MediaInitializer {
     // already holds it when the server comes up.
     ProxyConfig.getInstance(context).setProvider(ticketProvider);
     try {
-      ProxyServerManager.start3(context, null);
+      ProxyServerManager.start(context, null);
     } catch (Exception e) {
 
       e.printStackTrace();

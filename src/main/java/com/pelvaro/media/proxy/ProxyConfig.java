@@ -34,7 +34,7 @@ public class ProxyConfig {
 		if (instance == null) {
 		    instance = new ProxyConfig();
 		     try {
-		    	 ProxyServerManager.start3(ctx, null);
+		    	 ProxyServerManager.start(ctx, null);
 		    } catch (Exception e) {
 		    	e.printStackTrace();
 		     }

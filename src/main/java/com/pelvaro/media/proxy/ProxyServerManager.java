@@ -11,7 +11,7 @@ public class ProxyServerManager {
     private static int port = -1;
     private static String TAG = "com.pelvaro.media.a.d";
 
-    public static synchronized void start3(Context context, String ticket) throws Exception {
+    public static synchronized void start(Context context, String ticket) throws Exception {
         if (port == -1) {
             if(server != null) {
                 server.stop();
