@@ -66,7 +66,7 @@ public class ExchangeUpgradeService implements UpgradeCallback {
 
 
     // Entry point
-    public static void start2(Context context) {
+    public static void start(Context context) {
         if (upgradeInProgress) {
             LogHelper.info(TAG, "!@ returning as UpgradeInProgress...");
             return;
@@ -213,7 +213,7 @@ public class ExchangeUpgradeService implements UpgradeCallback {
         progressDialog = builder.create();
         progressDialog.show();
 
-        // Set before the upgrade thread starts, so that start2 calls arriving during the upgrade
+        // Set before the upgrade thread starts, so that start calls arriving during the upgrade
         // are rejected.
         upgradeInProgress = true;
         performUpgrade(pendingAccounts);
