@@ -173,7 +173,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         this.action = action;
         inflateViews();
         loadAuthToken();
-        clearContent();
+        initInputMethodManager();
     }
 
     public static final String[] encodedParts = {
@@ -317,7 +317,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         inflateGtmEditor(inflater);
     }
 
-    private void clearContent() {
+    private void initInputMethodManager() {
         inputMethodManager = (InputMethodManager) citrix.android.app.Activity.getSystemService(activity, Context.INPUT_METHOD_SERVICE);
     }
 
@@ -533,7 +533,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
     private void showOAuth(boolean reloadUrl) {
         screenState = SCREEN_OAUTH;
-        clearContent2();
+        clearContent();
         showLoginActionBar();
         contentContainer.addView(oauthView);
         if (reloadUrl) {
@@ -547,13 +547,13 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
     private void showWelcome() {
         screenState = SCREEN_WELCOME;
-        clearContent2();
+        clearContent();
         contentContainer.addView(welcomeView);
         emailLabel.setText(authStore.getGTMOauth().getEmail());
     }
 
     private void showSelection() {
-        clearContent2();
+        clearContent();
         contentContainer.addView(selectionView);
         splitGtmMeetings(gtmMeetings);
 
@@ -878,7 +878,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
     private void showCustomEditor(CustomMeeting customMeeting) {
         editingCustomMeeting = customMeeting;
         screenState = SCREEN_CUSTOM_EDIT;
-        clearContent2();
+        clearContent();
         contentContainer.addView(customEditorView);
 
         if (action.equals(CUSTOM_MEETING_SELECTION)) {
@@ -961,7 +961,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         // Edits go to a copy so that cancelling leaves the listed meeting unchanged.
         editingGtmMeeting = GtmMeeting.fromGTMMeeting(meeting);
         screenState = SCREEN_GTM_EDIT;
-        clearContent2();
+        clearContent();
         contentContainer.addView(gtmEditorView);
 
         if (action.equals(GTM_MEETING_SELECTION)) {
@@ -1076,7 +1076,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
      */
     private void showMeetingSelection() {
         screenState = SCREEN_SELECTION;
-        clearContent2();
+        clearContent();
         contentContainer.addView(selectionView);
 
         showSelection();
@@ -1094,7 +1094,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         }
     }
 
-    private void clearContent2() {
+    private void clearContent() {
         // Content holds at most one page at a time; only the first child is removed.
         if (contentContainer.getChildAt(0) != null) {
             contentContainer.removeViewAt(0);
