@@ -262,12 +262,12 @@ public class ExportCalendar {
                         i++;
                         continue;
                     }
-                    applyBatch2(context, operations, calendarResolver);
+                    applyBatch(context, operations, calendarResolver);
                     operations.clear();
                     i = 0;
                 }
             }
-            // A failed applyBatch is logged inside applyBatch2 and does not reach this method. So
+            // A failed applyBatch is logged inside applyBatch and does not reach this method. So
             // true only means the iteration finished, not that every batch was applied.
             return true;
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class ExportCalendar {
      * Provides an applyBatch implementation that relies on an alternative
      * resolver if one is provided
      */
-    private static void applyBatch2(@NonNull Context context, @Nullable ArrayList<ContentProviderOperation> operations,
+    private static void applyBatch(@NonNull Context context, @Nullable ArrayList<ContentProviderOperation> operations,
                                     @Nullable ContentResolver resolver) {
         try {
             if (context != null && operations != null && operations.size() > 0) {
@@ -886,9 +886,9 @@ public class ExportCalendar {
                 operations.add(ContentProviderOperation.newDelete(eventItemsUri).withSelection(null, null).build());
 
             try {
-                // applyBatch2 logs and swallows provider failures, so success is reported even if
+                // applyBatch logs and swallows provider failures, so success is reported even if
                 // the delete did not apply.
-                applyBatch2(context, operations, calendarResolver);
+                applyBatch(context, operations, calendarResolver);
                 return isSuccess;
             } catch (Exception ex) {
                 LogHelper.debug(LOG_TAG, "Exception while deleting events from native db");
