@@ -146,7 +146,7 @@ public class NotesProvider extends BaseContentProvider
     if(null != adapter)
     {
       // An unknown URI gets a null type.
-      strType =     adapter.getType2(ContentProvider.getContext(this), uri, getUri);
+      strType =     adapter.getType(ContentProvider.getContext(this), uri, getUri);
     }
     else
     {
@@ -167,7 +167,7 @@ public class NotesProvider extends BaseContentProvider
 
     if(null != adapterObj)
     {
-      uri2 =    adapterObj.insert2(ContentProvider.getContext(this), uri, getUri, values);
+      uri2 =    adapterObj.insert(ContentProvider.getContext(this), uri, getUri, values);
     }
     else
     {
@@ -188,7 +188,7 @@ public class NotesProvider extends BaseContentProvider
 
     if(null != adapter)
     {
-      cursor =    adapter.query2(ContentProvider.getContext(this), uri, getUri, projectionIn, selection, selectionArgs, sort);
+      cursor =    adapter.query(ContentProvider.getContext(this), uri, getUri, projectionIn, selection, selectionArgs, sort);
     }
     else
     {

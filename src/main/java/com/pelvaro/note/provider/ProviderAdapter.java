@@ -16,8 +16,8 @@ public abstract interface ProviderAdapter {
    * name.
    */
   public abstract int delete(Context context, Uri uri, int match, String selection, String[] selectionArgs) ;
-  public abstract Cursor query2(Context context,Uri uri, int match, String[] projection, String selection, String selectionArgs[],String sortOrder);
+  public abstract Cursor query(Context context,Uri uri, int match, String[] projection, String selection, String selectionArgs[],String sortOrder);
   public abstract int update(Context context,Uri uri, int match,ContentValues values,String where, String[] selectionArgs);
-  public abstract Uri insert2(Context context,Uri uri, int match, ContentValues initialValues);
-  public abstract String getType2(Context context,Uri uri,int i);
+  public abstract Uri insert(Context context,Uri uri, int match, ContentValues initialValues);
+  public abstract String getType(Context context,Uri uri,int match);
 }

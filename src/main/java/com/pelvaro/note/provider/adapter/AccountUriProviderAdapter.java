@@ -42,7 +42,7 @@ public class AccountUriProviderAdapter implements ProviderAdapter {
     }
 
     @Override
-    public String getType2(Context context, Uri uri, int matchType) {
+    public String getType(Context context, Uri uri, int matchType) {
         long token = Binder.clearCallingIdentity();
         try {
             Uri resolved = resolveUri(uri, matchType);
@@ -54,7 +54,7 @@ public class AccountUriProviderAdapter implements ProviderAdapter {
     }
 
     @Override
-    public Uri insert2(Context context, Uri uri, int matchType, ContentValues values) {
+    public Uri insert(Context context, Uri uri, int matchType, ContentValues values) {
         long token = Binder.clearCallingIdentity();
         try {
             Uri resolved = resolveUri(uri, matchType);
@@ -96,7 +96,7 @@ public class AccountUriProviderAdapter implements ProviderAdapter {
     }
 
     @Override
-    public Cursor query2(Context context, Uri uri, int matchType, String[] projection,
+    public Cursor query(Context context, Uri uri, int matchType, String[] projection,
             String selection, String[] selectionArgs, String sortOrder) {
         long token = Binder.clearCallingIdentity();
         try {

@@ -38,7 +38,7 @@ import java.util.UUID;
 public class NoteActionProvider implements ProviderAdapter {
 
     @Override
-    public Uri insert2(Context context, Uri uri, int matchType, ContentValues values) {
+    public Uri insert(Context context, Uri uri, int matchType, ContentValues values) {
         return insertItem(context, uri, matchType, values);
     }
 
@@ -55,14 +55,14 @@ public class NoteActionProvider implements ProviderAdapter {
     }
 
     @Override
-    public Cursor query2(Context context, Uri url, int matchType, String[] projection,
+    public Cursor query(Context context, Uri url, int matchType, String[] projection,
             String selection, String[] selectionArgs, String orderBy) {
         return queryCategoryNotes(context, url, matchType, projection, selection, selectionArgs,
                 orderBy);
     }
 
     @Override
-    public String getType2(Context context, Uri uri, int matchType) {
+    public String getType(Context context, Uri uri, int matchType) {
         return null;
     }
 

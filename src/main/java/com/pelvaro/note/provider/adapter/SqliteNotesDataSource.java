@@ -176,7 +176,7 @@ public class SqliteNotesDataSource implements ProviderAdapter
     }
 
     @Override
-    public Uri insert2(Context context, Uri uri, int match, ContentValues values)
+    public Uri insert(Context context, Uri uri, int match, ContentValues values)
     {
         Uri result = null;
 
@@ -205,7 +205,7 @@ public class SqliteNotesDataSource implements ProviderAdapter
     }
 
     @Override
-    public Cursor query2(Context context, Uri uri, int match,
+    public Cursor query(Context context, Uri uri, int match,
             String[] projection, String sel, String[] selArgs,
             String sortOrder)
     {
@@ -274,7 +274,7 @@ public class SqliteNotesDataSource implements ProviderAdapter
      * matches return null.
      */
     @Override
-    public String getType2(Context context, Uri uri, int match)
+    public String getType(Context context, Uri uri, int match)
     {
         switch (match)
         {
