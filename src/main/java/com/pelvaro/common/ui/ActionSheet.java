@@ -182,10 +182,10 @@ public abstract class  ActionSheet implements View.OnClickListener {
             }
         }
 
-        dismiss2();
+        dismiss();
     }
 
-    public abstract void dismiss2();
+    public abstract void dismiss();
 
     protected abstract int getHeaderWidth();
 

@@ -229,7 +229,7 @@ public class ChatBubblePopup extends ActionSheet {
     }
 
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }

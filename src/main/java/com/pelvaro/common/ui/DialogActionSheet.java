@@ -30,7 +30,7 @@ public class DialogActionSheet extends ActionSheet {
     }
 
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         if(dialog != null) {
             dialog.dismiss();
         }

@@ -1282,7 +1282,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // An open swipe sheet or sort dialog is closed so it does not stay over the opened
         // attachment.
         if (actionSheet != null) {
-            actionSheet.dismiss2();
+            actionSheet.dismiss();
         }
 
         if (sortDialog != null) {

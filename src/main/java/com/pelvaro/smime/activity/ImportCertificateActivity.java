@@ -516,7 +516,7 @@ public class ImportCertificateActivity extends InterceptingActivity
     super.onMAMDestroy();
     ActionSheet actionSheet = this.mActionSheet;
     if (actionSheet != null) {
-      actionSheet.dismiss2();
+      actionSheet.dismiss();
     }
   }
 
