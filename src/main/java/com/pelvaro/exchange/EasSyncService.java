@@ -135,13 +135,13 @@ public class EasSyncService extends SyncCallback {
      * queued since this run began is sent by the next run, asked for here. So is a mailbox's next
      * Sync when one was asked for while this one ran (a change the user made meanwhile, which this
      * run may have missed): the refusal gave this run the request's reason
-     * (SyncStateManager.requestSync2).
+     * (SyncStateManager.requestSync).
      */
     @Override
     protected void onDone() {
         if (outboxAtStart != null && type == 0 && !stopped && !outboxAtStart.containsAll(outboxMessages())
                 || syncing && reason >= 6 && type == 0 && !stopped) {
-            SyncStateManager.getInstance().requestSync2(mailbox, reason, null, null);
+            SyncStateManager.getInstance().requestSync(mailbox, reason, null, null);
         }
     }
 
@@ -216,7 +216,7 @@ public class EasSyncService extends SyncCallback {
                 if (reply.parse()) {
                     for (Mailbox folder : folders) {
                         if (reply.changed.contains(folder.getServerId()) && !stopped) {
-                            SyncStateManager.getInstance().requestSync2(folder, 6, null, null);
+                            SyncStateManager.getInstance().requestSync(folder, 6, null, null);
                         }
                     }
                 } else if (reply.status != 1) {
@@ -322,12 +322,12 @@ public class EasSyncService extends SyncCallback {
         type = 0;
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
         if (inbox != null && !stopped) {
-            SyncStateManager.getInstance().requestSync2(inbox, 6, null, null);
+            SyncStateManager.getInstance().requestSync(inbox, 6, null, null);
         }
         // the other mailboxes that sync by themselves (push: the calendar) follow
         for (Mailbox pushed : Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId())) {
             if (pushed.getType() != TYPE_ACCOUNT_MAILBOX && pushed.getType() != Mailbox.TYPE_INBOX && !stopped) {
-                SyncStateManager.getInstance().requestSync2(pushed, 6, null, null);
+                SyncStateManager.getInstance().requestSync(pushed, 6, null, null);
             }
         }
     }

@@ -893,9 +893,9 @@ public class ExchangeService extends Service implements Runnable {
      * the main one): starting a mailbox's sync may wait, under the manager's lock, up to 30 s for the
      * flag service (FeatureFlags.isBatteryPerformanceEnabled), whose answer comes on the main thread.
      */
-    private static void requestSync2(Mailbox mailbox, int reason, FCMJobService.FCMCallbacks callbacks,
+    private static void requestSync(Mailbox mailbox, int reason, FCMJobService.FCMCallbacks callbacks,
             SyncCallback2 syncCallback) {
-        requests.execute(() -> manager().requestSync2(mailbox, reason, callbacks, syncCallback));
+        requests.execute(() -> manager().requestSync(mailbox, reason, callbacks, syncCallback));
     }
 
     private static final Executor requests = Executors.newSingleThreadExecutor(run -> {
@@ -961,7 +961,7 @@ public class ExchangeService extends Service implements Runnable {
         for (long id : mailboxIds(context, accountId, 68)) {
             Mailbox mailbox = Mailbox.restoreMailboxWithId(context, id);
             if (mailbox != null) {
-                requestSync2(mailbox, 6, null, null);
+                requestSync(mailbox, 6, null, null);
             }
         }
     }
@@ -974,7 +974,7 @@ public class ExchangeService extends Service implements Runnable {
         resetContext(context);
         Mailbox mailbox = Mailbox.restoreMailboxWithId(context, mailboxId);
         if (mailbox != null) {
-            requestSync2(mailbox, 6, null, null);
+            requestSync(mailbox, 6, null, null);
         }
     }
 
@@ -982,7 +982,7 @@ public class ExchangeService extends Service implements Runnable {
         Context context = appContext();
         Mailbox mailbox = context == null ? null : Mailbox.restoreMailboxWithId(context, mailboxId);
         if (mailbox != null && mailbox.getAccountKey() == accountId) {
-            requestSync2(mailbox, 6, null, null);
+            requestSync(mailbox, 6, null, null);
         }
     }
 
@@ -995,7 +995,7 @@ public class ExchangeService extends Service implements Runnable {
         }
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_INBOX);
         if (inbox != null) {
-            requestSync2(inbox, reason, callbacks, syncCallback);
+            requestSync(inbox, reason, callbacks, syncCallback);
         }
     }
 
@@ -1100,7 +1100,7 @@ public class ExchangeService extends Service implements Runnable {
         Context context = appContext();
         Mailbox mailbox = context == null ? null : Mailbox.restoreMailboxWithId(context, mailboxId);
         if (mailbox != null) {
-            requestSync2(mailbox, reason, null, null);
+            requestSync(mailbox, reason, null, null);
         }
     }
 

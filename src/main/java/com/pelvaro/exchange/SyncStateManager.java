@@ -382,7 +382,7 @@ public class SyncStateManager {
         LogHelper.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox Id " + mailbox.getId());
     }
 
-    boolean requestSync2(Mailbox mailbox, int reason, FCMJobService.FCMCallbacks callbacks, SyncCallback2 syncCallback2) {
+    boolean requestSync(Mailbox mailbox, int reason, FCMJobService.FCMCallbacks callbacks, SyncCallback2 syncCallback2) {
         synchronized (lock) {
             SyncCallback service = getService(mailbox.getId());
             int result;
