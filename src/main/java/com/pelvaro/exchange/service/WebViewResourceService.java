@@ -35,7 +35,7 @@ public class WebViewResourceService {
             "(\\S+\\/\\S+)\\s*;\\s*charset\\s*=\\s*([\\S]+)"
     );
 
-    public WebResourceResponse shouldInterceptRequest2(@NonNull WebResourceRequest request)
+    public WebResourceResponse shouldInterceptRequest(@NonNull WebResourceRequest request)
     {
         String resourceUrl;
         ByteArrayOutputStream byteStream = null;
