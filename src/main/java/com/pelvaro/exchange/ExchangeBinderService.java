@@ -109,7 +109,7 @@ public class ExchangeBinderService extends MAMService {
     }
 
     @Override
-    public boolean testCredentials(long accountId, String password2, String cbid) {
+    public boolean testCredentials(long accountId, String password, String cbid) {
       return false;
     }
 

@@ -533,9 +533,9 @@ public class SyncStateManager {
                         }
                         toRemove.add(mailboxId);
                     } else {
-                        SyncCallback service2 = serviceMap.get(mailboxId);
-                        if (service2 != null) {
-                            service2.stop();
+                        SyncCallback service = serviceMap.get(mailboxId);
+                        if (service != null) {
+                            service.stop();
                         }
                     }
                 }
@@ -598,10 +598,10 @@ public class SyncStateManager {
                 }
             }
             for (Long mailboxId2 : removeList) {
-                SyncCallback exchangeService2 = getService(mailboxId2);
-                if (exchangeService2 != null && exchangeService2.thread != null) {
-                    boolean alive = exchangeService2.thread.isAlive();
-                    ExchangeService.log("Deleted mailbox: " + exchangeService2.name);
+                SyncCallback service = getService(mailboxId2);
+                if (service != null && service.thread != null) {
+                    boolean alive = service.thread.isAlive();
+                    ExchangeService.log("Deleted mailbox: " + service.name);
                     if (alive) {
                         stopSync(mailboxId2);
                         continue;

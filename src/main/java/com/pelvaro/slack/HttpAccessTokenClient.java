@@ -30,7 +30,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
     @Override
     public TokenResponse fetchAccessToken(final AccessTokenParams params,final Context context) {
         TokenResponse response = new TokenResponse();
-        ResponseBase httpResponse2 = null;
+        ResponseBase httpResponse = null;
         InputStream responseStream = null;
         try {
             // Reaches the IllegalArgumentException catch below, so bad input gives
@@ -49,11 +49,11 @@ public class HttpAccessTokenClient implements AccessTokenClient {
                     +"&redirect_uri=" + params.getRedirectUri();
             httpRequest.setBody(accessTokenBodyString.getBytes("UTF-8"));
             httpRequest.connect();
-            httpResponse2 = httpRequest.send();
-            int responseCode = httpResponse2.getStatusCode();
+            httpResponse = httpRequest.send();
+            int responseCode = httpResponse.getStatusCode();
             if (responseCode == 200) {
                 LogHelper.info("SlackOAuth", "FetchAccessTokenResponse fetch succeeded, code : "+responseCode);
-                responseStream = httpResponse2.getContentStream();
+                responseStream = httpResponse.getContentStream();
                 if(responseStream!=null){
                     String responseBody = IOUtils.toString(responseStream, "UTF-8");
                     OAuthSuccessResponse tokenResponse = parseSuccessResponse(responseBody, context);
@@ -80,7 +80,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
                 LogHelper.error("SlackOAuth", "Couldn't fetch OAuth token. Bad request response");
                 response.setResult(TokenResult.FAILED_BADREQUEST);
                 // 400 replies carry their details on the error stream, not the input stream.
-                responseStream = httpResponse2.getErrorStream();
+                responseStream = httpResponse.getErrorStream();
                 if(responseStream!=null){
                     String error = IOUtils.toString(responseStream, "UTF-8");
                     LogHelper.error("SlackOAuth", "OAuth error response : \n" + error);
@@ -106,8 +106,8 @@ public class HttpAccessTokenClient implements AccessTokenClient {
         }finally {
             // Runs on every path, including the exceptions, so the connection and stream are
             // always released.
-            if (httpResponse2 != null) {
-                httpResponse2.release();
+            if (httpResponse != null) {
+                httpResponse.release();
             }
             if (responseStream != null) {
                 IOUtils.closeQuietly(responseStream);
@@ -134,7 +134,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
         BackgroundTask<Void, Void, Void> task = new BackgroundTask<Void, Void, Void>(null) {
             @Override
             protected Void doInBackground(Void... voids) {
-                ResponseBase httpResponse2 = null;
+                ResponseBase httpResponse = null;
                 try{
                     String token=getStoredAccessToken(context);
                     // Nothing is sent, and the row is kept, when no token is stored.
@@ -145,8 +145,8 @@ public class HttpAccessTokenClient implements AccessTokenClient {
                         String revokeTokenBody= "access_code="+token;
                         httpRequest.setBody(revokeTokenBody.getBytes("UTF-8"));
                         httpRequest.connect();
-                        httpResponse2 = httpRequest.send();
-                        int responseCode = httpResponse2.getStatusCode();
+                        httpResponse = httpRequest.send();
+                        int responseCode = httpResponse.getStatusCode();
                         if (responseCode == 200) {
                             LogHelper.info("SlackOAuth", "RevokeAccessTokenRequest succeeded, code : "+responseCode);
                         }
@@ -159,8 +159,8 @@ public class HttpAccessTokenClient implements AccessTokenClient {
                 }catch(Exception e){
                     LogHelper.error("SlackOAuth","Exception in RevokeAccessTokenRequest "+e.getMessage());
                 }finally {
-                    if (httpResponse2 != null) {
-                        httpResponse2.release();
+                    if (httpResponse != null) {
+                        httpResponse.release();
                     }
                 }
                 return null;

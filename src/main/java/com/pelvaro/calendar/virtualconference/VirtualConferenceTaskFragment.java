@@ -323,10 +323,10 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private String authString;
         private MeetingTaskListener listener;
 
-        public SaveGtmMeetingTask(GtmMeeting meeting, String authString, MeetingTaskListener listener2) {
+        public SaveGtmMeetingTask(GtmMeeting meeting, String authString, MeetingTaskListener listener) {
             this.meeting = meeting;
             this.authString = authString;
-            listener = listener2;
+            this.listener = listener;
         }
 
         @Override
@@ -358,10 +358,10 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private String authString;
         private MeetingTaskListener listener;
 
-        public CreateGtmMeetingTask(GtmMeeting meeting, String authString, MeetingTaskListener listener2) {
+        public CreateGtmMeetingTask(GtmMeeting meeting, String authString, MeetingTaskListener listener) {
             this.meeting = meeting;
             this.authString = authString;
-            listener = listener2;
+            this.listener = listener;
         }
 
         @Override
@@ -391,10 +391,10 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private String authString;
         private MeetingTaskListener listener;
 
-        public DeleteGtmMeetingTask(GtmMeeting meeting, String authString, MeetingTaskListener listener2) {
+        public DeleteGtmMeetingTask(GtmMeeting meeting, String authString, MeetingTaskListener listener) {
             this.meeting = meeting;
             this.authString = authString;
-            listener = listener2;
+            this.listener = listener;
         }
 
         @Override
@@ -423,9 +423,9 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private String authCode;
         MeetingTaskListener listener;
 
-        public ExchangeAuthCodeTask(String authCode, MeetingTaskListener listener2) {
+        public ExchangeAuthCodeTask(String authCode, MeetingTaskListener listener) {
             this.authCode = authCode;
-            this.listener = listener2;
+            this.listener = listener;
         }
 
         @Override
@@ -454,9 +454,9 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private String authCode;
         MeetingTaskListener listener;
 
-        public RefreshAccessTokenTask(String authCode, MeetingTaskListener listener2) {
+        public RefreshAccessTokenTask(String authCode, MeetingTaskListener listener) {
             this.authCode = authCode;
-            this.listener = listener2;
+            this.listener = listener;
         }
 
         @Override
@@ -490,9 +490,9 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private String authString;
         private MeetingTaskListener listener;
 
-        public FetchGtmMeetingsTask(String authString, MeetingTaskListener listener2) {
+        public FetchGtmMeetingsTask(String authString, MeetingTaskListener listener) {
             this.authString = authString;
-            listener = listener2;
+            this.listener = listener;
         }
 
         @Override
@@ -522,9 +522,9 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         private final Activity activity;
         private MeetingTaskListener listener;
 
-        public FetchMeetingsTask(Activity activity2, MeetingTaskListener listener2) {
-            activity = activity2;
-            listener = listener2;
+        public FetchMeetingsTask(Activity activity, MeetingTaskListener listener) {
+            this.activity = activity;
+            this.listener = listener;
         }
 
         @Override

@@ -29,7 +29,7 @@ import com.pelvaro.common.util.DrawableUtils;
  */
 public class ChatBubblePopup extends ActionSheet {
     private static final String logTag = "c";
-    private Context context3;
+    private Context context;
 
     // All measures in pixels
     private int screenMargin;
@@ -67,7 +67,7 @@ public class ChatBubblePopup extends ActionSheet {
      * Loads resources from the context's resource bundle.
      */
     public void loadResources(Activity activity) {
-        context3 = activity;
+        context = activity;
         Resources resources = citrix.android.app.Activity.getResources(activity);
         popupWidth = (int) resources.getDimension(R.dimen.action_sheet_popup_width);
         backgroundColor = resources.getColor(R.color.action_sheet_background_color);
@@ -93,7 +93,7 @@ public class ChatBubblePopup extends ActionSheet {
         super.createView();
 
         // Create the external dialog for showing it as a popup
-        dialog = new Dialog(context3);
+        dialog = new Dialog(context);
         dialog.setCanceledOnTouchOutside(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnDismissListener(
@@ -105,7 +105,7 @@ public class ChatBubblePopup extends ActionSheet {
                 });
         dialog.setContentView(sheetView);
         DrawableUtils.setViewBackground(sheetView,
-                DrawableUtils.getDrawable(context3, R.drawable.action_sheet_color_transparent));
+                DrawableUtils.getDrawable(context, R.drawable.action_sheet_color_transparent));
 
         // measureHeight is inherited from ActionSheet. It runs after setContentView, and the
         // height it returns drives every placement test below.
@@ -309,7 +309,7 @@ public class ChatBubblePopup extends ActionSheet {
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         canvas.drawPath(triangle, paint);
 
-        Resources resources = citrix.android.content.Context.getResources(context3);
+        Resources resources = citrix.android.content.Context.getResources(context);
         return new BitmapDrawable(resources, bitmap);
     }
 

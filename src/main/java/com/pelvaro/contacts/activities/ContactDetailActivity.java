@@ -169,12 +169,12 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
     }
 
     @Override
-    public void onMAMCreate(Bundle savedInstanceState1) {
+    public void onMAMCreate(Bundle savedInstanceState) {
         TabletWindowHelper.setupTabletWindow(this);
         // Evaluated before super.onMAMCreate. If it returns true, setup stops after the
         // large-screen check and no views are inflated.
         boolean childActivityCreated = isOrientationChangeRequired();
-        super.onMAMCreate(savedInstanceState1);
+        super.onMAMCreate(savedInstanceState);
 
         // On large screens, when the feature flag is on, this activity closes at once instead of
         // showing the detail.
@@ -227,7 +227,7 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
         configureWindow();
 
         boolean isVip = citrix.android.content.Intent.getBooleanExtra(getIntent(), "isVip", false);
-        detailController = new ContactDetailLayoutController(ContactDetailActivity.this, savedInstanceState1, getFragmentManager(),
+        detailController = new ContactDetailLayoutController(ContactDetailActivity.this, savedInstanceState, getFragmentManager(),
                                                                        citrix.android.view.View.findViewById(view, R.id.contact_detail_container), detailListener,
                                                                        layerPresentBelow, accountId, citrix.android.content.Intent.getBooleanExtra(getIntent(), "addVip", false), isVip);
 
