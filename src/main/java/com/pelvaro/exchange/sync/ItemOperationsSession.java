@@ -154,14 +154,14 @@ public class ItemOperationsSession
 		changedItems.clear();
 		if (changedItems.isEmpty())
 		{
-			boolean initialSync = mailbox.getType() == Mailbox.TYPE_TRASH;
-			boolean monthlySync = mailbox.getType() == Mailbox.TYPE_DRAFTS;
+			boolean isTrash = mailbox.getType() == Mailbox.TYPE_TRASH;
+			boolean isDrafts = mailbox.getType() == Mailbox.TYPE_DRAFTS;
 			// From protocol 12 on, the tag is always written, with "0" for types 6 and 3. Below
 			// 12, only other types get it, as an empty tag.
 			if (protocol.doubleValue() >= 12D)
-				s.data(30, initialSync || monthlySync ? "0" : "1");
+				s.data(30, isTrash || isDrafts ? "0" : "1");
 			else
-			if (!initialSync && !monthlySync)
+			if (!isTrash && !isDrafts)
 				s.tag(30);
 			s.tag(19);
 			s.data(21, getSyncClassCode(firstTry));
