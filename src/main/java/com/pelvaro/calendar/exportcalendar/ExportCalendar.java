@@ -678,9 +678,9 @@ public class ExportCalendar {
      * Process all accounts and delete their Secure Mail calendar data from the native calendar
      *
      * @param context    used to access the native calendar provider
-     * @param enableSync if set, calendar sync is turned off for each account
+     * @param disableSync if set, calendar sync is turned off for each account
      */
-    private static void processAllAccounts(@NonNull final Context context, final boolean enableSync) {
+    private static void processAllAccounts(@NonNull final Context context, final boolean disableSync) {
         final Cursor cursor = citrix.android.content.ContentResolver.query(citrix.android.content.Context.getContentResolver(context), Account.CONTENT_URI, Account.CONTENT_PROJECTION, null, null, null);
 
         if (cursor != null) {
@@ -689,9 +689,8 @@ public class ExportCalendar {
                     // A cursor row whose account can no longer be restored would give null and
                     // make the next call fail.
                     final Account account = Account.restoreAccountWithId(context, cursor.getLong(0));
-                    if (enableSync) {
+                    if (disableSync) {
                         android.accounts.Account accountManagerAccount = new android.accounts.Account(account.getEmailAddress(), ACCOUNT_TYPE_EXCHANGE);
-                        // Despite its name, enableSync turns automatic calendar sync off.
                         ContentResolver.setSyncAutomatically(accountManagerAccount, CalendarContract.AUTHORITY, false);
                     }
                     // Passing null Uris and resolver deletes through the real Calendar provider by
