@@ -122,22 +122,20 @@ public class VirtualConferenceActivity extends NavigationActivity implements Vir
             //Save the Meeting Provider type in the preferences
             prefs.setLastUsedConferenceType(2);
             citrix.android.content.Intent.putExtra(data, "KEY_CUSTOM_MEETING", presenter.getSelectedCustomMeeting());
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             finish();
         } else if (presenter.getSelectedGtmMeeting() != null) {
             //Save the Meeting Provider type in the preferences
             prefs.setLastUsedConferenceType(1);
             citrix.android.content.Intent.putExtra(data, "KEY_GTM_MEETING", presenter.getSelectedGtmMeeting());
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             finish();
         }
     }
 
     @Override
     public void onSelectionCleared() {
-        // 0 is Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
