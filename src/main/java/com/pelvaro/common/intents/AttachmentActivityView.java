@@ -314,7 +314,7 @@ public class AttachmentActivityView extends MAMDialogFragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return;
             }
@@ -950,7 +950,7 @@ public class AttachmentActivityView extends MAMDialogFragment {
             try {
                 // On API 15+, loads at the launcher's large icon density, read in onMAMCreate. A
                 // missing resource returns null so the caller falls back.
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     drawable = resources.getDrawableForDensity(iconRes, iconDensity);
                 } else {
                     drawable = resources.getDrawable(iconRes);
