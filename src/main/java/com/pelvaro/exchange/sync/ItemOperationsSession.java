@@ -145,11 +145,11 @@ public class ItemOperationsSession
 	}
 
 	@Override
-	public void sendSyncOptions(java.lang.Double protocol, WbxmlWriter s, boolean sendPIM, boolean firstTry)
+	public void sendSyncOptions(java.lang.Double protocol, WbxmlWriter s, boolean initialSync, boolean firstTry)
 		throws IOException
 	{
-		// Nothing is written when sendPIM is true.
-		if (sendPIM)
+		// Nothing is written when initialSync is true.
+		if (initialSync)
 			return;
 		changedItems.clear();
 		if (changedItems.isEmpty())

@@ -763,11 +763,11 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * Generating Request for Organizing all Commands together.
      */
     @Override
-    public void sendSyncOptions(Double protcolVersion, WbxmlWriter wr, boolean empty, boolean first)
+    public void sendSyncOptions(Double protocolVersion, WbxmlWriter wr, boolean initialSync, boolean firstTry)
         throws IOException {
-        // An empty request writes no collection options at all.
-        if (!empty) {
-            writeRequestBody(protcolVersion, wr, getSyncLimit(first));
+        // An initial sync writes no collection options at all.
+        if (!initialSync) {
+            writeRequestBody(protocolVersion, wr, getSyncLimit(firstTry));
         }
     }
 
