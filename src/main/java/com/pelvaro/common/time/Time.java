@@ -94,7 +94,7 @@ public abstract class Time {
     // True for any instant on 1970-01-01 UTC, not only 0 ms.
     final long millis = time.toMillis(true);
     int day = getJulianDay(millis, 0); // in gmt
-    return day == 2440588;
+    return day == EPOCH_JULIAN_DAY;
   }
   
   public static int getWeekDayStartingFromZero(Time t) {
