@@ -337,10 +337,10 @@ public class FolderManager {
 										// Local mailbox type 80 gets sync interval -5, and every
 										// other type gets -1.
 										if(baseMailbox.getType() == 80) {
-											baseMailbox.setSyncInterval(-5);
+											baseMailbox.setSyncInterval(Mailbox.CHECK_INTERVAL_FCM);
 										}
 										else {
-											baseMailbox.setSyncInterval(-1);
+											baseMailbox.setSyncInterval(Mailbox.CHECK_INTERVAL_NEVER);
 										}
 										
 										baseMailbox.setFlagVisible(true);

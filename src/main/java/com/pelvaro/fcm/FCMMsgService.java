@@ -292,12 +292,12 @@ public class FCMMsgService extends FirebaseMessagingService {
                     }
 
                     if (isRegister) {
-                        if (mb.getSyncInterval() != -1) {
-                            mb.setSyncInterval(-5);
+                        if (mb.getSyncInterval() != Mailbox.CHECK_INTERVAL_NEVER) {
+                            mb.setSyncInterval(Mailbox.CHECK_INTERVAL_FCM);
                         }
                     } else {
-                        if (mb.getSyncInterval() == -5) {
-                            mb.setSyncInterval(-2);
+                        if (mb.getSyncInterval() == Mailbox.CHECK_INTERVAL_FCM) {
+                            mb.setSyncInterval(Mailbox.CHECK_INTERVAL_PUSH);
                         }
                     }
 

@@ -60,9 +60,9 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
                             //update interval based on LD flag
                             if (ldFlag) {
                                 // -5 when the flag is on, -1 when it is off.
-                                mailbox.setSyncInterval(-5);
+                                mailbox.setSyncInterval(Mailbox.CHECK_INTERVAL_FCM);
                             } else {
-                                mailbox.setSyncInterval(-1);
+                                mailbox.setSyncInterval(Mailbox.CHECK_INTERVAL_NEVER);
                             }
                             cv.put("syncInterval", mailbox.getSyncInterval());
                             LogHelper.info("ContactSubFoldersLDJS", "marking " + mailbox.getId() + " interval " + mailbox.getSyncInterval());
