@@ -486,7 +486,7 @@ public class ChatBubblePopup extends ActionSheet {
      *
      * @param place 0 to the left of the anchor, 1 to the right, 2 above, 3 below; any other value clears the request.
      */
-    public void hasFractionalPixel(int place) {
+    public void setPlacement(int place) {
         switch (place) {
             case 0:
             case 1:

@@ -252,7 +252,7 @@ public class ViewUtils {
 		// pane uses a dialog sheet and ignores the anchor.
 		if (ViewUtils.isTwoPane(activity)) {
 			ChatBubblePopup popup = new ChatBubblePopup(activity, title, menu, anchor, listener);
-			popup.hasFractionalPixel(anchorVerticalOffset);
+			popup.setPlacement(anchorVerticalOffset);
 			as = popup;
 			as.setCancelable(false);
 		} else {
