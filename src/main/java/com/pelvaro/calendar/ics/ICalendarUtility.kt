@@ -18,7 +18,7 @@ object ICalendarUtility {
      * Converts the first VEVENT into a packed key/value string. Returns null for empty input, for
      * a calendar with no components, or on a format error.
      */
-    fun parseIcsContents2(input: String?, accountEmailAddress: String): String? {
+    fun parseIcsContents(input: String?, accountEmailAddress: String): String? {
 
         LogHelper.debug(TAG_UTILITY, "Parsing ics data for: $input for account: $accountEmailAddress")
 

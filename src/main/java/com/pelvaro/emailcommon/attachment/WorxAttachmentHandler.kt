@@ -153,7 +153,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                     }
                     val emailAddress = icsHelper.getAccountEmail(context, accountId)
                             ?: throw IllegalArgumentException("No account found for accountId: $accountId")
-                    val parsedIcsContent = ICalendarUtility.parseIcsContents2(icsText, emailAddress)
+                    val parsedIcsContent = ICalendarUtility.parseIcsContents(icsText, emailAddress)
                     if (TextUtils.isEmpty(parsedIcsContent)) {
                         throw IllegalStateException("parsed ics content is null for text content: $icsText for account: $accountId")
                     }

@@ -398,7 +398,7 @@ public final class AccountUtils {
             part.getBody().writeTo(out);
             Account account = Account.restoreAccountWithId(com.pelvaro.email.Email.getAppContext(), message.accountKey);
             String address = account != null ? account.getEmailAddress() : "";
-            return ICalendarUtility.INSTANCE.parseIcsContents2(new String(out.toByteArray(), StandardCharsets.UTF_8), address);
+            return ICalendarUtility.INSTANCE.parseIcsContents(new String(out.toByteArray(), StandardCharsets.UTF_8), address);
         } catch (IOException | RuntimeException e) {
             return null;
         }
