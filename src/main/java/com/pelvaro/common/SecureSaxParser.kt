@@ -17,12 +17,12 @@ class SecureSaxParser : SAXParser() {
     private val parser = org.ccil.cowan.tagsoup.Parser()
 
     override fun getXMLReader(): XMLReader {
-        return parser as XMLReader
+        return parser
     }
 
     @Throws(SAXException::class)
     override fun getParser(): Parser {
-        return org.ccil.cowan.tagsoup.jaxp.SAX1ParserAdapter(parser as XMLReader) as Parser
+        return org.ccil.cowan.tagsoup.jaxp.SAX1ParserAdapter(parser as XMLReader)
     }
 
     override fun isNamespaceAware(): Boolean {
