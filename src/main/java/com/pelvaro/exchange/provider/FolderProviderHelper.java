@@ -80,19 +80,19 @@ public class FolderProviderHelper {
             ArrayList<ContentProviderOperation> operations, ArrayList<PendingFolderOp> mailboxes,
             HashSet<Long> processedMailboxes) {
         ContentResolver contentResolver = citrix.android.content.Context.getContentResolver(context);
-        Cursor cursor3 = citrix.android.content.ContentResolver.query(contentResolver, Mailbox.CONTENT_URI,
+        Cursor cursor = citrix.android.content.ContentResolver.query(contentResolver, Mailbox.CONTENT_URI,
                 Mailbox.CONTENT_PROJECTION,
                 "serverId=? AND " + accountSelector,
                 new String[] { serverId }, null);
-        if (cursor3 == null)
+        if (cursor == null)
             return;
         try {
-            if (cursor3.moveToFirst()) {
-                processMailboxCursor(context, cursor3, accountSelector, operations, mailboxes,
+            if (cursor.moveToFirst()) {
+                processMailboxCursor(context, cursor, accountSelector, operations, mailboxes,
                         processedMailboxes);
             }
         } finally {
-            cursor3.close();
+            cursor.close();
         }
     }
 
