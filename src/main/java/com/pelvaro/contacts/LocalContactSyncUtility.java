@@ -379,8 +379,7 @@ public class LocalContactSyncUtility {
 
         Cursor cursor = null;
         String selection = null;
-        final String accountName2 = ContactsContract.RawContacts.ACCOUNT_NAME + "=? AND " + ContactsContract.RawContacts.ACCOUNT_TYPE + "=? AND " + selectCriteriaColumn + "=?";
-        selection = accountName2;
+        selection = ContactsContract.RawContacts.ACCOUNT_NAME + "=? AND " + ContactsContract.RawContacts.ACCOUNT_TYPE + "=? AND " + selectCriteriaColumn + "=?";
         final String[] args = new String[] {
                 accountName, "com.pelvaro.exchange", selectCriteriaValue
         };
