@@ -55,7 +55,7 @@ object CrashlyticsUtil {
 
         // Work is subscribed on a background scheduler and results are observed on another, so the
         // log lines below run after the lookups finish.
-        crashlyticsCustomKeysObservable.subscribeOn(c.a.h.a_2.b())
+        crashlyticsCustomKeysObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : DisposableCompletableObserver() {
                 override fun onComplete() {
                     LogHelper.debug("CrashlyticsUtil", "Successfully added key-values to crashlytics")

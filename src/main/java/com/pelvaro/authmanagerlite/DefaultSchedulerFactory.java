@@ -6,13 +6,13 @@ final class DefaultSchedulerFactory extends kotlin.jvm.internal.Lambda implement
    public static final DefaultSchedulerFactory instance;
 
    /**
-    * Returns the scheduler from c.a.h.a_2.b(). Neither argument is used, so the result does not
+    * Returns the scheduler from Schedulers.io(). Neither argument is used, so the result does not
     * depend on where it is resolved from.
     */
    public final Scheduler invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-      return c.a.h.a_2.b();
+      return io.reactivex.schedulers.Schedulers.io();
    }
 
    @Override

@@ -46,7 +46,7 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
             restoreSubscription = Single.fromCallable(() -> {
                 return EmailContent.Attachment.restoreAttachmentWithId(activity, attachmentId);
             })
-                    .subscribeOn(c.a.h.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver() {
                         @Override

@@ -94,7 +94,7 @@ public class FeatureFlagListeners {
                   // The export runs on a background scheduler rather than on the thread delivering
                   // the flag change.
                   io.reactivex.Single.create(emitter -> {exportContacts(emitter);}).subscribeOn
-                          (c.a.h.a_2.b()).subscribe();
+                          (io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
                 else if (LaunchDarklyFeatures.Features.CONTACT_SUBFOLDERS.getKey().equals(featureName)) {
                     LogHelper.info("AppLifeCycleLDListener", "!@ LD change for Contacts subfolders : " + val);

@@ -41,7 +41,7 @@ public class ReactNativeFeedsActivity extends ReactNativeActivity {
         // before the JSON is ready.
         disposables.add(
                 Single.fromCallable(() -> FeedsCardHelper.getFeedsCardListJson(ReactNativeFeedsActivity.this, accountId))
-                        .subscribeOn(c.a.h.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver() {
                             @Override

@@ -845,7 +845,7 @@ public class EditEventFragment extends FragmentBase implements
                 MeetingCreator meetingCreator = new MeetingCreator(new OAuthClient(), Email.getAppContext(),
                         draftModel.getTitle(), mAccount);
                 return meetingCreator.createMeeting(true);
-            }).timeout(15000L, TimeUnit.MILLISECONDS).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(createCallback());
+            }).timeout(15000L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(createCallback());
         } else {
             Toast.makeText(hostActivity, R.string.network_failure, Toast.LENGTH_SHORT).show();
         }

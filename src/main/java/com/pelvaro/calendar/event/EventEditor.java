@@ -659,7 +659,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // found a collision. onCheckFinished treats true as a rejected change.
             return occurs != null && EventHelper.hasConflict(this.event.getTimezone(), occurs,
                     initialStartMillis, start, end, diffMillis);
-        }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.SingleObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.SingleObserver() {
             @Override
             public void onSuccess(Object value) {
                 onCheckFinished((Boolean) value);

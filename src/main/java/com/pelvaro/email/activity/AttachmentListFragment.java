@@ -1184,7 +1184,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 final Activity hostActivity = activity;
                 disposables.add(io.reactivex.Single.fromCallable(() -> EmailContent.Attachment.
                         restoreAttachmentWithId(hostActivity, attachmentId))
-                        .subscribeOn(c.a.h.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                             @Override
@@ -1630,7 +1630,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     protected void restoreAndOpen(final long attachmentId) {
         disposables.add(io.reactivex.Single.fromCallable(() -> EmailContent.Attachment.
                 restoreAttachmentWithId(activity, attachmentId))
-                .subscribeOn(c.a.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override

@@ -253,7 +253,7 @@ public class FeedsCardHelper {
         io.reactivex.Completable.fromAction(
             () -> Mailbox.enableAutoSync(context, autoSyncedMailboxes)
         )
-            .subscribeOn(c.a.h.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe();
       }
 

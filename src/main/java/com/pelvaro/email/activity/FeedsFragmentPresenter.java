@@ -91,7 +91,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
                 subscriptions.add(io.reactivex.Single.fromCallable(() -> {
                     CardFlags card = self.loaderController.getCardFlags(self.accountId);
                     return card;
-                }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((card) -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((card) -> {
                     self.mailboxStates.put(self.accountId, card);
                     self.onIdsLoaded(FeedsCardHelper.filterByEnabled(card, finalIds));
                 }, (ex) -> {

@@ -171,7 +171,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
                             :
                             citrix.android.content.ContentResolver.query(citrix.android.content.Context.getContentResolver(context), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
                                     "datetaken DESC")
-            ).subscribeOn(c.a.h.a_2.b())
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.SingleObserver() {
                         @Override

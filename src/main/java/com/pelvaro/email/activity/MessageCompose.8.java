@@ -486,7 +486,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             {
                 // A synced draft attachment is only marked as removed; the sync sends the change to the server.
                 io.reactivex.Completable.a(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
-                ).b(c.a.h.a_2.b())
+                ).b(io.reactivex.schedulers.Schedulers.io())
                    .a(() -> {
                        }, error -> LogHelper.error("MessageCompose", "Unable to mark synced draft attachment as removed from" +
                                " attachment panel ", error));

@@ -114,7 +114,7 @@ public class MessageFileViewFragment extends MessageViewFragmentBase {
         // raises the count again.
         if (--openCount == 0 && !getActivity().isChangingConfigurations()) {
             // Clean up in the background once the last instance is destroyed.
-            io.reactivex.Completable.fromAction(() -> getMessageService().cleanUp()).subscribeOn(c.a.h.a_2.b()).subscribe();
+            io.reactivex.Completable.fromAction(() -> getMessageService().cleanUp()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
         super.onMAMDestroy();

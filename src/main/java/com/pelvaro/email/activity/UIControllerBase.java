@@ -633,7 +633,7 @@ abstract class UIControllerBase implements
 
     private void requestSearch(String query, Context context) {
         compositeDisposable.add(isSearchAllowed(context, getActiveMailboxIdOrNone(), getActiveMailboxId())
-                .subscribeOn(c.a.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
@@ -747,7 +747,7 @@ abstract class UIControllerBase implements
                 } else {
                     throw new IllegalArgumentException("Not a valid ListContext");
                 }
-            }).subscribeOn(c.a.h.a_2.b())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(results -> controller.submitSearch(query, results), error -> {
                         LogHelper.error(TAG, "building search query failed : " + error);
@@ -1158,7 +1158,7 @@ abstract class UIControllerBase implements
                 }
             }
             return emailAddress;
-        }).subscribeOn(c.a.h.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess((io.reactivex.functions.Consumer<String>) emailAddress -> {
                     Context thisActivity = contextWeakReference.get();
@@ -1166,7 +1166,7 @@ abstract class UIControllerBase implements
                         new RequireManualSyncDialog(thisActivity).show();
                     }
                 })
-                .observeOn(c.a.h.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(emailAddress -> {
                     Context thisActivity = contextWeakReference.get();
                     if (thisActivity != null && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) emailAddress)) {

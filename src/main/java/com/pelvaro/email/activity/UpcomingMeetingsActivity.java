@@ -89,7 +89,7 @@ public class UpcomingMeetingsActivity extends NavigationActivity {
 
             // load the account title in the background and show it on the main thread
             subscriptions.add(io.reactivex.Single.fromCallable(() -> getAccountTitle(UpcomingMeetingsActivity.this, accountId))
-                    .subscribeOn(c.a.h.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(accountTitle -> {
                         // A null or empty title, which is the result for a single account, keeps

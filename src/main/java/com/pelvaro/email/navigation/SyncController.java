@@ -82,7 +82,7 @@ public class SyncController {
                         Mailbox.getAllAutoSyncableMailboxesForAccount(this.context, account.getId()));
             }
             mailboxes = loaded;
-        }).subscribeOn(c.a.h.a_2.b()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onError(Throwable error) {
                 LogHelper.warn("Sync Controller",
@@ -107,7 +107,7 @@ public class SyncController {
         if (mailboxId > 0 && mailboxController.isSyncing(mailboxId)) {
             setSyncing(true);
         } else {
-            mailboxSingle.subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            mailboxSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<Mailbox>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -174,7 +174,7 @@ public class SyncController {
     }
 
     private void updateLastSyncText() {
-        mailboxSingle.subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        mailboxSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Mailbox>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -217,7 +217,7 @@ public class SyncController {
                         Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId()));
             }
             mailboxes = loaded;
-        }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                             for (Mailbox mailbox : mailboxes) {
                                 mailboxController.refreshMailbox(mailbox.getAccountKey(),

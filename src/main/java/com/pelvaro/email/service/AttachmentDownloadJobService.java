@@ -18,7 +18,7 @@ public class AttachmentDownloadJobService extends MAMBackgroundJobService {
     public boolean onStartJob(JobParameters params) {
         LogHelper.info("AttachmentDownloadJS", "starting AttachmentDownloadJobService");
         work = io.reactivex.Completable.fromAction(() -> AttachmentController.getInstance(this).refresh())
-                .subscribeOn(c.a.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(() -> jobFinished(params, false), e -> jobFinished(params, true));
         return true;
     }

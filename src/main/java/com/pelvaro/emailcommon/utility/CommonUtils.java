@@ -1354,7 +1354,7 @@ public class CommonUtils {
         // Before Oreo the account is read off the calling thread. The notification is posted only
         // from onSuccess, so an error leaves it unposted.
         shouldVibrate(context, notification, accountId)
-                .subscribeOn(c.a.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override

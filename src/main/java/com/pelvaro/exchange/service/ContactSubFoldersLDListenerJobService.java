@@ -105,7 +105,7 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
                 throw new IllegalStateException("One or more accounts failed to sync");
             }
 
-        }).subscribeOn(c.a.h.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         () -> jobFinished(params, false),
                         e -> {

@@ -59,7 +59,7 @@ public class ContactSubFoldersSyncJobService extends MAMBackgroundJobService {
                     throw new IllegalStateException("contact subfolder sync failed");
                 }
             }
-        }).subscribeOn(c.a.h.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         () -> jobFinished(params, false),
                         e -> jobFinished(params, true)

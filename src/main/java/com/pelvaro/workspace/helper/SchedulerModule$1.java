@@ -17,12 +17,12 @@ final class SchedulerModule$1 extends Lambda implements Function2 {
    }
 
    /**
-    * Returns the scheduler from c.a.h.a_2.b() and does not create a new one.
+    * Returns the scheduler from Schedulers.io() and does not create a new one.
     */
    public final Scheduler create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
       Intrinsics.checkNotNullParameter(receiver, "receiver$0");
       Intrinsics.checkNotNullParameter(it, "it");
-      return c.a.h.a_2.b();
+      return io.reactivex.schedulers.Schedulers.io();
    }
 
    @Override
