@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class ImageGridAdapter extends CursorRecyclerAdapter {
     private Map<Uri, Integer> selectedUris;
-    private final c.a.i.a_2<Triple<Integer, Uri, Integer>> selectionListener;
+    private final io.reactivex.subjects.PublishSubject<Triple<Integer, Uri, Integer>> selectionListener;
 
     @Override
     protected void bindView(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
@@ -40,7 +40,7 @@ public class ImageGridAdapter extends CursorRecyclerAdapter {
         return createImageViewHolder(parent, viewType);
     }
 
-    ImageGridAdapter(Cursor cursor, c.a.i.a_2<Triple<Integer, Uri, Integer>> selectionListener, Map<Uri, Integer> selectedUris) {
+    ImageGridAdapter(Cursor cursor, io.reactivex.subjects.PublishSubject<Triple<Integer, Uri, Integer>> selectionListener, Map<Uri, Integer> selectedUris) {
         super(null);
         this.selectionListener = selectionListener;
         this.selectedUris = selectedUris;

@@ -59,7 +59,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
      */
     private static int columnCount = 3;
     private ImageGridAdapter adapter;
-    private c.a.i.a_2<com.pelvaro.email.Triple<Integer, Uri, Integer>> publishSubject;
+    private io.reactivex.subjects.PublishSubject<com.pelvaro.email.Triple<Integer, Uri, Integer>> publishSubject;
     private Map<Uri, Integer> uriPosMap;
     private Cursor cursor;
 
@@ -82,7 +82,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
         this.context = context;
         // The column count comes from resources, so it can differ by device configuration.
         columnCount = citrix.android.content.Context.getResources(this.context).getInteger(R.integer.new_attachment_ux_column_count);
-        publishSubject = c.a.i.a_2.h();
+        publishSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
         adapter.deselectUri(fileUri);
     }
 
-    public c.a.i.a_2<com.pelvaro.email.Triple<Integer, Uri, Integer>> getPublishSubject() {
+    public io.reactivex.subjects.PublishSubject<com.pelvaro.email.Triple<Integer, Uri, Integer>> getPublishSubject() {
         return publishSubject;
     }
 

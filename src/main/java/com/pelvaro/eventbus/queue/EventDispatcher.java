@@ -17,7 +17,7 @@ public final class EventDispatcher
      * Keyed by EventQueue.id, so each queue object maps to one stored entry for the life of the
      * process.
      */
-    private final Map<Integer, c.a.i.c_2> queues = new HashMap<>();
+    private final Map<Integer, io.reactivex.subjects.Subject> queues = new HashMap<>();
 
     private EventDispatcher() { }
 
@@ -39,18 +39,18 @@ public final class EventDispatcher
     /**
      * Synchronized so that concurrent first calls for one id create and store a single entry.
      */
-    public synchronized <E> c.a.i.c_2<E> getQueue(EventQueue<E> queue)
+    public synchronized <E> io.reactivex.subjects.Subject<E> getQueue(EventQueue<E> queue)
     {
-        c.a.i.c_2 aQueue = queues.get(queue.id);
+        io.reactivex.subjects.Subject aQueue = queues.get(queue.id);
         if (aQueue == null)
         {
             // The variant is chosen once per id. Later calls reuse whatever was stored first.
-            aQueue = queue.getEnabled() ? c.a.i.a_2.h().i() : c.a.i.a_2.h();
+            aQueue = queue.getEnabled() ? io.reactivex.subjects.PublishSubject.create().toSerialized() : io.reactivex.subjects.PublishSubject.create();
             queues.put(queue.id, aQueue);
 
         }
         // This unchecked cast holds because an id is only ever stored from its own EventQueue<E>.
-        return (c.a.i.c_2<E>) aQueue;
+        return (io.reactivex.subjects.Subject<E>) aQueue;
     }
 
     public <E> io.reactivex.observers.DisposableObserver<E> subscribe(EventQueue<E> queue, io.reactivex.observers.DisposableObserver<E> subscriber)
