@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import storeserver.StoreServer;
 
 /**
- * Issue 8, sign in and keep the tokens: with no token kept yet, the token repository (as the auth
+ * Sign in and keep the tokens: with no token kept yet, the token repository (as the auth
  * manager's Koin modules join it) reads the store's OIDC discovery document from the store server
  * stand-in and opens its authorization page in the sign-in screens (no custom-tab browser here: the
  * web view); the page redirects to the app's OIDC redirect URI with a code, the code is exchanged at

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import storeserver.StoreServer;
 
 /**
- * Issue 8's sign-in (as SignInTest runs it; a class of its own, as the auth manager's Koin state
+ * The sign-in (as SignInTest runs it; a class of its own, as the auth manager's Koin state
  * lives per process): the phone turns while the sign-in page is open, so Android ends the sign-in
  * launcher screen under the page and makes it anew from its saved state when the redirect brings
  * it back. The sign-in goes on in the new screen: the old screen's end is no cancel.

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 8: the token the app stores after sign-in (TokenRepository.saveOidcData, as the auth
+ * The token the app stores after sign-in (TokenRepository.saveOidcData, as the auth
  * manager's Koin modules join it) is handed out by the SSO provider to a caller it trusts; a caller
  * it cannot identify gets nothing.
  */
