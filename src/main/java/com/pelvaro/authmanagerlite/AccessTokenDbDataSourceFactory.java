@@ -33,7 +33,7 @@ final class AccessTokenDbDataSourceFactory extends Lambda implements Function2 {
      * them to create.
      */
     @Override
-    public Object invoke(Object o, Object o1) {
-        return create((Scope) o, (DefinitionParameters) o1);
+    public Object invoke(Object scope, Object parameters) {
+        return create((Scope) scope, (DefinitionParameters) parameters);
     }
 }

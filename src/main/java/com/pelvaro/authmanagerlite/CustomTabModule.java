@@ -24,8 +24,8 @@ final class CustomTabModule extends kotlin.jvm.internal.Lambda implements kotlin
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+            public Object invoke(Object scope, Object parameters) {
+                return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
             }
         };
         org.koin.core.definition.DefinitionFactory customTabsHelperScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
@@ -45,8 +45,8 @@ final class CustomTabModule extends kotlin.jvm.internal.Lambda implements kotlin
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+            public Object invoke(Object scope, Object parameters) {
+                return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
             }
         };
         org.koin.core.definition.DefinitionFactory customTabActivityScope = org.koin.core.definition.DefinitionFactory.INSTANCE;

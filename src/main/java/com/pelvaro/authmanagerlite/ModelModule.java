@@ -26,8 +26,8 @@ final class ModelModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+            public Object invoke(Object scope, Object parameters) {
+                return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
             }
         };
         org.koin.core.definition.DefinitionFactory cryptoScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
@@ -46,8 +46,8 @@ final class ModelModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+            public Object invoke(Object scope, Object parameters) {
+                return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
             }
         };
         org.koin.core.definition.DefinitionFactory keyStoreScope = org.koin.core.definition.DefinitionFactory.INSTANCE;

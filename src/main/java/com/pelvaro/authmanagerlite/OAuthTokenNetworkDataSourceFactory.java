@@ -32,7 +32,7 @@ final class OAuthTokenNetworkDataSourceFactory extends Lambda implements Functio
      * fail.
      */
     @Override
-    public Object invoke(Object o, Object o1) {
-        return create((Scope) o, (DefinitionParameters) o1);
+    public Object invoke(Object scope, Object parameters) {
+        return create((Scope) scope, (DefinitionParameters) parameters);
     }
 }

@@ -18,7 +18,7 @@ final class OidcDiscoveryRepositoryFactory extends kotlin.jvm.internal.Lambda im
     }
 
     @Override
-    public Object invoke(Object o, Object o1) {
-        return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+    public Object invoke(Object scope, Object parameters) {
+        return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
     }
 }

@@ -16,8 +16,8 @@ final class PolicyHandlerFactory extends kotlin.jvm.internal.Lambda implements k
    }
 
    @Override
-   public Object invoke(Object o, Object o1) {
-      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
+   public Object invoke(Object scope, Object parameters) {
+      return invoke((org.koin.core.scope.Scope)scope, (org.koin.core.parameter.DefinitionParameters)parameters);
    }
 
    PolicyHandlerFactory() {

@@ -15,8 +15,8 @@ final class PolicyRuleFactory extends kotlin.jvm.internal.Lambda implements kotl
    }
 
    @Override
-   public Object invoke(Object o, Object o1) {
-      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
+   public Object invoke(Object scope, Object parameters) {
+      return invoke((org.koin.core.scope.Scope)scope, (org.koin.core.parameter.DefinitionParameters)parameters);
    }
 
    PolicyRuleFactory() {

@@ -25,8 +25,8 @@ final class SsoModule2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+            public Object invoke(Object scope, Object parameters) {
+                return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
             }
         };
         org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
@@ -46,8 +46,8 @@ final class SsoModule2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
+            public Object invoke(Object scope, Object parameters) {
+                return create((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
             }
         };
         org.koin.core.definition.DefinitionFactory ssoUtilsScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
