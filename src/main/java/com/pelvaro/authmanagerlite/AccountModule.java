@@ -21,10 +21,10 @@ final class AccountModule extends kotlin.jvm.internal.Lambda implements kotlin.j
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // With no name, a second unnamed AuthManager entry in this module would collide with
         // this one.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthManager.class));
-        organizationData.setDefinition(instance);
-        organizationData.setKind(kind);
-        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthManager.class));
+        beanDefinition.setDefinition(instance);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

@@ -21,10 +21,10 @@ final class DataSourceModule3 extends kotlin.jvm.internal.Lambda implements kotl
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Kind Single, so this entry uses the two-argument e_2 form like the other Single entries.
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(TimeParser.class));
-        organizationData.setDefinition(instance);
-        organizationData.setKind(kind);
-        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(TimeParser.class));
+        beanDefinition.setDefinition(instance);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

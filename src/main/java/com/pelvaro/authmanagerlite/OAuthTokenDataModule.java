@@ -29,29 +29,29 @@ final class OAuthTokenDataModule extends kotlin.jvm.internal.Lambda implements k
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The declared type is TokenRepository, not OAuthTokenNetworkDataSource, so lookups by
         // type see this entry alongside the other two.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(oAuthTokenNwkDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
-        organizationData.setDefinition(instance);
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(oAuthTokenNwkDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
+        beanDefinition.setDefinition(instance);
         // Each entry gets its factory and its kind before being passed to receiver.a.
-        organizationData.setKind(kind);
-        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
         // Same pattern as above, for the database data source under its own name.
         org.koin.core.qualifier.Qualifier oAuthTokenDbDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenDbDataSourceName");
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AccessTokenDbDataSource> instance2 = (kotlin.jvm.functions.Function2) AccessTokenDbDataSourceFactory.INSTANCE;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition organizationData2 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenDbDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
-        organizationData2.setDefinition(instance2);
-        organizationData2.setKind(kind2);
-        receiver.declareDefinition(organizationData2, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition2 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenDbDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
+        beanDefinition2.setDefinition(instance2);
+        beanDefinition2.setKind(kind2);
+        receiver.declareDefinition(beanDefinition2, new org.koin.core.definition.Options(false, false));
         // Same pattern as above, for the IPC data source under its own name.
         org.koin.core.qualifier.Qualifier oAuthTokenIPCDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenIPCDataSourceName");
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PrimaryIpcDataSource> instance3 = (kotlin.jvm.functions.Function2) OAuthTokenIpcFactory.instance;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory3 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind3 = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenIPCDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
-        organizationData3.setDefinition(instance3);
-        organizationData3.setKind(kind3);
-        receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition3 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenIPCDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
+        beanDefinition3.setDefinition(instance3);
+        beanDefinition3.setKind(kind3);
+        receiver.declareDefinition(beanDefinition3, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

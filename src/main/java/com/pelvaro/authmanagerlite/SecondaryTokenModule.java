@@ -25,10 +25,10 @@ final class SecondaryTokenModule extends kotlin.jvm.internal.Lambda implements k
         org.koin.core.qualifier.Qualifier noName = null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The declared type is TokenManager, not DSAuthNetworkDataSource.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(secondaryTokenNwkDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenManager.class));
-        organizationData.setDefinition(instance);
-        organizationData.setKind(kind);
-        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(secondaryTokenNwkDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenManager.class));
+        beanDefinition.setDefinition(instance);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

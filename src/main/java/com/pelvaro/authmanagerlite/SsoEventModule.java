@@ -21,10 +21,10 @@ final class SsoEventModule extends kotlin.jvm.internal.Lambda implements kotlin.
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // The concrete class doubles as the lookup type here, with no interface in between.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(TrustedAppCertHashProvider.class));
-        organizationData.setDefinition(instance);
-        organizationData.setKind(kind);
-        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(TrustedAppCertHashProvider.class));
+        beanDefinition.setDefinition(instance);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

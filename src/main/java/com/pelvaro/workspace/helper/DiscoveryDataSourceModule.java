@@ -27,10 +27,10 @@ final class DiscoveryDataSourceModule extends Lambda implements kotlin.jvm.funct
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.qualifier.Qualifier scopeQualifier = (org.koin.core.qualifier.Qualifier) null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IDiscoveryDataSource.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IDiscoveryDataSource.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

@@ -26,12 +26,12 @@ final class DiscoveryRepositoryModule extends Lambda implements kotlin.jvm.funct
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.qualifier.Qualifier scopeQualifier = (org.koin.core.qualifier.Qualifier) null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IDiscoveryRepository.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IDiscoveryRepository.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
         // This uses the four-argument constructor form, unlike the two-argument form used by the
         // Single bindings.
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

@@ -25,19 +25,19 @@ final class DiscoveryUseCaseModule extends Lambda implements kotlin.jvm.function
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.qualifier.Qualifier scopeQualifier = (org.koin.core.qualifier.Qualifier) null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.RxRequest.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.RxRequest.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
         // The scope qualifier and the kind carry over from the first binding.
         qualifier = org.koin.core.qualifier.QualifierKt.named("urlHeaderUseCaseName");
         definition = (Function2) DiscoveryUseCaseModule$2.instance;
         definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         kind = org.koin.core.definition.Kind.Factory;
-        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.RxRequest.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.RxRequest.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override

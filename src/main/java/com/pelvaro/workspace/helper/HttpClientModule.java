@@ -30,19 +30,19 @@ final class HttpClientModule extends Lambda implements kotlin.jvm.functions.Func
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // The same null value is passed both as the qualifier and as the scope qualifier.
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.Logger2.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.Logger2.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
         // The local variables are reused for the second binding. Each factory is registered before
         // it is replaced, so reuse is fine as long as that order holds.
         definition = (Function2) HttpClientModule$2.instance;
         definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         kind = org.koin.core.definition.Kind.Single;
-        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(IHttpClientProvider.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(IHttpClientProvider.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     /**

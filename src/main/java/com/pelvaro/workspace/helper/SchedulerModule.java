@@ -27,20 +27,20 @@ final class SchedulerModule extends Lambda implements kotlin.jvm.functions.Funct
       org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
       org.koin.core.qualifier.Qualifier scopeQualifier = (org.koin.core.qualifier.Qualifier)null;
       org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-      org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(Scheduler.class));
-      instanceFactory.setDefinition(definition);
-      instanceFactory.setKind(kind);
-      receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+      org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(Scheduler.class));
+      beanDefinition.setDefinition(definition);
+      beanDefinition.setKind(kind);
+      receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
       // Only the qualifier and the definition change here. The type and the scope qualifier stay
       // the same.
       qualifier = org.koin.core.qualifier.QualifierKt.named("defaultAndroidMainThread");
       definition = (Function2)SchedulerModule$2.instance;
       definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
       kind = org.koin.core.definition.Kind.Single;
-      instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(Scheduler.class));
-      instanceFactory.setDefinition(definition);
-      instanceFactory.setKind(kind);
-      receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+      beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(Scheduler.class));
+      beanDefinition.setDefinition(definition);
+      beanDefinition.setKind(kind);
+      receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
    }
 
    @Override

@@ -27,21 +27,21 @@ final class WHClientDependencyModule extends Lambda implements kotlin.jvm.functi
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.qualifier.Qualifier scopeQualifier = (org.koin.core.qualifier.Qualifier) null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IWHClientDependency.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IWHClientDependency.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
         // The scope qualifier stays null for this binding. Only the name qualifier changes.
         qualifier = org.koin.core.qualifier.QualifierKt.named("whGetClientDependencyName");
         definition = (Function2) WHClientDependencyModule$2.instance;
         definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         kind = org.koin.core.definition.Kind.Single;
-        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IWHGetClientDependency.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
+        beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IWHGetClientDependency.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
         // This is the only binding in these modules created with true as the second flag; all the
         // others pass false, false.
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, true));
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, true));
     }
 
     @Override

@@ -26,10 +26,10 @@ final class WHProviderModule extends Lambda implements kotlin.jvm.functions.Func
         Function2 definition = (Function2) WHProviderModule$1.instance;
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(IWHProvider.class));
-        instanceFactory.setDefinition(definition);
-        instanceFactory.setKind(kind);
-        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(IWHProvider.class));
+        beanDefinition.setDefinition(definition);
+        beanDefinition.setKind(kind);
+        receiver.declareDefinition(beanDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
