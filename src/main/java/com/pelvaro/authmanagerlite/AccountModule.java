@@ -30,7 +30,7 @@ final class AccountModule extends kotlin.jvm.internal.Lambda implements kotlin.j
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // Returns u.a as invoke's Object result.
+        // Returns Unit.INSTANCE as invoke's Object result.
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ final class AmlKoinConfigurator extends kotlin.jvm.internal.Lambda implements ko
 
     @Override
     public Object invoke(Object o) {
-        // Returns u.a, because the callback interface expects an object result.
+        // Returns Unit.INSTANCE, because the callback interface expects an object result.
         this.configure((org.koin.core.KoinApplication) o);
         return Unit.INSTANCE;
     }

@@ -37,7 +37,7 @@ final class ClientDependencyModule extends kotlin.jvm.internal.Lambda implements
 
    @Override
    public Object invoke(Object o) {
-      // Runs as the module's configuration lambda. It returns the unit value u.a because the
+      // Runs as the module's configuration lambda. It returns Unit.INSTANCE because the
       // lambda interface expects a result.
       registerClientDependencies((org.koin.core.module.Module)o);
       return Unit.INSTANCE;

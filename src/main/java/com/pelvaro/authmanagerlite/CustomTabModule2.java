@@ -24,7 +24,7 @@ final class CustomTabModule2 extends kotlin.jvm.internal.Lambda implements kotli
         org.koin.core.qualifier.Qualifier noName = null;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // The first three entries use kind Single. OidcDbStore and BackgroundChecker
-        // further down use kind Factory with the four-argument e_2 constructor.
+        // further down use kind Factory.
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // The declared type AuthLauncher hides the concrete CustomTabAuthLauncher from callers.
         org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthLauncher.class));
@@ -67,7 +67,7 @@ final class CustomTabModule2 extends kotlin.jvm.internal.Lambda implements kotli
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // Returns u.a to satisfy the Object return type of invoke.
+        // Returns Unit.INSTANCE to satisfy the Object return type of invoke.
         return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ final class DataSourceModule3 extends kotlin.jvm.internal.Lambda implements kotl
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TimeParser> instance = (kotlin.jvm.functions.Function2) DataSourceFactory.instance;
         org.koin.core.qualifier.Qualifier noName = null;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
-        // Kind Single, so this entry uses the two-argument e_2 form like the other Single entries.
+        // Kind Single, so this entry uses the two-argument Options form like the other Single entries.
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(TimeParser.class));
         beanDefinition.setDefinition(instance);
@@ -30,7 +30,7 @@ final class DataSourceModule3 extends kotlin.jvm.internal.Lambda implements kotl
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // u.a is returned only to satisfy invoke's Object result.
+        // Unit.INSTANCE is returned only to satisfy invoke's Object result.
         return Unit.INSTANCE;
     }
 }

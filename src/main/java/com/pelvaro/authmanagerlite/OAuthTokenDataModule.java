@@ -57,7 +57,7 @@ final class OAuthTokenDataModule extends kotlin.jvm.internal.Lambda implements k
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // Returns u.a because the caller receives an Object from invoke.
+        // Returns Unit.INSTANCE because the caller receives an Object from invoke.
         return Unit.INSTANCE;
     }
 }

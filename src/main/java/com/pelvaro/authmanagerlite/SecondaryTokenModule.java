@@ -34,7 +34,7 @@ final class SecondaryTokenModule extends kotlin.jvm.internal.Lambda implements k
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // Returns u.a as invoke's Object result.
+        // Returns Unit.INSTANCE as invoke's Object result.
         return Unit.INSTANCE;
     }
 }

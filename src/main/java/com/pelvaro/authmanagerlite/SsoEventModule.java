@@ -30,7 +30,7 @@ final class SsoEventModule extends kotlin.jvm.internal.Lambda implements kotlin.
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // Returns u.a to satisfy invoke's Object return type.
+        // Returns Unit.INSTANCE to satisfy invoke's Object return type.
         return Unit.INSTANCE;
     }
 }

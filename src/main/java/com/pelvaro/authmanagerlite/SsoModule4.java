@@ -48,7 +48,7 @@ final class SsoModule4 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
     @Override
     public Object invoke(Object receiver) {
         register((org.koin.core.module.Module) receiver);
-        // Returns u.a to satisfy invoke's Object return type.
+        // Returns Unit.INSTANCE to satisfy invoke's Object return type.
         return Unit.INSTANCE;
     }
 }

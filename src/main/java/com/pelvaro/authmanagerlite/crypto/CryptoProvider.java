@@ -96,7 +96,7 @@ public final class CryptoProvider implements AmlKoinComponent {
             }
             Key key = secretKey;
             Charset charset = Charsets.UTF_8;
-            // The text is encoded to bytes with d_2.a, and decrypt decodes with the same charset,
+            // The text is encoded to bytes with Charsets.UTF_8, and decrypt decodes with the same charset,
             // so the two must stay paired.
             byte[] bytes = plainText.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue((Object) bytes, "(this as java.lang.String).getBytes(charset)");

@@ -20,7 +20,7 @@ public abstract class Result2<T> {
 
   /**
    * Cancelled, Failure and CancelledAppInBackground each carry a throwable that must not be null.
-   * The constructor checks this with j.c before storing it.
+   * The constructor checks this with Intrinsics.checkNotNullParameter before storing it.
    */
   public static final class Cancelled<T> extends Result2<T> {
     private final Throwable throwable;
@@ -48,7 +48,7 @@ public abstract class Result2<T> {
       if (this != obj) {
         if (obj instanceof Cancelled) {
           Cancelled cancelled = (Cancelled) obj;
-          // Equality is by throwable value through j.a, so two results wrapping equal throwables
+          // Equality is by throwable value through Intrinsics.areEqual, so two results wrapping equal throwables
           // compare equal.
           if (Intrinsics.areEqual(this.throwable, cancelled.throwable)) {
             return true;

@@ -4,7 +4,7 @@ public interface KoinAware extends org.koin.core.KoinComponent {
 
     public final static class KoinAccessor {
         /**
-         * Uses the instance held by KoinManager, and calls c_2.a_2.a only when that is null.
+         * Uses the instance held by KoinManager, and calls KoinComponent.DefaultImpls.getKoin only when that is null.
          */
         public static org.koin.core.Koin resolveKoin(KoinAware koinComponentAware) {
             org.koin.core.Koin koin = KoinManager.Companion.getKoin();

@@ -20,7 +20,7 @@ final class WHClientDependencyModule$2 extends Lambda implements Function2 {
    public final IWHGetClientDependency create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
       Intrinsics.checkNotNullParameter(receiver, "receiver$0");
       Intrinsics.checkNotNullParameter(it, "it");
-      // When getKoin returns null, j.a() is called before the lookup below is attempted.
+      // When getKoin returns null, Intrinsics.throwNpe() is called before the lookup below is attempted.
       org.koin.core.Koin koin = KoinManager.Companion.getKoin();
       if (koin == null) {
          Intrinsics.throwNpe();

@@ -46,7 +46,7 @@ public final class WHModule {
                     @Override
                     public Object invoke(Object receiver) {
                         invoke((org.koin.core.KoinApplication) receiver);
-                        // The untyped invoke forwards to the typed one and returns u.a as its
+                        // The untyped invoke forwards to the typed one and returns Unit.INSTANCE as its
                         // result.
                         return Unit.INSTANCE;
                     }

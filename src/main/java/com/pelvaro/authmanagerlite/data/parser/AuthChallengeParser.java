@@ -58,7 +58,7 @@ public final class AuthChallengeParser
       // If a key repeats, its last occurrence wins.
       params.put(key, value);
     }
-    // aa.b throws when the key is absent, so a challenge without serviceroot-hint fails. Only an
+    // MapsKt.getValue throws when the key is absent, so a challenge without serviceroot-hint fails. Only an
     // empty hint falls back to the given URL.
     boolean isEmptySeviceRootHint = ((String) MapsKt.getValue(params, serviceRootHintKey)).isEmpty();
     if (isEmptySeviceRootHint) {
