@@ -19,7 +19,7 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
     public final boolean isCipdsAuthType(String type) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         // Exact, case-sensitive match against the enum constant name.
-        return kotlin.jvm.internal.Intrinsics.areEqual((Object) type, (Object) CtxStoreAuthType.CIPDSAUTH.name());
+        return kotlin.jvm.internal.Intrinsics.areEqual(type, CtxStoreAuthType.CIPDSAUTH.name());
     }
 
     public final String getAuthType(String url) {

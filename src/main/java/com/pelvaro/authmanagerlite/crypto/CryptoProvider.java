@@ -99,11 +99,11 @@ public final class CryptoProvider implements AmlKoinComponent {
             // The text is encoded to bytes with Charsets.UTF_8, and decrypt decodes with the same charset,
             // so the two must stay paired.
             byte[] bytes = plainText.getBytes(charset);
-            Intrinsics.checkNotNullExpressionValue((Object) bytes, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             // Flag 0 is Base64.DEFAULT, which may insert line breaks; decrypt reads with the same
             // flag, so the output round-trips.
             plainText = Base64.encodeToString(aesGcmCrypto.encrypt(key, bytes), 0);
-            Intrinsics.checkNotNullExpressionValue((Object) plainText, "Base64.encodeToString(ae\u2026.UTF_8)), Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(plainText, "Base64.encodeToString(ae\u2026.UTF_8)), Base64.DEFAULT)");
             return plainText;
         }
         // Without encryption support the text is passed through unchanged.
@@ -123,7 +123,7 @@ public final class CryptoProvider implements AmlKoinComponent {
             // Expects the Base64 form produced by encrypt; the decoded bytes must follow the
             // IV-length, IV, ciphertext layout.
             byte[] decoded = Base64.decode(cipher, 0);
-            Intrinsics.checkNotNullExpressionValue((Object) decoded, "Base64.decode(cipher, Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(decoded, "Base64.decode(cipher, Base64.DEFAULT)");
             Charset charset = Charsets.UTF_8;
             byte[] decrypted = aesGcmCrypto.decrypt(key, decoded);
             return new String(decrypted, charset);

@@ -19,7 +19,7 @@ final class EmptyStringOnError<T, R> implements Function<Throwable, Observable<?
     
     @Override
     public final Observable<? extends String> apply(final Throwable t) {
-        Intrinsics.checkParameterIsNotNull((Object)t, "error");
+        Intrinsics.checkParameterIsNotNull(t, "error");
         // Swallows the throwable entirely, so the cause is not logged here.
         return Observable.just("");
     }

@@ -208,18 +208,18 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
         final Observable<String> onErrorResumeNext = this.getDbDataSource().observeAuthDomains().onErrorResumeNext((Function<? super Throwable, ? extends Observable<? extends String>>)new Function<Throwable, Observable<String>>() {
             @Override
             public Observable<String> apply(final Throwable error) {
-                Intrinsics.checkParameterIsNotNull((Object)error, "error");
+                Intrinsics.checkParameterIsNotNull(error, "error");
                 return UserInfoRepository.this.getIpcActiveStoreUrl();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull((Object)onErrorResumeNext, "dbDataSource.getActiveSt\u2026ataSource()\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(onErrorResumeNext, "dbDataSource.getActiveSt\u2026ataSource()\n            }");
         return onErrorResumeNext;
     }
     
     public final Observable<String> getIpcActiveStoreUrl() {
         // The empty string signals that no active store URL could be read.
         final Observable<String> onErrorResumeNext = this.getIpcDataSource().observeAuthDomains().onErrorResumeNext((Function<? super Throwable, ? extends Observable<? extends String>>)EmptyStringOnError.INSTANCE);
-        Intrinsics.checkExpressionValueIsNotNull((Object)onErrorResumeNext, "ipcDataSource.getActiveS\u2026le.just(\"\")\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(onErrorResumeNext, "ipcDataSource.getActiveS\u2026le.just(\"\")\n            }");
         return onErrorResumeNext;
     }
     
@@ -235,13 +235,13 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
     
     @Override
     public String getStoreName(final String s) {
-        Intrinsics.checkParameterIsNotNull((Object)s, "storeUrl");
+        Intrinsics.checkParameterIsNotNull(s, "storeUrl");
         return this.getDbDataSource().lookupAuthDomain(s);
     }
     
     @Override
     public boolean isStoreRegistered(final String s) {
-        Intrinsics.checkParameterIsNotNull((Object)s, "ssoTokensString");
+        Intrinsics.checkParameterIsNotNull(s, "ssoTokensString");
         boolean handleSsoChallenge = false;
         final SSOTokens ssoTokens;
         try {
@@ -269,12 +269,12 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
         final Observable<StoreInfo> onErrorResumeNext = this.getDbDataSource().observeStoreInfo().onErrorResumeNext((Function<? super Throwable, ? extends Observable<? extends StoreInfo>>)new Function<Throwable, Observable<StoreInfo>>() {
             @Override
             public Observable<StoreInfo> apply(final Throwable throwable) {
-                Intrinsics.checkParameterIsNotNull((Object)throwable, "<anonymous parameter 0>");
+                Intrinsics.checkParameterIsNotNull(throwable, "<anonymous parameter 0>");
                 // Errors from the IPC stream here are not caught and reach the subscriber.
                 return UserInfoRepository.this.getIpcDataSource().observeStoreInfo();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull((Object)onErrorResumeNext, "dbDataSource.getActiveSt\u2026StoreInfo()\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(onErrorResumeNext, "dbDataSource.getActiveSt\u2026StoreInfo()\n            }");
         return onErrorResumeNext;
     }
     
@@ -285,7 +285,7 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
 
     @Override
     public void setStoreId(final String s) {
-        Intrinsics.checkParameterIsNotNull((Object)s, "url");
+        Intrinsics.checkParameterIsNotNull(s, "url");
         this.getDbDataSource().setAuthDomain(s);
     }
     

@@ -72,14 +72,14 @@ public final class AesGcmCrypto implements AmlKoinComponent {
             // Mode 1 is Cipher.ENCRYPT_MODE; 128 is the tag length in bits.
             this.cipher.init(1, secretKey, new GCMParameterSpec(128, iv));
             byte[] encrypted = this.cipher.doFinal(rawData);
-            Intrinsics.checkNotNullExpressionValue((Object) encrypted, "cipher.doFinal(rawData)");
+            Intrinsics.checkNotNullExpressionValue(encrypted, "cipher.doFinal(rawData)");
             // ByteBuffer writes the length big-endian, matching getInt in decrypt.
             ByteBuffer byteBuffer = ByteBuffer.allocate(iv.length + 4 + encrypted.length);
             byteBuffer.putInt(iv.length);
             byteBuffer.put(iv);
             byteBuffer.put(encrypted);
             byte[] result = byteBuffer.array();
-            Intrinsics.checkNotNullExpressionValue((Object) result, "byteBuffer.array()");
+            Intrinsics.checkNotNullExpressionValue(result, "byteBuffer.array()");
             return result;
         } catch (Exception e) {
             getLogger().error(this.tag, "!@ cannot encrypt " + e);
@@ -96,7 +96,7 @@ public final class AesGcmCrypto implements AmlKoinComponent {
         Intrinsics.checkNotNullParameter(encryptedData, "encryptedData");
         try {
             ByteBuffer byteBuffer = ByteBuffer.wrap(encryptedData);
-            Intrinsics.checkNotNullExpressionValue((Object) byteBuffer, "byteBuffer");
+            Intrinsics.checkNotNullExpressionValue(byteBuffer, "byteBuffer");
             // The IV size comes from the data itself, so it is not fixed at 12 on read.
             byte[] iv = new byte[byteBuffer.getInt()];
             byteBuffer.get(iv);
@@ -105,7 +105,7 @@ public final class AesGcmCrypto implements AmlKoinComponent {
             // Mode 2 is Cipher.DECRYPT_MODE; the tag length must match the 128 used in encrypt.
             this.cipher.init(2, secretKey, new GCMParameterSpec(128, iv));
             byte[] decrypted = this.cipher.doFinal(encrypted);
-            Intrinsics.checkNotNullExpressionValue((Object) decrypted, "cipher.doFinal(encrypted)");
+            Intrinsics.checkNotNullExpressionValue(decrypted, "cipher.doFinal(encrypted)");
             return decrypted;
         } catch (Exception e) {
             getLogger().error(this.tag, "!@ cannot decrypt " + e);

@@ -91,7 +91,7 @@ public final class OIDCDbDataParams {
             if (obj instanceof OIDCDbDataParams) {
                 OIDCDbDataParams oIDCDbDataParams = (OIDCDbDataParams) obj;
                 // Token equality relies on OAuthToken's own equals.
-                if (Intrinsics.areEqual((Object) this.userId, (Object) oIDCDbDataParams.userId) && Intrinsics.areEqual((Object) this.storeUrl, (Object) oIDCDbDataParams.storeUrl) && Intrinsics.areEqual((Object) this.authDomain, (Object) oIDCDbDataParams.authDomain) && Intrinsics.areEqual((Object) this.clientId, (Object) oIDCDbDataParams.clientId) && Intrinsics.areEqual((Object) this.scope, (Object) oIDCDbDataParams.scope) && Intrinsics.areEqual(this.oAuthToken, oIDCDbDataParams.oAuthToken)) {
+                if (Intrinsics.areEqual(this.userId, oIDCDbDataParams.userId) && Intrinsics.areEqual(this.storeUrl, oIDCDbDataParams.storeUrl) && Intrinsics.areEqual(this.authDomain, oIDCDbDataParams.authDomain) && Intrinsics.areEqual(this.clientId, oIDCDbDataParams.clientId) && Intrinsics.areEqual(this.scope, oIDCDbDataParams.scope) && Intrinsics.areEqual(this.oAuthToken, oIDCDbDataParams.oAuthToken)) {
                     return true;
                 }
                 return false;

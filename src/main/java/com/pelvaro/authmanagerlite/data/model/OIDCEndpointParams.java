@@ -22,7 +22,7 @@ public final class OIDCEndpointParams {
         if (this == other) return true;
         if (other instanceof OIDCEndpointParams) {
             OIDCEndpointParams otherObj = (OIDCEndpointParams) other;
-            if (!Intrinsics.areEqual((Object) this.oidcEndpointUrl, (Object) otherObj.oidcEndpointUrl)) return false;
+            if (!Intrinsics.areEqual(this.oidcEndpointUrl, otherObj.oidcEndpointUrl)) return false;
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ public final class UrlChallengeParamInternal {
         if (this == other) return true;
         if (other instanceof UrlChallengeParamInternal) {
             UrlChallengeParamInternal otherObj = (UrlChallengeParamInternal) other;
-            if (!Intrinsics.areEqual((Object) this.serviceUrl, (Object) otherObj.serviceUrl)) return false;
+            if (!Intrinsics.areEqual(this.serviceUrl, otherObj.serviceUrl)) return false;
             if (!Intrinsics.areEqual(this.authChallenge, otherObj.authChallenge)) return false;
             return true;
         }

@@ -46,27 +46,27 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
 
       switch (eventType) {
         case 3:
-          if (Intrinsics.areEqual((Object) name, (Object) this.cancelPostBackElement)) {
+          if (Intrinsics.areEqual(name, this.cancelPostBackElement)) {
             cancelPostBack = currentText;
           } else {
-            if (Intrinsics.areEqual((Object) name, (Object) this.postBackElement)) {
+            if (Intrinsics.areEqual(name, this.postBackElement)) {
               postBack =
                   currentText;
             } else {
               // Type and StartUrl are read as element text, not attributes, despite the field
               // names.
-              if (Intrinsics.areEqual((Object) name, (Object) this.typeAttribute)) {
+              if (Intrinsics.areEqual(name, this.typeAttribute)) {
                 credentialType =
                     currentText;
               } else {
-                if (Intrinsics.areEqual((Object) name,
-                        (Object) this.startUrlAttribute)) {
+                if (Intrinsics.areEqual(name,
+                        this.startUrlAttribute)) {
                   startUrl = currentText;
                 } else {
                   // Sibling values must close before their Credential end tag. Credential is
                   // committed only when its Type equals "webview", ignoring case. A later webview
                   // Credential overwrites an earlier one.
-                  nameIsCredentials = Intrinsics.areEqual((Object) name, (Object) this.credentialElement);
+                  nameIsCredentials = Intrinsics.areEqual(name, this.credentialElement);
                   boolean isWebview =
                       kotlin.text.StringsKt.equals(this.webviewType, credentialType,
                           true);

@@ -41,7 +41,7 @@ public final class DiscoveryDocumentUseCase extends RxRequest<DiscoveryDocumentP
     
     @Override
     protected Observable<DiscoveryDocumentResult> createObservable(final DiscoveryDocumentParams discoveryDocumentParams) {
-        Intrinsics.checkNotNullParameter((Object)discoveryDocumentParams, "param");
+        Intrinsics.checkNotNullParameter(discoveryDocumentParams, "param");
         // A null param fails the check above before the repository is resolved.
         return this.getRepository().getUrl(discoveryDocumentParams);
     }

@@ -59,7 +59,7 @@ public final class DiscoveryRepositoryImpl implements KoinAware, IDiscoveryRepos
     @Override
     public Observable<DiscoveryDocumentResult> getUrl(final DiscoveryDocumentParams discoveryDocumentParams) {
         // Throws at once on a null argument, before anything is logged or requested.
-        Intrinsics.checkNotNullParameter((Object)discoveryDocumentParams, "discoveryDocumentParams");
+        Intrinsics.checkNotNullParameter(discoveryDocumentParams, "discoveryDocumentParams");
         this.getLogger().debug(this.repositoryName, "Getting requested url from repo");
         // Hands the observable back unsubscribed; no network work happens until a subscriber
         // attaches.
@@ -68,7 +68,7 @@ public final class DiscoveryRepositoryImpl implements KoinAware, IDiscoveryRepos
     
     @Override
     public Observable<String> getUrlHeader(final String url) {
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         return this.getNetworkDataSource().getUrlHeader(url);
     }
 }

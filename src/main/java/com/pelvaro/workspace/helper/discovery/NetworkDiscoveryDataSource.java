@@ -97,13 +97,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * or an IOException.
      */
     public final Observable<String> requestUrlHeader(final OkHttpClient okHttpClient, final String url) {
-        Intrinsics.checkNotNullParameter((Object)okHttpClient, "client");
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(okHttpClient, "client");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.getLogger().debug(this.logTag, "Getting url header");
         return Observable.create((ObservableOnSubscribe)new ObservableOnSubscribe() {
             @Override
             public final void subscribe(final ObservableEmitter it) {
-                Intrinsics.checkNotNullParameter((Object)it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Response response = null;
                 try {
                     // Building the request inside try means a malformed url surfaces here rather
@@ -153,13 +153,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * with SERVER_ERROR; on I/O failure it fails with the IOException as cause.
      */
     public final Observable<DiscoveryDocumentResult> requestAccountRecords(final OkHttpClient okHttpClient, final String url) {
-        Intrinsics.checkNotNullParameter((Object)okHttpClient, "client");
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(okHttpClient, "client");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.getLogger().debug(this.logTag, "getting account records");
         return Observable.create((ObservableOnSubscribe)new ObservableOnSubscribe() {
             @Override
             public final void subscribe(final ObservableEmitter it) throws XmlPullParserException {
-                Intrinsics.checkNotNullParameter((Object)it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Unlike the other requests, this is built outside try, so a bad url escapes the
                 // IOException handler.
                 final Request request = Request$Builder.build(Request$Builder.createObject().url(url));
@@ -236,13 +236,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * then completes.
      */
     public final Observable<DiscoveryDocumentResult> requestDiscoveryDocument(final OkHttpClient okHttpClient, final String url, final DiscoveryService discoveryService) {
-        Intrinsics.checkNotNullParameter((Object)okHttpClient, "client");
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(okHttpClient, "client");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.getLogger().debug(this.logTag, "Getting discovery document");
         return Observable.create((ObservableOnSubscribe)new ObservableOnSubscribe() {
             @Override
             public final void subscribe(final ObservableEmitter it) throws XmlPullParserException {
-                Intrinsics.checkNotNullParameter((Object)it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Map<String, List<String>> multimap = null;
                 Response response = null;
                 try {
@@ -334,7 +334,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      */
     @Override
     public Observable<DiscoveryDocumentResult> getUrl(final DiscoveryDocumentParams discoveryDocumentParams) {
-        Intrinsics.checkNotNullParameter((Object)discoveryDocumentParams, "discoveryDocumentParams");
+        Intrinsics.checkNotNullParameter(discoveryDocumentParams, "discoveryDocumentParams");
         this.getLogger().info(this.logTag, "Starting Discovery flow");
         // One client is fetched and shared by both chained requests.
         final OkHttpClient httpClient = this.getHttpClientProvider().getHttpClient();
@@ -352,7 +352,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
         // Fetch the discovery document from the url of the resolved discovery service
         return resultSingle.flatMap((io.reactivex.functions.Function)new io.reactivex.functions.Function() {
             public final Observable fetchDiscoveryDocument(final DiscoveryDocumentResult discoveryDocumentResult) {
-                Intrinsics.checkNotNullParameter((Object)discoveryDocumentResult, "it");
+                Intrinsics.checkNotNullParameter(discoveryDocumentResult, "it");
                 // A null service url from the parsed records would reach the url null check in
                 // requestDiscoveryDocument and throw there.
                 return NetworkDiscoveryDataSource.this.requestDiscoveryDocument(httpClient, discoveryDocumentResult.getDiscoveryService().getUrl(), discoveryDocumentResult.getDiscoveryService());
@@ -367,7 +367,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
     
     @Override
     public Observable<String> getUrlHeader(final String url) {
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.getLogger().info(this.logTag, "Starting getting header flow");
         // A fresh client is taken from the provider on every call rather than cached here.
         return this.requestUrlHeader(this.getHttpClientProvider().getHttpClient(), url);
