@@ -12,7 +12,6 @@ public final class AmlModuleProvider {
      * Returns the list as given by DependencyModules, without copying it.
      */
     public final List<org.koin.core.module.Module> getModules() {
-        List modules = (List) DependencyModules.getModules();
-        return modules;
+        return DependencyModules.getModules();
     }
 }

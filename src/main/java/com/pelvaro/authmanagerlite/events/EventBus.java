@@ -24,8 +24,7 @@ public final class EventBus {
     public final <T> Observable<T> observe(@NotNull Class<T> eventType) {
         // ofType filters by instanceof and casts, so observing a supertype such as Result2 also
         // receives every subclass event.
-        Observable<T> observable = publisher.ofType(eventType);
-        return observable;
+        return publisher.ofType(eventType);
     }
 
     public final void publish(@NotNull Object event) {

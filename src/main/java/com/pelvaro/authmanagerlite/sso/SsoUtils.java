@@ -570,8 +570,7 @@ public final class SsoUtils implements AmlKoinComponent {
     private final Uri buildUri(String authority, String path) {
         Uri.Builder builder = new Uri.Builder().scheme("content").authority(authority);
         builder.path(path);
-        Uri uri = builder.build();
-        return uri;
+        return builder.build();
     }
 
     /**

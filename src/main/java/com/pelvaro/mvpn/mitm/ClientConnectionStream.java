@@ -60,8 +60,7 @@ public class ClientConnectionStream extends ForwardingInputStream {
 
         public Integer readByte() throws Exception {
             try {
-                Integer result = stream.read();
-                return result;
+                return stream.read();
             } catch (IOException e) {
                 logger.debugWithThrowable("MVPN-MITM-ClientConStrm",
                         "App closed connection source port:" + citrix.java.net.Socket.getPort(socket) + "proxy port:"

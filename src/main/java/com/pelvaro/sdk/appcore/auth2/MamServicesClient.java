@@ -356,8 +356,7 @@ public class MamServicesClient implements IMamClient {
 
     private MamSdkResults toDeviceCheckResults(@NonNull MAMServicesResponse response) {
         log.enter("onDeviceCheckSuccess");
-        MamSdkResults results = new MamSdkResults();
-        return results;
+        return new MamSdkResults();
     }
 
     private MAMServicesResponse getSTATicketResponse(@NonNull MAMServicesResponse response) {

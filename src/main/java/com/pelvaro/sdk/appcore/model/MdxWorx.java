@@ -222,8 +222,7 @@ public class MdxWorx {
         logger.enter("createWorxHomeLogonNotification");
         // Returns true only when Secure Hub is the client type. No notification is created here,
         // and mamSdk must already be set.
-        boolean answer = mamSdk.getMamClientType() == MamState.MAMClientType.SECURE_HUB;
-        return answer;
+        return mamSdk.getMamClientType() == MamState.MAMClientType.SECURE_HUB;
 
     }
 

@@ -153,8 +153,7 @@ public class SecureStorageDatabase extends SQLiteOpenHelper {
         values.put("name", name);
         // Nothing prevents duplicate package and name rows, so a package registered twice gets
         // each broadcast twice.
-        long id = database.insert("noticetable", null, values);
-        return id;
+        return database.insert("noticetable", null, values);
     }
 
     public Cursor queryNotifications(String name) {

@@ -89,8 +89,7 @@ public final class HttpClientProvider implements KoinAware, IHttpClientProvider 
             cookieJar = getCookieJarProvider2().getCookieJar();
         }
         builder.cookieJar(cookieJar);
-        OkHttpClient build = builder.build();
-        return build;
+        return builder.build();
     }
 
     private final OkHttpClient.Builder createClientBuilder() {
@@ -99,8 +98,7 @@ public final class HttpClientProvider implements KoinAware, IHttpClientProvider 
         // offers.
         ConnectionSpec build = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).allEnabledCipherSuites().allEnabledTlsVersions().build();
         // Two minute connect and read timeouts; HTTPS redirects are not followed automatically.
-        OkHttpClient.Builder followSslRedirects = new OkHttpClient.Builder().connectTimeout(2, TimeUnit.MINUTES).readTimeout(2, TimeUnit.MINUTES).connectionSpecs(Collections.singletonList(build)).followSslRedirects(false);
-        return followSslRedirects;
+        return new OkHttpClient.Builder().connectTimeout(2, TimeUnit.MINUTES).readTimeout(2, TimeUnit.MINUTES).connectionSpecs(Collections.singletonList(build)).followSslRedirects(false);
     }
 
     @Override

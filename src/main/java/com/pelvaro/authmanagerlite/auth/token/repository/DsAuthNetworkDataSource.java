@@ -268,8 +268,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         });
 
         awaitLatch();
-        Observable<Result2<RequestTokenResponse>> observable1 = Observable.just(tokenResponseResult);
-        return observable1;
+        return Observable.just(tokenResponseResult);
     }
 
     @Override

@@ -131,8 +131,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
                 PrimaryOidcDataSource.resolveBearerTokenFor(PrimaryOidcDataSource.this, requestParamInternal, accessToken, emitter);
             }
         };
-        io.reactivex.Observable<Result2<RequestTokenResponse>> single = io.reactivex.Observable.create(onSubscribe);
-        return single;
+        return io.reactivex.Observable.create(onSubscribe);
     }
 
     /**
