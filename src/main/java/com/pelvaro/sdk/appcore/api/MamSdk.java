@@ -170,9 +170,9 @@ public class MamSdk {
      * Passes events through unchanged, except "AppLoggedOut" events, which are dropped unless they
      * end with this enrollment's store URL, and are then shortened to plain "AppLoggedOut".
      */
-    private void dispatchEvent(MamSdkEvent.EventCallback eventCallback, String str) {
+    private void dispatchEvent(MamSdkEvent.EventCallback eventCallback, String event) {
         URL citrixStoreURL;
-        if (str != null && str.startsWith("AppLoggedOut")) {
+        if (event != null && event.startsWith("AppLoggedOut")) {
             EnrollmentConfig enrollmentConfig = this.core.getEnrollmentConfig();
             if (enrollmentConfig != null) {
                 citrixStoreURL = enrollmentConfig.getCitrixStoreURL();
@@ -181,12 +181,12 @@ public class MamSdk {
             }
             // With no enrollment config or no store URL, every logout event is dropped, so callers
             // never see a logout for another store.
-            if (citrixStoreURL == null || !str.endsWith(citrix.java.net.URL.toString(citrixStoreURL))) {
+            if (citrixStoreURL == null || !event.endsWith(citrix.java.net.URL.toString(citrixStoreURL))) {
                 return;
             }
-            str = "AppLoggedOut";
+            event = "AppLoggedOut";
         }
-        eventCallback.onEvent(str);
+        eventCallback.onEvent(event);
     }
 
     /**
@@ -208,8 +208,8 @@ public class MamSdk {
         return this.core.getServerFQDN();
     }
 
-    public Bundle getCert(Context context, boolean z) {
-        return this.core.getCert2(context, z);
+    public Bundle getCert(Context context, boolean currentCertStillValid) {
+        return this.core.getCert2(context, currentCertStillValid);
     }
 
     public Map<String, String> getClientProperties() {
@@ -219,12 +219,12 @@ public class MamSdk {
     /**
      * Returns null both when the key is absent and when no client properties are available.
      */
-    public String getClientPropertyForKey(String str) {
+    public String getClientPropertyForKey(String key) {
         Map<String, String> clientProperties = this.core.getClientProperties2();
         if (clientProperties == null) {
             return null;
         }
-        return clientProperties.get(str);
+        return clientProperties.get(key);
     }
 
     public ConfigAPI getConfigAPI() {
@@ -240,8 +240,8 @@ public class MamSdk {
         return this.core.getEnrollmentConfig();
     }
 
-    public Logger getLogger(String str) {
-        return Logger.getLogger(str);
+    public Logger getLogger(String tag) {
+        return Logger.getLogger(tag);
     }
 
     public MamState.MAMClientType getMamClientType() {
@@ -266,8 +266,8 @@ public class MamSdk {
         return SecureStorageAPI.getInstance();
     }
 
-    public Bundle getTranslatedUrl(Context context, String str, boolean z, boolean z2) {
-        return this.core.getTranslatedUrl2(context, str, z, z2);
+    public Bundle getTranslatedUrl(Context context, String serverUrl, boolean includeAuth, boolean includeQParams) {
+        return this.core.getTranslatedUrl2(context, serverUrl, includeAuth, includeQParams);
     }
 
     public TunnelConfiguration getTunnelConfiguration() {
@@ -353,8 +353,8 @@ public class MamSdk {
         }
     }
 
-    public Bundle revokeCert(Context context, boolean z, String str) {
-        return this.core.revokeCert2(context, z, str);
+    public Bundle revokeCert(Context context, boolean isDelete, String errMsg) {
+        return this.core.revokeCert2(context, isDelete, errMsg);
     }
 
     /**
@@ -367,8 +367,8 @@ public class MamSdk {
         }
     }
 
-    public boolean startSTATicketActivityForResult(@NonNull Activity activity, int i) {
-        return this.core.startStaTicketActivity(activity, i);
+    public boolean startSTATicketActivityForResult(@NonNull Activity activity, int requestCode) {
+        return this.core.startStaTicketActivity(activity, requestCode);
     }
 
     /**
@@ -395,9 +395,9 @@ public class MamSdk {
         private String clientId;
         private String redirectURI;
 
-        OidcConfig(String str, String str2) {
-            this.clientId = str;
-            this.redirectURI = str2;
+        OidcConfig(String clientId, String redirectURI) {
+            this.clientId = clientId;
+            this.redirectURI = redirectURI;
         }
 
         public static OidcConfigBuilder builder() {
@@ -423,13 +423,13 @@ public class MamSdk {
                 return new OidcConfig(this.clientId, this.redirectURI);
             }
 
-            public OidcConfigBuilder clientId(String str) {
-                this.clientId = str;
+            public OidcConfigBuilder clientId(String clientId) {
+                this.clientId = clientId;
                 return this;
             }
 
-            public OidcConfigBuilder redirectURI(String str) {
-                this.redirectURI = str;
+            public OidcConfigBuilder redirectURI(String redirectURI) {
+                this.redirectURI = redirectURI;
                 return this;
             }
 
