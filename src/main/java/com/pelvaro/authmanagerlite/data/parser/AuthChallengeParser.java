@@ -84,13 +84,12 @@ public final class AuthChallengeParser
       // The prefix may appear anywhere in the header, not only at the start, and the match is
       // case-sensitive.
       if (!kotlin.text.StringsKt.startsWith((CharSequence) challenge, (CharSequence) this.challengePrefix, false)) {
-        throw ((Throwable) new AuthRequestException("Unsupported challenge format"));
+        throw new AuthRequestException("Unsupported challenge format");
       }
       try {
         return buildChallenge(challenge, fallbackServiceUrl);
       } catch (Exception e) {
-        throw ((Throwable)
-            new AuthRequestException(e.toString(), e));
+        throw new AuthRequestException(e.toString(), e);
       }
     } catch (Throwable thrown) {
       // Rethrows without wrapping, so an AuthRequestException from above reaches the caller as-is.

@@ -34,16 +34,16 @@ public final class OAuthTokenParser extends GsonParser<OAuthToken> {
       Intrinsics.checkNotNullParameter(oAuthToken, "oAuthToken");
       boolean z = true;
       if (oAuthToken.getAccessToken().length() == 0) {
-        throw ((Throwable) new AuthTokenException("Access token is empty or null"));
+        throw new AuthTokenException("Access token is empty or null");
       } else if (oAuthToken.getRefreshToken().length() == 0) {
-        throw ((Throwable) new AuthTokenException("Refresh token is empty or null"));
+        throw new AuthTokenException("Refresh token is empty or null");
       } else if (oAuthToken.getExpiresIn() == 0) {
-        throw ((Throwable) new AuthTokenException("Expiry time is empty or null"));
+        throw new AuthTokenException("Expiry time is empty or null");
       } else if (oAuthToken.getTokenType().length() != 0) {
         z = false;
       }
       if (z) {
-        throw ((Throwable) new AuthTokenException("Token type is empty or null"));
+        throw new AuthTokenException("Token type is empty or null");
       }
     } catch (Throwable thrown) {
       throw rethrow(thrown);
