@@ -52,21 +52,21 @@ public final class PKCECodeVerifierUtil {
 
     public final String randomString(SecureRandom entropySource, int length) {
         Intrinsics.checkNotNullParameter(entropySource, "entropySource");
-        boolean z = true;
+        boolean lengthInRange = true;
         // The length must lie in 32 to 96 bytes; the check only throws when assertions are
         // enabled.
         if (this.minLength > length || this.maxLength < length) {
-            z = false;
+            lengthInRange = false;
         }
         if (_Assertions.ENABLED) {
-            if (!z) {
+            if (!lengthInRange) {
                 throw new AssertionError("Assertion failed");
             }
         }
         // The length counts raw bytes; the encoded string is about 4/3 as long.
-        byte[] bArr = new byte[length];
-        entropySource.nextBytes(bArr);
-        String encodeToString = Base64.encodeToString(bArr, this.base64Flags);
+        byte[] bytes = new byte[length];
+        entropySource.nextBytes(bytes);
+        String encodeToString = Base64.encodeToString(bytes, this.base64Flags);
         Intrinsics.checkNotNullExpressionValue(encodeToString, "Base64.encodeToString(co\u2026E_BASE64_ENCODE_SETTINGS)");
         return encodeToString;
     }

@@ -32,7 +32,7 @@ public final class OAuthTokenParser extends GsonParser<OAuthToken> {
   public void validate(OAuthToken oAuthToken) {
     try {
       Intrinsics.checkNotNullParameter(oAuthToken, "oAuthToken");
-      boolean z = true;
+      boolean tokenTypeEmpty = true;
       if (oAuthToken.getAccessToken().length() == 0) {
         throw new AuthTokenException("Access token is empty or null");
       } else if (oAuthToken.getRefreshToken().length() == 0) {
@@ -40,9 +40,9 @@ public final class OAuthTokenParser extends GsonParser<OAuthToken> {
       } else if (oAuthToken.getExpiresIn() == 0) {
         throw new AuthTokenException("Expiry time is empty or null");
       } else if (oAuthToken.getTokenType().length() != 0) {
-        z = false;
+        tokenTypeEmpty = false;
       }
-      if (z) {
+      if (tokenTypeEmpty) {
         throw new AuthTokenException("Token type is empty or null");
       }
     } catch (Throwable thrown) {
