@@ -100,9 +100,9 @@ public final class CryptoProvider implements AmlKoinComponent {
             // so the two must stay paired.
             byte[] bytes = plainText.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-            // Flag 0 is Base64.DEFAULT, which may insert line breaks; decrypt reads with the same
+            // Base64.DEFAULT may insert line breaks; decrypt reads with the same
             // flag, so the output round-trips.
-            plainText = Base64.encodeToString(aesGcmCrypto.encrypt(key, bytes), 0);
+            plainText = Base64.encodeToString(aesGcmCrypto.encrypt(key, bytes), Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(plainText, "Base64.encodeToString(ae\u2026.UTF_8)), Base64.DEFAULT)");
             return plainText;
         }
@@ -122,7 +122,7 @@ public final class CryptoProvider implements AmlKoinComponent {
             Key key = secretKey;
             // Expects the Base64 form produced by encrypt; the decoded bytes must follow the
             // IV-length, IV, ciphertext layout.
-            byte[] decoded = Base64.decode(cipher, 0);
+            byte[] decoded = Base64.decode(cipher, Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(decoded, "Base64.decode(cipher, Base64.DEFAULT)");
             Charset charset = Charsets.UTF_8;
             byte[] decrypted = aesGcmCrypto.decrypt(key, decoded);
