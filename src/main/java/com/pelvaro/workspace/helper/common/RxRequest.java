@@ -73,8 +73,8 @@ public abstract class RxRequest<T, U> implements KoinAware {
      * Returns the raw observable with no schedulers applied; the caller chooses threads and owns
      * disposal.
      */
-    public Observable<U> observe(T param2) {
-        return this.createObservable(param2);
+    public Observable<U> observe(T param) {
+        return this.createObservable(param);
     }
 
     @Override
