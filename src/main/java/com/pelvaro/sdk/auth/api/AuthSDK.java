@@ -70,8 +70,8 @@ public abstract class AuthSDK {
         listenerThread.start();
     }
 
-    public static String getAMLStoreType(String str) {
-        return instance.getAMLStoreTypeImpl(str);
+    public static String getAMLStoreType(String storeURL) {
+        return instance.getAMLStoreTypeImpl(storeURL);
     }
 
     public static Observable<StoreInfo> getActiveStoreInfo() {
@@ -90,12 +90,12 @@ public abstract class AuthSDK {
         return instance.getActiveStoreUrlSyncImpl();
     }
 
-    public static String getAuthTypeForStoreUrl(String str) {
-        return instance.getAuthTypeForStoreUrlImpl(str);
+    public static String getAuthTypeForStoreUrl(String storeUrlString) {
+        return instance.getAuthTypeForStoreUrlImpl(storeUrlString);
     }
 
-    public static void getAuthTypeForStoreUrlAsync(String str, CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback) {
-        instance.getAuthTypeForStoreUrlAsyncImpl(str, ctxStoreAuthTypeCallback);
+    public static void getAuthTypeForStoreUrlAsync(String storeUrlString, CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback) {
+        instance.getAuthTypeForStoreUrlAsyncImpl(storeUrlString, ctxStoreAuthTypeCallback);
     }
 
     public static IAMLClientDependency getIamlClientDependency() {
@@ -110,8 +110,8 @@ public abstract class AuthSDK {
         return instance;
     }
 
-    public static String getSSOTokens(String str) {
-        return instance.getSSOTokensImpl(str);
+    public static String getSSOTokens(String storeUrlString) {
+        return instance.getSSOTokensImpl(storeUrlString);
     }
 
     public static void getTokenAsync(AuthRequest authRequest, AuthCallback authCallback) throws AuthenticationException {
@@ -149,28 +149,28 @@ public abstract class AuthSDK {
         }
     }
 
-    public static boolean isAMLSupportedForStoreUrl(String str) {
-        return instance.isAMLSupportedForStoreUrlImpl(str);
+    public static boolean isAMLSupportedForStoreUrl(String storeUrlString) {
+        return instance.isAMLSupportedForStoreUrlImpl(storeUrlString);
     }
 
-    public static boolean isAuthTypeSupported(String str) {
-        return instance.isAuthTypeSupportedImpl(str);
+    public static boolean isAuthTypeSupported(String authType) {
+        return instance.isAuthTypeSupportedImpl(authType);
     }
 
     public static void logVersionInfo() {
         AuthSDK.logger.info("AuthSDK: " + getVersionInfo());
     }
 
-    public static void logout(String str) {
-        instance.logoutImpl(str);
+    public static void logout(String storeUrlString) {
+        instance.logoutImpl(storeUrlString);
     }
 
-    public static void offlineLogout(String str) {
-        instance.offlineLogoutImpl(str);
+    public static void offlineLogout(String storeUrlString) {
+        instance.offlineLogoutImpl(storeUrlString);
     }
 
-    public static void onAuthDomainChanged(String str) {
-        instance.onAuthDomainChangedImpl(str);
+    public static void onAuthDomainChanged(String redirectUrl) {
+        instance.onAuthDomainChangedImpl(redirectUrl);
     }
 
     /**
@@ -189,12 +189,12 @@ public abstract class AuthSDK {
         return add;
     }
 
-    public static void sendEvent(String str) {
-        dispatchEvent(str);
+    public static void sendEvent(String event) {
+        dispatchEvent(event);
     }
 
-    public static void setActiveStoreUrl(String str) {
-        instance.setActiveStoreUrlImpl(str);
+    public static void setActiveStoreUrl(String storeUrlString) {
+        instance.setActiveStoreUrlImpl(storeUrlString);
     }
 
     /**
@@ -211,8 +211,8 @@ public abstract class AuthSDK {
         instance = authSDK;
     }
 
-    public static boolean setSSOTokens(String str) {
-        return instance.setSSOTokensImpl(str);
+    public static boolean setSSOTokens(String storeUrlString) {
+        return instance.setSSOTokensImpl(storeUrlString);
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class AuthSDK {
 
     public abstract void cleanDatabaseImpl();
 
-    public abstract String getAMLStoreTypeImpl(String str);
+    public abstract String getAMLStoreTypeImpl(String storeURL);
 
     public abstract StoreInfo getActiveStoreInfoFromCWALegacyImpl();
 
@@ -247,11 +247,11 @@ public abstract class AuthSDK {
 
     public abstract String getActiveStoreUrlSyncImpl();
 
-    public abstract String getAuthTypeForStoreUrlImpl(String str);
+    public abstract String getAuthTypeForStoreUrlImpl(String storeUrlString);
 
-    public abstract void getAuthTypeForStoreUrlAsyncImpl(String str, CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback);
+    public abstract void getAuthTypeForStoreUrlAsyncImpl(String storeUrlString, CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback);
 
-    public abstract String getSSOTokensImpl(String str);
+    public abstract String getSSOTokensImpl(String storeUrlString);
 
     public abstract void getTokenAsyncImpl(AuthRequest authRequest, AuthCallback authCallback) throws AuthenticationException;
 
@@ -261,22 +261,22 @@ public abstract class AuthSDK {
 
     public abstract AuthResult getTokenSyncWithSanitizedAuthChallengeImpl(AuthRequest authRequest) throws AuthenticationException;
 
-    public abstract boolean isAMLSupportedForStoreUrlImpl(String str);
+    public abstract boolean isAMLSupportedForStoreUrlImpl(String storeUrlString);
 
-    public abstract boolean isAuthTypeSupportedImpl(String str);
+    public abstract boolean isAuthTypeSupportedImpl(String authType);
 
-    public abstract void logoutImpl(String str);
+    public abstract void logoutImpl(String storeUrlString);
 
-    public abstract void offlineLogoutImpl(String str);
+    public abstract void offlineLogoutImpl(String storeUrlString);
 
-    public abstract void onAuthDomainChangedImpl(String str);
+    public abstract void onAuthDomainChangedImpl(String redirectUrl);
 
-    public abstract void setActiveStoreUrlImpl(String str);
+    public abstract void setActiveStoreUrlImpl(String storeUrlString);
 
-    public abstract boolean setSSOTokensImpl(String str);
+    public abstract boolean setSSOTokensImpl(String storeUrlString);
 
     public interface EventCallback {
-        void onEvent(String str);
+        void onEvent(String event);
     }
 
     static {
@@ -291,19 +291,19 @@ public abstract class AuthSDK {
                 return null;
             }
 
-            public void setAuthDomain(String str) {
+            public void setAuthDomain(String authDomain) {
                 if (AuthSDK.iamlClientDependency != null) {
-                    AuthSDK.iamlClientDependency.setAuthDomain(str);
+                    AuthSDK.iamlClientDependency.setAuthDomain(authDomain);
                 }
                 // The event is dispatched even when no client dependency is set. Its name is
                 // LOGGED_OUT_EVENT directly followed by the new domain, for example "AppLoggedOut"
                 // + "corp" gives "AppLoggedOutcorp".
-                AuthSDK.dispatchEvent(AuthSDK.LOGGED_OUT_EVENT + str);
+                AuthSDK.dispatchEvent(AuthSDK.LOGGED_OUT_EVENT + authDomain);
             }
 
-            public OIDCConfiguration getOidcConfiguration(String str) {
+            public OIDCConfiguration getOidcConfiguration(String providerUrl) {
                 if (AuthSDK.iamlClientDependency != null) {
-                    return AuthSDK.iamlClientDependency.getOidcConfiguration(str);
+                    return AuthSDK.iamlClientDependency.getOidcConfiguration(providerUrl);
                 }
                 return null;
             }
@@ -322,12 +322,12 @@ public abstract class AuthSDK {
                 return null;
             }
 
-            public void setLegacyAuthDomain(String str) {
+            public void setLegacyAuthDomain(String authDomain) {
                 if (AuthSDK.iamlClientDependency != null) {
-                    AuthSDK.iamlClientDependency.setLegacyAuthDomain(str);
+                    AuthSDK.iamlClientDependency.setLegacyAuthDomain(authDomain);
                 }
                 // Unlike setAuthDomain, this dispatches the raw domain string with no prefix.
-                AuthSDK.dispatchEvent(str);
+                AuthSDK.dispatchEvent(authDomain);
             }
 
             public Boolean isSsoEnabled() {
