@@ -135,8 +135,8 @@ public class MamSdkArgs implements ExtJsonObject.IObjectWriter {
         MamSdkArgsBuilder() {
         }
 
-        public MamSdkArgsBuilder analyticsClientID(String str) {
-            this.analyticsClientID = str;
+        public MamSdkArgsBuilder analyticsClientID(String analyticsClientID) {
+            this.analyticsClientID = analyticsClientID;
             return this;
         }
 
@@ -144,13 +144,13 @@ public class MamSdkArgs implements ExtJsonObject.IObjectWriter {
             return new MamSdkArgs(this.cemServerFQDN, this.analyticsClientID, this.deviceToken, this.userName);
         }
 
-        public MamSdkArgsBuilder cemServerFQDN(String str) {
-            this.cemServerFQDN = str;
+        public MamSdkArgsBuilder cemServerFQDN(String cemServerFQDN) {
+            this.cemServerFQDN = cemServerFQDN;
             return this;
         }
 
-        public MamSdkArgsBuilder deviceToken(String str) {
-            this.deviceToken = str;
+        public MamSdkArgsBuilder deviceToken(String deviceToken) {
+            this.deviceToken = deviceToken;
             return this;
         }
 
@@ -159,8 +159,8 @@ public class MamSdkArgs implements ExtJsonObject.IObjectWriter {
             return "MamSdkArgs.MamSdkArgsBuilder(cemServerFQDN=" + this.cemServerFQDN + ", analyticsClientID=" + this.analyticsClientID + ", deviceToken=" + this.deviceToken + ", userName=" + this.userName + ")";
         }
 
-        public MamSdkArgsBuilder userName(String str) {
-            this.userName = str;
+        public MamSdkArgsBuilder userName(String userName) {
+            this.userName = userName;
             return this;
         }
     }
