@@ -9,19 +9,19 @@ public final class PlaceholderBuilder {
     /** Builds n comma-separated "?" placeholders, e.g. "?,?,?" for n = 3. */
     @NotNull
     public final String buildPlaceholders(int n) {
-        String str = "";
+        String placeholders = "";
         int i = 0;
         // Zero or a negative n skips the loop and returns "".
         while (i < n) {
-            str = (str + "?");
-            int i2 = i + 1;
+            placeholders = (placeholders + "?");
+            int next = i + 1;
             // A comma follows every "?" except the last, so n = 1 gives "?" with no trailing
             // comma.
-            if (i2 != n) {
-                str = (str + ",");
+            if (next != n) {
+                placeholders = (placeholders + ",");
             }
-            i = i2;
+            i = next;
         }
-        return str;
+        return placeholders;
     }
 }
