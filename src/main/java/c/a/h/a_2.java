@@ -12,7 +12,7 @@ public final class a_2 {
 	static final Scheduler b = io.reactivex.plugins.RxJavaPlugins.initComputationScheduler(new b_2()); 
 	static final Scheduler c_4 = io.reactivex.plugins.RxJavaPlugins.initIoScheduler(new c_2()); 
 	/**
-	 * Unlike the fields beside it, this is built eagerly from n.c() when the class loads, with no
+	 * Unlike the fields beside it, this is built eagerly from TrampolineScheduler.instance() when the class loads, with no
 	 * Callable in between.
 	 */
 	static final Scheduler d = TrampolineScheduler.instance(); 

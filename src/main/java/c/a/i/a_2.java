@@ -135,7 +135,7 @@ public final class a_2<T> extends c_2<T> {
 		io.reactivex.internal.functions.ObjectHelper.requireNonNull(error, "onError called with null. Null values are generally not allowed in 2.x operators and sources."); 
 
 		Object current = c_4.get(); 
-		// After termination a further error reaches no observer; it goes to io.reactivex.plugins.RxJavaPlugins.a.
+		// After termination a further error reaches no observer; it goes to io.reactivex.plugins.RxJavaPlugins.onError.
 		if (current == a) { 
 			io.reactivex.plugins.RxJavaPlugins.onError(error); 
 			return; 
@@ -176,7 +176,7 @@ public final class a_2<T> extends c_2<T> {
 		} 
 
 		public void a(Throwable error) { 
-			// A disposed observer gets no error; the error goes to io.reactivex.plugins.RxJavaPlugins.a.
+			// A disposed observer gets no error; the error goes to io.reactivex.plugins.RxJavaPlugins.onError.
 			if (get()) 
 				io.reactivex.plugins.RxJavaPlugins.onError(error); 
 			else 

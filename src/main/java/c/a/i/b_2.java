@@ -129,7 +129,7 @@ final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOn
 			} 
 		} 
 
-		// An error that arrives after termination goes to io.reactivex.plugins.RxJavaPlugins.a instead of to a.
+		// An error that arrives after termination goes to io.reactivex.plugins.RxJavaPlugins.onError instead of to a.
 		if (cancel) 
 			io.reactivex.plugins.RxJavaPlugins.onError(error); 
 		else 
