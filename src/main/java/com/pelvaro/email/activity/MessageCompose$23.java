@@ -33,11 +33,11 @@ class MessageCompose$23 implements ActionSheet.ActionSheetListener {
     public void onActionSheetOptionClick(MenuItem menuItem) {
         Account account = messageCompose.findAccount(menuItem.getItemId());
         Editable editable;
-        Spanned spanned1;
+        Spanned newSignature;
         // The old signature must be built before applyAccount replaces messageCompose.account, so
         // replaceSignature can find and swap it.
-        Spanned spanned = messageCompose.buildSignature(messageCompose.account);
-        spanned1 = messageCompose.buildSignature(account);
+        Spanned oldSignature = messageCompose.buildSignature(messageCompose.account);
+        newSignature = messageCompose.buildSignature(account);
         messageCompose.applyAccount(account);
         editable = messageCompose.bodyEditor2.getText();
         if(messageCompose.draftMessage != null) {
@@ -48,7 +48,7 @@ class MessageCompose$23 implements ActionSheet.ActionSheetListener {
                 BackgroundTask.runInBackground(() -> updateDraftMailbox(account));
         }
         messageCompose.setAccountChanged(true);
-        InlineImageUtils.replaceSignature(editable, spanned, spanned1);
+        InlineImageUtils.replaceSignature(editable, oldSignature, newSignature);
         messageCompose.bodyEditor2.setText(editable);
         messageCompose.removeSignatureAttachments();
     }
