@@ -6067,13 +6067,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // new span is then keyed by the generated content id.
                 String cid = imgSpan.getSource().replaceAll("^cid:", "");
                 if (inlineSig.containsKey(imgSpan.getSource())) {
-                    int i2 = signature.getSpanStart(imgSpan);
-                    int i3 = signature.getSpanEnd(imgSpan);
+                    int spanStart = signature.getSpanStart(imgSpan);
+                    int spanEnd = signature.getSpanEnd(imgSpan);
                     ImageSpan newSpan = new ImageSpan(imgSpan.getDrawable(), inlineSig.get(imgSpan.getSource()));
                     signature.removeSpan(imgSpan);
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
                     // extend the image span.
-                    signature.setSpan(newSpan, i2, i3, 33);
+                    signature.setSpan(newSpan, spanStart, spanEnd, 33);
                 }
             }
             this.mSpannedBodies.put(Long.valueOf(msgAccount.getId()), signature);
