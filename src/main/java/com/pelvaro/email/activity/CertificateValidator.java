@@ -111,7 +111,7 @@ public class CertificateValidator {
         if (state == ValidationState.DISABLED) { return; };
         ValidationState effectiveState = ValidationState.ENABLED;
         for (HashMap.Entry<String, RecipientEntry> entry: recipients.entrySet()) {
-            RecipientEntry recipient = (RecipientEntry) entry.getValue();
+            RecipientEntry recipient = entry.getValue();
 
             switch (recipient.getStatus()) {
                 case FAILED:

@@ -729,7 +729,7 @@ public class MessageCompose
         final MessageCompose onClickListener = this;
         subscription.a(mImageSelector.getPublishSubject().b(event -> {
             android.content.Intent intent;
-            switch ((Integer) event.getAction()) {
+            switch (event.getAction()) {
                 case 1:
                     // an inserted image was removed
                     if (attachmentsByUri.get(event.getUri()) != null) {

@@ -510,7 +510,7 @@ public class MessageCompose extends NavigationActivity
     private void attachUri(Uri uri) {
         MessageCompose compose = this;
         loadAttachmentInfo(uri, info -> {
-            compose.addAttachment(((AttachmentInfo) info).attachment);
+            compose.addAttachment(info.attachment);
             compose.setSaveEnabled(true);
             compose.autoSaveIfNeeded();
         });
@@ -533,7 +533,7 @@ public class MessageCompose extends NavigationActivity
 
         MessageCompose compose = this;
         loadAttachmentInfos(uris, info -> {
-            compose.addAttachment(((AttachmentInfo) info).attachment);
+            compose.addAttachment(info.attachment);
             compose.setSaveEnabled(true);
             compose.scheduleAutoSave();
         });
@@ -545,7 +545,7 @@ public class MessageCompose extends NavigationActivity
      */
     private void attachStreamUri(Uri uri) {
         MessageCompose compose = this;
-        loadAttachmentInfo(uri, info -> compose.addAttachmentIfAllowed(((AttachmentInfo) info).attachment));
+        loadAttachmentInfo(uri, info -> compose.addAttachmentIfAllowed(info.attachment));
         Intent.removeExtra(getIntent(), android.content.Intent.EXTRA_STREAM);
     }
 

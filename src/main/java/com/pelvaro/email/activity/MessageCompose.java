@@ -1563,7 +1563,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         final MessageCompose onClickListener = this;
         subscription.add(mImageSelector.getPublishSubject().subscribe(event -> {
             android.content.Intent intent;
-            switch ((Integer) event.getAction()) {
+            switch (event.getAction()) {
                 case 1:
                     // an inserted image was removed
                     if (attachmentsByUri.get(event.getUri()) != null) {
@@ -4283,7 +4283,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void attachUri(Uri uri) {
         MessageCompose compose = this;
         loadAttachmentInfo(uri, info -> {
-            compose.addAttachment(((AttachmentInfo) info).attachment);
+            compose.addAttachment(info.attachment);
             compose.setSaveEnabled(true);
             compose.autoSaveIfNeeded();
         });
@@ -4307,7 +4307,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         MessageCompose compose = this;
         loadAttachmentInfo(uris, info -> {
-            compose.addAttachment(((AttachmentInfo) info).attachment);
+            compose.addAttachment(info.attachment);
             compose.setSaveEnabled(true);
             compose.scheduleAutoSave();
         });
@@ -4320,7 +4320,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void attachStreamUri(Uri uri) {
         MessageCompose compose = this;
-        loadAttachmentInfo(uri, info -> compose.addAttachmentIfAllowed(((AttachmentInfo) info).attachment));
+        loadAttachmentInfo(uri, info -> compose.addAttachmentIfAllowed(info.attachment));
         Intent.removeExtra(getIntent(), android.content.Intent.EXTRA_STREAM);
     }
 

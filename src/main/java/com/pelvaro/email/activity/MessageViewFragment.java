@@ -386,7 +386,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                     MessageCompose.loadMeetingResponseIntent(self.hostActivity, self.getMessageId(), response,
                             meetingStart, inviteHeaders.organizer, intent -> {
                                 if (intent != null) {
-                                    MessageCompose.startCompose((Context) self.hostActivity, (Intent) intent);
+                                    MessageCompose.startCompose((Context) self.hostActivity, intent);
                                 }
                             });
                     break;

@@ -37,8 +37,8 @@ public class DrawerActivity extends NavigationActivity {
         drawerLayout.setFocusableInTouchMode(false);
         drawerLayout.setDrawerListener(drawerListener);
         drawerLayout.postDelayed(() -> drawerLayout.openDrawer(Gravity.START), 100);
-        contentView = (View) findViewById(R.id.hamburger_content);
-        emptyView = (View) findViewById(R.id.empty_view);
+        contentView = findViewById(R.id.hamburger_content);
+        emptyView = findViewById(R.id.empty_view);
     }
     public void setContentWeights(float contentWeight, float emptyWeight){
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.getLayoutParams();

@@ -33,7 +33,7 @@ public class ImportSettingsDialogFragment extends MAMDialogFragment {
 
         // The arguments must have come from newInstance; otherwise getArguments() is null and this
         // fails.
-        String appName = (String) getArguments().getString("app_name");
+        String appName = getArguments().getString("app_name");
         final Intent worxSettingsDialogIntent = getArguments().getParcelable("worx_settings_dialog_intent");
         String message = null;
         // Picks the message text depending on whether the settings belong to this user or to

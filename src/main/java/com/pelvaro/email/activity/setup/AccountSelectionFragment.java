@@ -199,7 +199,7 @@ public class AccountSelectionFragment extends MAMFragment {
 
             // Positions are passed straight to the list, so the footer position must never reach
             // here.
-            return (Account) accounts.get(i);
+            return accounts.get(i);
         }
 
         public int getCount() {

@@ -421,7 +421,7 @@ public class ColorPickerDialog extends MAMDialogFragment {
         for(int y = 0; y < colors.length(); y++) {
             customCount = colors.length() + y;
             String position = String.valueOf(customCount);
-            int x = (int)(customCount/9);
+            int x = customCount/9;
             int z = customCount%9;
 
             int customColor = preferences.getInt(position, 0);
