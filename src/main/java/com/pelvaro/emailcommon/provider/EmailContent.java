@@ -554,18 +554,18 @@ public abstract class EmailContent {
 
         private void restoreFrom(ContentValues cv) {
             displayName = cv.getAsString("displayName");
-            timeStamp = n(cv.getAsLong("timeStamp"));
+            timeStamp = orZero(cv.getAsLong("timeStamp"));
             subject = cv.getAsString("subject");
-            flagRead = n(cv.getAsInteger("flagRead")) != 0;
-            loadState = n(cv.getAsInteger("flagLoaded"));
-            priority = n(cv.getAsInteger("importance"));
-            flagFavorite = n(cv.getAsInteger("flagFavorite")) != 0;
-            hasAttachments = n(cv.getAsInteger("flagAttachment")) != 0;
-            flags = n(cv.getAsInteger("flags"));
+            flagRead = orZero(cv.getAsInteger("flagRead")) != 0;
+            loadState = orZero(cv.getAsInteger("flagLoaded"));
+            priority = orZero(cv.getAsInteger("importance"));
+            flagFavorite = orZero(cv.getAsInteger("flagFavorite")) != 0;
+            hasAttachments = orZero(cv.getAsInteger("flagAttachment")) != 0;
+            flags = orZero(cv.getAsInteger("flags"));
             clientId = cv.getAsString("clientId");
             messageId = cv.getAsString("messageId");
-            mailboxKey = n(cv.getAsLong("mailboxKey"));
-            accountKey = n(cv.getAsLong("accountKey"));
+            mailboxKey = orZero(cv.getAsLong("mailboxKey"));
+            accountKey = orZero(cv.getAsLong("accountKey"));
             fromList = cv.getAsString("fromList");
             toList = cv.getAsString("toList");
             ccList = cv.getAsString("ccList");
@@ -582,7 +582,7 @@ public abstract class EmailContent {
             threadTopic = cv.getAsString("threadTopic");
             conversationId = cv.getAsString("conversationId");
             conversationIndex = cv.getAsString("conversationIndex");
-            rightsManagementKey = n(cv.getAsLong("rightsManagementLiscenseKey"));
+            rightsManagementKey = orZero(cv.getAsLong("rightsManagementLiscenseKey"));
             flaggedMailMetaData = cv.getAsString("flaggedMailMetaData");
             // The screens flag a message in flagFavorite; the sync reads the flag from flagged and the
             // flag state: where the screens changed the flag, the state follows it (status 2 flagged).
@@ -591,23 +591,23 @@ public abstract class EmailContent {
                 flaggedMailMetaData = !flagged ? null : new com.pelvaro.emailcommon.mail.KeyValueString.KeyValueStringBuilder(
                         flaggedMailMetaData).put("flagStatus", "2").put("flag_type", "for Follow Up").toString();
             }
-            mimeState = n(cv.getAsInteger("mimeState"));
+            mimeState = orZero(cv.getAsInteger("mimeState"));
             emailClassification = cv.getAsString("emailClassification");
-            decryptionCredentialId = n(cv.getAsLong("decryptionCredentialId"));
+            decryptionCredentialId = orZero(cv.getAsLong("decryptionCredentialId"));
             senderName = cv.getAsString("senderName");
-            certErr = n(cv.getAsInteger("certerr"));
-            softDelete = n(cv.getAsInteger("softdelete")) != 0;
-            sendFailCount = n(cv.getAsInteger("sendFailCount"));
+            certErr = orZero(cv.getAsInteger("certerr"));
+            softDelete = orZero(cv.getAsInteger("softdelete")) != 0;
+            sendFailCount = orZero(cv.getAsInteger("sendFailCount"));
             serverId = cv.getAsString("syncServerId");
-            serverTimeStamp = n(cv.getAsLong("syncServerTimeStamp"));
-            dirty = n(cv.getAsInteger("dirty")) != 0;
+            serverTimeStamp = orZero(cv.getAsLong("syncServerTimeStamp"));
+            dirty = orZero(cv.getAsInteger("dirty")) != 0;
         }
 
-        private static long n(Long l) {
+        private static long orZero(Long l) {
             return l == null ? 0 : l;
         }
 
-        private static int n(Integer i) {
+        private static int orZero(Integer i) {
             return i == null ? 0 : i;
         }
 
