@@ -39,13 +39,13 @@ public class RecipientDropdownAdapter extends DropdownAdapterBase
   }
 
   /**
-   * Shows the searching text, preferring the second string and using the first only when the
-   * second is null or empty.
+   * Shows the searching text, preferring the account name and using the text only when the
+   * account name is null or empty.
    */
   @Override
-  protected void bindSearchingView(View view, String str1, String str2)
+  protected void bindSearchingView(View view, String text, String accountName)
   {
-    ((TextView)citrix.android.view.View.findViewById(view, R.id.text1)).setText(citrix.android.content.Context.getString(getContext(), R.string.gal_searching_fmt, new Object[] { (!TextUtils.isEmpty(str2)) ? str2 : str1 }));
+    ((TextView)citrix.android.view.View.findViewById(view, R.id.text1)).setText(citrix.android.content.Context.getString(getContext(), R.string.gal_searching_fmt, new Object[] { (!TextUtils.isEmpty(accountName)) ? accountName : text }));
   }
 
   @Override
