@@ -45,14 +45,14 @@ public class BlockedSenderFilter
    * Returns false when no domain set exists, when the address is invalid or unparseable, or when
    * its domain is empty; true only when the lowercased domain is absent from the set.
    */
-  public boolean isAllowed(String str)
+  public boolean isAllowed(String address)
   {
     if (!hasBlockedSet())
         return false;
     HashSet<String> blockedDomainSet = getBlockedSet();
-    if (EmailAddress.isValid(str) != false)
+    if (EmailAddress.isValid(address) != false)
     {
-      EmailAddress emailAddress = EmailAddress.parseSingle(str);
+      EmailAddress emailAddress = EmailAddress.parseSingle(address);
         if(null == emailAddress)
             return false;
       String domain = EmailAddress.extractDomain(emailAddress.getAddress());
