@@ -64,15 +64,15 @@ public class CtxTextAccountPreference extends AccountListPreference
         initLayout();
     }
 
-    public CtxTextAccountPreference(final Context context, final AttributeSet attributeSet, final int i)
+    public CtxTextAccountPreference(final Context context, final AttributeSet attributeSet, final int defStyleAttr)
     {
-        super(context, attributeSet, i);
+        super(context, attributeSet, defStyleAttr);
         initLayout();
     }
 
-    public CtxTextAccountPreference(final Context context, final AttributeSet attributeSet, final int i, final int i1)
+    public CtxTextAccountPreference(final Context context, final AttributeSet attributeSet, final int defStyleAttr, final int defStyleRes)
     {
-        super(context, attributeSet, i, i1);
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initLayout();
     }
 
