@@ -204,8 +204,7 @@ public class AccountListFragment extends MAMFragment {
 		public AccountViewHolder createHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(activity).
 					inflate(R.layout.account_row, parent, false);
-			AccountViewHolder ret = new AccountViewHolder(v);
-			return ret;
+			return new AccountViewHolder(v);
 		}
 
 		public void bindHolder(AccountViewHolder holder, int position) {

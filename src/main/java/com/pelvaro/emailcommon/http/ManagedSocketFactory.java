@@ -20,8 +20,7 @@ public class ManagedSocketFactory implements LDAPSocketFactory {
 	public Socket createSocket(String host, int port) throws IOException {
 		if (MDXApplication.isManaged(Email.getAppContext())) {
 			if (EmailPolicyManager.isTunneledNetworkAccess()) {
-			    Socket s1 = SocketFactory.createSocket(new PlainSocketFactory(), host, port);
-			    return s1;
+			    return SocketFactory.createSocket(new PlainSocketFactory(), host, port);
 			}
 		}
 		// Falls back to a plain socket when the app is not managed or tunnelling is off.

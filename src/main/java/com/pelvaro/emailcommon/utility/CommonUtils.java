@@ -225,8 +225,7 @@ public class CommonUtils {
 
         // The bytes come from the platform default charset, and NO_WRAP keeps the output on one
         // line.
-        String rx = android.util.Base64.encodeToString(value.getBytes(), android.util.Base64.NO_WRAP);
-        return rx;
+        return android.util.Base64.encodeToString(value.getBytes(), android.util.Base64.NO_WRAP);
     }
 
     public static String base64EncodeWithCharset(String value, Charset charset) {
