@@ -726,7 +726,7 @@ public class MessageCompose
     }
 
     private void observeImageSelector() {
-        final MessageCompose onClickListener = this;
+        final MessageCompose compose = this;
         subscription.a(mImageSelector.getPublishSubject().b(event -> {
             android.content.Intent intent;
             switch (event.getAction()) {
@@ -746,21 +746,21 @@ public class MessageCompose
                     break;
                 case 3:
                     // take a picture with the camera
-                    android.content.Intent cameraIntent = onClickListener.createCameraIntent();
+                    android.content.Intent cameraIntent = compose.createCameraIntent();
                     // Every app that can take the picture gets read and write access to the output
                     // URI, since the chosen one must write the photo there.
-                    List<ResolveInfo> activitiesToLaunch = CommonUtils.queryActivities(cameraIntent, Activity.getPackageManager(onClickListener));
+                    List<ResolveInfo> activitiesToLaunch = CommonUtils.queryActivities(cameraIntent, Activity.getPackageManager(compose));
                     // With no camera app, only a toast is shown and no activity is started.
                     if (activitiesToLaunch != null && activitiesToLaunch.size() > 0) {
                         for (ResolveInfo info : activitiesToLaunch) {
                             String packageName = info.activityInfo.packageName;
                             LogHelper.debug(TAG, "package name : " + packageName);
-                            Activity.grantUriPermission(onClickListener, packageName,
+                            Activity.grantUriPermission(compose, packageName,
                                     (Uri) Intent.getParcelableExtra(cameraIntent, MediaStore.EXTRA_OUTPUT),
                                     android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                             | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        Activity.startActivityForResult(onClickListener, cameraIntent, REQUEST_PICTURE);
+                        Activity.startActivityForResult(compose, cameraIntent, REQUEST_PICTURE);
                     } else {
                         Logger2.showToast(mContext, citrix.android.content.Context.getString(mContext,
                                 R.string.camera_not_installed));
@@ -769,8 +769,8 @@ public class MessageCompose
                 case 4:
                     // pick an existing file as attachment
                     if (EmailPolicyManager.isAllowExternalAttachments()) {
-                        intent = onClickListener.createGetContentIntent(AttachmentUtilities.ATTACHMENT_PATHS[0]);
-                        Activity.startActivityForResult(onClickListener, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
+                        intent = compose.createGetContentIntent(AttachmentUtilities.ATTACHMENT_PATHS[0]);
+                        Activity.startActivityForResult(compose, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
                     } else {
                         CommonUtils.checkStoragePermission(mContext);
                     }

@@ -1560,7 +1560,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void observeImageSelector() {
-        final MessageCompose onClickListener = this;
+        final MessageCompose compose = this;
         subscription.add(mImageSelector.getPublishSubject().subscribe(event -> {
             android.content.Intent intent;
             switch (event.getAction()) {
@@ -1580,21 +1580,21 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     break;
                 case 3:
                     // take a picture with the camera
-                    android.content.Intent cameraIntent = onClickListener.createCameraIntent();
+                    android.content.Intent cameraIntent = compose.createCameraIntent();
                     // Every app that can take the picture gets read and write access to the output
                     // URI, since the chosen one must write the photo there.
-                    List<ResolveInfo> activitiesToLaunch = CommonUtils.queryActivities(cameraIntent, Activity.getPackageManager(onClickListener));
+                    List<ResolveInfo> activitiesToLaunch = CommonUtils.queryActivities(cameraIntent, Activity.getPackageManager(compose));
                     // With no camera app, only a toast is shown and no activity is started.
                     if (activitiesToLaunch != null && activitiesToLaunch.size() > 0) {
                         for (ResolveInfo info : activitiesToLaunch) {
                             String packageName = info.activityInfo.packageName;
                             LogHelper.debug(TAG, "package name : " + packageName);
-                            Activity.grantUriPermission(onClickListener, packageName,
+                            Activity.grantUriPermission(compose, packageName,
                                     (Uri) Intent.getParcelableExtra(cameraIntent, MediaStore.EXTRA_OUTPUT),
                                     android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                             | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        Activity.startActivityForResult(onClickListener, cameraIntent, REQUEST_PICTURE);
+                        Activity.startActivityForResult(compose, cameraIntent, REQUEST_PICTURE);
                     } else {
                         CommonUtils.showToast(mContext, citrix.android.content.Context.getString(mContext,
                                 R.string.camera_not_installed));
@@ -1603,8 +1603,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 case 4:
                     // pick an existing file as attachment
                     if (EmailPolicyManager.isAllowExternalAttachments()) {
-                        intent = onClickListener.createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
-                        Activity.startActivityForResult(onClickListener, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
+                        intent = compose.createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
+                        Activity.startActivityForResult(compose, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
                     } else {
                         CommonUtils.showExternalAttachmentsBlocked(mContext);
                     }
