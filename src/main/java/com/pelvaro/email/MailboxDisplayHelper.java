@@ -137,19 +137,19 @@ public class MailboxDisplayHelper
     {
         com.google.common.base.Preconditions.checkState(mailboxId < -1L);
         if ((mailboxId == -2L) || (mailboxId == -3L))
-            return Mailbox.getUnreadCountByMailboxType(context, 0);
+            return Mailbox.getUnreadCountByMailboxType(context, Mailbox.TYPE_INBOX);
         if (mailboxId == -4L)
             return Message2.getStarredCount(context);
         if (mailboxId == -5L)
-            return Mailbox.getMessageCountByMailboxType(context, 3);
+            return Mailbox.getMessageCountByMailboxType(context, Mailbox.TYPE_DRAFTS);
         if (mailboxId == -6L)
-            return Mailbox.getMessageCountByMailboxType(context, 4);
+            return Mailbox.getMessageCountByMailboxType(context, Mailbox.TYPE_OUTBOX);
         if (mailboxId == -7L)
             return Mailbox.getUnreadVipMessageCount(context, -1L, -1L);
         if (mailboxId == -9L)
-            return Mailbox.getUnreadCountByMailboxType(context, 5);
+            return Mailbox.getUnreadCountByMailboxType(context, Mailbox.TYPE_SENT);
         if (mailboxId == -10L)
-            return Mailbox.getUnreadCountByMailboxType(context, 6);
+            return Mailbox.getUnreadCountByMailboxType(context, Mailbox.TYPE_TRASH);
         if (mailboxId == -8L)
             return 0;
         if (mailboxId == -11L)
@@ -173,21 +173,21 @@ public class MailboxDisplayHelper
     {
         com.google.common.base.Preconditions.checkState(mailboxId < -1L);
         if ((mailboxId == -2L) || (mailboxId == -3L))
-            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, 0);
+            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, Mailbox.TYPE_INBOX);
         if (mailboxId == -4L)
             return Message2.getStarredCount(context, accountId);
         if (mailboxId == -5L)
-            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, 3);
+            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, Mailbox.TYPE_DRAFTS);
         if (mailboxId == -6L)
-            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, 4);
+            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, Mailbox.TYPE_OUTBOX);
         if (mailboxId == -7L)
             return Mailbox.getUnreadVipMessageCount(context, -1L, accountId);
         if (mailboxId == -8L)
             return 0;
         if (mailboxId == -9L)
-            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, 5);
+            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, Mailbox.TYPE_SENT);
         if (mailboxId == -10L)
-            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, 6);
+            return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, Mailbox.TYPE_TRASH);
         if (mailboxId == -11L)
             return 0;
         if (mailboxId == -12L)

@@ -52,7 +52,7 @@ public class DeleteFolderDialog extends MAMDialogFragment {
 
         Mailbox selectedMailbox = Mailbox.restoreMailboxWithId(getActivity(), mailboxId);
         // A null result means the account has no mailbox of that type, which leaves trashId at -1.
-        Mailbox trash = Mailbox.restoreMailboxOfType(getActivity(), selectedMailbox.getAccountKey(), 6);
+        Mailbox trash = Mailbox.restoreMailboxOfType(getActivity(), selectedMailbox.getAccountKey(), Mailbox.TYPE_TRASH);
 
         // Mailboxes of type 80 are always deleted permanently and never moved to trash.
         if (selectedMailbox.getType() == 80) {

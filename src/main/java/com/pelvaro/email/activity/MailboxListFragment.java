@@ -547,22 +547,22 @@ public class MailboxListFragment extends MAMListFragment
                         // only allow add, rename and move as well as delete if it's a standard
                         // folder on this account
                         MailboxListFragment.this.menu = actionMenu;
-                        // Types 0, 3, 4, 5 and 6 cannot be deleted, renamed or moved; type 4 also
-                        // cannot take subfolders, and neither can type 3 on Lotus Notes Traveler
-                        // accounts.
-                        if (folderItem.type == 0
-                                || folderItem.type == 3
-                                || folderItem.type == 4
-                                || folderItem.type == 5
-                                || folderItem.type == 6) {
+                        // Inbox, drafts, outbox, sent and trash cannot be deleted, renamed or moved;
+                        // outbox also cannot take subfolders, and neither can drafts on Lotus Notes
+                        // Traveler accounts.
+                        if (folderItem.type == Mailbox.TYPE_INBOX
+                                || folderItem.type == Mailbox.TYPE_DRAFTS
+                                || folderItem.type == Mailbox.TYPE_OUTBOX
+                                || folderItem.type == Mailbox.TYPE_SENT
+                                || folderItem.type == Mailbox.TYPE_TRASH) {
                             actionMenu.removeItem(R.id.delete_folder);
                             actionMenu.removeItem(R.id.rename_folder);
                             actionMenu.removeItem(R.id.move_folder);
                         }
-                        if (folderItem.type == 4) {
+                        if (folderItem.type == Mailbox.TYPE_OUTBOX) {
                             actionMenu.removeItem(R.id.add_folder);
                         }
-                        if (folderItem.type == 3 && isLotusNotes) {
+                        if (folderItem.type == Mailbox.TYPE_DRAFTS && isLotusNotes) {
                             actionMenu.removeItem(R.id.add_folder);
                         }
                     }

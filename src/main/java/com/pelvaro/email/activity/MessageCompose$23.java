@@ -54,7 +54,7 @@ class MessageCompose$23 implements ActionSheet.ActionSheetListener {
     }
 
     private void updateDraftMailbox(Account account) {
-        long mailboxId = Mailbox.findMailboxOfType(messageCompose, account.getId(), 3);
+        long mailboxId = Mailbox.findMailboxOfType(messageCompose, account.getId(), Mailbox.TYPE_DRAFTS);
         if(mailboxId != -1L)
             messageCompose.draftMessage.mailboxKey = mailboxId;
     }

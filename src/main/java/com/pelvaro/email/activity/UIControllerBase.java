@@ -530,7 +530,7 @@ abstract class UIControllerBase implements
             // If it has none, Welcome is opened instead and this activity finishes.
             showAccountMailbox(accountId, -2L);
         } else {
-            long primaryMailboxId = Mailbox.findMailboxOfType(activity, accountId, 0);
+            long primaryMailboxId = Mailbox.findMailboxOfType(activity, accountId, Mailbox.TYPE_INBOX);
             if (primaryMailboxId == -1L) {
                 LogHelper.warn("Email",
                         "Account " + accountId + " doesn't have Inbox.  Redirecting to Welcome...");
@@ -843,7 +843,7 @@ abstract class UIControllerBase implements
                 allowsRefresh = mailbox.loadsFromServer(protocol);
 
                 Account account = getMessageListFragment().getAccount();
-                if (mailbox.getType() == 3 && account != null && account.getEasServerType() == ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER) {
+                if (mailbox.getType() == Mailbox.TYPE_DRAFTS && account != null && account.getEasServerType() == ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER) {
                     allowsRefresh = false;
                 }
             } else {
@@ -1850,22 +1850,22 @@ abstract class UIControllerBase implements
                     // refreshing accounts
                     for (Mailbox refreshMailbox : mailboxes) {
                         refreshList.add(refreshMailbox);
-                        if (refreshMailbox.getType() == 0) {
+                        if (refreshMailbox.getType() == Mailbox.TYPE_INBOX) {
                             // restoreMailboxOfType may return null. onRefreshDone skips null
                             // entries.
                             refreshList.add(Mailbox.restoreMailboxOfType(
-                                    c, refreshMailbox.getAccountKey(), 66));
+                                    c, refreshMailbox.getAccountKey(), Mailbox.TYPE_CONTACTS));
                             refreshList.add(Mailbox.restoreMailboxOfType(
-                                    c, refreshMailbox.getAccountKey(), 65));
+                                    c, refreshMailbox.getAccountKey(), Mailbox.TYPE_CALENDAR));
                         }
                     }
                 } else if (mailbox.isRefreshable(account, false)) {
                     refreshList.add(mailbox);
-                    if (mailbox.getType() == 0) {
+                    if (mailbox.getType() == Mailbox.TYPE_INBOX) {
                         refreshList.add(Mailbox.restoreMailboxOfType(
-                                c, mailbox.getAccountKey(), 66));
+                                c, mailbox.getAccountKey(), Mailbox.TYPE_CONTACTS));
                         refreshList.add(Mailbox.restoreMailboxOfType(
-                                c, mailbox.getAccountKey(), 65));
+                                c, mailbox.getAccountKey(), Mailbox.TYPE_CALENDAR));
                     }
                 }
                 return true;

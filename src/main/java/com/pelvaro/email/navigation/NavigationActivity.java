@@ -456,7 +456,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
                     } else {
                         message = Activity.getString(NavigationActivity.this, R.string.sync_io_error, mailbox.getDisplayName());
                     }
-                } else if (mailbox.getType() == 4) {
+                } else if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
                     final int sendCount = mailbox.getMessageCount();
                     if (sendCount > 0) {
                         message = String.format(Activity.getResources(NavigationActivity.this).getQuantityString(R.plurals.send_default_error, sendCount), sendCount);
@@ -482,7 +482,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
             // banner.
             if ((error.getCode() == 1 || error.getCode() == 38 || error.getCode() == 40)
                 && mailbox != null
-                && mailbox.getType() != 4) {
+                && mailbox.getType() != Mailbox.TYPE_OUTBOX) {
                 if (mStartTime == -1 || (System.currentTimeMillis() - mStartTime) >= (60 * 1000)) {
                     mStartTime = System.currentTimeMillis();
                     mErrorBanner.show(message, error.getCode());
@@ -509,7 +509,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         }
 
         private void onSyncStatusForMailbox(long accountId, AuthFailure error, int progress, long mailboxId) {
-            final Mailbox mb = Mailbox.restoreMailboxOfType(NavigationActivity.this, accountId, 4);
+            final Mailbox mb = Mailbox.restoreMailboxOfType(NavigationActivity.this, accountId, Mailbox.TYPE_OUTBOX);
             runOnUiThread(() -> SyncResultListener.this.onSyncStatusWithMailbox(error, accountId, progress, mb, mailboxId));
         }
 
