@@ -451,9 +451,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     int spanEnd = signature.getSpanEnd(imgSpan);
                     ImageSpan newSpan = new ImageSpan(imgSpan.getDrawable(), inlineSig.get(imgSpan.getSource()));
                     signature.removeSpan(imgSpan);
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
-                    // extend the image span.
-                    signature.setSpan(newSpan, spanStart, spanEnd, 33);
+                    // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the
+                    // image span.
+                    signature.setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             this.mSpannedBodies.put(Long.valueOf(msgAccount.getId()), signature);
@@ -472,7 +472,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.addRecipientIcon.setImageResource(R.drawable.ico_bar_irm_selector);
             TextView textView = this.attachmentCountView;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -480,7 +480,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.addRecipientIcon.setImageResource(R.drawable.ico_bar_irm_on_selector);
         TextView textView2 = this.attachmentCountView;
         if (textView2 != null) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             this.attachmentCountView.setText(this.irmRestriction.mTemplateName);
         }
     }

@@ -690,7 +690,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The task is removed under the id it was registered with in the constructor.
             MessageCompose.pendingSaveTasks.remove(Long.valueOf(messageId));
             if (!isSend && shouldShowSavedToast()) {
-                Toast.makeText(appContext, R.string.message_saved_toast, 1).show();
+                Toast.makeText(appContext, R.string.message_saved_toast, Toast.LENGTH_LONG).show();
             }
             // A draft saved after the activity has stopped starts a drafts sync from here.
             if (!isSend && MessageCompose.this.draft.isSaved() && MessageCompose.this.isActivityStopped()) {

@@ -434,13 +434,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.bodyWebView2.setOnFocusChangeListener(this.mFocusListener);
         this.bodyEditor = new RichTextToolbar(this, this.bodyEditor2, this, this.bodyWebView2, this.javascriptHelper);
         this.attachmentCountView = (TextView) UiHelper.findRequiredView(this, R.id.irm_permission_text);
-        this.attachmentCountView.setVisibility(8);
+        this.attachmentCountView.setVisibility(View.GONE);
         // The same address filter array is shared by all three recipient fields.
         InputFilter[] filters = {EMAIL_ADDRESS_FILTER};
         this.toField.setFilters(filters);
         this.ccField.setFilters(filters);
         this.bccField.setFilters(filters);
-        this.bodyProgressView.setVisibility(8);
+        this.bodyProgressView.setVisibility(View.GONE);
         updateWebViewVisibility(false, false);
         EmailAddressValidator addressValidator = new EmailAddressValidator();
         // Adapters are created before configureRecipientFields runs, and both run before the
@@ -473,7 +473,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ImageView imageSelectorButton = (ImageView) UiHelper.findActivityView(this, R.id.image_selector_button);
         if (imageSelectorButton != null) {
             imageSelectorButton.setOnClickListener(this);
-            imageSelectorButton.setVisibility(0);
+            imageSelectorButton.setVisibility(View.VISIBLE);
         }
         this.mSpinnerView = UiHelper.findActivityView(this, R.id.external_recipient_selection_button);
         if (this.mSpinnerView != null) {
@@ -500,7 +500,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.accountIcon = (ImageView) UiHelper.findActivityView(this, R.id.reply);
         // accountIcon and attachmentPreview are used without null checks, so the layout must
         // include these views.
-        this.accountIcon.setVisibility(8);
+        this.accountIcon.setVisibility(View.GONE);
         this.accountIcon.setOnClickListener(this);
         this.attachmentPreview = (ImageView) UiHelper.findActivityView(this, R.id.overflow);
         this.attachmentPreview.setOnClickListener(this);

@@ -2522,13 +2522,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.bodyWebView2.setOnFocusChangeListener(this.mFocusListener);
         this.bodyEditor = new RichTextToolbar(this, this.bodyEditor2, this, this.bodyWebView2, this.javascriptHelper);
         this.attachmentCountView = (TextView) ViewUtils.findRequiredView(this, R.id.irm_permission_text);
-        this.attachmentCountView.setVisibility(8);
+        this.attachmentCountView.setVisibility(View.GONE);
         // The same address filter array is shared by all three recipient fields.
         InputFilter[] filters = {EMAIL_ADDRESS_FILTER};
         this.toField.setFilters(filters);
         this.ccField.setFilters(filters);
         this.bccField.setFilters(filters);
-        this.bodyProgressView.setVisibility(8);
+        this.bodyProgressView.setVisibility(View.GONE);
         updateWebViewVisibility(false, false);
         EmailAddressValidator addressValidator = new EmailAddressValidator();
         // Adapters are created before configureRecipientFields runs, and both run before the
@@ -2569,7 +2569,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.selectorIcon = imageSelectorButton;
         if (imageSelectorButton != null) {
             imageSelectorButton.setOnClickListener(this);
-            imageSelectorButton.setVisibility(0);
+            imageSelectorButton.setVisibility(View.VISIBLE);
         }
         this.mSpinnerView = ViewUtils.findActivityView(this, R.id.external_recipient_selection_button);
         if (this.mSpinnerView != null) {
@@ -2600,7 +2600,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.replyToggleIcon = (ImageView) this.accountIcon;
         // accountIcon and attachmentPreview are used without null checks, so the layout must
         // include these views.
-        this.accountIcon.setVisibility(8);
+        this.accountIcon.setVisibility(View.GONE);
         this.accountIcon.setOnClickListener(this);
         this.attachmentPreview = (ImageView) ViewUtils.findActivityView(this, R.id.overflow);
         this.attachmentPreview.setOnClickListener(this);
@@ -6071,9 +6071,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     int spanEnd = signature.getSpanEnd(imgSpan);
                     ImageSpan newSpan = new ImageSpan(imgSpan.getDrawable(), inlineSig.get(imgSpan.getSource()));
                     signature.removeSpan(imgSpan);
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
-                    // extend the image span.
-                    signature.setSpan(newSpan, spanStart, spanEnd, 33);
+                    // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the
+                    // image span.
+                    signature.setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             this.mSpannedBodies.put(Long.valueOf(msgAccount.getId()), signature);
@@ -6093,7 +6093,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.addRecipientIcon.setImageResource(R.drawable.ico_bar_irm_selector);
             TextView textView = this.attachmentCountView;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -6101,7 +6101,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.addRecipientIcon.setImageResource(R.drawable.ico_bar_irm_on_selector);
         TextView textView2 = this.attachmentCountView;
         if (textView2 != null) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             this.attachmentCountView.setText(this.irmRestriction.mTemplateName);
         }
     }
@@ -9216,7 +9216,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The task is removed under the id it was registered with in the constructor.
             MessageCompose.pendingSaveTasks.remove(Long.valueOf(messageId));
             if (!isSend && shouldShowSavedToast()) {
-                Toast.makeText(appContext, R.string.message_saved_toast, 1).show();
+                Toast.makeText(appContext, R.string.message_saved_toast, Toast.LENGTH_LONG).show();
             }
             // A draft saved after the activity has stopped starts a drafts sync from here.
             if (!isSend && MessageCompose.this.draft.isSaved() && MessageCompose.this.isActivityStopped()) {
