@@ -3,7 +3,7 @@ package com.pelvaro.email;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
-class SyncManager$1 implements SingleObserver<Long> {
+class MailboxUpdateTimeObserver implements SingleObserver<Long> {
     long mailboxId;
     SyncManager syncManager;
 
