@@ -56,7 +56,7 @@ public class BlockedSenderFilter
         if(null == emailAddress)
             return false;
       String domain = EmailAddress.extractDomain(emailAddress.getAddress());
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) domain))
+        if (org.apache.commons.lang3.StringUtils.isEmpty(domain))
             return false;
 
       // Matching is case-insensitive only if the stored domains are lowercase.

@@ -1303,12 +1303,12 @@ public class EmailPolicyManager {
 	public static void setInternalDomains(String internalDomains)
 	{
 		EmailPolicyManager.internalDomains.clear();
-		if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence)internalDomains)) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(internalDomains)) {
 			String[] internalDomain = internalDomains.split(",");
 			for (String domain : internalDomain) {
 				if (domain != null) {
 					domain = domain.trim();
-	                if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence)domain)) {
+	                if (!org.apache.commons.lang3.StringUtils.isEmpty(domain)) {
 	                	EmailPolicyManager.internalDomains.add(domain.toLowerCase());
 	                }
 				}

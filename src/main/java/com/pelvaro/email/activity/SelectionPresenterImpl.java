@@ -48,7 +48,7 @@ public class SelectionPresenterImpl implements SelectionContract.SelectionPresen
 
         String separator = "";
         for (EmailAddress address : group) {
-            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) address.getAddress())) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(address.getAddress())) {
                 stringBuilder.append(separator);
                 stringBuilder.append(address.getAddress());
                 separator = ", ";

@@ -1162,14 +1162,14 @@ abstract class UIControllerBase implements
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess((io.reactivex.functions.Consumer<String>) emailAddress -> {
                     Context thisActivity = contextWeakReference.get();
-                    if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) emailAddress) && thisActivity != null) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(emailAddress) && thisActivity != null) {
                         new RequireManualSyncDialog(thisActivity).show();
                     }
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(emailAddress -> {
                     Context thisActivity = contextWeakReference.get();
-                    if (thisActivity != null && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) emailAddress)) {
+                    if (thisActivity != null && !org.apache.commons.lang3.StringUtils.isEmpty(emailAddress)) {
                         AccountPreferences.getInstance(thisActivity)
                                 .setRequireManualSyncDialogShown(emailAddress, true);
                     }
