@@ -6059,10 +6059,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 this.mSpannedBodies.put(Long.valueOf(msgAccount.getId()), signature);
                 return signature;
             }
-            Object[] objArr = spans;
-            int length = objArr.length;
+            int length = spans.length;
             for (int i = 0; i < length; i++) {
-                ImageSpan imgSpan = (ImageSpan) objArr[i];
+                ImageSpan imgSpan = (ImageSpan) spans[i];
                 // A span is replaced only when its source was resolved by the image getter. The
                 // new span is then keyed by the generated content id.
                 String cid = imgSpan.getSource().replaceAll("^cid:", "");
