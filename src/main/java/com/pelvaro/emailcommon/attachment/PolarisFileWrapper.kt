@@ -106,19 +106,19 @@ class PolarisFileWrapper(private val mPath: String) : ISecureFile {
         return resultSize.toInt()
     }
 
-    override fun onError(p0: String?) {
-        LogHelper.debug("CtxPolarisFileWrapper", "onError: $p0")
+    override fun onError(message: String?) {
+        LogHelper.debug("CtxPolarisFileWrapper", "onError: $message")
     }
 
-    override fun IsExportPdf(p0: Boolean) {
-        LogHelper.debug("CtxPolarisFileWrapper", "IsExportPdf: $p0")
+    override fun IsExportPdf(enable: Boolean) {
+        LogHelper.debug("CtxPolarisFileWrapper", "IsExportPdf: $enable")
     }
 
     /**
      * Stays 0 until prepareFileTransfer has run, so length() returns 0 before that.
      */
     private var fileLength = 0L
-    override fun length(p0: String?): Long {
+    override fun length(path: String?): Long {
         return fileLength
     }
 }
