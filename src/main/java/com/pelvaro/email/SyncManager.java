@@ -297,15 +297,15 @@ public class SyncManager {
 		}
         
 		@Override
-		public void onMessageStatus(AuthFailure arg0, long accountID, long mailboxListId, int progress) {
+		public void onMessageStatus(AuthFailure authFailure, long accountID, long mailboxListId, int progress) {
 			// progress 0 with mailbox -1 starts a new run and progress 100 ends it. Only the first
 			// error in a run reaches listeners.
 			if (progress == 0 && mailboxListId == -1L) {
 				sawError = false;
 			}
-			if (arg0 != null && !sawError) {
+			if (authFailure != null && !sawError) {
 				sawError = true;
-				notifyError(accountID, mailboxListId, arg0);
+				notifyError(accountID, mailboxListId, authFailure);
 	        }
 
 			if (progress == 100)
