@@ -678,12 +678,12 @@ public class MailboxListFragment extends MAMListFragment
     private class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void onLoadFinished(Loader arg0, Object cursor) {
-            handleCursor(arg0, (Cursor) cursor);
+        public void onLoadFinished(Loader loader, Object cursor) {
+            handleCursor(loader, (Cursor) cursor);
         }
 
         @Override
-        public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             Loader loader = MailboxFoldersAdapter.createLoader(activity, accountId, excludeMailboxIds, excludeMailboxTypes, excludeFavoritesFolder, excludeUnreadFolder, excludeVipFolder, escapeLikeWildcards(searchQuery), listMode);
             return (Loader<Cursor>) loader;
         }
@@ -701,7 +701,7 @@ public class MailboxListFragment extends MAMListFragment
         }
 
         @Override
-        public void onLoaderReset(Loader arg0) {
+        public void onLoaderReset(Loader loader) {
             ((MailboxFoldersAdapter)adapter).setItems((ArrayList)null);
         }
 
