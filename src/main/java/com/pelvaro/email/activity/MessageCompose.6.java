@@ -753,9 +753,9 @@ public class MessageCompose extends NavigationActivity
     private android.content.Intent createGetContentIntent(String mimeType) {
         android.content.Intent intent = Intent.createObject("android.intent.action.GET_CONTENT");
         Intent.addCategory(intent, "android.intent.category.OPENABLE");
-        // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (formerly CLEAR_WHEN_TASK_RESET), which keeps the
-        // picker out of the compose task on return.
-        Intent.addFlags(intent, 524288);
+        // FLAG_ACTIVITY_NEW_DOCUMENT (formerly CLEAR_WHEN_TASK_RESET) keeps the picker out of
+        // the compose task on return.
+        Intent.addFlags(intent, android.content.Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         Intent.setType(intent, mimeType);
         Intent.putExtra(intent, "android.intent.extra.ALLOW_MULTIPLE", true);
         return intent;
@@ -767,7 +767,7 @@ public class MessageCompose extends NavigationActivity
     private android.content.Intent createShareIntent() {
         android.content.Intent shareIntent = CommonUtils.getShareTargetIntent(this);
         if (shareIntent != null) {
-            Intent.addFlags(shareIntent, 524288);
+            Intent.addFlags(shareIntent, android.content.Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         }
         return shareIntent;
     }
