@@ -1677,12 +1677,12 @@ public final class EmailProviderSchema{
                                 CalendarUtils.setSharedPreference(context, "preferences_default_reminder", citrix.android.content.Context.getString(this.context, R.string.preferences_default_reminder_default_non_translatable));
                         }
 
-                        // 524288 is the account flag bit set or cleared according to the alerts
+                        // Account.FLAGS_CALENDAR_NOTIFY is set or cleared according to the alerts
                         // preference. It is passed as a bound argument, and every account gets the
                         // same ringtone.
                         final String[] args = new String[] {
                                 notification,
-                                String.valueOf(524288),
+                                String.valueOf(Account.FLAGS_CALENDAR_NOTIFY),
                         };
                         if (alertsEnabled) {
                                 db.execSQL("update Account set calendarRingtoneUri = ?, flags = flags | ?", args);
