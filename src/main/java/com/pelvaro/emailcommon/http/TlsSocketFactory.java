@@ -59,17 +59,17 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	}
 
 	@Override
-	public Socket createSocket(String s, int i, InetAddress inetaddress, int j) throws IOException, UnknownHostException {
+	public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public Socket createSocket(InetAddress inetaddress, int i) throws IOException {
+	public Socket createSocket(InetAddress host, int port) throws IOException {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public Socket createSocket(InetAddress inetaddress, int i, InetAddress inetaddress1, int j) throws IOException {
+	public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
 		throw new UnsupportedOperationException();
 	}
 }
