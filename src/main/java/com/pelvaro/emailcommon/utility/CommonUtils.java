@@ -1733,20 +1733,20 @@ public class CommonUtils {
     }
 
     public static String buildIcalUpdate(String iCal, String displayName, String emailAddress, long msgId, long meetingDate) {
-        KeyValueString.KeyValueStringBuilder kvb0 = new KeyValueString.KeyValueStringBuilder(iCal);
-        long oldDate = CommonUtils.parseIsoDateMillis(kvb0.getValue("DTSTART"));
-        String rrule = kvb0.getValue("RRULE");
+        KeyValueString.KeyValueStringBuilder icalBuilder = new KeyValueString.KeyValueStringBuilder(iCal);
+        long oldDate = CommonUtils.parseIsoDateMillis(icalBuilder.getValue("DTSTART"));
+        String rrule = icalBuilder.getValue("RRULE");
         // When a recurring event moves to another start, the end moves by the same amount, so the
         // duration stays: 10:00–11:00 moved to 12:00 becomes 12:00–13:00. parseIsoDateMillis gives
         // -1 for a missing or short value.
         if ((meetingDate != oldDate) && !TextUtils.isEmpty(rrule)) {
-            String oldEndString = kvb0.getValue("DTEND");
+            String oldEndString = icalBuilder.getValue("DTEND");
             long oldEnd = CommonUtils.parseIsoDateMillis(oldEndString);
             long newEnd = meetingDate + (oldEnd - oldDate);
-            kvb0.setValue("DTSTART",  AccountUtils.formatDateTime(meetingDate, false));
-            kvb0.setValue("DTEND", AccountUtils.formatDateTime(newEnd, false));
+            icalBuilder.setValue("DTSTART",  AccountUtils.formatDateTime(meetingDate, false));
+            icalBuilder.setValue("DTEND", AccountUtils.formatDateTime(newEnd, false));
         }
-        kvb0.setValue("OWNER_ACCOUNT", EmailAddress.pack(EmailAddress.parse(displayName)));
+        icalBuilder.setValue("OWNER_ACCOUNT", EmailAddress.pack(EmailAddress.parse(displayName)));
 
         // ATTENDEES is parsed from displayName, followed by a comma and emailAddress when one is
         // given.
@@ -1756,9 +1756,9 @@ public class CommonUtils {
             fullEmail.append(",");
             fullEmail.append(emailAddress);
         }
-        kvb0.setValue("ATTENDEES", EmailAddress.pack(EmailAddress.parse(fullEmail.toString())));
-        kvb0.setValue("MSGID", Long.toString(msgId));
-        return kvb0.toString();
+        icalBuilder.setValue("ATTENDEES", EmailAddress.pack(EmailAddress.parse(fullEmail.toString())));
+        icalBuilder.setValue("MSGID", Long.toString(msgId));
+        return icalBuilder.toString();
     }
 
     /**
