@@ -1361,8 +1361,8 @@ public class CommonUtils {
                         onVibrateResult((Boolean) obj);
                     }
 
-                    public void onVibrateResult(Boolean z) {
-                        if (z) {
+                    public void onVibrateResult(Boolean shouldVibrate) {
+                        if (shouldVibrate) {
                             currentNotification.defaults |= android.app.Notification.DEFAULT_VIBRATE;
                         } else {
                             currentNotification.vibrate = CommonUtils.ZERO_VIBRATE_PATTERN;
