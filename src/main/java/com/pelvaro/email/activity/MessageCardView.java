@@ -277,7 +277,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
 
 
         // check for correct setup
-        canShortSwipeRight();
+        checkSwipeViews();
         // swipe thresholds
         setShortThresholdFactor(0.3f);
         setLongThresholdFactor(0.7f);
@@ -538,7 +538,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
     /**
      * Only checks that init found the foreground and background views.
      */
-    private void canShortSwipeRight() {
+    private void checkSwipeViews() {
         if (foregroundView == null) {
             throw new IllegalStateException("ForegroundSwipeView not found");
         }
