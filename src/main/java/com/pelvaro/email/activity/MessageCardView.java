@@ -160,14 +160,14 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
     private boolean flagged;
     private boolean read;
 
-    private MessageCardCallback callback2;
+    private MessageCardCallback cardCallback;
     private MailboxType mailboxType;
     private boolean removeSwipedView;
 
     /**
      * init runs before any setter, so removeSwipedView is still false when init hands it to the
-     * list item. Until setCallback is called with another object, callback2 is this card itself.
-     * Bind, swipe and selection calls all go through callback2, so the owner should replace it
+     * list item. Until setCallback is called with another object, cardCallback is this card itself.
+     * Bind, swipe and selection calls all go through cardCallback, so the owner should replace it
      * before binding.
      */
     public MessageCardView(Context context) {
@@ -185,7 +185,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
     }
 
     public void setCallback(MessageCardCallback callback) {
-        this.callback2 = callback;
+        this.cardCallback = callback;
     }
 
     /**
@@ -205,7 +205,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         read = listItem.isRead();
         flagged = listItem.isFavorite();
         mailboxType = MailboxType.fromCode(listItem.mailboxType);
-        setSwipeable(!callback2.isSwipeable());
+        setSwipeable(!cardCallback.isSwipeable());
 
         // Do not allow end swipes for Search mailbox and outbox mailbox.
         if ((MailboxType.SEARCH_ON_SERVER == mailboxType) || (MailboxType.OUTBOX == mailboxType)) {
@@ -350,7 +350,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         // update swipe actions
         if (MailboxType.OUTBOX == mailboxType) {
             // A pending send offers cancel; otherwise the message can be resent.
-            if (callback2.isItemPending(listItem)) {
+            if (cardCallback.isItemPending(listItem)) {
                 leftSwipeAction2.setAction(SwipeActionView.SwipeAction.ACTION_CANCEL, context);
             } else {
                 leftSwipeAction2.setAction(SwipeActionView.SwipeAction.ACTION_RESEND, context);
@@ -511,7 +511,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         }
 
         if (action != null) {
-            callback2.onSwipeAction(action, canShortSwipeLeft(), listItem, null);
+            cardCallback.onSwipeAction(action, canShortSwipeLeft(), listItem, null);
         }
     }
 
@@ -553,7 +553,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v instanceof SwipeActionView && callback2 != null) {
+        if (v instanceof SwipeActionView && cardCallback != null) {
             SwipeActionView action = (SwipeActionView) v;
             SwipeActionView.SwipeAction selectedAction = action.getAction();
             UserActionTracker.trackUserEvent("Swipe Action Selected:" + selectedAction);
@@ -568,7 +568,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
                     performSwipe(SwipeType.LONG_LEFT);
                 }
             } else {
-                callback2.onSwipeAction(selectedAction, canShortSwipeLeft(), listItem, v);
+                cardCallback.onSwipeAction(selectedAction, canShortSwipeLeft(), listItem, v);
                 // MORE leaves the card open; every other directly reported action closes it.
                 if (selectedAction != SwipeActionView.SwipeAction.ACTION_MORE) {
                     close(true);
@@ -589,7 +589,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
 
     @Override
     public boolean  isSwipeable() {
-        return callback2.isSwipeable();
+        return cardCallback.isSwipeable();
     }
 
     private void setViewVisible(View view, boolean isViewVisible) {
@@ -598,43 +598,43 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
 
     @Override
     public boolean canSwipeItem(ListItemView item) {
-        return callback2.canSwipeItem(item);
+        return cardCallback.canSwipeItem(item);
     }
 
     @Override
     public boolean canSwipeId(long id) {
-         if(callback2 != null)
-          return callback2.canSwipeId(id);
+         if(cardCallback != null)
+          return cardCallback.canSwipeId(id);
          return false;
     }
 
     @Override
     public boolean isSwipeLocked(){
-        return callback2.isSwipeLocked();
+        return cardCallback.isSwipeLocked();
     }
 
     @Override
     public void onItemSelected(ListItemView item) {
-        callback2.onItemSelected(item);
+        cardCallback.onItemSelected(item);
     }
 
     @Override
     public boolean isSelectionMode() {
-        return callback2.isSelectionMode();
+        return cardCallback.isSelectionMode();
     }
 
     @Override
     public boolean isMultiSelect() {
-        return callback2.isMultiSelect();
+        return cardCallback.isMultiSelect();
     }
 
     @Override
     public void onItemOpened(ListItemView item) {
-        callback2.onItemOpened(item);
+        cardCallback.onItemOpened(item);
     }
 
     @Override
     public boolean isItemSelected(ListItemView item){
-        return callback2.isItemSelected(item);
+        return cardCallback.isItemSelected(item);
     }
 }
