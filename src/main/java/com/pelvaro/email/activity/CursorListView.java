@@ -15,7 +15,7 @@ import com.pelvaro.mail.droid.cigna.R;
  */
 public abstract class CursorListView extends FeedCard implements View.OnClickListener {
 
-  private String footerText2;
+  private String footerFormat;
 
   private ViewGroup contentContainer;
 
@@ -34,7 +34,7 @@ public abstract class CursorListView extends FeedCard implements View.OnClickLis
     setContentView(rootView);
     contentContainer = (ViewGroup) citrix.android.view.View.findViewById(rootView, R.id.list_content_view);
     emptyView = (TextView) citrix.android.view.View.findViewById(rootView, R.id.empty_view);
-    footerText2 = citrix.android.content.Context.getString(context, R.string.feeds_footer_text);
+    footerFormat = citrix.android.content.Context.getString(context, R.string.feeds_footer_text);
   }
 
   public void setMaxItemsCount(int max) {
@@ -72,7 +72,7 @@ public abstract class CursorListView extends FeedCard implements View.OnClickLis
       // Only the first rows are shown; the footer tells how many there are in total.
       if (cursor.getCount() > maxItemsCount) {
         setFooterVisibility(true);
-        setFooterText(String.format(footerText2, ViewUtils.formatCountNoContext(countRows(cursor), true)));
+        setFooterText(String.format(footerFormat, ViewUtils.formatCountNoContext(countRows(cursor), true)));
       }
 
     } else {
