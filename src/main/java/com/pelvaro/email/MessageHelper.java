@@ -212,10 +212,10 @@ public class MessageHelper {
         // Only the first value of this header is used; without the header mLocation is null.
         String storeUri = header != null ? header[0] : null;
 
-        String disposition2 = MimeBodyParser.getParameter(disposition,
+        String dispositionType = MimeBodyParser.getParameter(disposition,
                 null);
         // The comparison ignores case, and only inline parts get a content id.
-        boolean inline = (disposition2 != null) && "inline".equalsIgnoreCase(disposition2);
+        boolean inline = (dispositionType != null) && "inline".equalsIgnoreCase(dispositionType);
 
         attachment.mFileName = name;
         attachment.mMimeType = part.getMimeType();
