@@ -4721,14 +4721,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         // Stored bytes take priority over the content uri; a candidate with
                         // neither yields null and the image is not shown.
                         if (match.mContentBytes != null) {
-                            Bitmap thumbnail1 = BitmapFactory.decodeByteArray(
+                            Bitmap storedBitmap = BitmapFactory.decodeByteArray(
                                     match.mContentBytes,
                                     0, match.mContentBytes.length);
 
                             Drawable image = new BitmapDrawable(
                                     Activity.getResources(MessageCompose.this),
-                                    thumbnail1);
-                            image.setBounds(0, 0, thumbnail1.getWidth(), thumbnail1.getHeight());
+                                    storedBitmap);
+                            image.setBounds(0, 0, storedBitmap.getWidth(), storedBitmap.getHeight());
                             return image;
                         } else if (!TextUtils.isEmpty(match.mContentUri)) {
                             return InlineImageUtils.getInlineDrawable(context,
