@@ -71,7 +71,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
         if (!isEnrolled()){
             if (this.authContext == null) startAdalLogon();
         }else{
-            setResult(-1);
+            setResult(android.app.Activity.RESULT_OK);
             finish();
         }
     }
@@ -146,7 +146,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
                                 && exc.getMessage().contains("Connection is not available")) {
                             setResult(6);
                         } else {
-                            setResult(0);
+                            setResult(android.app.Activity.RESULT_CANCELED);
                         }
                         finish();
                     }
@@ -159,7 +159,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
         citrix.android.content.Intent.putExtra(data, "code", result.getCode());
         if (result == MAMEnrollmentManager.Result.ENROLLMENT_SUCCEEDED
                 || result == MAMEnrollmentManager.Result.COMPANY_PORTAL_REQUIRED) {
-            setResult(-1,data);
+            setResult(android.app.Activity.RESULT_OK,data);
         } else {
             final CookieManager cookieManager = CookieManager.getInstance();
             // Removing cookies drops the web sign-in session, and the flush then runs on an io
@@ -182,7 +182,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("intuneauth", false);
             editor.apply();
-            setResult(0,data);
+            setResult(android.app.Activity.RESULT_CANCELED,data);
         }
     }
 

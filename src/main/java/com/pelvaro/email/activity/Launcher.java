@@ -96,10 +96,10 @@ public class Launcher extends InterceptingActivity
     @Override
 	public void onMAMActivityResult(int requestCode, int resultCode, android.content.Intent data)
     {
-        // -1 is RESULT_OK. Result 1 closes the launcher, and any other code, including enrollment
+        // Result 1 closes the launcher, and any other code, including enrollment
         // failure 0 or no connection 6, reopens environment selection.
         mResultHandled = true;
-        if(resultCode == -1)
+        if(resultCode == android.app.Activity.RESULT_OK)
         {
         	LogHelper.debug("Launcher", "move to welcome screen");
             Activity.startActivity(this, NavigationIntents.intentFor(requestCode));

@@ -434,7 +434,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // A normal send closes the screen before the draft is written; a meeting
                     // response closes only after it has been linked further down.
                     if (!MessageCompose.this.isMeetingResponse()) {
-                        MessageCompose.this.setResult(-1);
+                        MessageCompose.this.setResult(android.app.Activity.RESULT_OK);
                         MessageCompose.this.finish();
                     }
                 }
@@ -480,9 +480,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                                 MessageCompose.this.account.getEmailAddress(),
                                 Long.valueOf(MessageCompose.this.draft.getId()),
                                 Long.valueOf(Intent.getLongExtra(MessageCompose.this.getIntent(), "event_id", -1L)));
-                        // The result is -1 (RESULT_OK) only when the response message was linked
-                        // to the event, and 0 (RESULT_CANCELED) otherwise.
-                        MessageCompose.this.setResult(linked ? -1 : 0);
+                        // The result is RESULT_OK only when the response message was linked to the
+                        // event, and RESULT_CANCELED otherwise.
+                        MessageCompose.this.setResult(linked ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED);
                         MessageCompose.this.finish();
                     }
                 }

@@ -1271,7 +1271,7 @@ abstract class UIControllerBase implements
         } else {
             android.content.Intent i = Intent.createObject();
             Intent.putExtra(i, "MESSAGE_ID", messageId);
-            activity.setResult(-1, i);
+            activity.setResult(android.app.Activity.RESULT_OK, i);
         }
         activity.finish();
     }
@@ -1448,7 +1448,7 @@ abstract class UIControllerBase implements
         if (isSelectionMode()) {
             android.content.Intent result = Intent.createObject();
             Intent.putExtra(result, "mail_attachments", attachmentIds);
-            activity.setResult(-1, result);
+            activity.setResult(android.app.Activity.RESULT_OK, result);
             activity.finish();
         } else {
             android.content.Intent openAttachmentIntent = EmailActivity.createAttachmentIntent(activity, getActiveMailboxId(), attachmentIds);
