@@ -2622,9 +2622,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         setTextDirections();
         setupActionBar();
         this.toField.requestFocus();
-        // 5 is SOFT_INPUT_STATE_VISIBLE combined with SOFT_INPUT_ADJUST_PAN (1 | 4), so the
-        // keyboard opens on the To field that was just focused.
-        getWindow().setSoftInputMode(5);
+        // SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens on the To field that was
+        // just focused.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
 
