@@ -87,7 +87,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
 
     private void startAdalLogon() {
         SharedPreferences intune = Context.getSharedPreferences(Activity.getApplicationContext(this),
-                "intune", 0);
+                "intune", android.content.Context.MODE_PRIVATE);
         boolean authSucess = intune.getBoolean("intuneauth", false);
         this.authContext = new AuthenticationContext(Email.getAppContext(),
                 "https://login.windows.net/common/", true);
@@ -124,7 +124,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
                         LogHelper.info("MAMEnrollmentActivity", "Adal Logon Success");
                         SharedPreferences pref = Context
                                 .getSharedPreferences(Activity.getApplicationContext(IntuneMAMEnrollmentActivity.this),
-                                        "intune", 0);
+                                        "intune", android.content.Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         // This flag makes Launcher send the user back here on later starts, even
                         // if enrollment is still incomplete.
@@ -178,7 +178,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
             this.authContext.getCache().removeAll();
             SharedPreferences pref = Context
                     .getSharedPreferences(Activity.getApplicationContext(this),
-                            "intune", 0);
+                            "intune", android.content.Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("intuneauth", false);
             editor.apply();
