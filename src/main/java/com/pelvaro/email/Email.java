@@ -412,7 +412,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         proxyConfig.setListener(new AttachmentHandler());
         proxyConfig.setProvider(new EmailFileProviderInfo());
 
-        org.apache.b.a.f_2.a(api -> new AppLogger(api));
+        org.apache.b.a.f_2.a(loggedClass -> new AppLogger(loggedClass));
 
         // Init BaseSettingsFragment Default Values
         BaseSettingsFragment.initDefaultValues(this);

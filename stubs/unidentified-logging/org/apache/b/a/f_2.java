@@ -1,6 +1,6 @@
 /*
  * Stand-in for the logger factory of the same unidentified outside library as e_2 (see there):
- * the app hands it the function that makes its loggers (Email: f_2.a(api -> new AppLogger(api))).
+ * the app hands it the function that makes its loggers (Email: f_2.a(loggedClass -> new AppLogger(loggedClass))).
  * Written from that caller only.
  */
 package org.apache.b.a;
