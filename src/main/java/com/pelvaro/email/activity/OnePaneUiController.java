@@ -178,9 +178,9 @@ class OnePaneUiController extends UIControllerBase {
         }
 
         // Re-attaches the detached previous fragment, portrait only.
-        if (getCurrentListFragmentProvider()) {
+        if (canRestorePreviousFragment()) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getCurrentSearchText();
+            restorePreviousFragment();
             return true;
         }
         if (isMessageViewShown()){
@@ -237,7 +237,7 @@ class OnePaneUiController extends UIControllerBase {
     /**
      * Returns the fragment on screen, checked in this order, or null if none of these is shown.
      */
-    private Fragment buildSearchQuery(){
+    private Fragment getCurrentFragment(){
         if (isMessageListShown()) {
             return getMessageListFragment();
         }
@@ -262,11 +262,11 @@ class OnePaneUiController extends UIControllerBase {
 
     /**
      * Keeps at most one detached previous fragment as the Back target. Message views and
-     * attachment views are never kept, because getCurrentListFragmentProvider throws on them.
+     * attachment views are never kept, because canRestorePreviousFragment throws on them.
      */
     private void showFragment(Fragment fragment) {
         final FragmentTransaction ft = fragmentManager.beginTransaction();
-        final Fragment current = buildSearchQuery();
+        final Fragment current = getCurrentFragment();
         // An attachment list never replaces an open attachment view. The transaction is left
         // uncommitted.
         if (fragment instanceof AttachmentListFragment && current instanceof AttachmentViewFragment) {
@@ -340,7 +340,7 @@ class OnePaneUiController extends UIControllerBase {
      * while reading a conversation, when the previous list was searching and no message view is
      * shown, or while the message view's action button is expanded.
      */
-    private boolean getCurrentListFragmentProvider(){
+    private boolean canRestorePreviousFragment(){
         if (this.previousFragment == null) {
             return false;
         }
@@ -351,7 +351,7 @@ class OnePaneUiController extends UIControllerBase {
             throw new IllegalStateException("Attachment view should never be in backstack");
         }
 
-        final Fragment current = buildSearchQuery();
+        final Fragment current = getCurrentFragment();
         if (current == null) {
             return false;
         }
@@ -372,12 +372,12 @@ class OnePaneUiController extends UIControllerBase {
      * Removes the current fragment, restores the list context from previousFragment and
      * re-attaches it. It throws for any type other than a list, attachment list or feeds fragment.
      */
-    private void getCurrentSearchText() {
+    private void restorePreviousFragment() {
         if (this.previousFragment == null) {
             return;
         }
         final FragmentTransaction ft = fragmentManager.beginTransaction();
-        final Fragment current = buildSearchQuery();
+        final Fragment current = getCurrentFragment();
 
         hideFragment(ft,current);
         removeFragment(ft, current);
@@ -637,7 +637,7 @@ class OnePaneUiController extends UIControllerBase {
     @Override
     protected void teardownView() {
         final FragmentTransaction ft = fragmentManager.beginTransaction();
-        final Fragment current = buildSearchQuery();
+        final Fragment current = getCurrentFragment();
         if (current != null) {
             removeFragment(ft, current);
         }
