@@ -662,7 +662,7 @@ abstract class UIControllerBase implements
         return isMessageListShown() && getMessageListFragment().hasMessages();
     }
 
-    private Mailbox getCurrentListFragmentProvider() {
+    private Mailbox getCurrentListMailbox() {
         if (!hasMessages()) {
             return null;
         }
@@ -677,7 +677,7 @@ abstract class UIControllerBase implements
                 : (fragment.isMagicMailboxSelected() ? fragment.getMagicMailbox() : fragment.getMailbox());
     }
 
-    private String getCurrentSearchText() {
+    private String getListConversationId() {
         if (!hasMessages()) {
             return null;
         }
@@ -686,14 +686,14 @@ abstract class UIControllerBase implements
 
     private void submitSearch(final String query, final String from) {
         final long currentAccount = getActiveMailboxId();
-        String dropTitle = getCurrentSearchText();
+        String dropTitle = getListConversationId();
         long dropId;
 
         // the combined view searches in the message list's current mailbox
         if (currentAccount == 1152921504606846976L) {
             dropId = getCurrentMailboxId();
         } else {
-            Mailbox selected = getCurrentListFragmentProvider();
+            Mailbox selected = getCurrentListMailbox();
             if (selected == null) {
                 return;
             }
