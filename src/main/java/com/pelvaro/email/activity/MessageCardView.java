@@ -11,6 +11,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.ui.SwipeActionView;
 import com.pelvaro.emailcommon.ui.SwipeLayout;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -123,16 +124,16 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         OUTBOX, SEARCH_ON_SERVER, DRAFTS, MAIL;
 
         /**
-         * Only codes 4, 3 and 8 get their own behaviour. Every other code, including unknown ones,
-         * falls back to MAIL.
+         * Only outbox, drafts and search get their own behaviour. Every other type, including
+         * unknown ones, falls back to MAIL.
          */
         public static MailboxType fromCode(int mailbox) {
             switch (mailbox) {
-                case 4:
+                case Mailbox.TYPE_OUTBOX:
                     return OUTBOX;
-                case 3:
+                case Mailbox.TYPE_DRAFTS:
                     return DRAFTS;
-                case 8:
+                case Mailbox.TYPE_SEARCH:
                     return SEARCH_ON_SERVER;
                 default:
                     return MAIL;
