@@ -39,9 +39,9 @@ public class MitmProxy2 implements Runnable {
     private MitmHttpServer httpServer;
     TrustManager[] trustManagers = MitmConstants.createTrustManagers();
 
-    public MitmProxy2(Context context, String str, ArrayList<String> arrayList, boolean z, SecureBrowseArgs secureBrowseArgs) {
+    public MitmProxy2(Context context, String proxyName, ArrayList<String> excludedUrlList, boolean legacyMode, SecureBrowseArgs secureBrowseArgs) {
         this.directMode = secureBrowseArgs.modeSwitching;
-        this.legacyMode = z;
+        this.legacyMode = legacyMode;
         // Load the native library before any FIPS provider work. Failing here aborts construction
         // so the proxy never runs without FIPS when FIPS was requested.
         if (secureBrowseArgs.fipsMode && !loadFipsLibrary()) {
@@ -56,7 +56,7 @@ public class MitmProxy2 implements Runnable {
             return;
         }
         Map hashMap = new HashMap();
-        this.proxyName = str;
+        this.proxyName = proxyName;
         if (secureBrowseArgs.direct) {
             Map hashMap2 = new HashMap();
             Map hashMap3 = new HashMap();
@@ -77,7 +77,7 @@ public class MitmProxy2 implements Runnable {
             hashMap.put("direct", new PassThruRequestFactory());
             // The argument is true only when direct mode is off or mode switching is on. Inside
             // this branch direct is already true, so it reduces to modeSwitching.
-            hashMap.put("AG", AGRequestFactory.create(!secureBrowseArgs.direct || secureBrowseArgs.modeSwitching, arrayList));
+            hashMap.put("AG", AGRequestFactory.create(!secureBrowseArgs.direct || secureBrowseArgs.modeSwitching, excludedUrlList));
             ConnectionFactory connectionFactory = new ConnectionFactory(secureBrowseArgs.splitTunnel, hashMap2, hashMap, context);
             // The CitrixJSSE provider is removed before the handlers and their connection
             // factories are built. It is put back at the highest priority afterwards only when
@@ -85,7 +85,7 @@ public class MitmProxy2 implements Runnable {
             Security.removeProvider("CitrixJSSE");
             // In legacy mode sessionManager is set and socketHandler stays null, so getStatus()
             // returns -1. Otherwise the reverse holds.
-            if (z) {
+            if (legacyMode) {
                 this.sessionManager = new MitmProxy(context, "direct", this.directMode, connectionFactory);
             } else {
                 this.socketHandler = new MitmSocketHandler(context, "direct", this.directMode, connectionFactory);
@@ -102,7 +102,7 @@ public class MitmProxy2 implements Runnable {
             }
             return;
         }
-        boolean z2;
+        boolean addPkopUserAgent;
         // On the non-direct path the provider is installed and FIPS is enabled only if it is not
         // already on (mode 0). It is then removed again before the handlers are built.
         if (secureBrowseArgs.fipsMode) {
@@ -124,14 +124,14 @@ public class MitmProxy2 implements Runnable {
         hashMap.put("direct", new PassThruRequestFactory());
         // Same rule as the direct branch: false only for direct mode without mode switching.
         if (secureBrowseArgs.direct && !secureBrowseArgs.modeSwitching) {
-            z2 = false;
+            addPkopUserAgent = false;
         } else {
-            z2 = true;
+            addPkopUserAgent = true;
         }
-        hashMap.put("AG", AGRequestFactory.create(z2, arrayList));
+        hashMap.put("AG", AGRequestFactory.create(addPkopUserAgent, excludedUrlList));
         ConnectionFactory connectionFactory3 = new ConnectionFactory(secureBrowseArgs.splitTunnel, hashMap3, hashMap, context);
         Security.removeProvider("CitrixJSSE");
-        if (z) {
+        if (legacyMode) {
             this.sessionManager = new MitmProxy(context, "AG", this.directMode, connectionFactory3);
         } else {
             this.socketHandler = new MitmSocketHandler(context, "AG", this.directMode, connectionFactory3);
