@@ -33,31 +33,31 @@ public class CertPinManager
         }
     }
     
-    public void setPinnedKeys(final HashMap<String, ArrayList<String>> hashMap, final boolean b) {
-        CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Pinned certificate check " + (b ? "" : "NOT") + " required.");
-        this.pinningRequired = b;
+    public void setPinnedKeys(final HashMap<String, ArrayList<String>> pinnedKeysByKey, final boolean required) {
+        CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Pinned certificate check " + (required ? "" : "NOT") + " required.");
+        this.pinningRequired = required;
         synchronized (this.lock) {
             if (this.pinnedKeys != null) {
                 this.clearPinnedKeys();
             }
-            if (hashMap != null && this.pinnedKeys != null) {
+            if (pinnedKeysByKey != null && this.pinnedKeys != null) {
                 CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Adding pinned public keys.");
-                for (final String s : hashMap.keySet()) {
-                    final Iterator<String> iterator2 = hashMap.get(s).iterator();
-                    while (iterator2.hasNext()) {
-                        CertPinManager.logger.trace("MDX-MITM-CertPinMgr", "Pinned key: " + s + " --> " + iterator2.next());
+                for (final String publicKey : pinnedKeysByKey.keySet()) {
+                    final Iterator<String> hostIterator = pinnedKeysByKey.get(publicKey).iterator();
+                    while (hostIterator.hasNext()) {
+                        CertPinManager.logger.trace("MDX-MITM-CertPinMgr", "Pinned key: " + publicKey + " --> " + hostIterator.next());
                     }
                 }
-                this.pinnedKeys.putAll(hashMap);
+                this.pinnedKeys.putAll(pinnedKeysByKey);
             }
         }
     }
     
-    public void checkServerCertificate(final String s, final Certificate[] array) throws CertificateException {
+    public void checkServerCertificate(final String host, final Certificate[] chain) throws CertificateException {
         if (this.pinningRequired) {
-            final byte[] encoded = array[0].getPublicKey().getEncoded();
+            final byte[] encoded = chain[0].getPublicKey().getEncoded();
             if (encoded != null) {
-                this.verifyPublicKey(s, encoded);
+                this.verifyPublicKey(host, encoded);
                 CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Successfully validated server public key.");
             }
             else {
@@ -68,38 +68,38 @@ public class CertPinManager
     }
     
     // Looks up the host names pinned for a public key; a "*." entry matches any host ending in its domain
-    private boolean matchPinnedKey(final String s, final String s2) throws CertificateException {
+    private boolean matchPinnedKey(final String publicKey, final String hostname) throws CertificateException {
         synchronized (this.lock) {
-            final ArrayList<String> list = this.pinnedKeys.get(s);
+            final ArrayList<String> list = this.pinnedKeys.get(publicKey);
             if (list == null) {
-                CertPinManager.logger.error("MDX-MITM-CertPinMgr", String.format("No pinned certificate found for %s", s2));
+                CertPinManager.logger.error("MDX-MITM-CertPinMgr", String.format("No pinned certificate found for %s", hostname));
                 throw new CertificateException();
             }
-            for (final String s3 : list) {
-                if (s3.equals(s2)) {
-                    CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Found the cert matching with hostname : " + s2);
+            for (final String pinnedHost : list) {
+                if (pinnedHost.equals(hostname)) {
+                    CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Found the cert matching with hostname : " + hostname);
                     return true;
                 }
             }
-            for (final String s4 : list) {
-                if (s4.charAt(0) == '*' && s2.endsWith(s4.substring(s4.indexOf(46) + 1).toLowerCase())) {
-                    list.add(s2);
-                    this.pinnedKeys.put(s, list);
-                    CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Pinned cert found for domain contains CN : " + s4 + "for hostname :" + s2);
+            for (final String pinnedPattern : list) {
+                if (pinnedPattern.charAt(0) == '*' && hostname.endsWith(pinnedPattern.substring(pinnedPattern.indexOf(46) + 1).toLowerCase())) {
+                    list.add(hostname);
+                    this.pinnedKeys.put(publicKey, list);
+                    CertPinManager.logger.info("MDX-MITM-CertPinMgr", "Pinned cert found for domain contains CN : " + pinnedPattern + "for hostname :" + hostname);
                     return true;
                 }
             }
-            CertPinManager.logger.info("MDX-MITM-CertPinMgr", "did not get any pinned cert for : " + s2);
+            CertPinManager.logger.info("MDX-MITM-CertPinMgr", "did not get any pinned cert for : " + hostname);
             throw new CertificateException();
         }
     }
     
-    private void verifyPublicKey(final String s, final byte[] array) throws CertificateException {
-        this.matchPinnedKey(Base64.encodeToString(array, 0), this.toLowerCaseHost(s));
+    private void verifyPublicKey(final String host, final byte[] encodedKey) throws CertificateException {
+        this.matchPinnedKey(Base64.encodeToString(encodedKey, 0), this.toLowerCaseHost(host));
     }
     
-    private String toLowerCaseHost(final String s) {
-        return s.toLowerCase();
+    private String toLowerCaseHost(final String host) {
+        return host.toLowerCase();
     }
     
     public void clearPinnedKeys() {
