@@ -96,13 +96,13 @@ public class Helper
         }
     }
     
-    public static boolean isHostPinned(final String s) {
+    public static boolean isHostPinned(final String host) {
         boolean shouldTunnel = false;
         if (Helper.connectionParams != null) {
             final SplitTunnelPolicy splitTunnel = Helper.connectionParams.splitTunnel;
             shouldTunnel = false;
             if (splitTunnel != null) {
-                shouldTunnel = Helper.connectionParams.splitTunnel.shouldTunnel(s);
+                shouldTunnel = Helper.connectionParams.splitTunnel.shouldTunnel(host);
             }
         }
         return shouldTunnel;
@@ -192,22 +192,22 @@ public class Helper
         }
     }
     
-    private static boolean base64ContainsToken(final String s, final String s2) {
-        final byte[] decode = Base64.decode(s.getBytes(), 0);
-        return decode != null && new String(decode).contains(s2);
+    private static boolean base64ContainsToken(final String encoded, final String token) {
+        final byte[] decode = Base64.decode(encoded.getBytes(), 0);
+        return decode != null && new String(decode).contains(token);
     }
     
-    static void appendAgentToken(final String s) {
+    static void appendAgentToken(final String agentToken) {
         final String property = System.getProperty("http.agent");
-        System.setProperty("http.agent", TextUtils.isEmpty(property) ? s : (property + s));
+        System.setProperty("http.agent", TextUtils.isEmpty(property) ? agentToken : (property + agentToken));
     }
     
-    private static void installTrustManager(final byte[] array, final char[] array2) {
+    private static void installTrustManager(final byte[] keyStoreBytes, final char[] password) {
         try {
-            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array);
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(keyStoreBytes);
             final TrustManagerFactory instance = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            final KeyStore keyStore = KeyStore.Builder.newInstance("PKCS12", null, new KeyStore.PasswordProtection(array2)).getKeyStore();
-            keyStore.load(byteArrayInputStream, array2);
+            final KeyStore keyStore = KeyStore.Builder.newInstance("PKCS12", null, new KeyStore.PasswordProtection(password)).getKeyStore();
+            keyStore.load(byteArrayInputStream, password);
             instance.init(keyStore);
             ClientCertSocketFactory.setTrustManagers(new X509TrustManager[] { new FallbackTrustManager(instance.getTrustManagers(), null) });
         }
@@ -217,18 +217,18 @@ public class Helper
         }
     }
     
-    private static void setCertPinning(final boolean b) {
-        ClientCertSocketFactory.setKeyManagers(b ? MitmConstants.getDefaultKeyManagers() : null);
+    private static void setCertPinning(final boolean trustAllCerts) {
+        ClientCertSocketFactory.setKeyManagers(trustAllCerts ? MitmConstants.getDefaultKeyManagers() : null);
     }
     
-    private static void startProxy(final Context context, final String s, final boolean b, final SecureBrowseArgs secureBrowseArgs) {
+    private static void startProxy(final Context context, final String agentToken, final boolean legacyMode, final SecureBrowseArgs secureBrowseArgs) {
         final ArrayList<String> list = new ArrayList<String>();
         if (ConnectionParams.getInstance() != null) {
             list.add(ConnectionParams.getInstance().getHost());
         }
         removeAgentToken();
-        Helper.proxyTask = new MitmProxy2(context, s, list, b, secureBrowseArgs);
-        appendAgentToken(s);
+        Helper.proxyTask = new MitmProxy2(context, agentToken, list, legacyMode, secureBrowseArgs);
+        appendAgentToken(agentToken);
         new Thread(Helper.proxyTask).start();
     }
     
@@ -240,9 +240,9 @@ public class Helper
         return proxyName;
     }
     
-    public static boolean isMitmAuthChallenge(final String s, final String s2) {
-        Helper.logger.debug("MDX-MITM-Helper", "ProxyAuthRequest: host=" + s + ", realm=" + s2);
-        return "mitmProxy".equalsIgnoreCase(s2);
+    public static boolean isMitmAuthChallenge(final String host, final String realm) {
+        Helper.logger.debug("MDX-MITM-Helper", "ProxyAuthRequest: host=" + host + ", realm=" + realm);
+        return "mitmProxy".equalsIgnoreCase(realm);
     }
     
     public static void sanitizeRequest(final HttpRequest httpRequest) {
@@ -269,8 +269,8 @@ public class Helper
     }
     
     // A "Basic <base64>" credential whose decoded value contains the proxy's agent token
-    public static boolean isMitmAuthHeader(final String s) {
-        final String[] split = s.split(" ");
+    public static boolean isMitmAuthHeader(final String value) {
+        final String[] split = value.split(" ");
         final String agentToken = getAgentToken();
         return split.length > 1 && !TextUtils.isEmpty(agentToken) && "Basic".equalsIgnoreCase(split[split.length - 2]) && base64ContainsToken(split[split.length - 1], agentToken);
     }
