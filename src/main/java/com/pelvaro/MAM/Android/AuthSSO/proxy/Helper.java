@@ -255,9 +255,8 @@ public class Helper
     private static String stripMitmCredentials(final Header header) {
         final String[] split = header.getValue().split(",");
         final StringBuilder sb = new StringBuilder();
-        final String[] array = split;
-        for (int length = array.length, i = 0; i < length; ++i) {
-            final String s = array[i];
+        for (int length = split.length, i = 0; i < length; ++i) {
+            final String s = split[i];
             if (!isMitmAuthHeader(s)) {
                 if (sb.length() > 0 && !s.isEmpty()) {
                     sb.append(",");
