@@ -81,8 +81,7 @@ public class AbstractHttpClient {
     }
     // handler is the same object as the context, cast to ResponseHandler in executeBody4. Casting
     // it back to HttpContext therefore cannot fail.
-    HttpResponse tmpReturn = (HttpResponse)executeBody2(caller, req, (HttpContext) handler);
-    return tmpReturn;
+    return executeBody2(caller, req, (HttpContext) handler);
   }
 
   private static final  HttpResponse executeBody4(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext argcontext1) throws IOException  {
@@ -161,8 +160,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
     // request and responseHandler are the caller-side copies; aRequest and handler hold the same
     // values.
-    Object tmpReturn = (Object)executeBody14(caller, request, responseHandler);
-    return tmpReturn;
+    return executeBody14(caller, request, responseHandler);
   }
 
   private static final Object executeAdvice23(Object thisLocalObject, HttpHost aTarget, HttpRequest request,
@@ -176,8 +174,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
     // The call continues into executeAdvice21 and executeBody20. Each advice on that path calls
     // the hook under the same condition.
-    Object tmpReturn = (Object)executeBody22(caller, target, req, handler);
-    return tmpReturn;
+    return executeBody22(caller, target, req, handler);
   }
 
   private static final Object executeBody22(Object thisLocalObject, HttpHost aTarget, HttpRequest request,
@@ -195,8 +192,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
     // handler is the context from executeBody12 under its other interface, so the cast back always
     // succeeds.
-    Object tmpReturn = (Object)executeBody10(caller, target, req, (HttpContext) handler);
-    return tmpReturn;   }
+    return executeBody10(caller, target, req, (HttpContext) handler);   }
 
   private static final Object executeAdvice19(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler,
       SecureBrowseAspect aspect, 
@@ -207,8 +203,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
     // context was cast from responseHandler in executeBody20, so this cast back cannot fail.
-    Object tmpReturn = (Object)executeBody18(caller, target, req, (ResponseHandler) context);
-    return tmpReturn;
+    return executeBody18(caller, target, req, (ResponseHandler) context);
   }
   private static final Object executeBody18(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler) throws IOException {
     // Real call for host, request and handler; it returns the handler's result.
@@ -221,8 +216,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
-    Object tmpReturn = (Object)executeBody6(caller, target, req);
-    return tmpReturn;
+    return executeBody6(caller, target, req);
   }
   private static final Object executeAdvice17(Object thisLocalObject, HttpUriRequest aRequest, ResponseHandler responseHandler,
       SecureBrowseAspect aspect, Object caller, HttpUriRequest request, HttpContext context,  AroundClosure ac) throws IOException {
@@ -231,15 +225,13 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
     // context is the handler from execute(request, handler) seen as an HttpContext, so the cast
     // back holds.
-    Object tmpReturn = (Object)executeBody16(caller, request, (ResponseHandler) context);
-    return tmpReturn;
+    return executeBody16(caller, request, (ResponseHandler) context);
   }
   private static final Object  executeAdvice21(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, SecureBrowseAspect aspect, Object caller, HttpHost target, HttpRequest req, ResponseHandler handler, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
-    Object tmpReturn = (Object)executeBody20(caller, target, req, handler);
-    return tmpReturn;
+    return executeBody20(caller, target, req, handler);
   }
 
   private static final Object executeBody20(Object thisLocalObject, HttpHost aTarget, HttpRequest request,
@@ -256,8 +248,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
     // This continues with contexti, which carries the same value as context.
-    Object tmpReturn = (Object)executeBody4(caller, request, contexti);
-    return tmpReturn;
+    return executeBody4(caller, request, contexti);
   }
   private static final Object executeAdvice25(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, HttpContext context,
       SecureBrowseAspect aspect, 
@@ -267,8 +258,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
     
-    Object tmpReturn = (Object)executeBody24(caller, target, req, handler,ctx);
-    return tmpReturn;
+    return executeBody24(caller, target, req, handler,ctx);
   }
   private static final Object executeAdvice13(Object thisLocalObject, HttpHost aTarget, HttpRequest request, HttpContext context,
       SecureBrowseAspect aspect, 
@@ -279,8 +269,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
 
     // handler is the original context under its other interface, so casting it back cannot fail.
-    Object tmpReturn = (Object)executeBody12(caller, target, req, (HttpContext) handler);
-    return tmpReturn;
+    return executeBody12(caller, target, req, (HttpContext) handler);
   }
   private static final Object  executeBody24(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, HttpContext context) throws IOException {
       // Real call for the overload that carries both a response handler and a context.
@@ -299,8 +288,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller,req);
-    Object tmpReturn = (Object)executeBody8(caller,target,req, ctx);
-    return tmpReturn;
+    return executeBody8(caller,target,req, ctx);
   }
 
   private static final Object executeAdvice1(Object thisLocalObject, HttpUriRequest aRequest, SecureBrowseAspect aspect, 
@@ -308,8 +296,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
-    Object tmpReturn = (Object)executeBody0(caller, request);
-    return tmpReturn;
+    return executeBody0(caller, request);
   }
 
 /**
