@@ -57,8 +57,7 @@ public class PluginAspect2 {
     public Method getMethod(Signature signature) {
         if (signature instanceof MethodSignature) {
             MethodSignature methodSignature = (MethodSignature)signature;
-            Method method = methodSignature.getMethod();
-            return method;
+            return methodSignature.getMethod();
         }
         return null;
     }
@@ -70,8 +69,7 @@ public class PluginAspect2 {
     public CtxPluginAnnotation getAnnotation(Signature signature) {
         Class declaringType = signature.getDeclaringType();
         Annotation ann = declaringType.getAnnotation(CtxPluginAnnotation.class);
-        CtxPluginAnnotation cpa = (CtxPluginAnnotation)ann;
-        return cpa;
+        return (CtxPluginAnnotation)ann;
     }
 
     /**

@@ -332,8 +332,7 @@ public class OpenInAppChooser
          return true;
       }
       OpenInFilter exclusion = getExclusionList();
-      boolean filterMatch = (exclusion != null) ? exclusion.matchesIntent(intent) : false;
-      return filterMatch;
+      return (exclusion != null) ? exclusion.matchesIntent(intent) : false;
    }
 
    public static PolicyLevel getDocumentExchangePolicy()
@@ -428,8 +427,7 @@ public class OpenInAppChooser
          return newIntent;
       }
 
-      Intent newParentIntent = createFinalChooser(context, parentIntent, finalInfos);
-      return newParentIntent;
+      return createFinalChooser(context, parentIntent, finalInfos);
    }
 
    static List<String> getManagedPackages()
@@ -674,8 +672,7 @@ public class OpenInAppChooser
    public static boolean isExcludedAction(String action)
    {
       OpenInFilter exclusion = getExclusionList();
-      boolean filterMatch = (exclusion != null) ? exclusion.matchesIntent(new Intent(action)) : false;
-      return filterMatch;
+      return (exclusion != null) ? exclusion.matchesIntent(new Intent(action)) : false;
    }
 
    public static List<ResolveInfo> filterInboundRestricted(Context context,

@@ -88,8 +88,7 @@ public class LaunchDarklyFeatureCache extends FeatureProvider {
     private String removeWhitespace(String json) {
         // Removes all whitespace, including any inside JSON string values, so that the request and
         // the encoded user are compact.
-        String result = json.replaceAll("\\s+", "");
-        return result;
+        return json.replaceAll("\\s+", "");
     }
 
     private void saveFeatures(Context context) {
