@@ -17,8 +17,7 @@ public class ContextThemeWrapper extends ContextWrapper {
     }
 
     private static final java.lang.Object getSystemService_proceed(java.lang.Object che, java.lang.String string) {
-        java.lang.Object obj = ((android.view.ContextThemeWrapper) che).getSystemService(string);
-        return obj;
+        return ((android.view.ContextThemeWrapper) che).getSystemService(string);
     }
 
     /**

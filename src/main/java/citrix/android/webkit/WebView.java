@@ -30,8 +30,7 @@ public class WebView extends AbsoluteLayout {
     }
 
     private static final android.webkit.WebView createObject_proceed(android.content.Context context) {
-        android.webkit.WebView obj = new android.webkit.WebView(context);
-        return obj;
+        return new android.webkit.WebView(context);
     }
 
     /**
@@ -49,8 +48,7 @@ public class WebView extends AbsoluteLayout {
     }
 
     private static final android.webkit.WebView createObject_proceed(android.content.Context context, android.util.AttributeSet attributeSet) {
-        android.webkit.WebView obj = new android.webkit.WebView(context, attributeSet);
-        return obj;
+        return new android.webkit.WebView(context, attributeSet);
     }
 
     private static final java.lang.Object createObject_secureAdvice(final android.content.Context context, final android.util.AttributeSet attributeSet, final SecureBrowseAspect aspect, final AroundClosure closure) {
@@ -63,8 +61,7 @@ public class WebView extends AbsoluteLayout {
     }
 
     private static final android.webkit.WebView createObject_proceed(android.content.Context context, android.util.AttributeSet attributeSet, int i) {
-        android.webkit.WebView obj = new android.webkit.WebView(context, attributeSet, i);
-        return obj;
+        return new android.webkit.WebView(context, attributeSet, i);
     }
 
     private static final java.lang.Object createObject_secureAdvice(final android.content.Context context, final android.util.AttributeSet attributeSet, final int i, final SecureBrowseAspect aspect, final AroundClosure closure) {
@@ -78,8 +75,7 @@ public class WebView extends AbsoluteLayout {
     }
 
     private static final android.webkit.WebView createObject_proceed(android.content.Context context, android.util.AttributeSet attributeSet, int i, int i2) {
-        android.webkit.WebView obj = new android.webkit.WebView(context, attributeSet, i, i2);
-        return obj;
+        return new android.webkit.WebView(context, attributeSet, i, i2);
     }
 
     private static final java.lang.Object createObject_secureAdvice(final android.content.Context context, final android.util.AttributeSet attributeSet, final int i, final int i2, final SecureBrowseAspect aspect, final AroundClosure closure) {
@@ -92,8 +88,7 @@ public class WebView extends AbsoluteLayout {
     }
 
     private static final android.webkit.WebView createObject_proceed(android.content.Context context, android.util.AttributeSet attributeSet, int i, boolean z) {
-        android.webkit.WebView obj = new android.webkit.WebView(context, attributeSet, i, z);
-        return obj;
+        return new android.webkit.WebView(context, attributeSet, i, z);
     }
 
     private static final java.lang.Object createObject_secureAdvice(final android.content.Context context, final android.util.AttributeSet attributeSet, final int i, final boolean z, final SecureBrowseAspect aspect, final AroundClosure closure) {

@@ -31,8 +31,7 @@ public class SingleClientConnManager {
 	}
 
 	private static final org.apache.http.impl.conn.SingleClientConnManager createObjectBody(HttpParams params, SchemeRegistry schreg) {
-		org.apache.http.impl.conn.SingleClientConnManager result = new org.apache.http.impl.conn.SingleClientConnManager(params, schreg);
-		return result;
+		return new org.apache.http.impl.conn.SingleClientConnManager(params, schreg);
 	}
 
 	// While hooks are enabled, the secure-browse handler may substitute the scheme registry.

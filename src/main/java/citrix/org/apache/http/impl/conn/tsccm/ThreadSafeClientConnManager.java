@@ -31,8 +31,7 @@ public class ThreadSafeClientConnManager {
 	}
 
 	private static final org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager createObjectBody(HttpParams params, SchemeRegistry schreg) {
-		org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager result = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, schreg);
-		return result;
+		return new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, schreg);
 	}
 
 	// While hooks are enabled, the secure-browse handler may substitute the scheme registry.
