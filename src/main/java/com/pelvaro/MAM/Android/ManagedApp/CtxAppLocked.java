@@ -82,7 +82,7 @@ public final class CtxAppLocked extends Activity
 				break;
 			}
 			// online session check completed
-			case 999 :
+			case Management.SESSION_CHECK_DONE :
 			{
 				Logging.getPlugin().Info("MDX-LockActivity", "Session Check completed");
 				

@@ -165,8 +165,7 @@ public class MVPNManagement extends Management {
 
     @Override
     public AsyncTask<?, ?, ?> getSessionCheckAsyncTask(Activity activity, Handler handler) {
-        // 999 is passed to SessionCheckTask as given.
-        return new SessionCheckTask(activity, handler, 999);
+        return new SessionCheckTask(activity, handler, Management.SESSION_CHECK_DONE);
     }
 
     @Override
