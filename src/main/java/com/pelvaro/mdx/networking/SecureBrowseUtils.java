@@ -577,16 +577,16 @@ public class SecureBrowseUtils
 			boolean guardRunToLoginPage = false;
 			try {
 				switch (httpConn.getResponseCode()) {
-				case 403:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					String sessionExpired = openConnection.getHeaderField("X-Citrix-Session-Expired");
 					// A 403 is retried only when X-Citrix-Session-Expired parses as true. A
 					// missing header or any other value means no retry.
 					shouldRetry = (sessionExpired != null && Boolean.parseBoolean(sessionExpired));
 					break;	
-				case 401:
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
 					Logging.getPlugin().Warning("MDX-SecureBrowseUtils", "401: Possible PK Processing needed");
 					break;		   	 
-				case 302://check response to see if it is going to the login page
+				case HttpURLConnection.HTTP_MOVED_TEMP://check response to see if it is going to the login page
 					String cookie = httpConn.getHeaderField("set-cookie");
 					if (cookie != null) {
 						// The Set-Cookie value is split on ';', so an NSC_AAAC entry is found only
