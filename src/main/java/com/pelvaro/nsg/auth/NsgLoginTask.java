@@ -326,7 +326,7 @@ public class NsgLoginTask extends AsyncTask<Void, Void, AuthResult2> {
             // A gateway that wants only an OAuth token (pwcount -1) can answer the empty-body POST
             // with 500; the login is retried once with placeholder credentials plus the bearer
             // token, and the retry's response code replaces the first one.
-            if (oauthEnabled && (passwordMode == -1) && (responseCode == 500)) {
+            if (oauthEnabled && (passwordMode == -1) && (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR)) {
                 if (connection != null)
                     connection.disconnect();
                 // retryLogin also assigns the field, so the finally block disconnects the retried
