@@ -138,7 +138,7 @@ public class FirstSeenCertificatePinningManager {
 		hostname = normalizeHostName(hostname);
 		// Flag 0 is Base64.DEFAULT, which adds line breaks, so stored keys must use the same
 		// encoding to match.
-		String pinnedKey = Base64.encodeToString(encodedPublicKey, 0);
+		String pinnedKey = Base64.encodeToString(encodedPublicKey, Base64.DEFAULT);
 		checkPinnedCert(pinnedKey, hostname);
 	}
 

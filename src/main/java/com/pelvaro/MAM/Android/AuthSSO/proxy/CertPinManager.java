@@ -95,7 +95,7 @@ public class CertPinManager
     }
     
     private void verifyPublicKey(final String host, final byte[] encodedKey) throws CertificateException {
-        this.matchPinnedKey(Base64.encodeToString(encodedKey, 0), this.toLowerCaseHost(host));
+        this.matchPinnedKey(Base64.encodeToString(encodedKey, Base64.DEFAULT), this.toLowerCaseHost(host));
     }
     
     private String toLowerCaseHost(final String host) {

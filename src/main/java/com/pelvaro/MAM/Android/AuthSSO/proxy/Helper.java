@@ -193,7 +193,7 @@ public class Helper
     }
     
     private static boolean base64ContainsToken(final String encoded, final String token) {
-        final byte[] decode = Base64.decode(encoded.getBytes(), 0);
+        final byte[] decode = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
         return decode != null && new String(decode).contains(token);
     }
     
