@@ -54,7 +54,7 @@ public final class System {
      */
     private static final Object setPropertyAdvice(String str, String str2, SecureBrowseAspect aspectOf, String str3, String str4, AroundClosure aroundClosure) {
         // Below API 18, requests to turn off HTTP keep-alive are ignored
-        if (Build.VERSION.SDK_INT >= 18 || !str3.equalsIgnoreCase("http.keepAlive") || str4 == null || !str4.equals("false")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 || !str3.equalsIgnoreCase("http.keepAlive") || str4 == null || !str4.equals("false")) {
             return setPropertyBody(str3, str4);
         }
         return null;

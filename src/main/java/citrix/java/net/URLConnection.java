@@ -616,7 +616,7 @@ public class URLConnection
      */
     private static final java.lang.Object setRequestPropertyAspected(final java.lang.Object arg0, final java.lang.String property, final java.lang.String value, com.pelvaro.APIContainment.aspects.SecureBrowseAspect aspectOf, java.lang.String key, java.lang.String value2, org.aspectj.runtime.internal.AroundClosure ajc$aroundClosure) {
         // Below API 18 a "Connection: close" header is not set
-        if (Build.VERSION.SDK_INT < 18 && key.equalsIgnoreCase("Connection") && value2 != null && value2.equalsIgnoreCase("close"))
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && key.equalsIgnoreCase("Connection") && value2 != null && value2.equalsIgnoreCase("close"))
             return null;
         // Dropped "Connection: close" headers return before the filter runs, so the handler never
         // sees them.

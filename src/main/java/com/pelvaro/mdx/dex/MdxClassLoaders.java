@@ -335,6 +335,6 @@ public class MdxClassLoaders {
 
     public static File getCacheDir(Context context) {
         // Code cache API exists from API 21; older releases use the legacy directory.
-        return Build.VERSION.SDK_INT < 21 ? getLegacyCodeCacheDir(context) : getCodeCacheDir(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? getLegacyCodeCacheDir(context) : getCodeCacheDir(context);
     }
 }

@@ -927,7 +927,7 @@ public class ProcessStateManager extends HookSettings
     		if(ams != null)
     		{
     			// AppTask and getAppTasks need API 21.
-    			if (Build.VERSION.SDK_INT >= 21){
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
     				Logging.getPlugin().Warning(LOG_TAG, "Finishing and removing all activities.");
     				for(ActivityManager.AppTask at : ams.getAppTasks()){
     					at.finishAndRemoveTask();

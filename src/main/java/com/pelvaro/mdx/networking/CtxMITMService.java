@@ -148,7 +148,7 @@ public class CtxMITMService extends Service {
             } catch (IllegalStateException ex){
                 // From API 26, startService from the background can throw IllegalStateException,
                 // so a broadcast is used instead. Below 26 the notice is dropped.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sendBroadcast(mitmIntent);
                 }
             }

@@ -830,7 +830,7 @@ public class SecureBrowseUtils
 
 	public static WebViewClient applyWebViewSettings(WebView view, WebViewClient webViewClient){
 		WebSettings webSettings = view.getSettings();
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			// The CutAndCopy policy is assumed to be non-null here.
 			String cutAndCopyRestrictions = PolicyManager.getStringPolicy("CutAndCopy");

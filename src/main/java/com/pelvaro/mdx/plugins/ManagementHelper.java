@@ -157,7 +157,7 @@ public class ManagementHelper
 					}
 					
 					// Release has been depricated
-					if (Build.VERSION.SDK_INT < 24)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 					{
 						releaseClient(client);
 					}

@@ -173,12 +173,12 @@ public class ContainmentPolicy extends ErrorCodeMapper {
    boolean isRationaleRequired(Activity activity) {
       // Before API 23 there are no runtime permissions, so a rationale is always treated as
       // required.
-      return Build.VERSION.SDK_INT >= 23?activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION"):true;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION"):true;
    }
 
    // Before runtime permissions the permission counts as granted (0).
    private int checkLocationPermission(Context context) {
-      return Build.VERSION.SDK_INT >= 23?context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION"):0;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION"):0;
    }
 
    /**
@@ -206,7 +206,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
     * flag; on older versions the flag is left as it was.
     */
    private void reportLocationPermissionStatus(Context host) {
-      if(Build.VERSION.SDK_INT > 26) {
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
          ActivationStateManager.updateErrorCode(this.locationPermissionRequired, this.checkLocationPermission(host) != 0);
       }
    }

@@ -128,7 +128,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
      */
     private boolean shouldShowAccountsRationale(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS))
             {

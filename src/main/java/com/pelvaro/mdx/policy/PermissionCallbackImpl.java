@@ -24,7 +24,7 @@ class PermissionCallbackImpl implements ActivityHost.PermissionResultListener {
         if (requestCode != 1234) return;
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Logging.getPlugin().Critical("MDX-PolicyManager", "GET_ACCOUNTS permission denied.");
-            boolean rationale = Build.VERSION.SDK_INT < 23
+            boolean rationale = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || activity.shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS);
             ActivationStateManager.addErrorCode(rationale ? IntunePolicyHandler.permissionRequestDeniedError
                     : IntunePolicyHandler.permissionRequestDeniedNeverAskError);

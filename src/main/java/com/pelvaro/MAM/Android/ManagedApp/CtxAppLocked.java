@@ -302,7 +302,7 @@ public final class CtxAppLocked extends Activity
 		}
 		else
 		{
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 			}
 		}
@@ -322,7 +322,7 @@ public final class CtxAppLocked extends Activity
 		// NEW_TASK | CLEAR_TOP | RESET_TASK_IF_NEEDED | CLEAR_WHEN_TASK_RESET | NO_USER_ACTION
 		int lockActivityNotReorderToFront = 338427904;
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 		}
 

@@ -256,7 +256,7 @@ public class CtxMediaMonitor extends PluginInvocationHandler
                             MediaPlayer mplayer = new MediaPlayer();
                             // create normally applies audio attributes. When none are passed,
                             // default attributes are used.
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 mplayer.setAudioAttributes(attributes != null ? attributes : new AudioAttributes.Builder().build());
                             // An audioSession of 0 is used when no session id was passed.
                             mplayer.setAudioSessionId(audioSession);

@@ -586,7 +586,7 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
             } catch (RemoteException e) {
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cpc.close();
             } else {
                 cpc.release();

@@ -1401,7 +1401,7 @@ public class LockedAppController
     
     private int checkPermission(String permission)
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.checkSelfPermission(permission);
         }
         return PackageManager.PERMISSION_GRANTED;
@@ -1409,7 +1409,7 @@ public class LockedAppController
     
     private void requestPermission(int requestCode, String permission)
     {
-    	if (Build.VERSION.SDK_INT >= 23)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     	{
     		// Blocks policy handling until onPermissionResult clears the flag.
     		this.waitingForPermissionOrResult = true;

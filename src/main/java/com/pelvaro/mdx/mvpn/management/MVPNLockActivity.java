@@ -597,14 +597,14 @@ public class MVPNLockActivity extends Activity implements ActivityHost {
 
   private int checkPermission(String permission) {
     // Before API 23, permissions are granted at install, so every permission counts as held.
-    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
       return checkSelfPermission(permission);
     }
     return PackageManager.PERMISSION_GRANTED;
   }
 
   private void requestPermission(int requestCode, String permission) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       waitingForResult = true;
       requestPermissions(new String[] { permission }, requestCode);
     }

@@ -271,7 +271,7 @@ public class CtxX509KeyManager implements X509KeyManager {
 					// Before API 19 the hostname is read through getPeerHostName(); from 19 on
 					// through the peerHostname field. Both are private platform members and may
 					// fail, which is caught and logged.
-					if(Build.VERSION.SDK_INT < 19) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						Method m = c.getDeclaredMethod("getPeerHostName");
 						m.setAccessible(true);
 						serverHostName = (String) m.invoke(s);
