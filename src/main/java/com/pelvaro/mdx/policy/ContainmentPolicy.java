@@ -178,7 +178,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
 
    // Before runtime permissions the permission counts as granted (0).
    private int checkLocationPermission(Context context) {
-      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION"):0;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION"):PackageManager.PERMISSION_GRANTED;
    }
 
    /**
@@ -207,7 +207,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
     */
    private void reportLocationPermissionStatus(Context host) {
       if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-         ActivationStateManager.updateErrorCode(this.locationPermissionRequired, this.checkLocationPermission(host) != 0);
+         ActivationStateManager.updateErrorCode(this.locationPermissionRequired, this.checkLocationPermission(host) != PackageManager.PERMISSION_GRANTED);
       }
    }
 
