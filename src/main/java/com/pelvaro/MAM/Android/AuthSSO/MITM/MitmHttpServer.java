@@ -59,14 +59,14 @@ public class MitmHttpServer {
         }
 
         /**
-         * Switches the upstream connection to mode str2 for host str and port i. Returns false
+         * Switches the upstream connection for host and port to mode. Returns false
          * without any change when the connection is already in that mode. The old connection is
          * reset and closed before the new one is made, so on failure the context still holds a
          * closed connection.
          */
-        public boolean connectTarget(HttpContext httpContext, String str, int i, String str2) {
+        public boolean connectTarget(HttpContext httpContext, String host, int port, String mode) {
             MitmConnection mitmConnection = (MitmConnection) httpContext.getAttribute("wrappedSocket");
-            if (mitmConnection.isMode(str2)) {
+            if (mitmConnection.isMode(mode)) {
                 return false;
             }
             MitmConnection currentConnection = (MitmConnection) httpContext.getAttribute("wrappedSocket");
@@ -78,9 +78,9 @@ public class MitmHttpServer {
             try {
                 MitmConnection newConnection;
                 try {
-                    newConnection = MitmHttpServer.this.socketFactoryRouter.createConnection(str2, str, i, httpContext);
+                    newConnection = MitmHttpServer.this.socketFactoryRouter.createConnection(mode, host, port, httpContext);
                 } catch (SSLException sSLException) {
-                    MitmHttpServer.logger.error("MDX-MITM-HttpServer", str + " throws SSLException:" + sSLException.getLocalizedMessage());
+                    MitmHttpServer.logger.error("MDX-MITM-HttpServer", host + " throws SSLException:" + sSLException.getLocalizedMessage());
                     throw sSLException;
                 }
                 httpContext.setAttribute("wrappedSocket", newConnection);
@@ -95,7 +95,7 @@ public class MitmHttpServer {
                 // mode is compared with "AG" by reference, which matches only while both are the
                 // same interned constant. A gateway-mode SSL failure the helper does not handle
                 // sets the global networkBlocked flag.
-                if (!MitmUtils.handleSslException(MitmHttpServer.this.context, "AG".equals(str2), e3) && MitmHttpServer.this.mode == "AG") {
+                if (!MitmUtils.handleSslException(MitmHttpServer.this.context, "AG".equals(mode), e3) && MitmHttpServer.this.mode == "AG") {
                     MitmHttpServer.logger.debug("MDX-MITM-HttpServer", "network will be blocked");
                     MitmProxy2.networkBlocked = true;
                 }
@@ -177,19 +177,19 @@ public class MitmHttpServer {
         }
     }
 
-    public MitmHttpServer(Context context, String str, boolean z, ConnectionFactory connectionFactory) {
-        this.modeSwitching = z;
+    public MitmHttpServer(Context context, String mode, boolean modeSwitching, ConnectionFactory connectionFactory) {
+        this.modeSwitching = modeSwitching;
         this.params = createParams();
         this.handlerRegistry = new HttpRequestHandlerRegistry();
         this.reuseStrategy = createReuseStrategy();
-        this.handlerRegistry.register("*", new ProxyRequestHandler(this.reuseStrategy, context, connectionFactory, str));
+        this.handlerRegistry.register("*", new ProxyRequestHandler(this.reuseStrategy, context, connectionFactory, mode));
         this.processor = createProcessor();
         this.context = context;
         this.httpService = new HttpService(this.processor, this.reuseStrategy, new DefaultHttpResponseFactory());
         this.httpService.setParams(this.params);
         this.httpService.setHandlerResolver(this.handlerRegistry);
         this.socketFactoryRouter = connectionFactory;
-        this.mode = str;
+        this.mode = mode;
     }
 
     protected BasicHttpProcessor createProcessor() {
