@@ -85,8 +85,7 @@ public class LayeredSocketFactory
         NetworkAspect.ensureAllowed(localObject);
         NetworkAspect.getHandler().hookHost(localObject);
       }
-      paramObject1 = createSocketImpl(paramObject1, paramSocket, paramString, paramInt, paramBoolean, paramJoinPoint1);
-      return paramObject1;
+      return createSocketImpl(paramObject1, paramSocket, paramString, paramInt, paramBoolean, paramJoinPoint1);
     }
     catch (Throwable localThrowable)
     {

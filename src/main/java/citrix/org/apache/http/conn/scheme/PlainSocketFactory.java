@@ -82,8 +82,7 @@ public final class PlainSocketFactory
         NetworkAspect.ensureAllowed(localObject);
         NetworkAspect.getHandler().hookHost(localObject);
       }
-      paramObject1 = connectSocketImpl(paramObject1, paramSocket, paramString, paramInt1, paramInetAddress, paramInt2, paramHttpParams, paramJoinPoint1);
-      return paramObject1;
+      return connectSocketImpl(paramObject1, paramSocket, paramString, paramInt1, paramInetAddress, paramInt2, paramHttpParams, paramJoinPoint1);
     }
     catch (Throwable localThrowable)
     {

@@ -91,8 +91,7 @@ public class SocketFactory
         NetworkAspect.ensureAllowed(localObject);
         NetworkAspect.getHandler().hookHost(localObject);
       }
-      paramObject = createSocketImpl(paramObject, paramJoinPoint1);
-      return paramObject;
+      return createSocketImpl(paramObject, paramJoinPoint1);
     }
     catch (Throwable localThrowable)
     {
@@ -136,8 +135,7 @@ public class SocketFactory
         NetworkAspect.ensureAllowed(localObject);
         NetworkAspect.getHandler().hookHost(localObject);
       }
-      paramObject1 = connectSocketImpl(paramObject1, paramSocket, paramString, paramInt1, paramInetAddress, paramInt2, paramHttpParams, paramJoinPoint1);
-      return paramObject1;
+      return connectSocketImpl(paramObject1, paramSocket, paramString, paramInt1, paramInetAddress, paramInt2, paramHttpParams, paramJoinPoint1);
     }
     catch (Throwable localThrowable)
     {
