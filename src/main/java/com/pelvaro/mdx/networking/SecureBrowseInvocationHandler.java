@@ -92,8 +92,7 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
             case SECUREBROWSE_WEBVIEWCLIENT:
                 // The WebViewClient case returns the wrapped client at once and so never reaches
                 // the shared null return.
-                obj = SecureBrowseUtils.setupWebViewClient((WebView) obj, (WebViewClient) context);
-                return obj;
+                return SecureBrowseUtils.setupWebViewClient((WebView) obj, (WebViewClient) context);
             case SECUREBROWSE_WEBVIEW:
                 SecureBrowseUtils.setupWebView((WebView) obj);
                 break;
@@ -102,8 +101,7 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
                 break;
             case SECUREBROWSE_SET_REQUEST_PROPERTY:
                 if (port != -1) {
-                    obj = SecureBrowseUtils.userAgentHeaderOverride((String) obj, (String) context);
-                    return obj;
+                    return SecureBrowseUtils.userAgentHeaderOverride((String) obj, (String) context);
                 }
                 break;
             case SECUREBROWSE_SET_PROXY_FOR_URL:
@@ -116,16 +114,14 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
                 if (!PolicyManager.isSecureBrowseEnabled() || isTunnelBypassed(url)) {
                     break;
                 }
-                obj = SecureBrowseUtils.wrapUrlConnection(url);
-                return obj;
+                return SecureBrowseUtils.wrapUrlConnection(url);
             case SECUREBROWSE_URL_CONNECT:
                 URLConnection conn = (URLConnection) obj;
                 String urlPath = conn.getURL().getPath();
                 // Only connections whose path starts with the MITM prefix get headers; getPath()
                 // returns "" rather than null when a URL has no path.
                 if (urlPath.startsWith(MitmConstants.pathPrefix)) {
-                    obj = SecureBrowseUtils.setupConnectionHeaders(conn);
-                    return obj;
+                    return SecureBrowseUtils.setupConnectionHeaders(conn);
                 }
                 break;
             case SECUREBROWSE_URL_GET_RESPONSE:
@@ -135,8 +131,7 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
                     // Headers are set before the cookie-expiry retry so that the retried request
                     // carries them too.
                     SecureBrowseUtils.setupConnectionHeaders(conn);
-                    obj = SecureBrowseUtils.retryOnCookieExpiry(conn);
-                    return obj;
+                    return SecureBrowseUtils.retryOnCookieExpiry(conn);
                 }
                 break;
             case SECUREBROWSE_WRAP_URL:
@@ -147,8 +142,7 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
                     if (!PolicyManager.isSecureBrowseEnabled() || isTunnelBypassed(url)) {
                         break;
                     }
-                    obj = SecureBrowseUtils.openMitmConnection(url);
-                    return obj;
+                    return SecureBrowseUtils.openMitmConnection(url);
                 } catch (IOException e) {
                 }
                 break;
@@ -159,30 +153,25 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
                 SecureBrowseUtils.configureHttpClientAlt(obj, context);
                 break;
             case SECUREBROWSE_CREATE_HTTPCLIENT:
-                obj = SecureBrowseUtils.addHttpsScheme(obj);
-                return obj;
+                return SecureBrowseUtils.addHttpsScheme(obj);
             case SECUREBROWSE_HOOK_OKHTTPREQUEST:
                 Logging.getPlugin().Debug10("MDX-SBInvocationHandler",
                         "hookOkHttpRequest(" + obj.toString() + ")");
                 SecureBrowseUtils.setUserAgentOnOkHttpRequest(obj);
                 return obj;
             case SECUREBROWSE_CREATE_SCHEMEREGISTRY:
-                obj = SecureBrowseUtils.ensureHttpsScheme(obj);
-                return obj;
+                return SecureBrowseUtils.ensureHttpsScheme(obj);
             case SECUREBROWSE_REGISTER_RECEIVER:
-                obj = SecureBrowseUtils.registerProxyReceiver((BroadcastReceiver) obj, (IntentFilter) context);
-                return obj;
+                return SecureBrowseUtils.registerProxyReceiver((BroadcastReceiver) obj, (IntentFilter) context);
             case SECUREBROWSE_ON_RECEIVED_HTTP_AUTH_REQUEST:
                 if (PolicyManager.isSecureBrowseEnabled()) {
-                    obj = SecureBrowseUtils.handleProxyAuth(args);
-                    return obj;
+                    return SecureBrowseUtils.handleProxyAuth(args);
                 }
                 break;
             case SECUREBROWSE_HTTPS_URL_CONNECTION_SET_HOSTNAME_VERIFIER:
                 // Plain HTTP connections reach this hook as well and fall through to null.
                 if (obj instanceof HttpsURLConnection) {
-                    obj = SecureBrowseUtils.applyHostnameVerifier((HttpsURLConnection) obj);
-                    return obj;
+                    return SecureBrowseUtils.applyHostnameVerifier((HttpsURLConnection) obj);
                 }
                 break;
 
@@ -197,8 +186,7 @@ public class SecureBrowseInvocationHandler extends SecureBrowseHooks {
                 Logging.getPlugin().Debug10("MDX-SBInvocationHandler", "setKeyManager() Obj: " + (obj == null ? "N/A" : obj.toString()) +
                         "Context: " + (context != null ? context.toString() : "N/A"));
 
-                obj = SecureBrowseUtils.getKeyManagers(obj, context);
-                return obj;
+                return SecureBrowseUtils.getKeyManagers(obj, context);
 
             default:
                 // A hook type with no case is logged as Critical and gives null, so adding an enum
