@@ -317,7 +317,7 @@ public class LockedAppController
 			Logging.getPlugin().Info(LOG_TAG, "onCreate called with savedInstanceState");
 			startAuthIntent = (Intent)savedInstanceState.getParcelable("mStartAuthIntent");
 			stolenIntent = (Intent)savedInstanceState.getParcelable("mStolenIntent");
-			lastRequestCode = (int)savedInstanceState.getInt("mLastRequestCode");
+			lastRequestCode = savedInstanceState.getInt("mLastRequestCode");
 		}
 		else
 		{
