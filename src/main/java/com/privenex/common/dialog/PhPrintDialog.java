@@ -438,8 +438,8 @@ public class PhPrintDialog extends PhBaseDialog implements View.OnClickListener,
 			mRbCurrent.setPadding(gapPadding, 0, gapPadding, 0);
 			mRbPage.setPadding(gapPadding, 0, gapPadding, 0);
 			
-			View divideline1 = (View) citrix.android.view.View.findViewById(v, R.id.divideline1);
-			View divideline2 = (View) citrix.android.view.View.findViewById(v, R.id.divideline2);
+			View divideline1 = citrix.android.view.View.findViewById(v, R.id.divideline1);
+			View divideline2 = citrix.android.view.View.findViewById(v, R.id.divideline2);
 			if(divideline1!=null)	divideline1.setBackgroundColor(nBackgroundColor);
 			if(divideline2!=null)	divideline2.setBackgroundColor(nBackgroundColor);				
 

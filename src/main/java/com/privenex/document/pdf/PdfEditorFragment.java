@@ -1522,7 +1522,7 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements AbsListVi
 
 			panelPopupMain.show();
 
-			View shadow = (View)mAnnotProperty.findViewById(R.id.bottom_shadow);
+			View shadow = mAnnotProperty.findViewById(R.id.bottom_shadow);
 			shadow.setVisibility( View.GONE );
 		}
 		else

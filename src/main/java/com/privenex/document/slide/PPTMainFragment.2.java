@@ -196,7 +196,7 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
 		//	Note Layout(Portrait Only)
 		mSlideNoteLayout = (FrameLayout)findViewById(R.id.slide_note_layout);
 
-		mSlideNote = (View) findViewById(R.id.slide_note);
+		mSlideNote = findViewById(R.id.slide_note);
 		mSlideNoteEditText = (ExEditText) findViewById(R.id.slide_note_edittext);
 		mSlideNoteEditText.setRawInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		mSlideNoteTextView = (TextView) findViewById(R.id.slide_note_text);

@@ -762,7 +762,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
 		//	Note Layout(Portrait Only)
 		mSlideNoteLayout = (FrameLayout)findViewById(R.id.slide_note_layout);
 
-		mSlideNote = (View) findViewById(R.id.slide_note);
+		mSlideNote = findViewById(R.id.slide_note);
 		mSlideNoteEditText = (ExEditText) findViewById(R.id.slide_note_edittext);
 		mSlideNoteEditText.setRawInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		mSlideNoteTextView = (TextView) findViewById(R.id.slide_note_text);

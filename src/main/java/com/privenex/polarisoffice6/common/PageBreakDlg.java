@@ -124,7 +124,7 @@ public class PageBreakDlg extends AlertDialog implements android.view.View.OnCli
             // styles let Done post 0 when nothing is checked.
             getButton( DialogInterface.BUTTON_POSITIVE ).setEnabled( false );
             
-            View titleDividerView = (View)findViewById(Context.getResources(getContext()).getIdentifier("android:id/titleDivider", null, null));
+            View titleDividerView = findViewById(Context.getResources(getContext()).getIdentifier("android:id/titleDivider", null, null));
             titleDividerView.setBackgroundColor(Context.getResources(getContext()).getColor(R.color.custom_dialog_content_bg_color));
         }
     }

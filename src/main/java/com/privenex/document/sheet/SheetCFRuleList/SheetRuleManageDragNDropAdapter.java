@@ -161,12 +161,12 @@ public final class SheetRuleManageDragNDropAdapter extends BaseAdapter {
             holder.m_llContent = (LinearLayout)citrix.android.view.View.findViewById(v, R.id.ll_rule_item );
             holder.m_tvItemOrderNumber = (TextView)citrix.android.view.View.findViewById(v, R.id.tv_order_num );
             holder.m_llTypeIcon = (LinearLayout)citrix.android.view.View.findViewById(v, R.id.ll_rule_type_icon );
-            holder.m_vTypeGradient = (View)citrix.android.view.View.findViewById(v, R.id.v_rule_type_gragient );
-            holder.m_vTypeSolid = (View)citrix.android.view.View.findViewById(v, R.id.v_rule_type_solid );
+            holder.m_vTypeGradient = citrix.android.view.View.findViewById(v, R.id.v_rule_type_gragient );
+            holder.m_vTypeSolid = citrix.android.view.View.findViewById(v, R.id.v_rule_type_solid );
             holder.m_tvTypeText = (TextView)citrix.android.view.View.findViewById(v, R.id.v_rule_type_text );
             holder.m_tvName = (TextView)citrix.android.view.View.findViewById(v, R.id.tv_rule_name ); 
             holder.m_tvRange = (TextView)citrix.android.view.View.findViewById(v, R.id.tv_rule_desc ); 
-            holder.m_vMove = (View)citrix.android.view.View.findViewById(v, R.id.v_rule_item_move ); 
+            holder.m_vMove = citrix.android.view.View.findViewById(v, R.id.v_rule_item_move ); 
             holder.m_llCheckFrame = (LinearLayout)citrix.android.view.View.findViewById(v, R.id.v_rule_item_check_frame);
             holder.m_cbCheck = (CheckBox)citrix.android.view.View.findViewById(v, R.id.v_rule_item_check);
             v.setTag(holder);

@@ -619,7 +619,7 @@ public class SheetCFActivity extends CommonActivity implements View.OnClickListe
 	@Override
 	protected void ctx_onDestroy() {
 
-		View rootView = (View)findViewById(R.id.sheet_cf_root_view);
+		View rootView = findViewById(R.id.sheet_cf_root_view);
 		Utils.unbindDrawables(rootView);
 		super.ctx_onDestroy();
 	}

@@ -510,7 +510,7 @@ public class EditFindOptionMenu implements BTKeyEventListener.onBTKeyListener, T
 		if (popupitem.size() != 0)
 			popoverHeight = (listview.getMeasuredHeight() * popupitem.size() + listview.getDividerHeight() * (popupitem.size()-1)) + (paddingRect.top + paddingRect.bottom);
 
-		View mainLayout = (View) mParent.findViewById(R.id.btnMenu);
+		View mainLayout = mParent.findViewById(R.id.btnMenu);
 		Rect rect = new Rect();
 		mainLayout.getGlobalVisibleRect(rect);
 		int popoverPositionY = rect.bottom;

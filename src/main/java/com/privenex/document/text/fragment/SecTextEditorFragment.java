@@ -40,7 +40,7 @@ public class SecTextEditorFragment extends TextEditorFragment
     	// The watermark image is left as the layout declares it unless the user watermark is
     	// enabled.
     	if(InterfaceManager.getInstance().useUserWaterMark())
-    		((View)citrix.android.view.View.findViewById(rootView, R.id.userWaterMarkImageView)).setVisibility(View.VISIBLE);
+    		citrix.android.view.View.findViewById(rootView, R.id.userWaterMarkImageView).setVisibility(View.VISIBLE);
     	
     	return rootView;
     }

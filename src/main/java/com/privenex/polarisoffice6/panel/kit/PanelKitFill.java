@@ -392,7 +392,7 @@ public class PanelKitFill extends LinearLayout implements LocaleChangeListener, 
 
 		mGradationLight = (LinearLayout) mGradationLayout.findViewById(R.id.light);
 		mGradationDark = (LinearLayout) mGradationLayout.findViewById(R.id.dark);
-		mGradationCenter = (View) mGradationLayout.findViewById(R.id.gradation_center);
+		mGradationCenter = mGradationLayout.findViewById(R.id.gradation_center);
 
 	    if( m_aGradientDirectionBtn == null )
 	    	createGradationBtnCtrl();
