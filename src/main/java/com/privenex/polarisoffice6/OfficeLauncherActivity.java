@@ -1081,8 +1081,7 @@ public class OfficeLauncherActivity extends BaseActivity {
             }
         });
 
-        AlertDialog globalAlertDialog = builder.create();
-        return globalAlertDialog;
+        return builder.create();
     }
 
     private void checkLicense(int errorReson)

@@ -546,8 +546,7 @@ public class ColorPickerActivity extends CommonActivity implements PhTitleViewAc
 
         Layout layout= typeView.getLayout();
         int nLineOff = layout.getLineForVertical(y);
-        int offset = layout.getOffsetForHorizontal(nLineOff,x);
-        return offset;
+        return layout.getOffsetForHorizontal(nLineOff,x);
     }
 
     /**
@@ -561,7 +560,6 @@ public class ColorPickerActivity extends CommonActivity implements PhTitleViewAc
 
         window.getDecorView().getWindowVisibleDisplayFrame(rect);
 
-        int nTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        return nTop;
+        return window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
     }
 }

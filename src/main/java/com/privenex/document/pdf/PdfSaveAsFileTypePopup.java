@@ -24,8 +24,7 @@ public class PdfSaveAsFileTypePopup extends SaveAsFileTypePopup {
     @Override
     public ArrayList<String> onSaveTypeList() {
         String[] typeArray = {"jpg", "png"};
-        ArrayList<String> typeList = new ArrayList<String>(Arrays.asList(typeArray));
-        return typeList;
+        return new ArrayList<String>(Arrays.asList(typeArray));
     }
 
 }

@@ -1720,8 +1720,7 @@ public class OfficeHomeActivity extends BaseActivity {
 	}
 
 	protected FileActionBarAdapter getFileActionBarAdapter() {
-		FileActionBarAdapter oActionAdapter = new FileActionBarAdapter(this, m_oActionList);
-		return oActionAdapter;
+		return new FileActionBarAdapter(this, m_oActionList);
 	}
 
 	protected Intent getOfficeHomeSwitchIntent() {

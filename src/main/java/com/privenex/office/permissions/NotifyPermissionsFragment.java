@@ -37,9 +37,7 @@ public class NotifyPermissionsFragment extends PLFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.notify_permissions_fragment, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.notify_permissions_fragment, container, false);
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType{
 	 */
 	public DlgFactory.PageLayoutProgressDlg createPageLayoutProgressDlg(Activity activity)
 	{
-		PageLayoutProgressDlg dlg = new PageLayoutProgressDlg(activity, PhAlertDialog.getAlertDialogTheme());
-		return dlg;
+		return new PageLayoutProgressDlg(activity, PhAlertDialog.getAlertDialogTheme());
 	}
 	
 	public class PageLayoutProgressDlg extends ProgressDialog
@@ -124,8 +123,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType{
 	 */
 	public DlgFactory.DownloadProgressDlg createDownloadProgressDlg(Activity activity, boolean isImage)
 	{
-		DownloadProgressDlg dlg = new DownloadProgressDlg(activity, PhAlertDialog.getAlertDialogTheme(), isImage);
-		return dlg;
+		return new DownloadProgressDlg(activity, PhAlertDialog.getAlertDialogTheme(), isImage);
 	}
 	
 	
@@ -207,8 +205,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType{
 	 */
 	public DlgFactory.SimpleAlertDlg createSimpleAlertDlg(Activity activity, int titleId, int messageId)
 	{
-		SimpleAlertDlg dlg = new SimpleAlertDlg(activity, PhAlertDialog.getAlertDialogTheme(), titleId, messageId);
-		return dlg;
+		return new SimpleAlertDlg(activity, PhAlertDialog.getAlertDialogTheme(), titleId, messageId);
 		
 	}
 	
@@ -299,8 +296,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType{
 	 */
 	public DlgFactory.SimpleProgressDlg createSimpleProgressDlg(Context context, int titleResId, int messageResId, boolean bUseDim)
 	{
-		SimpleProgressDlg dlg = new SimpleProgressDlg(context, PhAlertDialog.getAlertDialogTheme(), titleResId, messageResId, bUseDim);
-		return dlg;
+		return new SimpleProgressDlg(context, PhAlertDialog.getAlertDialogTheme(), titleResId, messageResId, bUseDim);
 	}
 	
 	/**
@@ -308,8 +304,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType{
 	 */
 	public DlgFactory.SimpleProgressDlg createSimpleProgressDlg(Context context, int titleResId, int messageResId)
 	{
-		SimpleProgressDlg dlg = new SimpleProgressDlg(context, PhAlertDialog.getAlertDialogTheme(), titleResId, messageResId, true);
-		return dlg;
+		return new SimpleProgressDlg(context, PhAlertDialog.getAlertDialogTheme(), titleResId, messageResId, true);
 	}
 	
 	public class SimpleProgressDlg extends ProgressDialog

@@ -53,8 +53,7 @@ public class SplitCellFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.split_cell_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.split_cell_fragment, container, false);
     }
 
     @Override

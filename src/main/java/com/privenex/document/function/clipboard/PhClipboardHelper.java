@@ -676,9 +676,7 @@ public class PhClipboardHelper {
 		public static final int IMGPATH		= 0x0002;	// 이미지 경로
 	}
 	protected String getDefaultClipBoardPath() {
-		String path = CMDefine.OfficeDefaultPath.getClipboardPath(false);
-
-		return path;
+		return CMDefine.OfficeDefaultPath.getClipboardPath(false);
 
 	}
 

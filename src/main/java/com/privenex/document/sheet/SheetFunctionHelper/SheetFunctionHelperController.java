@@ -111,8 +111,7 @@ public class SheetFunctionHelperController {
             return cellFormat;
 
         int pos = getLastWordStartPoint(cellFormat);
-        String result = cellFormat.substring(pos);
-        return result;
+        return cellFormat.substring(pos);
     }
 
     /**
@@ -123,8 +122,7 @@ public class SheetFunctionHelperController {
             return cellFormat;
 
         int pos = getLastWordStartPoint(cellFormat);
-        String result = cellFormat.substring(0, pos);
-        return result;
+        return cellFormat.substring(0, pos);
     }
 
     private static int getLastWordStartPoint(String strInput) {

@@ -56,8 +56,6 @@ public class SlideSaveAsFileTypePopup extends SaveAsFileTypePopup {
 			
 			// Copied into a new ArrayList because Arrays.asList returns a fixed-size list.
 			List<String> listFileType = Arrays.asList(strFileType);
-			ArrayList<String> arraylistFileType = new ArrayList<String>(listFileType);
-			
-			return arraylistFileType;
+			return new ArrayList<String>(listFileType);
 		 }
 }

@@ -1056,9 +1056,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
     private Bitmap makeReverseBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1); // 상하 -1, 좌우 1
-        Bitmap reverseBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-
-        return reverseBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 
     boolean bPreDraw = false;
@@ -2928,9 +2926,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
         Rect rect = new Rect();
         getDrawingRect(rect);
         int line = getLayout().getLineForVertical(rect.top + y - marginTop);
-        int offset = getLayout().getOffsetForHorizontal(line, rect.left + x - marginLeft);
-
-        return offset;
+        return getLayout().getOffsetForHorizontal(line, rect.left + x - marginLeft);
 
     }
 

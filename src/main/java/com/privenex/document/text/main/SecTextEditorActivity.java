@@ -31,15 +31,13 @@ public class SecTextEditorActivity extends TextEditorActivity {
 	
 	@Override
 	protected EditFindOptionMenu getEditFindOptionMenu(int orientation) {
-		EditFindOptionMenu findOption = new EditFindOptionMenu(this, this, orientation);
-		return findOption;
+		return new EditFindOptionMenu(this, this, orientation);
 	}
 	
 	@Override
 	protected EditOptionMenu getEditOptionMenu(int orientation) {
 		// Swaps in the Sec edit menu, while the find menu stays the base EditFindOptionMenu.
-		EditOptionMenu editOptionMenu = new SecEditOptionMenu(this, this, orientation);
-		return editOptionMenu;
+		return new SecEditOptionMenu(this, this, orientation);
 	}
 	
 }

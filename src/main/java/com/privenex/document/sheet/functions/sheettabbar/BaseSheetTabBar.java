@@ -265,9 +265,7 @@ public abstract class BaseSheetTabBar{
 			break;
 		}
 
-		int width = sheetButton.getMeasuredWidth();
-		
-		return width;
+		return sheetButton.getMeasuredWidth();
 	}
 	
 	// Sheet버튼을 관리하기 위한 자료구조
