@@ -500,8 +500,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
             {
             case MSG_NORMAL_VIEW_MODE : SlideAnimationAddActivity.this.setViewMode(false); break;
             case MSG_GL_VIEW_MODE : SlideAnimationAddActivity.this.setViewMode(true); break;
-            // A visibility of 0 is View.VISIBLE.
-            case MSG_START_SLIDE_SHOW : SlideAnimationAddActivity.this.mSlideImage.setVisibility(0);	break;
+            case MSG_START_SLIDE_SHOW : SlideAnimationAddActivity.this.mSlideImage.setVisibility(View.VISIBLE);	break;
 			case MSG_PLAY_SLIDE_SHOW:   
 				// Preview play mode 2 matches the nPreview value given to slideShowStart and the
 				// nType checked in onPlay, so these three places must change together.

@@ -129,9 +129,9 @@ public class EditPanelMultiArrange extends EditPanelContentBase implements Local
         int nMultiCount = ((EvBaseViewerFragment)mFragment).getMulticount();
         if(nMultiCount >= 3)
         {
-            mObjectAlign_03.setVisibility(0);   // VISIBLE
+            mObjectAlign_03.setVisibility(android.view.View.VISIBLE);
         }
         else
-            mObjectAlign_03.setVisibility(8);   // GONE
+            mObjectAlign_03.setVisibility(android.view.View.GONE);
     }
 }

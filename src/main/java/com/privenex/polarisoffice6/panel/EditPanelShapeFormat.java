@@ -159,8 +159,8 @@ public class EditPanelShapeFormat extends EditPanelContentBase implements Locale
 		// above.
 		if ( mFragment.getDocInfo().getDocType() == 6)
 		{
-			((TextView)View.findViewById(inflatedLayout, R.id.anchor_effect)).setVisibility( 8);
-			mEffect.setVisibility(8);
+			((TextView)View.findViewById(inflatedLayout, R.id.anchor_effect)).setVisibility( android.view.View.GONE);
+			mEffect.setVisibility(android.view.View.GONE);
 		}
 	}
 
@@ -172,28 +172,28 @@ public class EditPanelShapeFormat extends EditPanelContentBase implements Locale
 		{
 			case 9:
 			{
-				mColorSelectionFill.setVisibility(8);
-				View.findViewById(inflatedLayout, R.id.anchor_fill).setVisibility(8);
-				mFill.setVisibility(8);
+				mColorSelectionFill.setVisibility(android.view.View.GONE);
+				View.findViewById(inflatedLayout, R.id.anchor_fill).setVisibility(android.view.View.GONE);
+				mFill.setVisibility(android.view.View.GONE);
 				break;
 			}
 			case 14:
 			{
-				View.findViewById(inflatedLayout, R.id.anchor_effect).setVisibility(8);
-				mEffect.setVisibility(8);
+				View.findViewById(inflatedLayout, R.id.anchor_effect).setVisibility(android.view.View.GONE);
+				mEffect.setVisibility(android.view.View.GONE);
 				break;
 			}
 			case 15:
 			{
-				mEffect.setVisibility(8);
-				View.findViewById(inflatedLayout, R.id.anchor_effect).setVisibility(8);
-				mColorSelectionFill.setVisibility(8);
-				View.findViewById(inflatedLayout, R.id.anchor_fill).setVisibility(8);
+				mEffect.setVisibility(android.view.View.GONE);
+				View.findViewById(inflatedLayout, R.id.anchor_effect).setVisibility(android.view.View.GONE);
+				mColorSelectionFill.setVisibility(android.view.View.GONE);
+				View.findViewById(inflatedLayout, R.id.anchor_fill).setVisibility(android.view.View.GONE);
 				break;
 			}
 			default:
 			{
-				mColorSelectionFill.setVisibility(8);
+				mColorSelectionFill.setVisibility(android.view.View.GONE);
 				break;
 			}
 		}
@@ -201,7 +201,7 @@ public class EditPanelShapeFormat extends EditPanelContentBase implements Locale
 		if ( mShapeType != 9 &&
 			mShapeType != 15 )
 		{
-			mOpacitySpin.setVisibility(0);
+			mOpacitySpin.setVisibility(android.view.View.VISIBLE);
 		}
 
 
@@ -240,12 +240,12 @@ public class EditPanelShapeFormat extends EditPanelContentBase implements Locale
 		{
 			mFill.initLayer(mFragment, mbShowDML);
 			mFill.setPanelFillListener( mFillListener );
-			mColorSelectionFill.setVisibility(8);
+			mColorSelectionFill.setVisibility(android.view.View.GONE);
 		}
 		else
 		{
-			mFill.setVisibility(8);
-			mColorSelectionFill.setVisibility(8);
+			mFill.setVisibility(android.view.View.GONE);
+			mColorSelectionFill.setVisibility(android.view.View.GONE);
 		}
 	}
 
@@ -369,20 +369,20 @@ public class EditPanelShapeFormat extends EditPanelContentBase implements Locale
 
 		// Each section is refreshed only when VISIBLE (0), so sections hidden by shape type or doc
 		// type never query the engine.
-		if (mColorSelectionFill != null && mColorSelectionFill.getVisibility() == 0) {
+		if (mColorSelectionFill != null && mColorSelectionFill.getVisibility() == android.view.View.VISIBLE) {
 			mColorSelectionFill.setColor( (int)ShapeAPI.getInstance().getFillColor(), false );
 		}
 
-		if( mFill != null && mFill.getVisibility() == 0 )
+		if( mFill != null && mFill.getVisibility() == android.view.View.VISIBLE )
 			mFill.cmdUI();
 
-		if( mArrange != null && mArrange.getVisibility() == 0 )
+		if( mArrange != null && mArrange.getVisibility() == android.view.View.VISIBLE )
 			mArrange.cmdUI();
 
-		if( mEffect != null && mEffect.getVisibility() == 0 )
+		if( mEffect != null && mEffect.getVisibility() == android.view.View.VISIBLE )
 			mEffect.cmdUI();
 
-		if( mOpacitySpin != null && mOpacitySpin.getVisibility() == 0 )
+		if( mOpacitySpin != null && mOpacitySpin.getVisibility() == android.view.View.VISIBLE )
 			mOpacitySpin.setData(mCmd.GetShapeShapeOpacity(), false);
 	}
 
@@ -411,18 +411,18 @@ public class EditPanelShapeFormat extends EditPanelContentBase implements Locale
 	}
 
 	public void checkShapeCtrl () {
-		if ( mEffect != null && mEffect.getVisibility() == 0)
+		if ( mEffect != null && mEffect.getVisibility() == android.view.View.VISIBLE)
 			mEffect.checkEffectCtrl();
 
-		if ( mOpacitySpin != null && mOpacitySpin.getVisibility() == 0 )
+		if ( mOpacitySpin != null && mOpacitySpin.getVisibility() == android.view.View.VISIBLE )
 			checkAllTransparentCtrl();
 
-		if( mLine != null && mLine.getVisibility() == 0 )
+		if( mLine != null && mLine.getVisibility() == android.view.View.VISIBLE )
 		{
 			mLine.checkLineCtrl();
 		}
 
-		if( mFill != null && mFill.getVisibility() == 0 )
+		if( mFill != null && mFill.getVisibility() == android.view.View.VISIBLE )
 		{
 			mFill.checkFillCtrl();
 		}

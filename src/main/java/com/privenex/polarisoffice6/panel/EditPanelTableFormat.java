@@ -126,7 +126,7 @@ public class EditPanelTableFormat extends EditPanelContentBase implements Locale
         mTableBorder02.clearSelection();
 
         // Arrange
-        View.findViewById(inflatedLayout, R.id.anchor_arrange).setVisibility(0);
+        View.findViewById(inflatedLayout, R.id.anchor_arrange).setVisibility(android.view.View.VISIBLE);
         mArrange = (PanelKitArrange) View.findViewById(inflatedLayout, R.id.imageFormatArrange);
         mArrange.setStyleType(mStyleType);
         mArrange.initLayer(mFragment, mCmd, 7);
@@ -283,8 +283,8 @@ public class EditPanelTableFormat extends EditPanelContentBase implements Locale
             }
 
             // Visibility 8 is View.GONE; sheets never show the arrange section.
-            mTextAnchorArrange.setVisibility(8);
-            mArrange.setVisibility(8);
+            mTextAnchorArrange.setVisibility(android.view.View.GONE);
+            mArrange.setVisibility(android.view.View.GONE);
             setSheetBorderEnabled();
         }
         else
@@ -620,16 +620,16 @@ public class EditPanelTableFormat extends EditPanelContentBase implements Locale
             {
                 if(mArrange != null)
                 {
-                    mTextAnchorArrange.setVisibility(0);
-                    mArrange.setVisibility(0);
+                    mTextAnchorArrange.setVisibility(android.view.View.VISIBLE);
+                    mArrange.setVisibility(android.view.View.VISIBLE);
                 }
             }
             else
             {
                 if(mArrange != null)
                 {
-                    mTextAnchorArrange.setVisibility(8);
-                    mArrange.setVisibility(8);
+                    mTextAnchorArrange.setVisibility(android.view.View.GONE);
+                    mArrange.setVisibility(android.view.View.GONE);
                 }
             }
         }
@@ -637,13 +637,13 @@ public class EditPanelTableFormat extends EditPanelContentBase implements Locale
             // border buttons 4 and 5 disabled, arrange hidden
             mTableBorder02.setButtonEnable(4, false);
             mTableBorder02.setButtonEnable(5, false);
-            mTextAnchorArrange.setVisibility(8);
-            mArrange.setVisibility(8);
+            mTextAnchorArrange.setVisibility(android.view.View.GONE);
+            mArrange.setVisibility(android.view.View.GONE);
         }
 
         // Only a visible arrange control is refreshed; it stays hidden for the sheet and ext-type
         // 29 paths.
-        if(null != mArrange && mArrange.getVisibility() == 0)
+        if(null != mArrange && mArrange.getVisibility() == android.view.View.VISIBLE)
             mArrange.cmdUI();
     }
 

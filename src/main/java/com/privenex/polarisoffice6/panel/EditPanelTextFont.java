@@ -150,8 +150,8 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
 
             });
         } else {
-            View.findViewById(inflatedLayout, R.id.anchor_word_text_fonthighlight).setVisibility(8);
-            View.findViewById(inflatedLayout, R.id.fontBGColorSelection).setVisibility(8);
+            View.findViewById(inflatedLayout, R.id.anchor_word_text_fonthighlight).setVisibility(android.view.View.GONE);
+            View.findViewById(inflatedLayout, R.id.fontBGColorSelection).setVisibility(android.view.View.GONE);
         }
 
         mFontFaceListView = (PanelList)View.findViewById(inflatedLayout, R.id.fontfaceListView);
@@ -193,12 +193,12 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
 
 			android.view.View fontBGColor = View.findViewById(inflatedLayout, R.id.anchor_word_text_fonthighlight);
 			if (fontBGColor != null) {
-				fontBGColor.setVisibility(8);
+				fontBGColor.setVisibility(android.view.View.GONE);
 			}
 
 			fontBGColor = View.findViewById(inflatedLayout, R.id.fontBGColorSelection);
 			if (fontBGColor != null) {
-			    fontBGColor.setVisibility(8);
+			    fontBGColor.setVisibility(android.view.View.GONE);
 			}
 
         } else if (null != mFontBgColorSelection) {
@@ -375,7 +375,7 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
 
         // The highlight color is written only while its picker is visible, which is 0 in the
         // setVisibility sense.
-        if(mFontBgColorSelection != null && mFontBgColorSelection.getVisibility() == 0)
+        if(mFontBgColorSelection != null && mFontBgColorSelection.getVisibility() == android.view.View.VISIBLE)
             mFontBgColorSelection.setColor( nBColor, false);
 
          mFontEffectButton.cmdUI(nFontAtt, nUNum, nUColor);
