@@ -152,7 +152,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
     }
 
     public void onCreateView() {
-        LayoutInflater mInflater = (LayoutInflater)citrix.android.app.Activity.getSystemService(mActivity, "layout_inflater");
+        LayoutInflater mInflater = (LayoutInflater)citrix.android.app.Activity.getSystemService(mActivity, android.content.Context.LAYOUT_INFLATER_SERVICE);
         View mLayout;
         if (mPopupType == POPUP_TYPE_SPINNER) {
             mLayout = mInflater.inflate(R.layout.common_input_number_popup_spinner, null);

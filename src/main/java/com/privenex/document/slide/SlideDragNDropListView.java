@@ -403,7 +403,7 @@ public class SlideDragNDropListView extends ListView {
 		mDragView.setImageBitmap(bitmap);
 		mDragView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-		WindowManager windowManager = (WindowManager)citrix.android.content.Context.getSystemService(context, "window");
+		WindowManager windowManager = (WindowManager)citrix.android.content.Context.getSystemService(context, Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 		windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 		windowParams.x = mLocation[0] + mOffsetX;

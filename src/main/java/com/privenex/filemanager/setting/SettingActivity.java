@@ -712,7 +712,7 @@ public class SettingActivity extends PLActivity
 		adapter.isListPopup(true);
 		adapter.setViewMode(isListViewMode);
 		
-		LayoutInflater inflater = (LayoutInflater)Activity.getSystemService(this, "layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)Activity.getSystemService(this, android.content.Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.cm_menu_popup, null);
 		ListView listView = (ListView)citrix.android.view.View.findViewById(popupView, R.id.cm_menu_list);
 		listView.setAdapter(adapter);
@@ -759,7 +759,7 @@ public class SettingActivity extends PLActivity
 		adapter.isListPopup(true);
 		adapter.setInchUnit(isInchUnit);
 		
-		LayoutInflater inflater = (LayoutInflater)Activity.getSystemService(this, "layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)Activity.getSystemService(this, android.content.Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.cm_menu_popup, null);
 		ListView listView = (ListView)citrix.android.view.View.findViewById(popupView, R.id.cm_menu_list);
 		listView.setAdapter(adapter);
@@ -824,7 +824,7 @@ public class SettingActivity extends PLActivity
 		adapter.setAutoRecoveryCycle(nCycle);
 		adapter.isListPopup(true);
 		
-		LayoutInflater inflater = (LayoutInflater)Activity.getSystemService(this, "layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)Activity.getSystemService(this, android.content.Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.cm_menu_popup, null);
 		ListView listView = (ListView)citrix.android.view.View.findViewById(popupView, R.id.cm_menu_list);
 		listView.setAdapter(adapter);

@@ -178,7 +178,7 @@ public class SheetInsertFunction extends CommonActivity implements E.EV_SHEET_ED
 		InsertFunctionAdapter(Context context,ArrayList<TreeMap<String, String>> arSrc, int layout)
 		{	
 			maincon = context;
-			inflater = (LayoutInflater)citrix.android.content.Context.getSystemService(context, "layout_inflater");
+			inflater = (LayoutInflater)citrix.android.content.Context.getSystemService(context, Context.LAYOUT_INFLATER_SERVICE);
 			
 			this.arSrc = arSrc;
 			layoutRes = 0;
