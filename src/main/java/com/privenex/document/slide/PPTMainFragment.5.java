@@ -293,7 +293,7 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
 
         // Any failure, whatever the code, shows a short generic toast.
         if( bSuccess == false ) 	// Currently, show toast message only fail action.
-        	Toast.makeText( getActivity(), "failure" ,0).show();
+        	Toast.makeText( getActivity(), "failure" ,Toast.LENGTH_SHORT).show();
     }
     
     @Override

@@ -2279,7 +2279,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
 
         // Any failure, whatever the code, shows a short generic toast.
         if( bSuccess == false ) 	// Currently, show toast message only fail action.
-        	Toast.makeText( getActivity(), "failure" ,0).show();
+        	Toast.makeText( getActivity(), "failure" ,Toast.LENGTH_SHORT).show();
     }
     
     @Override
