@@ -3632,7 +3632,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 
 		// Only on API 26 and above is the layout rebuilt in place: orientation, listener, start
 		// page and selection are all reloaded from the engine.
-		if ( Build.VERSION.SDK_INT >= 26 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
 		{
 			setLayoutOrientation();
 

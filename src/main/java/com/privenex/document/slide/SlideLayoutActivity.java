@@ -212,7 +212,7 @@ public class SlideLayoutActivity extends CommonActivity implements E.EV_SLIDE_TE
         mDocType = Intent.getIntExtra(intent, "EV_DOCEXTENSION_TYPE", 6 );
 
         boolean bPortrait = false;
-        if( Build.VERSION.SDK_INT >= 24 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N )
         {
             Configuration conf = Activity.getResources(this).getConfiguration();
             // On API 24 and above, portrait means the width is under 1.5 times the height. For
@@ -226,7 +226,7 @@ public class SlideLayoutActivity extends CommonActivity implements E.EV_SLIDE_TE
         // 문서 형식 5 는 *_ppt layout 사용
         if( mDocType == 5 )
         {
-            if( Build.VERSION.SDK_INT >= 24 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N )
             {
                 if( bPortrait )
                     setContentView(R.layout.slide_layout_portrait_ppt);
@@ -243,7 +243,7 @@ public class SlideLayoutActivity extends CommonActivity implements E.EV_SLIDE_TE
         }
         else
         {
-            if( Build.VERSION.SDK_INT >= 24 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N )
             {
                 if( bPortrait )
                     setContentView( R.layout.slide_layout_portrait );

@@ -1194,7 +1194,7 @@ public class SlideShowActivity extends CommonActivity
 			m_OrientationPortrait = true;
 		} else {
 			m_OrientationPortrait = false;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				if (isInMultiWindowMode()) {
 					// In landscape multi-window mode the content is shifted down 80 px. Otherwise
 					// the padding is cleared.
@@ -3069,7 +3069,7 @@ public class SlideShowActivity extends CommonActivity
 		{
 			m_OrientationPortrait = false;
 			
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				if(isInMultiWindowMode()){
 					int top = 80;
 					mSlideShowMain.setPadding(0, top, 0, 0);

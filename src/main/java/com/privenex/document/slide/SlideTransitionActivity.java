@@ -3366,7 +3366,7 @@ public class SlideTransitionActivity extends CommonActivity implements
         CommonNumberInputPopupWindow.configurationChanged();
         super.onConfigurationChanged( newConfig );
         // on API 26 and above the layout is rebuilt here
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setLayoutOrientation();
             InitLayer();
             getTranstionInfo();

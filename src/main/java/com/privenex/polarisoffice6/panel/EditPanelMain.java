@@ -886,7 +886,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
         // On API 26 focus is first moved to the screen view, and the chosen head item is then
         // focused later through mFocusHandler instead of directly, so the direct requestFocus
         // calls below run only on other API levels.
-        if( Build.VERSION.SDK_INT == 26)
+        if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
         {
             ((EvBaseViewerFragment)mFragment).getScreenView().requestFocus();
             ((EvBaseViewerFragment)mFragment).getScreenView().requestFocusFromTouch();
@@ -899,7 +899,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
             // focusing it, so at most one head item holds focus afterwards.
             mPanelHeadItem0.setChecked(true);   mPanelHeadItem1.clearFocus();   mPanelHeadItem2.clearFocus();
             mPanelHeadItem3.clearFocus();   mPanelHeadItem4.clearFocus();
-            if( Build.VERSION.SDK_INT == 26)
+            if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 mFocusHandler.sendEmptyMessage(index);
             else
             {
@@ -910,7 +910,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
         case 1:
             mPanelHeadItem1.setChecked(true);   mPanelHeadItem0.clearFocus();   mPanelHeadItem2.clearFocus();
             mPanelHeadItem3.clearFocus();   mPanelHeadItem4.clearFocus();
-            if( Build.VERSION.SDK_INT == 26)
+            if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 mFocusHandler.sendEmptyMessage(index);
             else
             {
@@ -921,7 +921,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
         case 2:
             mPanelHeadItem2.setChecked(true);   mPanelHeadItem0.clearFocus();   mPanelHeadItem1.clearFocus();
             mPanelHeadItem3.clearFocus();   mPanelHeadItem4.clearFocus();
-            if( Build.VERSION.SDK_INT == 26)
+            if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 mFocusHandler.sendEmptyMessage(index);
             else
             {
@@ -932,7 +932,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
         case 3:
             mPanelHeadItem3.setChecked(true);   mPanelHeadItem0.clearFocus();   mPanelHeadItem1.clearFocus();
             mPanelHeadItem2.clearFocus();   mPanelHeadItem4.clearFocus();
-            if( Build.VERSION.SDK_INT == 26)
+            if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 mFocusHandler.sendEmptyMessage(index);
             else
             {
@@ -943,7 +943,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
         case 4:
             mPanelHeadItem4.setChecked(true);   mPanelHeadItem0.clearFocus();   mPanelHeadItem1.clearFocus();
             mPanelHeadItem2.clearFocus();   mPanelHeadItem3.clearFocus();
-            if( Build.VERSION.SDK_INT == 26)
+            if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 mFocusHandler.sendEmptyMessage(index);
             else
             {

@@ -167,7 +167,7 @@ public class PhBaseMedia {
 				String[] proj = {BaseColumns._ID, MediaStore.Images.Media.DATA};
 				String selection = null;
 				String[] args = null;
-				if (Build.VERSION.SDK_INT >= 19 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT 
 						&& "com.android.providers.media.documents".equals(uri.getAuthority())) {
 						// MediaStore uses a different Uri, so redirect the data
 						final String docId = getDocumentId(uri);  
@@ -176,7 +176,7 @@ public class PhBaseMedia {
 						final String[] split = docId.split(":");
 						selection = BaseColumns._ID + "=?"; 
 						args = new String[] {split[1]};
-				} else if (Build.VERSION.SDK_INT >= 19 
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT 
 			        		&& "com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 			        // A non-numeric download id is only logged, and the query then runs against
 			        // the default video collection with no selection.
@@ -226,7 +226,7 @@ public class PhBaseMedia {
 				// Drive documents have no local DATA column, so the file is copied on a worker
 				// thread while a progress dialog shows. The method returns at once;
 				// mDownloadHandler continues the insert.
-				if (Build.VERSION.SDK_INT >= 19 && "com.google.android.apps.docs.storage".equals(uri.getAuthority()) && mStrVideoFilePath == null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && "com.google.android.apps.docs.storage".equals(uri.getAuthority()) && mStrVideoFilePath == null) {
 					mBaseActivity.runOnUiThread(new Runnable()
 					{
 						@Override
@@ -271,7 +271,7 @@ public class PhBaseMedia {
 				}
 				// Only the "primary" volume is mapped to a path; other volumes leave the path
 				// null.
-				if (Build.VERSION.SDK_INT >= 19 && "com.android.externalstorage.documents".equals(uri.getAuthority()) && mStrVideoFilePath == null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && "com.android.externalstorage.documents".equals(uri.getAuthority()) && mStrVideoFilePath == null) {
 					final String docId = getDocumentId(uri);
 			        final String[] split = docId.split(":");
 			        String type = split[0];

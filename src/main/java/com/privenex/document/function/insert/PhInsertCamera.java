@@ -46,7 +46,7 @@ public class PhInsertCamera extends PhBaseMedia implements PhFuntionable {
 	 */
 	@Override
 	public boolean onStart(Object... params) {		
-		if(Build.VERSION.SDK_INT >= 23 && B2BConfig.USE_CustomPermission())
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && B2BConfig.USE_CustomPermission())
 		{
 			checkPermission(params);
 		}

@@ -405,7 +405,7 @@ public class PageBackgroundPageColor extends BaseFragment implements EvBaseE.Bas
                     String[] selectionArgs = null;
                     // URIs from the media documents provider carry ids like "image:123"; the part
                     // after the colon is the MediaStore _ID.
-                    if(android.os.Build.VERSION.SDK_INT > 19 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+                    if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT && "com.android.providers.media.documents".equals(uri.getAuthority())) {
                         String id = "";
                         id = getDocumentId(uri).split(":")[1];
                         where = MediaStore.Images.Media._ID + "=?";
