@@ -53,7 +53,7 @@ public class RightFunction extends FormulaFunction {
 
 			// The start is cChars - digits. Text "abcdef" with 2 gives index 4, "ef". A count at
 			// or above the length keeps the whole text.
-			TextString pElement = BinaryIo.leftPart(pResultString, (digits < cChars) ? (cChars - digits) : 0);
+			TextString pElement = BinaryIo.substringFrom(pResultString, (digits < cChars) ? (cChars - digits) : 0);
 
 			BinaryIo.writeValue(pResultString, pElement);
 			if (pElement != null)
