@@ -86,7 +86,7 @@ public class MidFunction extends FormulaFunction
       {
         value = arg != null ? arg.getNumericValue(address, options, errorValue) : 0.0;
         // The start is 1-based, so start 3 cuts from offset 2; values below 1 clamp to offset 0.
-        string = BinaryIo.leftPart(output, MathUtil.max((int)value - 1, 0));
+        string = BinaryIo.substringFrom(output, MathUtil.max((int)value - 1, 0));
         BinaryIo.writeValue(output, string);
 
         if (string != null)
