@@ -6188,13 +6188,6 @@ public class BinaryIo extends RefCounted
 		double boundaryPlainDouble = 1e21;
 		appendScaled(builder, value, boundaryScientificDouble, boundaryPlainDouble, 9, pinAtPrecision);
 	}
-	public static void appendInt(EditableString builder, int value) {
-		TextString text = leftPart(builder, value);
-		builder.set(text);
-		if (text != null) {
-			text.release();
-		}
-	}
 	/**
 	 * Deletes length characters from location; trimTrailingZeros uses it for its removals.
 	 */
