@@ -79,9 +79,9 @@ public final class NativeCrypto {
         NONE, SIGNING, ENCRYPTION, SIGNING_ENCRYPTION
     }
 
-    /** RequireSignedSMIMEAlgorithm of an Exchange policy. */
+    /** RequireSignedSMIMEAlgorithm of an Exchange policy (SHA1, MD5), and SHA-256 for signing. */
     public enum SignedSMIMEAlgorithm {
-        SHA1(0), MD5(1);
+        SHA1(0), MD5(1), SHA256(2);
 
         private final int value;
 
@@ -247,7 +247,7 @@ public final class NativeCrypto {
     }
 
     /**
-     * Signs the data with the certificate's key (SHA-1 or MD5, as the algorithm value says), carrying
+     * Signs the data with the certificate's key (SHA-1, MD5 or SHA-256, as the algorithm value says), carrying
      * the certificates of the stack; the content stays outside the signature when the flags say
      * detached. 0 when it can't be signed.
      */
@@ -267,8 +267,9 @@ public final class NativeCrypto {
                 certs.add(cert);
             }
             boolean md5 = SignedSMIMEAlgorithm.fromValue(algorithm) == SignedSMIMEAlgorithm.MD5;
+            boolean sha256 = SignedSMIMEAlgorithm.fromValue(algorithm) == SignedSMIMEAlgorithm.SHA256;
             String keyAlgorithm = cert.getPublicKey().getAlgorithm();
-            String signatureAlgorithm = (md5 ? "MD5with" : "SHA1with") + ("EC".equals(keyAlgorithm) ? "ECDSA" : keyAlgorithm);
+            String signatureAlgorithm = (md5 ? "MD5with" : sha256 ? "SHA256with" : "SHA1with") + ("EC".equals(keyAlgorithm) ? "ECDSA" : keyAlgorithm);
             CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
             generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
                     new JcaDigestCalculatorProviderBuilder().setProvider(BC).build())
@@ -277,7 +278,7 @@ public final class NativeCrypto {
             byte[] content = content(data, flags).getBytes(StandardCharsets.UTF_8);
             boolean detached = (flags & PKCS7_DETACHED) != 0;
             byte[] der = generator.generate(new CMSProcessableByteArray(content), !detached).getEncoded();
-            return register(new PKCS7(der, detached ? content : null, md5 ? "md5" : "sha1"));
+            return register(new PKCS7(der, detached ? content : null, md5 ? "md5" : sha256 ? "sha-256" : "sha1"));
         } catch (Exception e) {
             com.pelvaro.LogHelper.error("NativeCrypto", "PKCS#7 signing failed: " + e);
             return 0L;

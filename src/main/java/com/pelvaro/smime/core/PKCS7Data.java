@@ -30,7 +30,7 @@ public class PKCS7Data extends SMimeData {
     protected boolean sign(String data, OpenSSLX509Certificate userCert, OpenSSLEVPPrivateKey evpPrivateKey, long certStackCtx) {
             long p7 = NativeCrypto.PKCS7_sign_ex(userCert.getContext(), evpPrivateKey.getContext(),
                     certStackCtx,
-                    data, SIGN_FLAGS, (NativeCrypto.SignedSMIMEAlgorithm.SHA1).getValue());
+                    data, SIGN_FLAGS, (NativeCrypto.SignedSMIMEAlgorithm.SHA256).getValue());
             setContext(p7);
         return true;
     }
