@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.smime.conscrypt.NativeCrypto;
 
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Date;
 
 /** PKCS#7 signed and enveloped S/MIME entities made by the PKCS7 engine read back through it. */
@@ -62,6 +66,21 @@ public class PKCS7EngineTest {
         SMimeData tampered = PKCS7Engine.create().verify(message.replace("3pm", "4pm"), new EmailAddress("alice@example.com"));
         assertFalse(tampered.isOperationSuccess());
         assertEquals(SMimeData.ERR.CERT_PROPER, verified.getCertErr());
+    }
+
+    @Test
+    public void signedMessageIsSignedWithSha256AndSaysSo() throws Exception {
+        String message = engine("carol@example.com").sign(ENTITY).getDataUTF8();
+        assertTrue(message.contains("micalg=\"sha-256\""));
+
+        String part = "filename=\"smime.p7s\"\r\n\r\n";
+        String p7s = message.substring(message.indexOf(part) + part.length());
+        CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(p7s.substring(0, p7s.indexOf("\r\n\r\n"))));
+        for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
+            assertEquals(NISTObjectIdentifiers.id_sha256.getId(), signer.getDigestAlgOID());
+        }
+        assertEquals(1, signed.getSignerInfos().size());
+        assertTrue(EngineCreator.createEngine().verify(message, new EmailAddress("carol@example.com")).isOperationSuccess());
     }
 
     @Test
