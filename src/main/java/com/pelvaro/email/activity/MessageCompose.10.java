@@ -170,7 +170,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     void processSourceMessage(Message message, Account account, boolean bPopulateDirectly) {
         boolean as16OrAboveAccount = account.isAS16OrAboveAccount();
-        String subject = message.getBody();
+        String subject = message.getSubject();
         if (subject == null) {
             subject = "";
         }
