@@ -337,8 +337,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.FeedViewHold
     }
 
     @Override
-    public void onMeetingClicked(long eventId, long calendarId, long startDate) {
-        citrix.android.app.Activity.startActivity(activity, EventInfoActivity.createEventIntent(activity, eventId, calendarId, startDate));
+    public void onMeetingClicked(long eventId, long startTime, long endTime) {
+        citrix.android.app.Activity.startActivity(activity, EventInfoActivity.createIntent(activity, eventId, startTime, endTime));
     }
 
     @Override
