@@ -192,7 +192,7 @@ public class MeetingResponseDialog extends MAMDialogFragment
         }
         else
         {
-            AccountUtils.sendMeetingResponse(context, accountId, selectedResponse, SendOption.DoNotSend);
+            AccountUtils.sendMeetingResponse(context, messageId, selectedResponse, SendOption.DoNotSend);
             CommonUtils.showToastResource(context, R.string.meeting_response_not_requested);
         }
     }
@@ -228,7 +228,7 @@ public class MeetingResponseDialog extends MAMDialogFragment
                 break;
             case SendNow:
             case DoNotSend:
-                AccountUtils.sendMeetingResponse(context, accountId, response, option);
+                AccountUtils.sendMeetingResponse(context, messageId, response, option);
                 CommonUtils.showToastResource(context, messageId2);
                 break;
         }
