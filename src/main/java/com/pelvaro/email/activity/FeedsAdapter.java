@@ -353,7 +353,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.FeedViewHold
 
     @Override
     public void onInviteAction(MeetingResponseDialog.MeetingResponse response, long messageId, long accountId, String meetingInfo, String toastString1) {
-        MeetingResponseDialog.sendResponse(response, messageId, activity, accountId, meetingInfo, toastString1);
+        MeetingResponseDialog.sendResponse(response, accountId, activity, messageId, meetingInfo, toastString1);
     }
 
     @Override
