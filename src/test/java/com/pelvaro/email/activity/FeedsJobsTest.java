@@ -109,4 +109,27 @@ public class FeedsJobsTest {
         item.performClick();
         assertNotNull(started(com.pelvaro.calendar.eventinfo.EventInfoActivity.class));
     }
+
+    /** A meeting tapped on the feeds' meetings card opens its screen at the meeting's own start and end. */
+    @Test
+    public void meetingTappedOnTheFeedsCardOpensAtItsStartAndEnd() throws Exception {
+        long start = System.currentTimeMillis() / 60000 * 60000 + 7200000L;
+        exchange.user.addEvent("Greenhouse irrigation check", new Date(start), new Date(start + 2700000L), "North shed");
+        long account = exchange.addAccount("secret").getId();
+        await(() -> has(com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI, "title", "Greenhouse irrigation check") ? true : null);
+
+        Activity mail = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(app, account,
+                Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_INBOX), false)).setup().get();
+        mail.findViewById(R.id.nav_feeds_container).performClick();
+        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, started(FeedsActivity.class)).setup().get();
+        View item = await(() -> findText(feeds.getWindow().getDecorView(), "Greenhouse irrigation check"));
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+
+        Intent event = started(com.pelvaro.calendar.eventinfo.EventInfoActivity.class);
+        assertEquals(start, event.getLongExtra(com.pelvaro.calendar.eventinfo.EventInfoActivity.EXTRA_BEGIN_TIME, -1L));
+        assertEquals(start + 2700000L, event.getLongExtra(com.pelvaro.calendar.eventinfo.EventInfoActivity.EXTRA_END_TIME, -1L));
+    }
 }
