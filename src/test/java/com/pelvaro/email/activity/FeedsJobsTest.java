@@ -132,4 +132,31 @@ public class FeedsJobsTest {
         assertEquals(start, event.getLongExtra(com.pelvaro.calendar.eventinfo.EventInfoActivity.EXTRA_BEGIN_TIME, -1L));
         assertEquals(start + 2700000L, event.getLongExtra(com.pelvaro.calendar.eventinfo.EventInfoActivity.EXTRA_END_TIME, -1L));
     }
+
+    /** An invitation accepted on the feeds' invitations card with a comment opens compose on the invitation. */
+    @Test
+    public void invitationAcceptedWithACommentOnTheFeedsCardOpensComposeOnIt() throws Exception {
+        easserver.MailStore.Item invite = exchange.user.deliver("marta.holm@example.org", "user@example.test",
+                "Seed order planning", "Bring last season's yields.");
+        invite.data.removeIf(n -> n.tag == 147); // MessageClass: a meeting request, with its MeetingRequest
+        invite.data.add(new easserver.Wbxml.Node(147, "IPM.Schedule.Meeting.Request"));
+        invite.data.add(new easserver.Wbxml.Node(162).add(154, "0").add(157, "2031-04-07T08:00:00.000Z")
+                .add(177, "2031-04-09T13:00:00.000Z").add(158, "2031-04-09T14:00:00.000Z")
+                .add(161, "Seed room").add(163, "marta.holm@example.org").add(166, "1"));
+        long account = exchange.addAccount("secret").getId();
+        await(() -> has(com.pelvaro.emailcommon.provider.EmailContent.Message2.CONTENT_URI, "subject", "Seed order planning") ? true : null);
+
+        Activity mail = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(app, account,
+                Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_INBOX), false)).setup().get();
+        mail.findViewById(R.id.nav_feeds_container).performClick();
+        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, started(FeedsActivity.class)).setup().get();
+        CalendarInviteItemView row = await(() -> ExchangeSyncJobsTest.find(feeds.getWindow().getDecorView(), CalendarInviteItemView.class));
+        row.findViewById(R.id.accept_button_container).performClick();
+        android.app.AlertDialog dialog = await(() -> (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        android.widget.ListView options = dialog.getListView();
+        options.performItemClick(options.getChildAt(1), 1, options.getItemIdAtPosition(1)); // Send with comment
+
+        Intent compose = await(() -> started(MessageCompose.class));
+        assertEquals("Accepted: Seed order planning", compose.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
 }
