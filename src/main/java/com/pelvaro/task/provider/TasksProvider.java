@@ -327,9 +327,11 @@ public class TasksProvider extends BaseContentProvider {
 			break;
 		}
 		case MATCH_TASK_ACCOUNT: {
-			// Only the public account columns may be queried
+			// Only the public account columns may be queried, and the selection and sort order name no
+			// other column: a hidden column there would tell its values by the rows kept and their order
 			final String[] accountProjection = filterColumns(projection);
-			if (accountProjection == null) {
+			if (accountProjection == null || filterColumns(columnNames(selection)) == null
+					|| filterColumns(columnNames(sortOrder)) == null) {
 				throw new SQLException("Trying to access hidden columns. Exiting ");
 			}
 			token = Binder.clearCallingIdentity();
@@ -459,6 +461,21 @@ public class TasksProvider extends BaseContentProvider {
 			}
 		}
 		return ret;
+	}
+
+	// The names in a selection or sort order, leaving out quoted values, numbers and SQL's own words
+	private static String[] columnNames(final String clause) {
+		final List<String> names = new ArrayList<String>();
+		if (clause != null) {
+			for (final String word : clause.replaceAll("'[^']*'", " ").split("[^A-Za-z0-9_]+")) {
+				if (!word.isEmpty() && !Character.isDigit(word.charAt(0)) && !Arrays.asList("AND", "OR", "NOT", "IS",
+						"NULL", "LIKE", "GLOB", "IN", "BETWEEN", "ESCAPE", "COLLATE", "NOCASE", "ASC", "DESC")
+						.contains(word.toUpperCase(Locale.US))) {
+					names.add(word);
+				}
+			}
+		}
+		return names.toArray(new String[0]);
 	}
 
 	private String[] filterColumns(final String[] projection) {
