@@ -137,11 +137,11 @@ public class ContactsActionBarController implements SearchView.OnCloseListener, 
             // selectAllShown true means the button reads "select all". A tap performs that action
             // and then flips the label to the opposite one.
             if (selectAllShown) {
-                callback.onDeselectAll();
+                callback.onSelectAll();
                 selectAllShown = false;
                 updateSelectAllLabel(selectAllShown);
             } else {
-                callback.onSelectAll();
+                callback.onDeselectAll();
                 selectAllShown = true;
                 updateSelectAllLabel(selectAllShown);
             }
