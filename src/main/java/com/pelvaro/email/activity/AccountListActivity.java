@@ -35,6 +35,11 @@ public class AccountListActivity extends DrawerActivity implements AccountListFr
 
         setContentView(R.layout.drawer_frame_layout);
 
+        if (!ViewUtils.isTwoPane(this)) {
+            setContentWeights(4.0f, 1.0f);
+            emptyView.setOnClickListener(view -> finish());
+        }
+
         FragmentManager manager = getFragmentManager();
         // After a configuration change the fragment manager restores the fragment itself, so a new
         // one is only added when the frame is empty.
@@ -42,11 +47,6 @@ public class AccountListActivity extends DrawerActivity implements AccountListFr
             AccountListFragment fragment = AccountListFragment.newInstance(
                     citrix.android.content.Intent.getIntExtra(getIntent(), "activityType", 2),
                     FeatureFlags.isFeedsPhase2());
-
-            if (!ViewUtils.isTwoPane(this)) {
-                setContentWeights(4.0f, 1.0f);
-                emptyView.setOnClickListener(view -> finish());
-            }
 
             manager.beginTransaction()
                     .replace(R.id.main_frame, fragment)
