@@ -156,8 +156,8 @@ public class ColorPalette extends LinearLayout implements RoundColorView.ColorCl
                 }
                 selectedView = view;
                 selectedView.setSelected(true);
-                selectedColor = view.getColor();
             }
+            selectedColor = view.getColor();
             if(selectionListener != null){
                 selectionListener.onColorSelected(selectedColor);
             }
