@@ -2,6 +2,7 @@ package com.pelvaro.task.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Base64;
 
+import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 
 import org.junit.Test;
@@ -131,5 +133,30 @@ public class TasksProviderTest {
         saveMailbox("Deleted Items", Mailbox.TYPE_TRASH);
         // It would close the provider's own bracket and widen the query past the trash filter.
         resolver.query(TASKS, null, "1=1) OR (1=1", null, null);
+    }
+
+    @Test
+    public void theAccountsAreFoundByTheirPublicColumnsAndNotByHiddenOnes() {
+        Account account = new Account();
+        account.setDisplayName("Field office");
+        account.setEmailAddress("lena.moss@example.net");
+        account.setSignature("Lena, field office");
+        account.save(context);
+        Uri accounts = Uri.parse("content://com.pelvaro.tasks.provider/Account");
+
+        Cursor found = resolver.query(accounts, null, "emailAddress = ?", new String[] { "lena.moss@example.net" }, null);
+        try {
+            assertEquals(1, found.getCount());
+            found.moveToFirst();
+            assertEquals("Field office", found.getString(found.getColumnIndex("displayName")));
+        } finally {
+            found.close();
+        }
+        // The signature is not among the columns shown, so a selection on it would tell it by the rows kept.
+        try {
+            resolver.query(accounts, null, "signature LIKE ?", new String[] { "Lena%" }, null).close();
+            fail("a selection on a hidden column was run");
+        } catch (android.database.SQLException expected) {
+        }
     }
 }
