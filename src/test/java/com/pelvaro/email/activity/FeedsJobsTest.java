@@ -159,4 +159,23 @@ public class FeedsJobsTest {
         Intent compose = await(() -> started(MessageCompose.class));
         assertEquals("Accepted: Seed order planning", compose.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    @Test
+    public void theAccountsListTurnedWithTheDeviceStillClosesOnATapBesideIt() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        Activity mail = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(app, account,
+                Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_INBOX), false)).setup().get();
+        mail.findViewById(R.id.nav_feeds_container).performClick();
+        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, started(FeedsActivity.class)).setup().get();
+        feeds.findViewById(R.id.image_hamburger).performClick();
+        org.robolectric.android.controller.ActivityController<AccountListActivity> accounts = Robolectric.buildActivity(
+                AccountListActivity.class, shadowOf(feeds).getNextStartedActivityForResult().intent).setup();
+
+        // turned, the screen is made again over its saved list: the strip beside the list is still there and
+        // a tap on it still closes the screen (the drawer slides shut only with drawn frames: its listener is checked)
+        accounts.recreate();
+        View beside = accounts.get().findViewById(R.id.empty_view);
+        assertEquals(1.0f, ((android.widget.LinearLayout.LayoutParams) beside.getLayoutParams()).weight, 0f);
+        assertTrue(beside.hasOnClickListeners());
+    }
 }
