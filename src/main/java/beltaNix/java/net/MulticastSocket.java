@@ -135,15 +135,15 @@ public class MulticastSocket extends DatagramSocket {
     }
 
     /**
-     * This follows the same rule as the other create advice. A single recorded address does not
-     * meet the more-than-one-argument condition.
+     * The recorded address is the join point's one argument, so it goes to the network check
+     * (a null address, an unbound socket, goes unchecked).
      */
     private static final Object createObjectAddressAdvice(SocketAddress socketAddress, JoinPoint joinPoint, NetworkAspect aspectOf, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "socketCreate");
             Object obj = null;
             Object[] args = joinPoint2.getArgs();
-            if (args.length > 1) {
+            if (args.length > 0) {
                 obj = args[args.length - 1];
             }
             if (obj != null) {
