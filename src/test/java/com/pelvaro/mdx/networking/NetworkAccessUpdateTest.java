@@ -1,6 +1,7 @@
 package com.pelvaro.mdx.networking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -13,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -42,6 +46,25 @@ public class NetworkAccessUpdateTest {
                 assertEquals(InetAddress.getLoopbackAddress(), accepted.getInetAddress());
             }
             connection.disconnect();
+        }
+    }
+
+    @Test
+    public void aMulticastSocketBoundToAnAddressIsRefusedWhileNetworkAccessIsDisabled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Acts for the agent app: its policy update turning network access off.
+        Bundle update = new Bundle();
+        update.putString("Policies", "<Policies><DisableNetworkAccess>true</DisableNetworkAccess></Policies>");
+        PluginManager.updateFromBundle(app, update, "agent");
+        try {
+            MulticastSocket socket = beltaNix.java.net.MulticastSocket.createObject(new InetSocketAddress(5353));
+            socket.close();
+            fail("a multicast socket was bound while network access is disabled");
+        } catch (IOException expected) {
+            assertEquals("Network access is blocked!", expected.getMessage());
+        } finally {
+            update.putString("Policies", "<Policies><DisableNetworkAccess>false</DisableNetworkAccess></Policies>");
+            PluginManager.updateFromBundle(app, update, "agent");
         }
     }
 }
