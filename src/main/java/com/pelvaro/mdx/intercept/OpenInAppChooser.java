@@ -870,8 +870,8 @@ public class OpenInAppChooser
       GalleryIntentFilter.filterIntentQuery(parentIntent);
 
       /*
-       * The caller is taken from the calling activity or, on API 22+ under a
-       * restricted policy, from the referrer.
+       * The caller is taken from the calling activity or, on API 22+, from the
+       * referrer the platform records.
        */
       ComponentName cn = null;
       String referrerHost = null;
@@ -888,8 +888,7 @@ public class OpenInAppChooser
          cn = activity.getCallingActivity();
       }
 
-      if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP_MR1 &&
-          policy == AccessLevel.RESTRICTED && activity != null) {
+      if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP_MR1 && activity != null) {
          referrerHost = getReferrerHost(activity);
       }
 
