@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.pelvaro.mdx.intercept.OpenInAppChooser;
 import com.pelvaro.mdx.managers.PolicyManager;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The containment plug-in named in the manifest installs the intent hook; an intent sent to
@@ -64,6 +66,28 @@ public class ContainmentPluginTest {
             assertEquals("quarterly numbers", started.getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             PolicyManager.setPolicy("DocumentExchange", previousPolicy);
+        }
+    }
+
+    @Test
+    public void blockedInboundExchangeTakesTheSenderFromThePlatformNotFromTheSharesExtra() {
+        Application context = RuntimeEnvironment.getApplication();
+        // A share this app once sent to a notes app (its chooser named this app in the extra),
+        // which the notes app sends back with its extras kept.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "minutes of the board")
+                .putExtra("MDX-PackageName", context.getPackageName());
+        Activity activity = Robolectric.buildActivity(Activity.class, share).get();
+        // Acts for Android: the platform records the sending app as the activity's referrer.
+        ReflectionHelpers.setField(activity, "mReferrer", "org.example.notes");
+
+        String previousPolicy = PolicyManager.getPolicyValue("InboundDocumentExchange");
+        try {
+            PolicyManager.setPolicy("InboundDocumentExchange", "Blocked");
+            OpenInAppChooser.sanitizeIntent(activity, activity.getIntent());
+            assertNull(activity.getIntent().getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            PolicyManager.setPolicy("InboundDocumentExchange", previousPolicy);
         }
     }
 
