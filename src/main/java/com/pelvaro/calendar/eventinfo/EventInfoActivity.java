@@ -32,7 +32,6 @@ public class EventInfoActivity extends NavigationActivity implements EventInfoFr
         ReminderListFragment.Callback, DialInChooserDialog.DialInChooserListener,
         PasscodeChooserDialog.PasscodeChooserListener {
     public static final String EXTRA_EVENT_ID = "eventId";
-    public static final String EXTRA_CALENDAR_ID = "calendarId";
     public static final String EXTRA_BEGIN_TIME = "beginTime";
     public static final String EXTRA_END_TIME = "endTime";
     public static final String EXTRA_MEETING_INFO = "meetingInfo";
@@ -46,14 +45,6 @@ public class EventInfoActivity extends NavigationActivity implements EventInfoFr
         citrix.android.content.Intent.putExtra(intent, EXTRA_EVENT_ID, eventId);
         citrix.android.content.Intent.putExtra(intent, EXTRA_BEGIN_TIME, beginTime);
         citrix.android.content.Intent.putExtra(intent, EXTRA_END_TIME, endTime);
-        return intent;
-    }
-
-    public static Intent createEventIntent(Context context, long eventId, long calendarId, long startTime) {
-        Intent intent = citrix.android.content.Intent.createObject(context, EventInfoActivity.class);
-        citrix.android.content.Intent.putExtra(intent, EXTRA_EVENT_ID, eventId);
-        citrix.android.content.Intent.putExtra(intent, EXTRA_CALENDAR_ID, calendarId);
-        citrix.android.content.Intent.putExtra(intent, EXTRA_BEGIN_TIME, startTime);
         return intent;
     }
 
