@@ -203,7 +203,7 @@ public class MessageViewActivity extends NavigationActivity
     @Override
     public void onLoaded()
     {
-        onBackPressed();
+        // Noop: the message stays open once it has loaded.
     }
 
     @Override
