@@ -618,11 +618,10 @@ public class Settings extends NavigationActivity
         }
 
         /**
-         * Choosing an account from the account dialogs deletes it.
+         * The account the account dialogs saved is kept; nothing more to do here.
          */
         @Override
         public void onAccountSaved(long id) {
-            deleteAccount(id);
         }
     }
 
