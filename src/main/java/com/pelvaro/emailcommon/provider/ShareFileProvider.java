@@ -12,6 +12,7 @@ import citrix.android.content.ContentResolver;
 
 import com.pelvaro.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -157,19 +158,18 @@ public class ShareFileProvider extends FileProvider
     }
 
     /**
-     * Reads the file through the content resolver and returns its bytes as concatenated decimal
-     * numbers, not as characters; for example the bytes 'A','B' give "6566". A read error yields
-     * whatever was read so far.
+     * Reads the file through the content resolver and returns its text in the platform encoding,
+     * the one the vCard was written in. A read error yields whatever was read so far.
      */
     private Object readFileData(Uri uri) {
-        StringBuilder ret = new StringBuilder();
+        ByteArrayOutputStream ret = new ByteArrayOutputStream();
         InputStream is=null;
 
         try {
             is = ContentResolver.openInputStream(citrix.android.content.Context.getContentResolver(ContentProvider.getContext(this)), uri);
             int content;
             while ((content = is.read()) != -1) {
-                ret.append(content);
+                ret.write(content);
             }
         } catch (IOException e) {
             LogHelper.error(TAG, "Error occured while fetching file data: " + e.getMessage());
