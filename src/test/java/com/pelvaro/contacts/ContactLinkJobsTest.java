@@ -235,6 +235,33 @@ public class ContactLinkJobsTest {
         await(() -> device.inserted.stream().anyMatch(v -> "Wendell Achterberg".equals(v.getAsString("data1"))) ? true : null);
     }
 
+    @Test
+    public void sharedContactsVCardIsReadableFromTheDataColumn() throws Exception {
+        exchange.user.addContact("Ilse", "Brandvold", "ilse.brandvold@example.org");
+        syncContacts("Ilse Brandvold");
+        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class,
+                NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
+        ListView list = people.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        View row = findText(list, "Ilse Brandvold");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ContactDetailActivity contact = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(people).getNextStartedActivity()).setup().get();
+        await(() -> findText(contact.getWindow().getDecorView(), "ilse.brandvold@example.org"));
+        shadowOf(contact).clickMenuItem(R.id.menu_share_contact);
+        Intent chooser = await(() -> {
+            Intent next = shadowOf(contact).getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
+        });
+        android.net.Uri vcf = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .<android.net.Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        // acting for the app that takes the share, which reads the card from the _data column
+        try (Cursor c = app.getContentResolver().query(vcf, new String[] {"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(0), c.getString(0).contains("FN:Ilse Brandvold"));
+        }
+    }
+
     /** The account set up with the server's contacts synced, once the named one is in the store; its id. */
     private long syncContacts(String name) throws Exception {
         long account = exchange.addAccount("secret").getId();
