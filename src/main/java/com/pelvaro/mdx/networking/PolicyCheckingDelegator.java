@@ -57,7 +57,7 @@ public class PolicyCheckingDelegator extends DelegatingInvocationHandler {
                     throw new IOException("Localhost connections are blocked!");
                 }
             } else {
-                if (PolicyManager.getBooleanPolicy("network", false, false)) {
+                if (PolicyManager.getBooleanPolicy("NetworkAccess", false, false)) {
 
                     Log.w("delegator", "Network access is blocked! host=\"" + (host == null ? "<null>" : host)
                             + "\", method=\"" + method.getName() + "\"");
