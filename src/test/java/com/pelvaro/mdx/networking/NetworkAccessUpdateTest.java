@@ -67,4 +67,24 @@ public class NetworkAccessUpdateTest {
             PluginManager.updateFromBundle(app, update, "agent");
         }
     }
+
+    @Test
+    public void anApacheSchemeSocketIsRefusedWhileNetworkAccessIsDisabled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Acts for the agent app: its policy update turning network access off.
+        Bundle update = new Bundle();
+        update.putString("Policies", "<Policies><DisableNetworkAccess>true</DisableNetworkAccess></Policies>");
+        PluginManager.updateFromBundle(app, update, "agent");
+        try {
+            org.apache.http.conn.scheme.Scheme scheme = citrix.org.apache.http.conn.scheme.Scheme.createObject(
+                    "http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80);
+            scheme.getSocketFactory().createSocket().close();
+            fail("a socket was made while network access is disabled");
+        } catch (IOException expected) {
+            assertEquals("Network access is blocked!", expected.getMessage());
+        } finally {
+            update.putString("Policies", "<Policies><DisableNetworkAccess>false</DisableNetworkAccess></Policies>");
+            PluginManager.updateFromBundle(app, update, "agent");
+        }
+    }
 }
