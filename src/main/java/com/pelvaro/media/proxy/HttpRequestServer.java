@@ -102,7 +102,7 @@ class HttpRequestServer {
             this.service = httpService;
             this.context = context;
             this.connection = conn;
-            this.socket = socket;
+            this.socket = super.socket = socket;
         }
 
         public void process() {

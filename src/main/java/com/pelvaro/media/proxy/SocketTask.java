@@ -12,7 +12,7 @@ class SocketTask extends CancellableSocketTask<Object> {
 	}
 
 	public SocketTask(Socket socket, HttpRequestServer handler, String secret) {		
-		this.socket5=socket;
+		this.socket5=super.socket=socket;
         this.handler = handler;
 	}
 
