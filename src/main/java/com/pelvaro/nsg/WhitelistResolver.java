@@ -13,6 +13,7 @@ import com.pelvaro.mdx.plugins.Logging;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,9 +90,8 @@ final class WhitelistResolver implements Runnable {
         // Always rebuild dnsMap with our stored list of DNSs
         boolean success = true;
 
-        // This is the shared list itself, not a copy, so the addAll below grows telemetryHosts on
-        // every run while the app is managed by Intune.
-        List<String> hosts = SecureBrowseInvocationHandler.telemetryHosts;
+        // A copy, so the authority hosts added below never grow the shared telemetryHosts.
+        List<String> hosts = new ArrayList<String>(SecureBrowseInvocationHandler.telemetryHosts);
 
         if(Agent.isManagedByIntune())
         {
@@ -127,8 +127,8 @@ final class WhitelistResolver implements Runnable {
 
 
     /**
-     * Returns false only on UnknownHostException. A host already in DNSCache is counted as
-     * resolved but adds nothing to map, so a fully cached run publishes an empty map.
+     * Returns false only on UnknownHostException. A host already in DNSCache goes into map with its
+     * cached address.
      */
     private boolean resolveHost(String host, Map<String, String> map) {
         String dns = DNSCache.getDNSFromCache(host);
@@ -154,6 +154,8 @@ final class WhitelistResolver implements Runnable {
                 Logging.getPlugin().Warning("MDX-GWConnectionHandler", "Could not resolve [" + host + "]");
                 return false;
             }
+        } else {
+            map.put(dns, host);
         }
         return true;
     }
