@@ -138,11 +138,7 @@ public class GoogleAnalyticsImpl extends GoogleAnalyticsAPI {
         if (utl != null) {
             payload.putString("utl", utl);
         }
-        // Timing hits are queued only when clientDimension is true, so saveTimingHit builds a
-        // payload that is never sent.
-        if (clientDimension) {
-            addCommonParams(payload);
-        }
+        addCommonParams(payload);
     }
 
     Context getContext() {
