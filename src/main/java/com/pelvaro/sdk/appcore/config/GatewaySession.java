@@ -32,11 +32,7 @@ public class GatewaySession implements ExtJsonObject.IObjectWriter {
     private List<Pair<Long, Long>> pairList;
     
 
-    static {
-        // The creator lambda is only assigned to a local and not registered anywhere in this
-        // block.
-        ExtJsonObject.IObjectCreator creator = bytes -> fromBytes(bytes);
-    }
+    public static final ExtJsonObject.IObjectCreator<GatewaySession> CREATOR = bytes -> fromBytes(bytes);
 
     public GatewaySession() {
         initDefaults();
