@@ -63,9 +63,8 @@ public class TransformInfoTextView extends TextView {
     @SuppressWarnings("deprecation")
     @Override
     public void draw(Canvas canvas) {
-        // super.draw paints the standard background and text first. The centred background and
-        // onDraw below are then drawn on top of that.
-        super.draw(canvas);
+        // The view paints its own centred background and onDraw's text instead of the standard
+        // ones, so super.draw is not called: it would paint both a second time.
         canvas.save();
 
         // Widths are measured at every draw, because the texts can change between frames.
