@@ -105,8 +105,8 @@ public class PhViewActionBarMenu extends PopupWindow implements View.OnTouchList
     }
     
     /**
-     * This constructor never assigns mFragment, yet it reads mFragment to get the key listener.
-     * The mFragment-dependent paths therefore rely on that field being set.
+     * This constructor never assigns mFragment, so it builds its own key event listener. The
+     * mFragment-dependent paths rely on the first constructor.
      */
     public PhViewActionBarMenu(Activity activity, View parentView, View.OnClickListener clickListener) {
     	super(activity);
@@ -115,7 +115,7 @@ public class PhViewActionBarMenu extends PopupWindow implements View.OnTouchList
         this.mParentView = parentView;
         this.mClickListener = clickListener;
         
-        this.mKeyListener = mFragment.getBTKeyEventListener().getBTKeyOnKeyListener( this );
+        this.mKeyListener = new BTKeyEventListener().getBTKeyOnKeyListener( this );
     	
     	// Scroll을 위한 Container 생성
         mLlScrollContainor = new LinearLayout( this.mActivity );
