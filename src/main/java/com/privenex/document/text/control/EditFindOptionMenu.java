@@ -462,12 +462,11 @@ public class EditFindOptionMenu implements BTKeyEventListener.onBTKeyListener, T
 	}
 
 	public void update() {
-		// The size is measured before the showing check, so mListParagrpha and popupitem must
-		// already exist even when the popup is closed.
-		Size popoverSize = getPopupSize();
+		// Only a showing popup is measured: mListParagrpha and popupitem exist once it has opened.
 		if (mPopup == null || !isShowing()) {
 			return;
 		}
+		Size popoverSize = getPopupSize();
 		mPopup.update(popoverSize.mWidth, popoverSize.mHeight);
 	}
 
