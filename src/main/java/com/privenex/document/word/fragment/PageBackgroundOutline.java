@@ -300,7 +300,7 @@ public abstract class PageBackgroundOutline extends BaseFragment implements EvBa
 	};
 	
 	private int[] mTextIdList = new int[] {
-			R.string.cm_btn_sign_up,
+			R.string.cm_btn_setting,
 			R.string.dm_none,
 			R.string.dm_box,
 			R.string.dm_shadow,
