@@ -44,13 +44,13 @@ public abstract class ConditionalFormatAPI extends BaseEngineAPI implements Cell
 }
 
     /**
-     * The three members start out null and are never assigned here. They must all be set before
-     * clear() runs, and SheetEditCF.clear() calls it.
+     * The three members start out as fresh instances, so clear(), which SheetEditCF.clear() calls,
+     * can reset them on a new rule too.
      */
     public class CF_CELL_VALUE_BASE {
-        public CF_COLORSCALE      colorScaleCustomAttr;
-        public CF_DATABAR         databarCustomAttr;
-        public CF_ICONSET         iconsetCustomAttr;
+        public CF_COLORSCALE      colorScaleCustomAttr = new CF_COLORSCALE();
+        public CF_DATABAR         databarCustomAttr = new CF_DATABAR();
+        public CF_ICONSET         iconsetCustomAttr = new CF_ICONSET();
         void clear() {
             colorScaleCustomAttr.clear();
             databarCustomAttr.clear();
