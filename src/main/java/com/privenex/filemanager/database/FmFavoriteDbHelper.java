@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.CursorLoader;
 import android.database.Cursor;
-import android.provider.MediaStore;
 
 import com.privenex.base.CMLog;
 import com.privenex.porting.PLSQLiteDatabase;
@@ -301,10 +300,15 @@ public class FmFavoriteDbHelper extends PLSQLiteOpenHelper
 	}
 	
 	
+	/**
+	 * The favorites are rows of this helper's own table, which no content provider serves, so the
+	 * loader reads them through queryToDb.
+	 */
 	public CursorLoader getCursorLoader(Context context) {
-        return citrix.android.content.CursorLoader.createObject(
-                context,
-                MediaStore.Files.getContentUri(FAVORITE_FILE_DB_NAME),
+        return new CursorLoader(context) {
+            @Override
+            public Cursor loadInBackground() {
+                return queryToDb(FAVORITE_FILE_TABLE_NAME,
                 new String[] {
                 			Columns.ID, 
                 			Columns.FILE_PATH,
@@ -314,7 +318,9 @@ public class FmFavoriteDbHelper extends PLSQLiteOpenHelper
                 			Columns.DATE_MODIFIED, 
                 			Columns.TITLE, 
                 			Columns.DATE}, 
-                		Columns.IS_FAVORITE + " = ?", new String[] {FAVORITE_VALUE_TRUE}, null);
+                		Columns.IS_FAVORITE + " = ?", new String[] {FAVORITE_VALUE_TRUE}, null, null, null);
+            }
+        };
 	}
 
 }
