@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Adapter;
@@ -98,6 +99,20 @@ public class OfficeHomeListsTest {
 		Intent toScreen = started(launcher);
 		assertEquals(WordActivity.class.getName(), toScreen.getComponent().getClassName());
 		assertEquals(new File(storage, "Letters/2026/offer.docx").getPath(), toScreen.getStringExtra("key_filename"));
+	}
+
+	@Test
+	public void theFavouritesLoaderReadsTheFavouritesTable() throws Exception {
+		File costs = new File(storage, "Budgets/q3-costs.xlsx");
+		FmFavoriteDbHelper db = new FmFavoriteDbHelper(app);
+		db.InsertFavorite(new FavoriteItem.Builder().path(costs.getPath())
+				.isFavorite(FmFavoriteDbHelper.FAVORITE_VALUE_TRUE).title(costs.getName()).modified("1").build());
+
+		Cursor favourites = db.getCursorLoader(app).loadInBackground();
+		assertEquals(1, favourites.getCount());
+		favourites.moveToFirst();
+		assertEquals(costs.getPath(), favourites.getString(favourites.getColumnIndex(FmFavoriteDbHelper.Columns.FILE_PATH)));
+		favourites.close();
 	}
 
 	@Test
