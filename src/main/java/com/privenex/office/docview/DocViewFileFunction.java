@@ -204,11 +204,14 @@ public class DocViewFileFunction implements EngineListener.EngineViewListener, D
 
 		mOfficeView.getDocInfo().setSaving(false);
 		
-		// After a save as, the new path becomes the open path and its extension type replaces the
-		// old one, so later plain saves go to the new file.
+		// After a save as that the engine reports written (1 or -19), the new path becomes the open
+		// path and its extension type replaces the old one, so later plain saves go to the new file.
+		// A failed save as keeps the old open path.
 		if(mOfficeView.getDocInfo().isSaveAs()) {
-			mOfficeView.getDocInfo().setOpenPath(mOfficeView.getDocInfo().getSaveAsPath());
-			mOfficeView.getDocInfo().setDocExtType(BaseAPI.getInstance().getDocExtensionType(mOfficeView.getDocInfo().getSaveAsPath()));
+			if(nOutRet == 1 || nOutRet == -19) {
+				mOfficeView.getDocInfo().setOpenPath(mOfficeView.getDocInfo().getSaveAsPath());
+				mOfficeView.getDocInfo().setDocExtType(BaseAPI.getInstance().getDocExtensionType(mOfficeView.getDocInfo().getSaveAsPath()));
+			}
 			mOfficeView.getDocInfo().setSaveAsPath(null);
 			mOfficeView.getDocInfo().setSaveAs(false);
 		}
