@@ -95,6 +95,8 @@ public class CommonViewerMainInlineMenuItem extends BaseMainInlineMenuItem imple
 		int nMode = EditAPI.getInstance().getBwpOpInfo().nCaretMode;
 		
 		boolean isRect = false;
+		// Only a caret or a rotatable shape below sets another type; every other selection is general.
+		mPopupType = POPUPMENU_TYPE_GENERAL;
 		
 		if(nMode == 1){
 			EV.CARET_INFO rect = EvInterface.getInterface().IGetCaretInfo_Editor();
