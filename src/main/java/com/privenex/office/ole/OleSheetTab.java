@@ -105,11 +105,11 @@ public class OleSheetTab implements E.EV_MOVE_TYPE, E.EV_SHEET_EDIT{
 		
 		int	protectedSheet = 0;
 
-		// The one sheetInfo object is refilled each pass, so each tab's lock flag comes from
-		// whatever the engine reports at that moment, not from sheet i specifically.
+		// The one sheetInfo object is refilled each pass with sheet i's info, so each tab's lock
+		// flag is that sheet's own.
 		for ( int i = 0; i < listSheetName.length; ++i )
 		{
-			SheetAPI.getInstance().getSheetInfo( sheetInfo );
+			SheetAPI.getInstance().getSheetInfo( i, sheetInfo );
 			if ( sheetInfo.bProtectSheet > 0 )
 				protectedSheet = 1;
 			else
