@@ -737,13 +737,14 @@ public class PanelList extends LinearLayout implements View.OnClickListener, Loc
     @Override
     public void onLocaleChanged() {
 
-        // Both lists must hold at least m_nButtonCount items.
+        // Both lists must hold at least m_nButtonCount items. The system font rows keep the
+        // listener initializeFontFace gave them, since they have no id for onClick to map.
         for (int i = 0; i < m_nButtonCount; i++) {
             // Listener를 다시 달아준다.
             if(mTextBtnList != null){
                 mTextBtnList.get(i).setOnClickListener(this);
             }
-            if (mLayerBtnList != null) {
+            if (mLayerBtnList != null && mSystemFontNames == null) {
                 mLayerBtnList.get(i).setOnClickListener(this);
             }
         }
