@@ -860,7 +860,7 @@ public class RtfParser {
 					appendText((char) parseHexByte(i + 1, source));
 					i += 3;
 					if (i < len)
-						followingChar = handleNextChar(source.charAt(i));
+						followingChar = handleSpecialChar(source.charAt(i));
 					continue;
 
 				// non-breaking space
