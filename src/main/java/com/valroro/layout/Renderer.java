@@ -127,7 +127,7 @@ public final class Renderer {
     }
 
     public final void drawTextRange(String text, int i, int n, float x, float y, Canvas canvas) {
-        drawText("" + text.substring(i, n), 0, n-i+1, x, y, canvas);
+        drawText("" + text.substring(i, n), 0, n-i, x, y, canvas);
     }
 
     public final void drawText(String text, int start, int end, float x, float y, Canvas canvas) {
