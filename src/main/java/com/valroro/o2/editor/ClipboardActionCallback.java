@@ -16,7 +16,7 @@ import com.valroro.o2.colour.ClipboardEvent;
  */
 public class ClipboardActionCallback implements ActionMode.Callback {
 	
-	private EventBus eventBus;
+	private EventBus eventBus = EventBus.getInstance();
 	private TextClipboardManager clipboardState;
 	private ActionMode actionMode;
 
