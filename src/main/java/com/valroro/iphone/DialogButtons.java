@@ -33,8 +33,7 @@ public class DialogButtons
     boolean rightPressed = false;
 
     /**
-     * Inflating from layout loads the captions and installs the touch listener; only this
-     * constructor does so.
+     * Loads the captions and installs the touch listener.
      */
     public DialogButtons( final Context context, final AttributeSet attrs )
     {
@@ -46,12 +45,11 @@ public class DialogButtons
     }
 
     /**
-     * Leaves both captions null and sets no touch listener, so onDraw would fail on
-     * okLabel.length().
+     * Built in code: loads the captions and installs the touch listener as inflating does.
      */
     public DialogButtons( final Context context )
     {
-        super(context);
+        this(context, null);
     }
 
 
@@ -75,12 +73,14 @@ public class DialogButtons
                 // A touch exactly on the middle column (x == width / 2) marks neither button as
                 // pressed.
                 rightPressed = x > (getWidth() / 2);
+                // Consumed unless the view handles it itself, so move and up still arrive.
+                return !v.isClickable();
             }
             else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 DialogButtons.this.invalidate();
                 return true;
             }
-            // Down and up return false, so the view does not claim them as consumed.
+            // Up returns false, so the view does not claim it as consumed.
             return false;
         }
     };
