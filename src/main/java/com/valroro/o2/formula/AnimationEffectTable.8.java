@@ -598,8 +598,8 @@ public class AnimationEffectTable extends AnimationBase
 				
 				if (as4 != null)
 				{
-					// Element iteration is the default; "wd" is mapped to letter iteration along
-					// with "lt".
+					// Element iteration is the default; "lt" iterates by letter and "wd" by
+					// word.
 					IterateType c_ = IterateType.AIT_Element;
 					TextString o3 = as4.findAttributeByName("type").getValue(false);
 										
@@ -607,10 +607,13 @@ public class AnimationEffectTable extends AnimationBase
 					{
 						c_ = IterateType.AIT_Element;
 					}
-					else if (BinaryIo.matchesText(o3, "lt") || 
-							 BinaryIo.matchesText(o3, "wd"))
+					else if (BinaryIo.matchesText(o3, "lt"))
 					{
 						c_ = IterateType.AIT_Letter;
+					}
+					else if (BinaryIo.matchesText(o3, "wd"))
+					{
+						c_ = IterateType.AIT_Word;
 					}
 					
 					if (o3 != null)
