@@ -154,6 +154,8 @@ public class Border extends RefCounted {
 
 		int smarty = (pData[pData_offset.getValue()] & 255) + ((pData[pData_offset.getValue() + 1] & 255) << 8)
 				+ ((pData[pData_offset.getValue() + 2] & 255) << 16) + ((pData[pData_offset.getValue() + 3] & 255) << 24);
+		if (this.color == null)
+			this.color = new ColorValue();
 		this.color.setValue(smarty);
 		if (pData_offset != null)
 			pData_offset.setValue(pData_offset.getValue() + 4);
@@ -345,10 +347,12 @@ public class Border extends RefCounted {
 		if (pData_offset != null)
 			pData_offset.setValue(pData_offset.getValue() + 1);
 
-		pData[pData_offset.getValue()] = ((byte) (this.color.getValue() & 255));
-		pData[(pData_offset.getValue() + 1)] = ((byte) ((this.color.getValue() & 65280) >>> 8));
-		pData[(pData_offset.getValue() + 2)] = ((byte) ((this.color.getValue() & 16711680) >>> 16));
-		pData[(pData_offset.getValue() + 3)] = ((byte) ((this.color.getValue() & ~0xffffff) >>> 24));
+		// A border with no color of its own writes 0, the value readFrom gives a new color.
+		int rgb = this.color != null ? this.color.getValue() : 0;
+		pData[pData_offset.getValue()] = ((byte) (rgb & 255));
+		pData[(pData_offset.getValue() + 1)] = ((byte) ((rgb & 65280) >>> 8));
+		pData[(pData_offset.getValue() + 2)] = ((byte) ((rgb & 16711680) >>> 16));
+		pData[(pData_offset.getValue() + 3)] = ((byte) ((rgb & ~0xffffff) >>> 24));
 		if (pData_offset != null)
 			pData_offset.setValue(pData_offset.getValue() + 4);
 
@@ -544,7 +548,8 @@ public class Border extends RefCounted {
 	}
 
 	public int getSerializedSize() {
-		return this.color.getSerializedSize() + 1 + 4 + 4 + 1;
+		// The color is written as a 4-byte int, as in writeTo.
+		return 1 + 4 + 4 + 4 + 1;
 	}
 
 	/**
