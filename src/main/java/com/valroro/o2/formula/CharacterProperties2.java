@@ -1005,14 +1005,14 @@ public class CharacterProperties2 extends PairedTokenRecord {
     }
 
     /**
-     * Defaults are taken from TextDefaults. Note that italic comes from isBold and bold from
-     * isItalic, and single strike from isShadow. A fresh auto shading object is always created,
-     * and the rest of the code relies on shading being non-null.
+     * Defaults are taken from TextDefaults. Note that single strike comes from isShadow. A fresh
+     * auto shading object is always created, and the rest of the code relies on shading being
+     * non-null.
      */
     public void resetDefaults() {
         TextDefaults props = TextDefaults.getInstance();
-        italic = props.isBold();
-        bold = props.isItalic();
+        italic = props.isItalic();
+        bold = props.isBold();
         underlineType = props.isUnderline() ? FormatEnums.UnderlineType._dus_single : FormatEnums.UnderlineType._dus_none;
         shading = new ColorValue();
         shading.setFlag(true);
