@@ -345,9 +345,9 @@ class DocWriter extends RefCounted {
 		blipStore.sizeHeight = 1;
 		blipStore.sizeDepth = 0;
 
+		int index = BinaryIo.addItem(drawingGroup.container.blipStore.entries, inst, false);
 		if (extBlipId != null)
 		{
-			int index = BinaryIo.addItem(drawingGroup.container.blipStore.entries, inst, false);
 			extBlipId.setValue(index);
 		}
 		++drawingGroup.container.blipStore.header.instance;

@@ -5693,9 +5693,9 @@ public class DocumentText extends RefCounted {
 		blipStore.sizeHeight = 1;
 		blipStore.sizeDepth = 0;
 
+		int index = BinaryIo.addItem(sampleTable.header.timeToSample.blipRecords, inst, false);
 		if (extBlipId != null)
 		{
-			int index = BinaryIo.addItem(sampleTable.header.timeToSample.blipRecords, inst, false);
 			extBlipId.setValue(index);
 		}
 		++sampleTable.header.timeToSample.header.instance;
