@@ -123,7 +123,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // The Border is built against charProps, and its size is passed with a scale of 0.125
             // and its space with a scale of 1.
             Border charBorder = new Border(charProps);
-            charBorder.setSpace(ShapeFactory.toBorderStyleCode(border.getValue()));
+            charBorder.setStyle(ShapeFactory.toBorderStyleCode(border.getValue()));
             ColorValue fillColor = new ColorValue();
             fillColor.setColorValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
             charBorder.setColor2(fillColor);
