@@ -508,11 +508,11 @@ public class DocumentConverterUtil extends AnimationBase {
 								}
 							} else if (BinaryIo.matchesText(name, "font-weight")) {
 								if (BinaryIo.matchesText(value, "bold")) {
-									lineProps.setItalicFlag(true);
+									lineProps.setBoldFlag(true);
 								}
 							} else if (BinaryIo.matchesText(name, "font-style")) {
 								if (BinaryIo.matchesText(value, "italic")) {
-									lineProps.setBoldFlag(true);
+									lineProps.setItalicFlag(true);
 								}
 							}
 						}
