@@ -94,8 +94,8 @@ class EnvironmentContainer extends CriteriaFilter {
 		result = ok && bounds.readFrom(data);
 		startPos = data.position();
 		TypedRecordHeader childHeader = new TypedRecordHeader();
-		// Loop progress depends on each child advancing the reader; an unknown record type here is
-		// skipped only if its header read moves the position.
+		// Loop progress depends on each child advancing the reader; an unknown record type is
+		// skipped by its length.
 		while (data.position() - startPos < bounds.length) {
 			ok = result && childHeader.readFrom(data);
 			result = ok;
@@ -169,8 +169,10 @@ class EnvironmentContainer extends CriteriaFilter {
 				outlineTextProps.onRecord(childHeader);
 				ok = result && outlineTextProps.readRecordBody(data, parseContext);
 				result = ok;
+			} else {
+				// Other record types are skipped by their length.
+				data.advance(childHeader.length);
 			}
-			// Other record types are left unparsed.
 			if (!result) {
 				break;
 			}
