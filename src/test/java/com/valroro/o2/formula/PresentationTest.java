@@ -13,9 +13,12 @@ import com.valroro.presentation.animation.PresentationTransition;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.poi.hslf.record.CString;
 import org.apache.poi.hslf.record.EscherTextboxWrapper;
 import org.apache.poi.hslf.record.RecordContainer;
 import org.apache.poi.hslf.record.StyleTextPropAtom;
@@ -101,6 +104,51 @@ public class PresentationTest {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         show.write(file);
         AnimationConverter.openTimingContext(new ByteArrayData().setBytes(file.toByteArray()), new ValueSlot(), new SlideFlags());
+    }
+
+    @Test
+    public void aPpt9TagRecordAfterOneTheReaderDoesNotKnowIsReadAndSavedBack() throws Exception {
+        // The document's ___PPT9 tag data holds a text atom, which its reader does not know, and
+        // then advisor flags: the flags must be read after it and saved back.
+        HSLFSlideShow show = new HSLFSlideShow(new ByteArrayInputStream(OfficePackages.ppt("Roadmap 2025")));
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        TextCharsAtom unknown = new TextCharsAtom();
+        unknown.setText("x");
+        unknown.writeOut(data);
+        data.write(new byte[] {0, 0, 0x7A, 0x17, 4, 0, 0, 0, 1, 0, 0, 0}); // advisor flags atom (6010)
+        CString name = new CString();
+        name.setText("___PPT9");
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        name.writeOut(head);
+        ByteBuffer record = ByteBuffer.allocate(16 + head.size() + data.size()).order(ByteOrder.LITTLE_ENDIAN);
+        record.putShort((short) 0xF).putShort((short) 5002).putInt(8 + head.size() + data.size()).put(head.toByteArray())
+                .putShort((short) 0xF).putShort((short) 5003).putInt(data.size()).put(data.toByteArray());
+        progTags(show).appendChildRecord(org.apache.poi.hslf.record.Record.buildRecordAtOffset(record.array(), 0));
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        show.write(file);
+        TextBody4 presentation = AnimationConverter.openTimingContext(new ByteArrayData().setBytes(file.toByteArray()),
+                new ValueSlot(), new SlideFlags());
+        ByteArrayData saved = AnimationConverter.readTimingTree(presentation, new ValueSlot(), new SlideFlags());
+        boolean flagsKept = false;
+        for (org.apache.poi.hslf.record.Record child : progTags(new HSLFSlideShow(new ByteArrayInputStream(saved.getBytes()))).getChildRecords()) {
+            if (((CString) child.getChildRecords()[0]).getText().equals("___PPT9")) {
+                for (org.apache.poi.hslf.record.Record atom : child.getChildRecords()[1].getChildRecords())
+                    flagsKept |= atom.getRecordType() == 6010;
+            }
+        }
+        assertTrue(flagsKept);
+    }
+
+    /** The tags container (type 5000) of the document's List container (type 2000). */
+    private static RecordContainer progTags(HSLFSlideShow show) {
+        for (org.apache.poi.hslf.record.Record list : show.getDocumentRecord().getChildRecords()) {
+            if (list.getRecordType() == 2000) {
+                for (org.apache.poi.hslf.record.Record child : list.getChildRecords()) {
+                    if (child.getRecordType() == 5000) return (RecordContainer) child;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
