@@ -70,9 +70,8 @@ class CellValueEvaluator extends CellEvaluatorBase {
 								cvr.getOperator().getRotation() == CellRuleOperator._cfrot_notcontains ) {
 							tvVal = vc.evaluateNow( ev );
 							if( tvVal != null) {
-								// The last occurrence is used, so begins-with succeeds only when
-								// that last match starts at 0; for "abab" and "ab" the index is 2,
-								// so it fails.
+								// lastIndexOfText finds the first occurrence, so begins-with
+								// succeeds when that match starts at 0; for "abab" and "ab" it is 0.
 								int index = BinaryIo.lastIndexOfText( tvVal,  cvr.getText() );
 								switch( cvr.getOperator().getRotation() ) {
 									case _cfrot_beginswith:
@@ -80,10 +79,10 @@ class CellValueEvaluator extends CellEvaluatorBase {
 											result = true;
 										break;
 									case _cfrot_endswith:
-										// Ends-with holds when the last match ends exactly at the
-										// end of the value, for example 3 = 5 - 2 for "xxxab" and
-										// "ab".
-										if( index != -1 && index == BinaryIo.lengthOf( tvVal ) - BinaryIo.lengthOf( cvr.getText() ) )
+										// Ends-with holds when the text is found where it ends the
+										// value, for example at 3 = 5 - 2 for "xxxab" and "ab", even
+										// when it also occurs earlier ("abab").
+										if( index != -1 && BinaryIo.findText( tvVal, cvr.getText(), BinaryIo.lengthOf( tvVal ) - BinaryIo.lengthOf( cvr.getText() ) ) != -1 )
 											result = true;
 										break;
 									case _cfrot_containstext:
