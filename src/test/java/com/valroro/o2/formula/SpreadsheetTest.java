@@ -1,6 +1,7 @@
 package com.valroro.o2.formula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -212,6 +213,23 @@ public class SpreadsheetTest {
         CellGrid sheet = readXlsx(new ByteArrayData().setBytes(OfficePackages.zip(parts.toArray(new String[0])))).getColumn(0);
         assertEquals(5, sheet.getTopBorder2(2, 4).getKind());
         assertEquals(1, sheet.getLeftBorder2(2, 4).getKind());
+    }
+
+    @Test
+    public void anXlsxEndsWithRuleMarksAValueThatHoldsItsTextTwice() throws Exception {
+        // A5:A6 are bold where they end with "ab": "abab" does, "abx" does not.
+        byte[] plain = OfficePackages.xlsx("", "<conditionalFormatting sqref=\"A5:A6\"><cfRule type=\"endsWith\" dxfId=\"0\" priority=\"1\""
+                        + " operator=\"endsWith\" text=\"ab\"><formula>RIGHT(A5,LEN(\"ab\"))=\"ab\"</formula></cfRule></conditionalFormatting>", "", "",
+                "<row r=\"5\"><c r=\"A5\" t=\"inlineStr\"><is><t>abab</t></is></c></row><row r=\"6\"><c r=\"A6\" t=\"inlineStr\"><is><t>abx</t></is></c></row>");
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(plain));
+        for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+            parts.add(e.getName());
+            parts.add(new String(zip.readAllBytes(), "UTF-8").replace("</cellStyles>", "</cellStyles><dxfs count=\"1\"><dxf><font><b/></font></dxf></dxfs>"));
+        }
+        CellGrid sheet = readXlsx(new ByteArrayData().setBytes(OfficePackages.zip(parts.toArray(new String[0])))).getColumn(0);
+        assertTrue(sheet.getFormatView(0, 4).getFont().isBold());
+        assertFalse(sheet.getFormatView(0, 5).getFont().isBold());
     }
 
     @Test
