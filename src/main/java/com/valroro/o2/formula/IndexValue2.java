@@ -5,7 +5,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Integer val attribute; the text is dereferenced before the null check.
+ * Integer val attribute; a missing one leaves the value at 0.
  */
 class IndexValue2 extends ChartElement {
 
@@ -20,8 +20,8 @@ class IndexValue2 extends ChartElement {
 
 	element.getAttribute("val", ref);
 	TextString refText = (TextString) ref.takeRecord();
-	// Missing val gives null here, which fails before release is reached.
-	thisPtr.value = refText.intValue();
+	// Missing val gives null here, which leaves the value at 0.
+	if (refText != null) thisPtr.value = refText.intValue();
 	if (refText != null) {
 	    refText.release();
 	}

@@ -16,7 +16,7 @@ class IntValue extends ChartElement {
         final RecordRef tempRef = new RecordRef();
         elem.getAttribute("val", tempRef);
         TextString ref = ((TextString) tempRef.takeRecord());
-        record.value = ref.intValue();
+        if (ref != null) record.value = ref.intValue();
         if (ref != null) {
             ref.release();
         }

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Parses val as an integer; a missing attribute leaves null text and intValue then fails.
+ * Parses val as an integer; a missing attribute leaves the value at 0.
  */
 class IntValue2 extends ChartElement {
 
@@ -20,8 +20,8 @@ class IntValue2 extends ChartElement {
 
 	element.getAttribute("val", ref);
 	TextString refText = (TextString) ref.takeRecord();
-	// Dereferenced before the null check below, so that check never guards this call.
-	thisPtr.value = refText.intValue();
+	// A missing val gives null here and leaves the value at 0.
+	if (refText != null) thisPtr.value = refText.intValue();
 
 	if (refText != null) {
 	    refText.release();

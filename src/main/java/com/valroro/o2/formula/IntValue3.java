@@ -21,9 +21,8 @@ class IntValue3 extends ChartElement {
 		RecordRef intermidiate0_ = new RecordRef();
 		xmlElement_.getAttribute("val", intermidiate0_);
 		TextString intermidiate1_ = (TextString) intermidiate0_.takeRecord();
-		// intValue is called before the null check below, so a missing val attribute fails here
-		// instead of leaving value at 0.
-		newIntValue3_.value = intermidiate1_.intValue();
+		// A missing val attribute leaves value at 0.
+		if (intermidiate1_ != null) newIntValue3_.value = intermidiate1_.intValue();
 		if (intermidiate1_ != null) {
 			intermidiate1_.release();
 		}

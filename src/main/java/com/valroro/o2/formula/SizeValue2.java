@@ -5,7 +5,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Integer val attribute; text is dereferenced before its null check, so absence fails.
+ * Integer val attribute; a missing one leaves the value at 0.
  */
 class SizeValue2 extends ChartElement {
 
@@ -21,7 +21,7 @@ class SizeValue2 extends ChartElement {
 	element.getAttribute("val", ref);
 	TextString refText = (TextString) ref.takeRecord();
 	// The record is taken, so this object must release the text afterwards.
-	thisPtr.value = refText.intValue();
+	if (refText != null) thisPtr.value = refText.intValue();
 
 	if (refText != null) {
 	    refText.release();
