@@ -66,14 +66,14 @@ class FontRecord extends LazyFieldState {
 		ensureEvaluated();
 		family = 2;
 		setFlag(128, false);
-		if(format != null) format.removeAttribute("family");
+		if(format != null) format.removeChildByName("family");
 	}
 
 	public void clearScheme() {
 		ensureEvaluated();
 		scheme = 2;
 		setFlag(64, false);
-		if(format != null) format.removeAttribute("scheme");
+		if(format != null) format.removeChildByName("scheme");
 	}
 
 	public ColorSpec getOrCreateColor() {
