@@ -62,7 +62,7 @@ class HyperlinkReader extends RangeRef {
 			// The tooltip is only read once a link exists, and a blank one is ignored.
 			TextString description = node.getAttributeValue("tooltip");
 			if(!BinaryIo.isBlank(description))
-				hyperlink.setUrl(description);
+				hyperlink.setTooltip(description);
 			if(description != null)
 				description.release();
 		}
