@@ -2168,10 +2168,10 @@ public void updateContent(TextString content) {
     	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
     	if (protectedSheet) {
     		// Row deletion is refused on a protected sheet by a protected row or by the
-    		// _spa_delete_cols bit in outlineLevel.
+    		// _spa_delete_rows bit in outlineLevel.
     		if (isRowProtected(y1, rowCount)
     				|| ((outlineLevel
-    				& SpreadsheetStyles.SheetProtectionAction._spa_delete_cols.getValue()) != 0)) {
+    				& SpreadsheetStyles.SheetProtectionAction._spa_delete_rows.getValue()) != 0)) {
     			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
     		}
     	}
@@ -2193,10 +2193,10 @@ public void updateContent(TextString content) {
     	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
     	if (protectedSheet) {
     		// Column deletion is refused on a protected sheet by a protected column or by the
-    		// _spa_delete_rows bit in outlineLevel.
+    		// _spa_delete_cols bit in outlineLevel.
     		if (isColumnProtected(x1, columnCount)
     				|| ((outlineLevel
-    				& SpreadsheetStyles.SheetProtectionAction._spa_delete_rows.getValue()) != 0)) {
+    				& SpreadsheetStyles.SheetProtectionAction._spa_delete_cols.getValue()) != 0)) {
     			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
     		}
     	}
