@@ -864,7 +864,7 @@ public void updateContent(TextString content) {
      * A null source means the block is pasted within this same grid.
      */
     public void pasteRange(CellGrid source, int fromCol, int fromRow, int toCol, int toRow, int colCount, int rowCount) {
-        this.pasteRange(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
+        this.moveCells(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
         this.refreshOwner();
         this.refreshView();
     }
