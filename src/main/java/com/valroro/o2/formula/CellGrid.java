@@ -8147,7 +8147,7 @@ public void updateContent(TextString content) {
         CellGrid sourceTable = (source != null) ? source : this;
         int sourceRows = getUsedRowCount();
         if (sourceRows > 0) {
-            moveCells(sourceTable, 0, fromCol, 0, toCol, sourceRows, count);
+            moveCells(sourceTable, fromCol, 0, toCol, 0, count, sourceRows);
             refreshOwner();
             refreshTable();
         }
