@@ -806,31 +806,13 @@ class SheetPart extends RefCounted {
         }
     }
 
-    /** Moves the cells of the block (firstRow, firstColumn)-(lastRow, lastColumn) by dx, dy. */
-    public void shiftCellRange(int firstRow, int firstColumn, int lastRow, int lastColumn, int dx, int dy) {
-        ObjectVector moved = BinaryIo.createCleared();
-        java.util.ArrayList<int[]> places = new java.util.ArrayList<>();
-        for (int r = firstRow; r <= lastRow && r <= 1048575; r++) {
-            SheetRow row = findRow(r);
-            if (row == null) {
-                continue;
-            }
-            for (int c = firstColumn; c <= lastColumn && c <= 16383; c++) {
-                CellFormula cell = row.removeRow(c);
-                if (cell != null) {
-                    BinaryIo.insertItem(moved, cell, true);
-                    places.add(new int[] {r + dy, c + dx});
-                }
-            }
-        }
-        int count = BinaryIo.countOf((ObjectList) moved);
-        for (int i = 0; i < count; i++) {
-            CellFormula cell = (CellFormula) BinaryIo.itemAt2(moved, i);
-            getOrCreateRow(places.get(i)[0]).insertCell(places.get(i)[1], cell);
-        }
-        BinaryIo.clearAll(moved);
-        moved.release();
-        shiftTables(firstRow, firstColumn, lastRow, lastColumn, dx, dy);
+    /**
+     * Shifts the tables for a block the grid moved: columnCount columns and rowCount rows from
+     * (firstColumn, firstRow) to (toColumn, toRow), column first as the grid hands it on. The grid
+     * has already written the moved cells and cleared their old places.
+     */
+    public void shiftCellRange(int firstColumn, int firstRow, int toColumn, int toRow, int columnCount, int rowCount) {
+        shiftTables(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1, toColumn - firstColumn, toRow - firstRow);
     }
 
     /** Puts the cells of column mapping[i] at column firstColumn + i, rows firstRow to lastRow. */
