@@ -21,8 +21,8 @@ class IndexValue2 extends ChartElement {
 	element.getAttribute("val", ref);
 	TextString refText = (TextString) ref.takeRecord();
 	// Missing val gives null here, which leaves the value at 0.
-	if (refText != null) thisPtr.value = refText.intValue();
 	if (refText != null) {
+	    thisPtr.value = refText.intValue();
 	    refText.release();
 	}
 

@@ -16,8 +16,8 @@ class IntValue extends ChartElement {
         final RecordRef tempRef = new RecordRef();
         elem.getAttribute("val", tempRef);
         TextString ref = ((TextString) tempRef.takeRecord());
-        if (ref != null) record.value = ref.intValue();
         if (ref != null) {
+            record.value = ref.intValue();
             ref.release();
         }
         return record;

@@ -21,9 +21,8 @@ class IntValue2 extends ChartElement {
 	element.getAttribute("val", ref);
 	TextString refText = (TextString) ref.takeRecord();
 	// A missing val gives null here and leaves the value at 0.
-	if (refText != null) thisPtr.value = refText.intValue();
-
 	if (refText != null) {
+	    thisPtr.value = refText.intValue();
 	    refText.release();
 	}
 

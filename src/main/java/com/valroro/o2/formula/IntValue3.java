@@ -22,8 +22,8 @@ class IntValue3 extends ChartElement {
 		xmlElement_.getAttribute("val", intermidiate0_);
 		TextString intermidiate1_ = (TextString) intermidiate0_.takeRecord();
 		// A missing val attribute leaves value at 0.
-		if (intermidiate1_ != null) newIntValue3_.value = intermidiate1_.intValue();
 		if (intermidiate1_ != null) {
+			newIntValue3_.value = intermidiate1_.intValue();
 			intermidiate1_.release();
 		}
 

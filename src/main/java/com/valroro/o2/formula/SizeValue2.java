@@ -21,9 +21,8 @@ class SizeValue2 extends ChartElement {
 	element.getAttribute("val", ref);
 	TextString refText = (TextString) ref.takeRecord();
 	// The record is taken, so this object must release the text afterwards.
-	if (refText != null) thisPtr.value = refText.intValue();
-
 	if (refText != null) {
+	    thisPtr.value = refText.intValue();
 	    refText.release();
 	}
 
